@@ -1,0 +1,151 @@
+package app.presenter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dianzhong.bmsy01.R;
+import com.dz.lib.utils.ALog;
+import com.tormedex.activity.person.ConsumeThirdActivity;
+import com.tormedex.bean.ConsumeSecondBeanInfo;
+
+import app.api.BookApi;
+import app.disposables.Disposable;
+import app.observers.CallbackObserver;
+import app.request.RequestManager2;
+import app.rx.Emitter;
+import app.rx.Observable;
+import app.rx.ObservableOnSubscribe;
+import app.schedulers.Schedulers;
+import app.rxandroid.AndroidSchedulers;
+import app.view.SecondConsumeView;
+
+/**
+ * Second-level consumption list, filtered by the type and nextId read from the launching intent.
+ */
+public class ConsumeSecondPresenter {
+
+    public final RequestManager2 subscriptions = new RequestManager2();
+    public SecondConsumeView view;
+    public int pageIndex = 1;
+    public String type;
+    public String nextId;
+
+
+    public ConsumeSecondPresenter(SecondConsumeView view) {
+        this.view = view;
+    }
+
+
+    /**
+     * true loads the first page with full-screen progress; false loads the next page and ends in
+     * stopLoadMore.
+     */
+    public void loadConsumeData(boolean showProgress) {
+        if(showProgress){
+            pageIndex = 1;
+        }
+        Observable<ConsumeSecondBeanInfo> observable = Observable.create(new ObservableOnSubscribe<ConsumeSecondBeanInfo>() {
+            @Override
+            public void subscribe(Emitter<ConsumeSecondBeanInfo> emitter) throws Exception {
+                // Request failures are caught and emitted as null, so onNext handles them.
+                ConsumeSecondBeanInfo result = null;
+                try {
+                    BookApi bookApi = BookApi.getInstanceFor(view.getContext());
+                    // Uses the type and nextId set by readIntent, so readIntent must run first.
+                    result = bookApi.getConsumeSecond(pageIndex + "",type,nextId);
+                } catch (Exception e) {
+                    ALog.printStackTrace(e);
+                }
+                emitter.onNext(result);
+                emitter.onComplete();
+            }
+        });
+        CallbackObserver cb = new CallbackObserver<ConsumeSecondBeanInfo>() {
+            @Override
+            public void onStart() {
+                if (showProgress) {
+                    view.showLoadProgress();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                if (!showProgress) {
+                    view.stopLoadMore();
+                }
+            }
+
+            @Override
+            public void onNext(ConsumeSecondBeanInfo consumeSecondBeanInfo) {
+                if (showProgress) {
+                    view.dismissLoadProgress();
+                }
+                if (consumeSecondBeanInfo != null) {
+                    // An empty first page shows the no-data view. An empty later page ends paging.
+                    if (consumeSecondBeanInfo.isExistData()) {
+                        view.setBookConsumeSum(consumeSecondBeanInfo.consumeSecondBeans, showProgress);
+                    } else if (showProgress) {
+                        view.showNoDataView();
+                    } else {
+                        view.setHasMore(false);
+                        view.showAllTips();
+                    }
+                } else {
+                    // A null first page shows the no-network view. A null later page keeps hasMore
+                    // true so scrolling can retry.
+                    if (showProgress) {
+                        view.showNoNetView();
+                    } else{
+                        view.setHasMore(true);
+                        view.showMessage(R.string.request_data_failed);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (showProgress) {
+                    view.dismissLoadProgress();
+                    view.showNoNetView();
+                }
+
+            }
+        };
+
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(cb);
+        // Held under a fixed key within this presenter's own RequestManager2.
+        subscriptions.add("getNetConsumeData", (Disposable) cb);
+    }
+
+
+
+    public void readIntent(){
+        Intent intent = view.getActivity().getIntent();
+        if(intent != null){
+            type = intent.getStringExtra("type");
+            nextId = intent.getStringExtra("nextId");
+        }
+        // A missing nextId becomes "", so requests never send null for it.
+        if(nextId == null){
+            nextId = "";
+        }
+        // finish() does not stop this method; the fields keep whatever the intent held.
+        if(TextUtils.isEmpty(type)){
+            view.finish();
+        }
+
+
+    }
+
+    public void openThirdConsume(String type, String nextId) {
+        ConsumeThirdActivity.launch(view.getActivity(),type,nextId);
+    }
+
+    public void loadNextPage() {
+        // The page number advances before the request, e.g. from 1 to 2.
+        pageIndex += 1;
+        loadConsumeData(false);
+    }
+}

@@ -1,0 +1,103 @@
+package app.presenter;
+
+import com.dianzhong.bmsy01.R;
+import com.tormedex.bean.recharge.CouponListInfo;
+
+import app.api.BookApi;
+import app.request.RequestManager2;
+import app.view.CouponView;
+
+/**
+ * 优惠卷列表presenter类
+ */
+public class CouponListPresenter {
+
+    private CouponView view;
+
+    private int pageIndex = 1;
+    private String couponType;
+    private RequestManager2 requestManager = new RequestManager2();
+
+    public CouponListPresenter(CouponView couponView, String couponType) {
+        this.view = couponView;
+        this.couponType = couponType;
+    }
+
+    public void cancelRequests() {
+        requestManager.clear();
+    }
+
+    /**
+     * pageIndex is read when the request runs, so call updatePageIndex first. isLoadMore is only
+     * passed on to setCouponList.
+     */
+    public void loadCoupons(final boolean isLoadMore) {
+        r8.n_2<CouponListInfo> observable = r8.n_2.b(new r8.p_2<CouponListInfo>() {
+            @Override
+            public void subscribe(r8.o_2<CouponListInfo> emitter) {
+                try {
+                    CouponListInfo couponListInfo = BookApi.getInstanceFor(view.getContext()).getCouponList(pageIndex, couponType);
+                    emitter.onNext(couponListInfo);
+                    emitter.onComplete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // onError receives a new RuntimeException without the original cause. The
+                    // stack trace is only printed here.
+                    emitter.onError(new RuntimeException());
+                }
+
+            }
+        }).h(t8.a.a()).m(p9.a.b());
+
+        m9.b<CouponListInfo> observer = new m9.b<CouponListInfo>() {
+
+            @Override
+            public void onNext(CouponListInfo couponBeans) {
+                // Loading is dismissed only in onNext. onError shows the no-network view alone.
+                view.dismissLoading();
+                if (couponBeans != null && couponBeans.isSuccess()) {
+                    if (couponBeans.hasData()) {
+                        view.setCouponList(couponBeans.getCouponBeanList(), isLoadMore);
+                        // Only hasMore equal to 1 keeps paging on.
+                        if (couponBeans.getHasMore() != 1) {
+                            view.setHasMore(false);
+                        } else {
+                            view.setHasMore(true);
+                        }
+                    } else {
+                        // An empty page shows the empty view even when isLoadMore is set.
+                        view.showEmptyView();
+                    }
+                } else {
+                    view.showMessage(R.string.request_data_failed);
+                    view.showNoNetView();
+                }
+                view.stopLoadMore();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showNoNetView();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
+        observable.n(observer);
+        // Tracked under this tag so cancelRequests can clear it.
+        requestManager.add("loadCouponList", observer);
+    }
+
+    /**
+     * Pages start at 1. Any call without load-more resets to the first page.
+     */
+    public void updatePageIndex(boolean isLoadMore){
+        if(isLoadMore) {
+            pageIndex = pageIndex + 1;
+        }else{
+            pageIndex = 1;
+        }
+    }
+}

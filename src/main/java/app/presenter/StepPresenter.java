@@ -1,0 +1,105 @@
+package app.presenter;
+
+import com.tormedex.bean.StepDataInfo;
+import com.tormedex.bean.StepInfo;
+
+import app.api.BookApi;
+import app.helper.AdSwitchUtils;
+import app.view.StepView;
+import router.ActionRouter;
+import r8.n_2;
+import r8.o_2;
+import r8.p_2;
+import r8.r_2;
+
+/**
+ * Loads step activity info and step data for StepView. Failures end silently and the view is not
+ * notified.
+ */
+public class StepPresenter {
+    public StepView view;
+
+    public StepPresenter(StepView view) {
+        this.view = view;
+    }
+
+    public void loadStepInfo(final String tag, final int index) {
+        n_2<StepInfo> observable = n_2.b(
+                new p_2<StepInfo>() {
+                    @Override
+                    public void subscribe(o_2<StepInfo> oe) {
+                        try {
+                            // tag is handed back in setStepInfo so the view can tell which request
+                            // a result belongs to.
+                            oe.onNext(BookApi.getInstanceFor(view.getContext()).getStepInfo(tag, index));
+                        } catch (Exception e) {
+                            oe.onError(e);
+                        }
+                    }
+                });
+
+        observable.m(p9.a.b()).h(t8.a.a()).subscribe(new r_2<StepInfo>() {
+            @Override
+            public void onSubscribe(u8.b d) {
+
+            }
+
+            @Override
+            public void onNext(StepInfo stepInfo) {
+                view.setStepInfo(stepInfo, tag);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    public void loadStepData(final String activityId) {
+        n_2<StepDataInfo> observable = n_2.b(
+                new p_2<StepDataInfo>() {
+                    @Override
+                    public void subscribe(o_2<StepDataInfo> oe) {
+                        try {
+                            // The ad switch goes to the server as 1 when ads are enabled and 2
+                            // otherwise.
+                            int adOnOff = AdSwitchUtils.isAdEnabled() ? 1 : 2;
+                            oe.onNext(BookApi.getInstanceFor(view.getContext()).getStepData(activityId, adOnOff));
+                        } catch (Exception e) {
+                            oe.onError(e);
+                        }
+                    }
+                });
+
+        observable.m(p9.a.b()).h(t8.a.a()).subscribe(new r_2<StepDataInfo>() {
+            @Override
+            public void onSubscribe(u8.b d) {
+
+            }
+
+            @Override
+            public void onNext(StepDataInfo stepDataInfo) {
+                view.setStepData(stepDataInfo);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    public void showActivityRules(String url) {
+        // Opens the rules page with a fixed title, passing the view's tag name along.
+        ActionRouter.getInstance().openWebPage(view.getContext(), url, "活动规则", view.getTagName());
+    }
+}

@@ -1,0 +1,135 @@
+package app.presenter;
+
+import app.api.BookApi;
+import app.helper.NetworkUtils;
+import app.rx.RequestManager2;
+import app.view.VideoFlowView;
+import com.dianzhong.bmsy01.R;
+import com.dz.lib.utils.ALog;
+import com.tormedex.bean.VideoFlowBean;
+import r8.Observable;
+import r8.ObservableEmitter;
+import r8.ObservableOnSubscribe;
+import t8.AndroidSchedulers;
+import p9.Schedulers;
+
+public class VideoFlowPresenter {
+
+    public VideoFlowView view;
+    public int pageIndex = 1;
+    public RequestManager2 requestManager = new RequestManager2();
+
+    public VideoFlowPresenter(VideoFlowView view) {
+        this.view = view;
+    }
+
+    public void release() {
+        requestManager.removeAll();
+    }
+
+    public void refresh(String actionParam) {
+        if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+            view.showNoNetView();
+        } else {
+            requestVideoFlow(true, actionParam);
+        }
+    }
+
+    public void loadData(boolean isLoadMore) {
+
+        if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
+            view.showNoNetView();
+        } else {
+            requestVideoFlow(isLoadMore, "");
+        }
+    }
+
+    /**
+     * Loads the current page of the video flow in the background and hands the result to the view.
+     */
+    public final void requestVideoFlow(final boolean isRefresh, String actionParam) {
+        Observable<VideoFlowBean> observable = Observable.b(new ObservableOnSubscribe<VideoFlowBean>() {
+            @Override
+            public void subscribe(ObservableEmitter<VideoFlowBean> emitter) {
+                VideoFlowBean bean = null;
+                try {
+                    // pageIndex is read when the subscription runs, not when this method is
+                    // called, so it must be set with updatePageIndex or setPageIndex beforehand.
+                    bean = BookApi.getInstanceFor(view.getContext()).getVideoFlow(pageIndex, actionParam);
+                } catch (Exception e) {
+                    ALog.I(e);
+                }
+                emitter.onNext(bean);
+                emitter.onComplete();
+            }
+
+        }).h(AndroidSchedulers.a()).m(Schedulers.b());
+
+        m9.b<VideoFlowBean> observer = new m9.b<VideoFlowBean>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showNoNetView();
+            }
+
+            @Override
+            public void onNext(VideoFlowBean bean) {
+                // A null bean and an unsuccessful response take the same branch. A refresh swaps
+                // in the no-network view, while a load-more only shows a message and keeps the
+                // current list.
+                if (bean != null && bean.isSuccess()) {
+                    if (bean.isContailData()) {
+                        if (isRefresh) {
+                            view.setVideoFlowData(bean, true);
+                        } else {
+                            view.setVideoFlowData(bean, false);
+                        }
+                        // Only a hasMore of exactly 1 enables loading more.
+                        if (bean.hasMore == 1) {
+                            view.setLoadMore(true);
+                        } else {
+                            view.setLoadMore(false);
+                        }
+                    } else if (isRefresh) {
+                        view.showEmptyView();
+                    }
+                } else {
+                    if (isRefresh) {
+                        view.showNoNetView();
+                    } else {
+                        view.showMessage(R.string.request_data_failed);
+                    }
+                }
+                // This runs for every emitted bean, but not when onError fires.
+                view.stopReference();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
+        observable.n(observer);
+        // Registering the observer lets release() remove it with the others.
+        requestManager.add("getVideoFlowData", observer);
+
+    }
+
+
+    public void setPageIndex(int pageNo) {
+        this.pageIndex = pageNo;
+    }
+
+    public void updatePageIndex(boolean isLoadMore) {
+        if (isLoadMore) {
+            this.pageIndex++;
+        } else {
+            // Any non-load-more request starts again from page 1.
+            this.pageIndex = 1;
+        }
+    }
+}

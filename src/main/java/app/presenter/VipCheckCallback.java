@@ -1,0 +1,62 @@
+package app.presenter;
+
+import android.text.TextUtils;
+
+import com.dianzhong.bmsy01.R;
+import com.tormedex.bean.VipCheckBean;
+import com.tormedex.event.EventBusUtils;
+
+import analytics.AdErrorReporter;
+import app.helper.SpUtil;
+import app.startup.AppContext2;
+import app.toast.ToastUtils;
+
+public class VipCheckCallback implements r8.v<VipCheckBean> {
+    public final VipCheckDelayConsumer consumer;
+
+    public VipCheckCallback(VipCheckDelayConsumer consumer) {
+
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void onSubscribe(u8.b d) {
+
+    }
+
+    @Override
+    public void onSuccess(VipCheckBean checkBean) {
+        consumer.presenter.dismissLoading(consumer.loading);
+        if (checkBean != null && checkBean.isOpenSuccess()) {
+
+            if (consumer.superVip) {
+                SpUtil.init(AppContext2.getContext()).putIntValue("dz.is.super.vip", 1);
+                ToastUtils.showToast(
+                        TextUtils.isEmpty(checkBean.msg) ? consumer.presenter.view.getContext().getString(R.string.str_recharge_svip_open_success) :
+                        checkBean.msg);
+                consumer.presenter.startNewInstallService();
+            } else {
+                SpUtil.init(AppContext2.getContext()).putIntValue("", 1);
+                String msg = TextUtils.isEmpty(checkBean.msg) ? consumer.presenter.view.getContext().getString(R.string.str_vipopen_success) :
+                        checkBean.msg;
+                AdErrorReporter.reportVipOpenSuccess();
+                consumer.presenter.view.showMessage(msg);
+            }
+            EventBusUtils.sendMessage(30028, "CenterDetailActivity", null);
+            EventBusUtils.sendMessage(30029, "SingleOrderActivity", null);
+            EventBusUtils.sendMessage(500001, "", null);
+            EventBusUtils.sendMessage(410016, "", null);
+        } else {
+            String msg = (checkBean == null || TextUtils.isEmpty(checkBean.msg)) ?
+
+                    "" :
+                    checkBean.msg;
+            consumer.presenter.view.showMessage(msg);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        consumer.presenter.dismissLoading(consumer.loading);
+    }
+}

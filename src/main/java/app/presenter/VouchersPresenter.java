@@ -1,0 +1,124 @@
+package app.presenter;
+
+import com.dianzhong.bmsy01.R;
+import com.tormedex.bean.VouchersListBeanInfo;
+
+import app.api.BookApi;
+import app.request.RequestManager2;
+import app.view.VouchersView;
+
+public class VouchersPresenter {
+
+    public VouchersView view;
+    /**
+     * Page sent with the next request. It starts at 1 and only updatePageIndex changes it.
+     */
+    public int pageIndex = 1;
+
+
+    public final RequestManager2 disposables = new RequestManager2();
+
+    public VouchersPresenter(VouchersView view) {
+        this.view = view;
+    }
+
+    /**
+     * 取消请求
+     */
+    public void cancelRequests() {
+        disposables.cancelAll();
+    }
+
+
+    /**
+     * 加载优惠券数据
+     *
+     * @param isRefresh    是否是刷新操作
+     * @param isShowAdload 是否显示loading
+     */
+    public void loadVouchers(final boolean isRefresh, final boolean isShowAdload) {
+
+        // pageIndex is read when the request runs, so updatePageIndex has to be called before
+        // loadVouchers.
+        r8.n_2<VouchersListBeanInfo> observable = r8.n_2.b(new r8.p_2<VouchersListBeanInfo>() {
+            @Override
+            public void subscribe(r8.o_2<VouchersListBeanInfo> emitter) throws Exception {
+                VouchersListBeanInfo vouVouchersListBeanInfo = null;
+                try {
+                    BookApi bookApi = BookApi.getInstanceFor(view.getContext());
+                    vouVouchersListBeanInfo = bookApi.getVouchersList(String.valueOf(pageIndex));
+                } catch (Exception e) {
+                    // A fetch exception becomes a null item, so onNext handles it rather than
+                    // onError.
+                    e.printStackTrace();
+                }
+                emitter.onNext(vouVouchersListBeanInfo);
+                emitter.onComplete();
+            }
+        });
+        m9.b<VouchersListBeanInfo> observer = new m9.b<VouchersListBeanInfo>() {
+            @Override
+            public void onStart() {
+                if (isShowAdload) {
+                    view.showLoadProgress();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showNoNetView();
+            }
+
+            @Override
+            public void onNext(VouchersListBeanInfo vouchersListBeanInfo) {
+                view.dismissLoadProgress();
+                if (vouchersListBeanInfo != null) {
+                    if (vouchersListBeanInfo.isExistData()) {
+                        view.setHasMore(true);
+                        view.setRecordList(vouchersListBeanInfo.vouchersListBeans, isRefresh);
+                    } else {
+                        // An empty page ends paging. A refresh shows the empty view, and a load
+                        // more shows the end-of-list tip.
+                        view.setHasMore(false);
+                        if (isRefresh) {
+                            view.showEmptyView();
+                        } else {
+                            view.showAllTips();
+                        }
+                    }
+                } else {
+                    // A failed refresh shows the no-network view. A failed load more keeps hasMore
+                    // true and shows a failure message.
+                    if (isRefresh) {
+                        view.showNoNetView();
+                    } else {
+                        view.setHasMore(true);
+                        view.showMessage(R.string.request_data_failed);
+                    }
+                }
+                view.stopLoadMore();
+            }
+        };
+        observable.m(p9.a.b()).h(t8.a.a()).n(observer);
+        // Kept under "getVouchersListDataFromNet" so cancelRequests can stop it.
+        disposables.add("getVouchersListDataFromNet", observer);
+    }
+
+
+    /**
+     * 修改页码：加载更多时加一，否则回到第一页
+     */
+    public void updatePageIndex(boolean loadMore) {
+        // Example: three load-more calls starting from 1 give 4. Any other call goes back to 1.
+        if (loadMore) {
+            pageIndex++;
+        } else {
+            pageIndex = 1;
+        }
+    }
+
+}

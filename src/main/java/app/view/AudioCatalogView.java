@@ -1,0 +1,25 @@
+package app.view;
+
+import android.app.Activity;
+
+import com.tormedex.activity.audio.AudioInfo;
+import com.tormedex.database.bean.CatelogInfo;
+
+import java.util.ArrayList;
+
+/**
+ * A base.BaseView that also exposes its Activity, pause state and finish to callers.
+ */
+public interface AudioCatalogView extends base.BaseView {
+    void setCatalogData(ArrayList<CatelogInfo> catelogInfos);
+
+    void bindBookInfoData(String readUrl, String bookName);
+
+    Activity getActivity();
+
+    void onAudioAttach(AudioInfo audioInfo);
+
+    boolean isPause();
+
+    void finish();
+}

@@ -1,0 +1,69 @@
+package app.view;
+
+import android.app.Activity;
+
+import com.tormedex.bean.ConsumeBookSumBean;
+
+import java.util.List;
+
+import app.base.BaseView;
+
+/**
+ * 消费view
+ *
+ */
+public interface BookConsumeView extends BaseView {
+
+    /**
+     * 获取activity
+     *
+     * @return activity
+     */
+    Activity getActivity();
+
+    /**
+     * 展示bottom额外数据
+     */
+    void showAllTips();
+
+    /**
+     * set消费数据
+     *
+     * @param beans   beans
+     * @param isClear isClear
+     */
+    void setBookConsumeSum(List<ConsumeBookSumBean> beans, boolean isClear);
+
+    /**
+     * 停止加载更多
+     */
+    void stopLoadMore();
+
+    /**
+     * 显示无消费记录
+     */
+    void showNoDataView();
+
+    /**
+     * 显示无网络
+     */
+    void showNoNetView();
+
+    /**
+     * showLoadProgress
+     */
+    void showLoadProgress();
+
+    /**
+     * dismissLoadProgress
+     */
+    void dismissLoadProgress();
+
+    /**
+     * 是否有更多
+     *
+     * @param isClear isClear
+     */
+    void setHasMore(boolean isClear);
+
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+public interface DialogView extends base.BaseView{
+    @Override
+    void showDialog();
+    void hideDialog();
+}

@@ -1,0 +1,12 @@
+package app.view;
+
+import com.tormedex.bean.PaySuccessEquityAwardInfo;
+
+public interface PaySuccessAwardView extends base.BaseView {
+
+    /**
+     * The only callback here; the award info arrives as one PaySuccessEquityAwardInfo.
+     */
+    void upDataInfo(PaySuccessEquityAwardInfo resultBean);
+
+}

@@ -1,0 +1,12 @@
+package app.view;
+
+import android.content.Context;
+
+public interface PriceView extends base.BaseView {
+    /**
+     * Returns a Context rather than an Activity despite the name, so check before casting.
+     */
+    Context getActivity();
+    void referencePriceView();
+    void setUserPriceInfo();
+}

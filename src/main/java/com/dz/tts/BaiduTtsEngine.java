@@ -1,0 +1,278 @@
+package com.dz.tts;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import ma.a0_2;
+import ma.b0_2;
+import ma.w;
+import ma.y;
+
+import okhttp3.Protocol;
+
+/**
+ * Synthesizes speech through the Baidu REST API. A form POST returns either MP3 bytes or a JSON
+ * error, and the Content-Type decides which.
+ */
+public class BaiduTtsEngine extends BaseTtsEngine {
+
+    public w client;
+
+    public ma.e_2 call;
+
+    public BaiduTtsEngine(Context context, TtsConfig config) {
+        super(context, config, "dz-tts-bd");
+        w.b builder = new w.b();
+        builder.k(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
+                .e(8, TimeUnit.SECONDS)
+                .m(8, TimeUnit.SECONDS)
+                .p(8, TimeUnit.SECONDS)
+                .o(TlsHelper.createSocketFactory())
+                .j(new TlsHelper.TlsTrustHelper())
+                .n(false)
+                .a(new EngineRequestInterceptor(this));
+        client = builder.c();
+        // A missing token is fetched once here. If it is still empty or null afterwards,
+        // construction fails, so a built engine always holds a non-empty token.
+        if (TextUtils.isEmpty(config.token)) {
+            TtsLogger.error("bdtts token is empty,run get token");
+            config.token = fetchToken();
+        }
+        if (TextUtils.isEmpty(config.token)) {
+            TtsLogger.error("bdtts get token error");
+            throw new TtsInitException("bdtts get token error");
+        }
+    }
+
+    /**
+     * Returns the access token. Returns an empty string when the response is unsuccessful, the
+     * body is missing or anything throws; the constructor treats empty as failure.
+     */
+    public final String fetchToken() {
+        ma.t_2.a urlBuilder = ma.t_2.r("https://aip.baidubce.com/oauth/2.0/token").p();
+        urlBuilder.a("grant_type", "client_credentials");
+        urlBuilder.a("client_id", config.appKey);
+        urlBuilder.a("client_secret", config.appSecret);
+        ma.t_2 url = urlBuilder.b();
+
+        y.a builder = new y.a();
+        builder.n(url.toString());
+        y request = builder.b();
+
+        ma.e_2 tokenCall = client.r(request);
+        try {
+            a0_2 response = tokenCall.G();
+            if (response.H()) {
+                b0_2 body = response.a();
+                if (body != null) {
+                    String json = body.string();
+                    AccessTokenResponse responseParams = new Gson().fromJson(json, AccessTokenResponse.class);
+                    return responseParams.accessToken;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        // Only the most recent call is kept, so only that request is cancelled.
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    @Override
+    public void synthesize(final SpeechRequest request) {
+        String txt = encodeText(request);
+        // Text that is empty after cleanup is reported as 3011 without any network request.
+        if (TextUtils.isEmpty(txt)) {
+            notifyResult(3011, "synthesize empty", "synthesize empty", null);
+            return;
+        }
+
+        ma.q_2.a requestBuilder = new ma.q_2.a();
+        requestBuilder.a("lan", "zh");
+        requestBuilder.a("ctp", "1");
+        requestBuilder.a("tok", config.token);
+        // The request id doubles as the client id for this request.
+        requestBuilder.a("cuid", request.requestId());
+        // tex gets the text already URL-encoded by encodeText.
+        requestBuilder.a("tex", txt);
+        requestBuilder.a("per", config.speaker);
+        requestBuilder.a("spd", config.speed);
+        requestBuilder.a("aue", "3");
+        ma.q_2 body = requestBuilder.b();
+        y.a builder = new y.a();
+        builder.n("https://tsn.baidu.com/text2audio");
+        builder.j(body);
+        y httpRequest = builder.b();
+
+        // Kept in a field so stop() can cancel it; each synthesize replaces the previous
+        // reference.
+        call = client.r(httpRequest);
+        call.I(new ma.f_2() {
+            @Override
+            public void onFailure(ma.e_2 call, IOException e) {
+                // Transport failures report 4003, with the exception class name as the short
+                // message.
+                notifyResult(4003,
+                        ExceptionUtil.describe(e), e.getClass().getName(), null);
+            }
+
+            @Override
+            public void onResponse(ma.e_2 call, final a0_2 response) throws IOException {
+                dispatchResponse(BaiduTtsEngine.this, response);
+            }
+        });
+    }
+
+    // encode text
+    public final String encodeText(SpeechRequest request) {
+        // text must be non-null, since the first replaceAll would throw on null.
+        String txtOri = request.text;
+        TtsLogger.info("处理合成文本a: [" + txtOri + "]");
+        String txt = txtOri;
+        try {
+            // Runs of two or more ideographic spaces are removed while single ones are kept, and
+            // runs of ASCII spaces shrink to one. Every \r becomes \n before the \r\n step, so a
+            // CRLF becomes two newlines that the next step collapses. Example: "a  b\r\n\r\nc"
+            // gives "a b\nc".
+            txt = txt.replaceAll("\\u3000{2,}", "")
+                    .replaceAll("\\u0020{2,}", " ")
+                    .replaceAll("\t", "")
+                    .replaceAll("\\u00a0", "")
+                    .replaceAll("\\u2003", "")
+                    .replaceAll("\\u2002", "")
+                    .replace("\r", "\n")
+                    .replace("\r\n", "\n")
+                    .replaceAll("\n{2,}", "\n")
+                    .trim();
+            TtsLogger.info("处理合成文本b: [" + txt + "]");
+            // Empty text is returned unencoded so the caller's emptiness check still sees it.
+            if (!TextUtils.isEmpty(txt)) {
+                txt = URLEncoder.encode(txt, "UTF-8");
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return txt;
+    }
+
+    public final void handleSynthesizeResponse(final a0_2 response) {
+        // Posted to the handler so all result callbacks run on its thread, not on the network
+        // callback thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Reads the engine's current request when the runnable runs. If it is null, the
+                // response is dropped with no callback.
+                SpeechRequest sr = request;
+                if (sr == null) {
+                    return;
+                }
+                if (response == null || !response.H()) {
+                    String error;
+                    if (response == null) {
+                        error = "null response";
+                    } else {
+                        error = "response error code:" + response.l();
+                    }
+                    TtsLogger.error(error);
+                    notifyResult(4003, error, error, null);
+                    return;
+                }
+
+                try {
+                    b0_2 body = response.a();
+                    if (body == null) {
+                        TtsLogger.error("synthesize error bd no body");
+                        notifyResult(4010, "synthesize error bd no body", "synthesize error bd no body", null);
+                        return;
+                    }
+
+                    // error type
+                    String contentType = response.E("Content-Type");
+                    // Exact match only: a value with parameters, such as a charset suffix, falls
+                    // through to the 4011 branch.
+                    if (TextUtils.equals(contentType, "application/json")) {
+                        String bodyString = body.string();
+
+                        String error = "bd error res:";
+                        // An empty JSON body keeps code 0 and the bare prefix as the message.
+                        int code = 0;
+                        if (!TextUtils.isEmpty(bodyString)) {
+                            BaiduTtsParams errorRes = new Gson().fromJson(bodyString, BaiduTtsParams.class);
+                            code = errorRes.errorCode;
+                            error = "bd error res:" + bodyString;
+                        }
+
+                        String detail = "body:[" + error + "],txt:[" + sr.text + "]";
+                        TtsLogger.error("bd tts synthesize error:" + detail);
+                        notifyResult(code, detail, error, null);
+                        return;
+                    }
+
+                    // audio type
+                    if (TextUtils.equals(contentType, "audio/mp3")) {
+                        long length = body.contentLength();
+                        byte[] bytes = body.bytes();
+                        // An unknown declared length (-1) counts as empty even if bytes arrived,
+                        // and reports 4009.
+                        if (length <= 0 || bytes == null || bytes.length == 0) {
+                            String msg = "synthesize no audio";
+                            TtsLogger.error("audio/mp3 empty");
+                            notifyResult(4009, msg, msg, null);
+                            return;
+                        }
+
+                        File audioFile = saveAudio(sr.fileName(), bytes);
+                        if (audioFile != null) {
+                            notifyResult(3000, "synthesize success", "synthesize success", audioFile);
+                        } else {
+                            TtsLogger.error("bd tts synthesize error file null");
+                            notifyResult(4005, "synthesize file null", "synthesize file null", null);
+                        }
+                        return;
+                    }
+
+                    String error = "";
+                    if (TextUtils.isEmpty(contentType)) {
+                        error = "bd error content type:";
+                    } else {
+                        error = "bd error content type:" + contentType;
+                    }
+                    String detail = "content type:[" + error + "],txt:[" + sr.text + "]";
+                    TtsLogger.error("bd tts synthesize error:" + detail);
+                    notifyResult(4011, detail, error, null);
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    TtsLogger.error("bd tts synthesize error IOException");
+                    notifyResult(4000, ExceptionUtil.describe(e), "synthesize io error", null);
+                    return;
+                }
+            }
+        });
+    }
+
+    /**
+     * Static bridge the anonymous callback uses to reach the instance method.
+     */
+    public static void dispatchResponse(final BaiduTtsEngine engine, final a0_2 response) {
+        engine.handleSynthesizeResponse(response);
+    }
+
+}

@@ -1,0 +1,197 @@
+package com.dz.tts;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import ma.a0_2;
+import ma.v;
+import ma.w;
+import ma.y;
+import ma.z_2;
+
+import okhttp3.Protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Synthesizes through a signed endpoint at config.url. The JSON response carries the audio as
+ * Base64.
+ */
+public class JdTtsEngine extends BaseTtsEngine {
+
+    public w client;
+
+    public ma.e_2 call;
+
+    public JdTtsEngine(Context context, TtsConfig config) {
+        super(context, config, "dz-tts-jd");
+        w.b builder = new w.b();
+        builder.k(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
+                .e(8, TimeUnit.SECONDS)
+                .m(8, TimeUnit.SECONDS)
+                .p(8, TimeUnit.SECONDS)
+                .o(TlsHelper.createSocketFactory())
+                .j(new TlsHelper.TlsTrustHelper())
+                .n(false)
+                .a(new EngineRequestInterceptor(this));
+        client = builder.c();
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    @Override
+    public void synthesize(final SpeechRequest sr) {
+        // The same timestamp feeds both the sign and the timestamp parameter. Computing them from
+        // separate clock reads would break the pair.
+        long now = System.currentTimeMillis();
+        String id = SignUtil.sign(config.appSecret + now);
+        ma.t_2.a urlBuilder = ma.t_2.r(config.url).p();
+        urlBuilder.a("appkey", config.appKey);
+        urlBuilder.a("timestamp", now + "");
+        urlBuilder.a("sign", id);
+        ma.t_2 url = urlBuilder.b();
+
+        // request property
+        JSONObject propertyObj = new JSONObject();
+        try {
+            // Synthesis options travel as a JSON string in the Property header, not in the body.
+            propertyObj.put("platform", "Android&" + Build.BOARD + "&" + Build.VERSION.SDK_INT);
+            propertyObj.put("version", "1.0.0");
+            JSONObject paramsObj = new JSONObject();
+            paramsObj.put("tt", 0);
+            paramsObj.put("aue", 3);
+            paramsObj.put("tim", config.voice);
+            paramsObj.put("vol", "4.0");
+            // Speed is the scaled value from TtsConfig.getSpeed, e.g. "5" becomes "1.0".
+            paramsObj.put("sp", config.getSpeed());
+            paramsObj.put("sr", "16000");
+            propertyObj.put("parameters", paramsObj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String property = propertyObj.toString();
+
+        // set tex
+        z_2 body = z_2.create(v.d("text/plain"), sr.text);
+        y.a builder = new y.a();
+        builder.n(url.toString());
+        builder.a("Service-Type", "synthesis");
+        builder.a("Request-Id", sr.requestId());
+        builder.a("Sequence-Id", "-1");
+        builder.a("Protocol", "1");
+        builder.a("Net-State", "1");
+        builder.a("Applicator", "1");
+        builder.a("Property", property);
+        builder.j(body);
+        y request = builder.b();
+
+        // Kept so stop() can cancel it; only the latest call is referenced.
+        call = client.r(request);
+        call.I(new ma.f_2() {
+            @Override
+            public void onFailure(ma.e_2 call, IOException e) {
+                notifyResult(4003,
+                        ExceptionUtil.describe(e), e.getClass().getName(), null);
+            }
+
+            @Override
+            public void onResponse(ma.e_2 call, final a0_2 response) throws IOException {
+                dispatchResponse(JdTtsEngine.this, response);
+            }
+        });
+    }
+
+    public final void handleSynthesizeResponse(final a0_2 response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // The current request is read at run time; if it is null, the response is dropped
+                // silently.
+                SpeechRequest sr = request;
+                if (sr == null) {
+                    return;
+                }
+                String fileName = sr.fileName();
+                if (response == null || !response.H()) {
+                    String error;
+                    if (response == null) {
+                        error = "null response";
+                    } else {
+                        error = "response error code:" + response.l();
+                    }
+                    notifyResult(4003, error, error, null);
+                    return;
+                }
+
+                try {
+                    String bodyString = response.a().string();
+                    JdResponse jdResponse = JdResponse.parse(bodyString);
+                    // Two status levels: the envelope's success flag first, then data.code, where
+                    // 0 is expected to come with audio.
+                    if (jdResponse.isSuccess()) {
+                        if (jdResponse.data == null) {
+                            String msg = "synthesize no result";
+                            notifyResult(4008, msg, msg, null);
+                            return;
+                        } else if (jdResponse.data.code != 0) {
+                            notifyResult(jdResponse.data.code, jdResponse.data.message, jdResponse.data.message, null);
+                            return;
+                        } else if (!TextUtils.isEmpty(jdResponse.data.audio)) {
+                            try {
+                                // Invalid Base64 throws IllegalArgumentException (4007); a failed
+                                // file write throws IOException (4006).
+                                byte[] audioBytes = Base64.decode(jdResponse.data.audio, Base64.DEFAULT);
+                                File audioFile = saveAudio(fileName, audioBytes);
+
+                                if (audioFile != null) {
+                                    notifyResult(3000, "synthesize success", "synthesize success", audioFile);
+                                } else {
+                                    notifyResult(4005, "synthesize file null", "synthesize file null", null);
+                                }
+                            } catch (IllegalArgumentException e) {
+                                notifyResult(4007, ExceptionUtil.describe(e), "synthesize base64 error", null);
+                            } catch (IOException e) {
+                                notifyResult(4006, ExceptionUtil.describe(e), "synthesize write io error", null);
+                            }
+                        } else {
+                            String msg = "synthesize no audio";
+                            notifyResult(4009, msg, msg, null);
+                            return;
+                        }
+                    } else {
+                        // The envelope code is a string and is converted to the int error code.
+                        notifyResult(Integer.valueOf(jdResponse.code), jdResponse.message, jdResponse.message, null);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    notifyResult(4004, ExceptionUtil.describe(e), "synthesize json error", null);
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    notifyResult(4000, ExceptionUtil.describe(e), "synthesize io error", null);
+                    return;
+                }
+            }
+        });
+    }
+
+    public static void dispatchResponse(final JdTtsEngine engine, final a0_2 response) {
+        engine.handleSynthesizeResponse(response);
+    }
+
+}
