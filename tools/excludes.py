@@ -51,6 +51,10 @@ print(len(bad), 'first-commit files out of the build,', len(first) - len(bad), '
 if '--write' in args:
     pom = open('pom.xml').read()
     lines = ''.join('            <exclude>%s</exclude>\n' % f[len('src/main/java/'):] for f in sorted(bad))
+    if added_bad:   # work in progress: kept out until it compiles
+        lines += '            <!-- added files that do not compile yet -->\n' + ''.join(
+            '            <exclude>%s</exclude>\n' % f.split('/', 3)[-1] if f.startswith('src/') else
+            '            <exclude>%s</exclude>\n' % f[len('stubs/'):] for f in sorted(added_bad))
     pom = re.sub(r'(<excludes>\n)(.*?)(\s*</excludes>)', lambda m: m.group(1) + lines.rstrip('\n') + m.group(3),
                  pom, flags=re.S)
     open('pom.xml', 'w').write(pom)

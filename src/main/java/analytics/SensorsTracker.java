@@ -13,22 +13,23 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import app.helper.AdSwitchUtils;
-import helper.BookDao;
+import app.helper.BookDao;
 import app.helper.DateUtils;
 import app.helper.DeviceHelper;
-import helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.NetworkUtils;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.helper.VersionInfo;
 import app.startup.AppContext2;
 import recharge.RechargeOrder;
-import common.ChapterCache;
+import app.helper.ChapterCache;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.init.MarketingBookLoadTask;
 
 /**
  * Builds event properties for the SensorsDataAPI SDK and sends them through sendEvent. All sending
@@ -260,7 +261,7 @@ public class SensorsTracker {
             jsonObject.put("serial_status", serialStatus);
             jsonObject.put("item_is_first_read", itemIsFirstRead);
             jsonObject.put("chapter_is_first_read", chapterIsFirstRead);
-            jsonObject.put("is_first_time_read", SharedPrefs.getInstance().isFirstBook());
+            jsonObject.put("is_first_time_read", UserSettings.getInstance().isFirstBook());
             jsonObject.put("read_chapter_number", readChapterNumber);
             jsonObject.put("buy_way", buyChapterNumberBegin);
             jsonObject.put("rate_of_progress", rateOfProgress);
@@ -469,10 +470,10 @@ public class SensorsTracker {
             superProperties.put("item_name_channel_source", pubname);
             // Same once-only rule as the first item id: the first pubname seen is stored and kept
             // from then on. This is only reached when superProperties exists.
-            String nameFirst = SharedPrefs.getInstance().getLogReadFirstOpenBname();
+            String nameFirst = UserSettings.getInstance().getLogReadFirstOpenBname();
             if (TextUtils.isEmpty(nameFirst)) {
                 superProperties.put("first_item_name_channel_source", pubname);
-                SharedPrefs.getInstance().setLogReadFirstOpenBname(pubname);
+                UserSettings.getInstance().setLogReadFirstOpenBname(pubname);
             } else {
                 superProperties.put("first_item_name_channel_source", nameFirst);
             }
@@ -572,14 +573,14 @@ public class SensorsTracker {
         try {
             superProperties.put("item_id_channel_source", pubid);
             superProperties.put("chid", orEmpty(DeviceHelper.getChannelOrDefault(AppContext2.getContext())));
-            SharedPrefs.getInstance().setDirectBookId(pubid);
+            UserSettings.getInstance().setDirectBookId(pubid);
             superProperties.put("notifySwitch", "" + DeviceHelper.getNotificationState());
             // The first non-empty pubid is stored once and reused as first_item_id_channel_source
             // on every later call.
-            String bidFirst = SharedPrefs.getInstance().getLogReadFirstOpenBid();
+            String bidFirst = UserSettings.getInstance().getLogReadFirstOpenBid();
             if (TextUtils.isEmpty(bidFirst)) {
                 superProperties.put("first_item_id_channel_source", pubid);
-                SharedPrefs.getInstance().setLogReadFirstOpenBid(pubid);
+                UserSettings.getInstance().setLogReadFirstOpenBid(pubid);
             } else {
                 superProperties.put("first_item_id_channel_source", bidFirst);
             }
@@ -587,7 +588,7 @@ public class SensorsTracker {
             SensorsDataAPI.sharedInstance().registerSuperProperties(superProperties);
             // Written only after registration, so a JSONException from an earlier put leaves the
             // previous value in place.
-            SharedPrefs.getInstance().setLogReadOpenBid(pubid);
+            UserSettings.getInstance().setLogReadOpenBid(pubid);
             ALog.log("pub json=" + superProperties.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -700,7 +701,7 @@ public class SensorsTracker {
 
     /**
      * Changes only the object in memory and the registered properties. acCode is not written to
-     * SharedPrefs here.
+     * UserSettings here.
      */
     public void updateAcCode(String acCode) {
         ALog.log("updateAcCode acCode=" + acCode);
@@ -754,7 +755,7 @@ public class SensorsTracker {
             jsonObject.put("chapter_is_first_read", chapterIsFirstRead);
             jsonObject.put("chapter_depth", chapterLast);
             jsonObject.put("chapter_accumulated", chapterUn);
-            jsonObject.put("is_first_time_read", SharedPrefs.getInstance().isFirstBook());
+            jsonObject.put("is_first_time_read", UserSettings.getInstance().isFirstBook());
             // optString returns "" when column_pos is absent, which falls through to the
             // not-pulled branch.
             String columnPos = jsonObject.optString("column_pos");
@@ -826,7 +827,7 @@ public class SensorsTracker {
             jsonObject2.put("serial_status", serialStatus);
             jsonObject2.put("item_is_first_read", itemIsFirstRead);
             jsonObject2.put("chapter_is_first_read", chapterIsFirstRead);
-            jsonObject2.put("is_first_time_read", SharedPrefs.getInstance().isFirstBook());
+            jsonObject2.put("is_first_time_read", UserSettings.getInstance().isFirstBook());
             // Divided by 1000 with truncation: 2999 becomes 2 and 999 becomes 0. The other
             // duration fields in this class are sent as given.
             jsonObject2.put("reading_duration", readingDuration / 1000L);
@@ -1239,10 +1240,10 @@ public class SensorsTracker {
             jsonObject.put("media_name", AppContext2.mediaName);
             jsonObject.put("chid", orEmpty(DeviceHelper.getChannelOrDefault(AppContext2.getContext())));
             jsonObject.put("current_apk_channel", DeviceHelper.getChannelCode());
-            jsonObject.put("is_install_first_time", SharedPrefs.getInstance().isVersionNew());
+            jsonObject.put("is_install_first_time", UserSettings.getInstance().isVersionNew());
             jsonObject.put("notifySwitch", "" + DeviceHelper.getNotificationState());
             // acCode is included only when a non-empty value is stored.
-            String acCodeStr = SharedPrefs.getInstance().getAcCode();
+            String acCodeStr = UserSettings.getInstance().getAcCode();
             if (!TextUtils.isEmpty(acCodeStr)) {
                 jsonObject.put("acCode", acCodeStr);
             }
@@ -1370,7 +1371,7 @@ public class SensorsTracker {
 
         SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen();
         // 登录用户信息
-        loginUser(SharedPrefs.getInstance().getUserId());
+        loginUser(UserSettings.getInstance().getUserId());
 
         // Runs after loginUser, so the login call is made before super properties are registered
         // and the profile is set.
@@ -1397,7 +1398,7 @@ public class SensorsTracker {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("adId", id);//广告位ID
-            jsonObject.put("useId", SharedPrefs.getInstance().getUserId());//用户ID
+            jsonObject.put("useId", UserSettings.getInstance().getUserId());//用户ID
             jsonObject.put("message", msg);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1540,7 +1541,7 @@ public class SensorsTracker {
         }
         Context mContext = AppContext2.getContext();
         try {
-            SharedPrefs prefs = SharedPrefs.getInstance();
+            UserSettings prefs = UserSettings.getInstance();
             // 用户性别
             int Gender = prefs.getKeyPersonReadPref();
             //超级VIP
@@ -1770,7 +1771,7 @@ public class SensorsTracker {
                                               String vipContent, String lotOrderContent, String operationContent) {
         // Builds on buildBookReaderJson, so there is no currentTrackData fallback and the object
         // is new each time. is_first_time_read comes from the caller here rather than from
-        // SharedPrefs.
+        // UserSettings.
         JSONObject json = buildBookReaderJson(bookid, chapterId);
         try {
             json.put("item_id", bookid);

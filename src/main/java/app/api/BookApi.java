@@ -114,8 +114,8 @@ import com.tormedex.service.OrderRetainManager;
 import com.tormedex.utils.H5ActivityManager;
 import com.iss.httpclient.core.HttpRequestException;
 
-import helper.BookDao;
-import app.helper.SharedPrefs;
+import app.helper.BookDao;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
 import app.startup.ChapterResponse;
 import status.LoadStatus;
@@ -127,12 +127,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r8.t_2;
-import r8.u_2;
-import r8.v;
-import r8.w;
-import ui.ToastUtils;
-import util.UrlUtils;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import app.helper.ToastUtils;
+import app.helper.UrlUtils;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 获取书城相关接口的方法请求此类
@@ -433,10 +436,10 @@ public class BookApi {
      * @throws Exception Exception
      */
     public UserGrowBean getUserGrow(String bookId, String userId, String token) throws Exception {
-        // Checks the user id stored in SharedPrefs, not the userId argument. With no stored id it
+        // Checks the user id stored in UserSettings, not the userId argument. With no stored id it
         // returns null and sends no request, so callers must handle null. A stored id together
         // with an empty userId argument still sends the request.
-        if (TextUtils.isEmpty(SharedPrefs.getInstance(appContext).getUserId())) {
+        if (TextUtils.isEmpty(UserSettings.getInstance(appContext).getUserId())) {
             return null;
         }
         String resultData = request.getUserGrow(bookId, userId, token);
@@ -1434,19 +1437,19 @@ public class BookApi {
     public void loadJlVideoAsync(String bookId, String chapter, int lqState) {
         // This method declares no exceptions. Anything loadJlVideo throws, including
         // HttpRequestException and JSONException, goes to emitter.onError instead.
-        t_2.c(new w<JlVideoBean>() {
+        Single.create(new SingleOnSubscribe<JlVideoBean>() {
             @Override
-            public void subscribe(u_2<JlVideoBean> emitter) {
+            public void subscribe(SingleEmitter<JlVideoBean> emitter) {
                 try {
                     emitter.onSuccess(loadJlVideo(bookId, chapter, lqState));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a())
-                .j(new v<JlVideoBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<JlVideoBean>() {
                     @Override
-                    public void onSubscribe(u8.b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1456,7 +1459,7 @@ public class BookApi {
                             if (jlVideoBean.lqSuccess()) {
                                 // Uses AppContext2's context rather than appContext, just as
                                 // uploadPhotoToServer does.
-                                SharedPrefs vipPreferences = SharedPrefs.getInstance(AppContext2.getContext());
+                                UserSettings vipPreferences = UserSettings.getInstance(AppContext2.getContext());
                                 // The stored vouchers change only when lqSuccess() holds,
                                 // remainSum is non-zero and priceUnit is non-empty. A balance of
                                 // zero is never written here, so the old value stays in that case.
@@ -1622,6 +1625,18 @@ public class BookApi {
             throws Exception {
         // The response body is not read. Failure is reported only by a thrown exception.
         request.reportBookStatus(reportTime, bookId, chapterNo, readTime, finished);
+    }
+
+    /**
+     * 同步云书架的阅读记录
+     *
+     * @param bookId    bookId
+     * @param chapterId chapterId
+     * @param duration  duration
+     * @throws Exception Exception
+     */
+    public void syncCloudShelf(String bookId, String chapterId, String duration) throws Exception {
+        request.syncCloudShelf(bookId, chapterId, duration);
     }
 
     /**
@@ -1821,12 +1836,12 @@ public class BookApi {
 
                 // The preference is read only when slide is false. The slide branches never read
                 // or write it.
-                if (!SharedPrefs.getInstance(appContext).needOcpcOpenBook()) {
+                if (!UserSettings.getInstance(appContext).needOcpcOpenBook()) {
                     predefineConfig = "f0,f2,f3,f4,f5,f7,f8,f10,f11,f12,f14,f15,f16";
                 } else {
                     // setOcpcOpenBook() is called before the request is made. It has therefore
                     // already run if getMakeUp230Group throws afterwards.
-                    SharedPrefs.getInstance(appContext).setOcpcOpenBook();
+                    UserSettings.getInstance(appContext).setOcpcOpenBook();
                     // This list equals the one above plus "f9". The stored preference is the only
                     // thing that separates the two.
                     predefineConfig = "f0,f2,f3,f4,f5,f7,f8,f9,f10,f11,f12,f14,f15,f16";
@@ -1839,12 +1854,12 @@ public class BookApi {
                 predefineConfig = "f1,f2,f3,f4,f5,f7,f9,f10,f11,f12,f14,f15,f16";
             } else {
                 // Same rule as the ocpcOpenBook branch, but without "f0" and "f8".
-                if (!SharedPrefs.getInstance(appContext).needOcpcOpenBook()) {
+                if (!UserSettings.getInstance(appContext).needOcpcOpenBook()) {
                     predefineConfig = "f2,f3,f4,f5,f7,f10,f11,f12,f14,f15,f16";
                 } else {
                     // Same order as above: the preference is written first, then the request runs.
                     // Only the non-slide path writes it.
-                    SharedPrefs.getInstance(appContext).setOcpcOpenBook();
+                    UserSettings.getInstance(appContext).setOcpcOpenBook();
                     predefineConfig = "f2,f3,f4,f5,f7,f9,f10,f11,f12,f14,f15,f16";
                 }
             }
@@ -1925,7 +1940,7 @@ public class BookApi {
             throws org.json.JSONException, HttpRequestException {
         // The stored user id is read through AppContext2's context. If there is none, null is
         // returned and nothing is uploaded.
-        if (TextUtils.isEmpty(SharedPrefs.getInstance(AppContext2.getContext()).getUserId())) {
+        if (TextUtils.isEmpty(UserSettings.getInstance(AppContext2.getContext()).getUserId())) {
             return null;
         }
         String resultData = request.uploadPhotoToServer(srcType, type, data, phone, base64String);
@@ -2263,7 +2278,7 @@ public class BookApi {
         // Parsing needs both checks to pass. A body that passes them but is not a JSON object
         // still throws JSONException and does not set status.
         if (!UrlUtils.isEmptyJson(json) && !UrlUtils.isErrorJson(json)) {
-            return new ChapterResponse().parseJSON(new JSONObject(json));
+            return new ChapterResponse().parseFrom(new JSONObject(json));
         }
         status.failed = true;
         // The raw body is kept as it came, and it may be empty, so the caller can inspect what

@@ -23,12 +23,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import app.helper.AdSwitchUtils;
 import app.helper.Analytics;
 import app.helper.NetworkUtils;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import app.presenter.RankPresenter;
 import app.presenter.ResultCallback2;
 import app.view.RankStoreView;
-import pager.TabItemFactory;
-import pager.TabPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import ui.main.BaseFragment;
 
 import java.util.List;
@@ -36,6 +36,7 @@ import java.util.List;
 @SensorsDataFragmentTitle(title = "BrateLinFragment")
 public class BrateLinFragment extends BaseFragment implements RankStoreView {
     private ViewPager viewPager;
+    private int selectPosition = -10;
     private SmartTabLayout tabLayout;
     private ResultCallback2 presenter;
     private RelativeLayout progressLayout;
@@ -53,7 +54,7 @@ public class BrateLinFragment extends BaseFragment implements RankStoreView {
     @Override
     public View inflate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Style 15 uses its own layout; both must contain the same view ids used in initView.
-        if (ThemeStyleUtils.isStyle15()) {
+        if (VersionChecker.isStyle15()) {
             return inflater.inflate(R.layout.fragment_channelrankpage_style15, container, false);
         }
         return inflater.inflate(R.layout.fragment_channelrankpage, container, false);
@@ -88,7 +89,7 @@ public class BrateLinFragment extends BaseFragment implements RankStoreView {
         progressLayout = view.findViewById(R.id.relative_progressBar);
         tabLayout = view.findViewById(R.id.viewpagertab);
         // The default tab and indicator colour is applied except under style7 and style15.
-        if (!"style7".equals(AdSwitchUtils.getStyle()) && !ThemeStyleUtils.isStyle15()) {
+        if (!"style7".equals(AdSwitchUtils.getStyle()) && !VersionChecker.isStyle15()) {
             tabLayout.setDefaultTabTextColor(getResources().getColor(R.color.color_3a4a5a));
             tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.color_3a4a5a));
         }
@@ -170,23 +171,23 @@ public class BrateLinFragment extends BaseFragment implements RankStoreView {
      * 绑定排行信息到页面
      */
     public void bindRankInfo(RankTopResBeanInfo rankTopInfo) {
-        TabPagerAdapter adapter;
+        FragmentPagerItemAdapter adapter;
         final FragmentPagerItems pages = buildTabItems(rankTopInfo);
         // Null when the response holds no tops; the pager keeps its previous adapter.
         if (pages == null) {
             return;
         }
-        adapter = new TabPagerAdapter(getChildFragmentManager(), pages);
+        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         // Called after setAdapter so the tabs are rebuilt from the new adapter.
-        tabLayout.setViewPagerData();
+        tabLayout.setViewPager(viewPager);
         // Posted so the jump runs after the pager has taken the new adapter; -10 is treated as "no
         // tab to select".
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                if (pages.selectPosition != -10) {
-                    viewPager.setCurrentItem(pages.selectPosition, false);
+                if (selectPosition != -10) {
+                    viewPager.setCurrentItem(selectPosition, false);
                 }
             }
         });
@@ -198,6 +199,7 @@ public class BrateLinFragment extends BaseFragment implements RankStoreView {
             final List<RankTopResBeanInfo.RandTopBean> rankTopResBeans = rankTopInfo.rankTopResBean;
             String utime = rankTopInfo.utime;
             pages = FragmentPagerItems.with(getContext()).create();
+            selectPosition = -10;
             for (int i = 0; i < rankTopResBeans.size(); i++) {
                 RankTopResBeanInfo.RandTopBean randTopBean = rankTopResBeans.get(i);
                 // Entries that are null or unnamed get no tab.
@@ -211,10 +213,10 @@ public class BrateLinFragment extends BaseFragment implements RankStoreView {
                 if (TextUtils.equals(channelId, randTopBean.id)) {
                     // The matching channel also gets "second", so its child page preselects that
                     // entry.
-                    pages.selectPosition = i;
+                    selectPosition = i;
                     args.putSerializable("second", secondId);
                 }
-                pages.add(TabItemFactory.create(randTopBean.name, BrateLinChildFragment.class, args));
+                pages.add(FragmentPagerItem.of(randTopBean.name, BrateLinChildFragment.class, args));
 
             }
         }

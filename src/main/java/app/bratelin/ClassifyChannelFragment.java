@@ -23,9 +23,9 @@ import analytics.StatisticsManager;
 import app.helper.NetworkUtils;
 import app.presenter.ClassifyPresenter;
 import app.view.ClassifyView;
-import classify.ClassifyFilter;
+import app.presenter.ClassifyFilter;
 import ui.main.BaseFragment;
-import util.ToastUtils;
+import app.helper.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,14 +74,14 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
 
         filterParams = new ClassifyFilter();
         // The filter is registered with the presenter before its category fields are filled in.
-        presenter.setFilter(filterParams);
+        presenter.setFilterState(filterParams);
         filterParams.categoryName = categoryName;
         filterParams.categoryId = categoryId;
-        presenter.initFilters(categoryGroups, rankGroups, statusGroups, filterParams.categoryId, filterParams.categoryName, categoryPos);
+        presenter.initHeader(categoryGroups, rankGroups, statusGroups, filterParams.categoryId, filterParams.categoryName, categoryPos);
         // At position "0" the books passed in the arguments are bound directly and no request is
         // made; other positions load from the network.
         if ("0".equals(categoryPos)) {
-            presenter.bindBooks(17, categoryBooks);
+            presenter.showBookList(17, categoryBooks);
             showView();
         } else {
             loadFirstPage();
@@ -109,7 +109,7 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
 
     @Override
     public String getPI() {
-        return presenter.getPageInfo();
+        return presenter.buildStatKey();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
         noNetView = view.findViewById(R.id.defaultview_nonet);
         presenter = new ClassifyPresenter(this);
         suspendView = view.findViewById(R.id.fl_suspend_view);
-        presenter.setListView(pullLoadView);
+        presenter.setLoadMoreView(pullLoadView);
 
     }
 
@@ -136,7 +136,7 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
 
     public void loadFirstPage() {
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            presenter.loadCategoryBooks(categoryId);
+            presenter.loadByOid(categoryId);
         } else {
             onError();
         }
@@ -152,7 +152,7 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
                 pullLoadView.setPullLoadMoreCompleted();
                 pullLoadView.setIsLoadMore(false);
                 if (presenter != null) {
-                    presenter.onStopLoad();
+                    presenter.hideFooterLoading();
                 }
             }
         });
@@ -178,13 +178,13 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
         if (books != null && books.size() > 0) {
             pullLoadView.setHasMore(true);
         }
-        presenter.bindBooks(firstLocation, books);
+        presenter.showBookList(firstLocation, books);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.dispose();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
         pullLoadView.setIsLoadMore(false);
         pullLoadView.setHasMore(false);
         if (presenter != null) {
-            presenter.onNoData();
+            presenter.hideFooterLoading();
         }
     }
 

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import account.AccountChecker;
+import app.helper.AccountChecker;
 import analytics.StatisticsManager;
 import app.helper.AdSwitchUtils;
 import app.helper.Analytics;
@@ -39,11 +39,11 @@ import app.helper.ColorTextBuilder;
 import app.helper.CompanyInfoUtils;
 import app.helper.DeviceHelper;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 import ui.main.BaseFragment;
-import url.UrlUtils;
+import app.helper.UrlUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 int type = LoginManager.getTypeCode(beanFirst.key);
                 if (type == 5) {
                     phoneLoginOnly = true;
-                    awardList.add(SharedPrefs.getInstance(mActivity).getIntValue("dz.login.phone.award"));
+                    awardList.add(UserSettings.getInstance(mActivity).getIntValue("dz.login.phone.award"));
                 }
             }
         } else {
@@ -307,7 +307,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         if (awardList != null && awardList.size() > 0) {
             int awardSum = Collections.max(awardList);
             if (awardSum > 0) {
-                if (!SharedPrefs.getInstance(getActivity()).isBindAccountLoggedIn()) {
+                if (!UserSettings.getInstance(getActivity()).isBindAccountLoggedIn()) {
                     ColorTextBuilder builder = new ColorTextBuilder();
 
                     builder.append("首次登录客户端送看点，最高送");
@@ -452,14 +452,14 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 } else if (id == R.id.tv_login_agreement) {
                     Intent intent = new Intent(mActivity, CenterDetailActivity.class);
 
-                    String usersAgreementUrl = SharedPrefs.getInstance(mActivity).getPrivacyUrl();
+                    String usersAgreementUrl = UserSettings.getInstance(mActivity).getPrivacyUrl();
 
                     // If any step throws, the URL keeps the parameters added before that step, and
                     // the page still opens.
                     try {
                         usersAgreementUrl = UrlUtils.putParam(usersAgreementUrl, "appname", URLEncoder.encode(AppContext2.getAppName(mActivity), "utf-8"));
                         usersAgreementUrl = UrlUtils.putParam(usersAgreementUrl, "company", URLEncoder.encode(CompanyInfoUtils.getCompanyName(mActivity), "utf-8"));
-                        usersAgreementUrl = UrlUtils.putParam(usersAgreementUrl, "companyl", URLEncoder.encode(CompanyInfoUtils.getCompanyFullName(mActivity), "utf-8"));
+                        usersAgreementUrl = UrlUtils.putParam(usersAgreementUrl, "companyl", URLEncoder.encode(CompanyInfoUtils.getCompanyLongName(mActivity), "utf-8"));
                         // The time parameter is the current millis, so the URL differs on each
                         // open.
                         usersAgreementUrl = UrlUtils.putParam(usersAgreementUrl, "time", System.currentTimeMillis() + "");
@@ -475,12 +475,12 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 } else if (id == R.id.tv_secret) {
                     Intent intent1 = new Intent(mActivity, CenterDetailActivity.class);
 
-                    String privacyUrl = SharedPrefs.getInstance(mActivity).getAgreementUrl();
+                    String privacyUrl = UserSettings.getInstance(mActivity).getAgreementUrl();
 
                     try {
                         privacyUrl = UrlUtils.putParam(privacyUrl, "appname", URLEncoder.encode(AppContext2.getAppName(mActivity), "utf-8"));
                         privacyUrl = UrlUtils.putParam(privacyUrl, "company", URLEncoder.encode(CompanyInfoUtils.getCompanyName(mActivity), "utf-8"));
-                        privacyUrl = UrlUtils.putParam(privacyUrl, "companyl", URLEncoder.encode(CompanyInfoUtils.getCompanyFullName(mActivity), "utf-8"));
+                        privacyUrl = UrlUtils.putParam(privacyUrl, "companyl", URLEncoder.encode(CompanyInfoUtils.getCompanyLongName(mActivity), "utf-8"));
                         privacyUrl = UrlUtils.putParam(privacyUrl, "time", System.currentTimeMillis() + "");
                     } catch (Exception e) {
                         ALog.printStackTrace(e);
@@ -792,7 +792,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         // Each bind appends this type's award to awardList. Binding again, as refreshFirstLoginWay
         // does, adds another entry.
         if (LoginManager.getTypeCode(loginWayBean.key) == 1) {
-            final int wxAward = SharedPrefs.getInstance(mActivity).getIntValue("dz.login.wx.award");
+            final int wxAward = UserSettings.getInstance(mActivity).getIntValue("dz.login.wx.award");
             awardList.add(wxAward);
             if (loginWayId == 0) {
                 loginWayLayout.setBackgroundResource(R.drawable.com_common_button_green_selector);
@@ -802,7 +802,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 // The award suffix appears only when the award is positive and no bound account is
                 // logged in.
                 if (wxAward > 0) {
-                    if (!SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn()) {
+                    if (!UserSettings.getInstance(mActivity).isBindAccountLoggedIn()) {
                         ColorTextBuilder builder = new ColorTextBuilder();
                         builder.append("微信一键登录");
                         builder.appendColored("+" + wxAward + "看点", getResources().getColor(R.color.color_full_white));
@@ -821,7 +821,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
 
         } else if (LoginManager.getTypeCode(loginWayBean.key) == 2) {
-            final int qqAward = SharedPrefs.getInstance(mActivity).getIntValue("dz.login.qq.award");
+            final int qqAward = UserSettings.getInstance(mActivity).getIntValue("dz.login.qq.award");
             awardList.add(qqAward);
             if (loginWayId == 0) {
                 loginWayLayout.setBackgroundResource(R.drawable.selector_login_onekey_qq);
@@ -829,7 +829,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 loginWayText.setTextColor(getResources().getColor(R.color.white));
 
                 if (qqAward > 0) {
-                    if (!SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn()) {
+                    if (!UserSettings.getInstance(mActivity).isBindAccountLoggedIn()) {
                         ColorTextBuilder builder = new ColorTextBuilder();
                         builder.append("QQ一键登录");
                         builder.appendColored("+" + qqAward + "看点", getResources().getColor(R.color.color_full_white));
@@ -846,7 +846,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 loginWayText.setText("QQ");
             }
         } else if (LoginManager.getTypeCode(loginWayBean.key) == 5) {
-            final int phoneAward = SharedPrefs.getInstance(mActivity).getIntValue("dz.login.phone.award");
+            final int phoneAward = UserSettings.getInstance(mActivity).getIntValue("dz.login.phone.award");
             awardList.add(phoneAward);
             if (loginWayId == 0) {
                 loginWayLayout.setBackgroundResource(R.drawable.selector_login_onekey_phone);
@@ -854,7 +854,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 loginWayText.setTextColor(getResources().getColor(R.color.color_ff706ec5));
 
                 if (phoneAward > 0) {
-                    if (!SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn()) {
+                    if (!UserSettings.getInstance(mActivity).isBindAccountLoggedIn()) {
                         ColorTextBuilder builder = new ColorTextBuilder();
                         builder.append("手机号登录");
                         builder.appendColored("+" + phoneAward + "看点", getResources().getColor(R.color.color_full_white));
@@ -871,7 +871,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 loginWayText.setText("手机号");
             }
         } else if (LoginManager.getTypeCode(loginWayBean.key) == 16) {
-            final int oppoAward = SharedPrefs.getInstance(mActivity).getIntValue("dz.login.oppo.award");
+            final int oppoAward = UserSettings.getInstance(mActivity).getIntValue("dz.login.oppo.award");
             awardList.add(oppoAward);
             if (loginWayId == 0) {
                 loginWayLayout.setBackgroundResource(R.drawable.selector_login_onkey_oppo);
@@ -879,7 +879,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 loginWayText.setTextColor(getResources().getColor(R.color.color_100_ffffff));
 
                 if (oppoAward > 0) {
-                    if (!SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn()) {
+                    if (!UserSettings.getInstance(mActivity).isBindAccountLoggedIn()) {
                         ColorTextBuilder builder = new ColorTextBuilder();
                         builder.append("OPPO一键登录");
                         builder.appendColored("+" + oppoAward + "看点", getResources().getColor(R.color.color_full_white));
@@ -907,11 +907,11 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
             }
 
         } else if (LoginManager.getTypeCode(loginWayBean.key) == 20) {
-            final int liantongAward = SharedPrefs.getInstance(mActivity).getIntValue("dz.login.gy.award");
+            final int liantongAward = UserSettings.getInstance(mActivity).getIntValue("dz.login.gy.award");
             awardList.add(liantongAward);
             loginWayIcon.setImageResource(R.drawable.ic_third_login_phone);
             if (liantongAward > 0) {
-                if (!SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn()) {
+                if (!UserSettings.getInstance(mActivity).isBindAccountLoggedIn()) {
                     ColorTextBuilder builder = new ColorTextBuilder();
                     builder.appendColored("手机号+" + liantongAward + "看点", getResources().getColor(R.color.color_fb934e));
                     loginWayText.setText(builder);
@@ -922,11 +922,11 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 loginWayText.setText("手机号");
             }
         } else if (LoginManager.getTypeCode(loginWayBean.key) == 22) {
-            final int xiaomiAward = SharedPrefs.getInstance(mActivity).getIntValue("dz.login.xiaomi.award");
+            final int xiaomiAward = UserSettings.getInstance(mActivity).getIntValue("dz.login.xiaomi.award");
             awardList.add(xiaomiAward);
             loginWayIcon.setImageResource(R.drawable.ic_third_login_xiaomi);
             if (xiaomiAward > 0) {
-                if (!SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn()) {
+                if (!UserSettings.getInstance(mActivity).isBindAccountLoggedIn()) {
                     ColorTextBuilder builder = new ColorTextBuilder();
                     builder.appendColored("小米账号登录+" + xiaomiAward + "看点", getResources().getColor(R.color.white));
                     loginWayText.setText(builder);

@@ -24,8 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.AdSwitchUtils;
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
-import app.helper.ThemeStyleUtils;
-import app.presenter.MainTypeContentLoader;
+import app.helper.VersionChecker;
 import app.presenter.MainTypePresenter;
 import app.startup.AppContext2;
 import app.view.CategoryView;
@@ -42,7 +41,7 @@ public class MainTypeContentFragment extends BaseFragment implements CategoryVie
     /**
      * Created in initView and used by initData, so initView must run first.
      */
-    public MainTypeContentLoader presenter;
+    public app.presenter.CategoryView presenter;
     public RecyclerView listRecyclerView;
     public RecyclerView detailRecyclerView;
     public RelativeLayout contentLayout;
@@ -103,7 +102,7 @@ public class MainTypeContentFragment extends BaseFragment implements CategoryVie
         EventBusUtils.register(this);
         listRecyclerView = viewRoot.findViewById(R.id.recyclerViewList);
         detailRecyclerView = viewRoot.findViewById(R.id.recyclerViewDetail);
-        if (ThemeStyleUtils.isStyle7()) {
+        if (VersionChecker.isStyle7()) {
             detailRecyclerView.addItemDecoration(new ItemSpacingDecoration(getContext(), 2));
             // Padding values are dp converted to pixels: 20 dp is 40 px at density 2.0.
             int paddingRight = DensityUtils.dip2px(mActivity, 20);

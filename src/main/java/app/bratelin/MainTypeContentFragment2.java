@@ -31,7 +31,7 @@ import app.presenter.TypeContentPresenter;
 import app.presenter.TypeContentPresenterImpl;
 import app.startup.AppContext2;
 import app.view.RankDetailView;
-import app.bean.RankBookItem;
+import com.tormedex.bean.RankBookItem;
 import ui.main.BaseFragment;
 
 /**
@@ -165,7 +165,7 @@ public class MainTypeContentFragment2 extends BaseFragment implements RankDetail
     public final void loadData(String top, String second, boolean loadPage) {
         if (loadPage) {
             if (NetworkUtils.isNetworkAvailable(AppContext2.getAppContext())) {
-                presenter.loadRankData(top, second, true);
+                presenter.loadList(top, second, true);
             } else {
                 showMessage(R.string.net_work_notuse);
                 stopLoadMore();
@@ -175,7 +175,7 @@ public class MainTypeContentFragment2 extends BaseFragment implements RankDetail
                 loadingLayout.setVisibility(View.VISIBLE);
                 pullLoadLayout.setVisibility(View.GONE);
                 defaultView.setVisibility(View.GONE);
-                presenter.loadRankData(top, second, false);
+                presenter.loadList(top, second, false);
             } else {
                 onError();
             }

@@ -28,13 +28,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.presenter.MainTypeLoader;
 import app.startup.AppContext2;
 import app.view.MainTypeView;
-import tabpager.TabItemFactory;
-import tabpager.TabPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import ui.main.BaseFragment;
 
 import java.util.ArrayList;
@@ -61,6 +61,7 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
      */
     public Context context;
     public ViewPager viewPager;
+    public int selectPosition = -10;
     public SmartTabLayout tabLayout;
 
 
@@ -106,7 +107,7 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
             if (bean != null && !TextUtils.isEmpty(bean.categoryName)) {
                 Bundle bundle = new Bundle();
                 if (!TextUtils.isEmpty(bean.categoryName)) {
-                    pages.selectPosition = i;
+                    selectPosition = i;
                     // Each tab receives its category's detail list under "categoryName";
                     // MainTypeStyle4Fragment reads it back under the same key. No "categoryTitle"
                     // is put, so the page reads null for it.
@@ -114,7 +115,7 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
                     bundle.putString("categoryId", bean.categoryId);
                     bundle.putString("categoryPos", String.valueOf(i));
                 }
-                pages.add(TabItemFactory.createItem(bean.categoryName, MainTypeStyle4Fragment.class, bundle));
+                pages.add(FragmentPagerItem.of(bean.categoryName, MainTypeStyle4Fragment.class, bundle));
             }
         }
         return pages;
@@ -127,8 +128,8 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
     public final void updateSearchVisibility() {
         //判断是否要隐藏找书功能，true：隐藏，false：展示
         boolean isShowSearch = true;
-        if (ThemeStyleUtils.isSpecialStyle()) {
-            boolean hideSearch = SharedPrefs.init(getContext()).isSearchHiddenKind();
+        if (VersionChecker.isSpecialStyle()) {
+            boolean hideSearch = UserSettings.init(getContext()).isSearchHiddenKind();
             if (hideSearch) {
                 isShowSearch = false;
             }
@@ -179,7 +180,7 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
                 TextView title = (TextView) LayoutInflater.from(getAppContext(MainTypeStyle11Fragment.this)).inflate(R.layout.view_type_text, null);
                 title.setText(adapter.getPageTitle(position));
                 title.setLayoutParams(layoutParams);
-                if (ThemeStyleUtils.isStyle19()) {
+                if (VersionChecker.isStyle19()) {
                     title.setTextColor(getResources().getColor(R.color.color_100_222222));
                 }
                 return title;
@@ -190,16 +191,15 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
         if (pages == null) {
             return;
         }
-        final TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), pages);
+        final FragmentPagerItemAdapter tabPagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(tabPagerAdapter);
         tabLayout.setViewPager(viewPager);
-        tabLayout.setViewPagerData();
         // Comes after setAdapter so the chosen index exists in the pager.
         selectInitialTab(categoryIndexBeans);
 
         // Every style except 18 stretches the tab strip to full width. The cast requires the
         // strip's parent to be a RelativeLayout.
-        if (!ThemeStyleUtils.isStyle18()) {
+        if (!VersionChecker.isStyle18()) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             tabLayout.setLayoutParams(param);
@@ -218,7 +218,7 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
         int position = -1;
         // Preference 1 picks the first tab whose name contains "男", and 2 the first containing
         // "女". Any other value, or no match, keeps the pager's default tab.
-        int key = SharedPrefs.init(getContext()).getKeyPersonReadPref();
+        int key = UserSettings.init(getContext()).getKeyPersonReadPref();
         if (key == 1 || key == 2) {
             String target = (key == 1) ? "男" : "女";
             for (int i = 0; i < categoryIndexBeanList.size(); i++) {
@@ -265,9 +265,9 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
         defaultView = viewRoot.findViewById(R.id.defaultview_nonet);
         // Style 19 hides search, puts the indicator at gravity 0 and thickens the line. 3 dp is 9
         // px at density 3.0.
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             searchButton.setVisibility(View.GONE);
-            tabLayout.setIndicatorGravity(0);
+            // Gravity 0 (bottom) is SmartTabLayout's default stl_indicatorGravity; the library has no setter.
             tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.color_100_FF8512));
             ImageView img_line = viewRoot.findViewById(R.id.img_line);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) img_line.getLayoutParams();

@@ -15,7 +15,7 @@ import com.tormedex.adapter.MainTypeStyle4Adapter;
 import com.tormedex.bean.MainTypeBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import decoration.ItemSpacingDecoration;
 import ui.main.BaseFragment;
 
@@ -53,10 +53,10 @@ public class MainTypeStyle4Fragment extends BaseFragment {
         int itemCount;
         // Two columns with spacing for styles 11 and 18, one column for style 19, otherwise three
         // columns without decoration.
-        if (ThemeStyleUtils.isStyle11() || ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle11() || VersionChecker.isStyle18()) {
             itemCount = 2;
             listRecyclerView.addItemDecoration(new ItemSpacingDecoration(getContext(), 2));
-        } else if (ThemeStyleUtils.isStyle19()) {
+        } else if (VersionChecker.isStyle19()) {
             itemCount = 1;
             listRecyclerView.addItemDecoration(new ItemSpacingDecoration(getContext(), 1));
         } else {

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.presenter.MainTypeLoader2;
 import app.presenter.MainTypePresenter2;
 import app.startup.AppContext2;
@@ -126,7 +126,7 @@ public class MainTypeStyle5Fragment extends BaseFragment implements MainTypeList
         for (MainTypeBean.CategoryIndexBean bean : categoryNameList) {
             list.add(bean);
             // The ad-free flag is read again on every pass of the loop.
-            if (!SharedPrefs.init(getContext()).isAdFreeUser()) {
+            if (!UserSettings.init(getContext()).isAdFreeUser()) {
                 ArrayList<MainTypeBean.CategoryTopicBean> categoryTopicList = result.getCategoryTopicList(bean);
                 if (categoryTopicList != null) {
                     list.addAll(categoryTopicList);

@@ -34,17 +34,17 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.dialog.TipsDialog;
 import app.helper.CompanyInfoUtils;
 import app.helper.ImageLoader;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.presenter.VipPresenter2;
 import app.startup.AppContext2;
 import app.view.VipPayView;
 import analytics.CommonParams;
 import analytics.StatisticsManager;
-import app.url.UrlUtils;
+import app.helper.UrlUtils;
 import ui.main.BaseFragment;
 import app.adapter.VipMoneyAdapter;
 import app.adapter.VipPayWayAdapter;
-import app.toast.ToastUtils;
+import app.helper.ToastUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -332,7 +332,7 @@ public class OpenSuperVipFragment extends BaseFragment implements VipPayView {
     public final void startAgreementActivity() {
         Intent intent = new Intent(getContext(), CenterDetailActivity.class);
 
-        String url = SharedPrefs.init(getContext()).getVipAgreementUrl();
+        String url = UserSettings.init(getContext()).getVipAgreementUrl();
         try {
             // Values are URL-encoded as UTF-8. If any step throws, the exception is logged and the
             // URL keeps the parameters appended before it.

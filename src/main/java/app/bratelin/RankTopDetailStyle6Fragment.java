@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.AdSwitchUtils;
 import app.helper.NetworkUtils;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import app.helper.TrackData;
 import app.presenter.BookListPresenter;
 import app.presenter.RankBookListPresenter;
@@ -128,7 +128,7 @@ public class RankTopDetailStyle6Fragment extends BaseFragment implements RankVie
         recyclerView.setLayoutManager(linearManager);
 
         // Only style 19 tints the left list background. Other styles keep the layout's colour.
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             recyclerView.setBackgroundColor(getResources().getColor(R.color.color_100_EFE9E3));
         }
 

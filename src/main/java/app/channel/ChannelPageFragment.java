@@ -41,20 +41,20 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.helper.PaletteCache;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.api.UrlConfig;
 import app.presenter.ChannelPresenter2;
 import app.view.ChannelStoreView;
 import analytics.StatisticsManager;
 import mode.ModeManager;
-import layout.ViewFactory;
+import com.alibaba.android.vlayout.LayoutViewFactory;
 import adapters.ChannelAdapter;
 import listener.LoadMoreListener;
 import listener.ScrollListener;
 import ui.main.BaseFragment;
-import util.ToastUtils;
+import app.helper.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
      * the other is ignored.
      */
     public long lastClickTime = 0L;
-    public ScrollController scrollController;
+    public app.channel.ScrollListener scrollController;
     /**
      * An empty string means there is no next page; onLoadNext then does nothing.
      */
@@ -153,7 +153,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
         return position;
     }
 
-    public void setScrollController(ScrollController controller) {
+    public void setScrollController(app.channel.ScrollListener controller) {
         this.scrollController = controller;
     }
 
@@ -431,10 +431,10 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
         recyclerView.setHasFixedSize(true);
         defaultView = (DianzhongDefaultView) view.findViewById(R.id.defaultview_nonet);
         final VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
-        layoutManager.e0(true);
-        layoutManager.h0(new ViewFactory() {
+        layoutManager.setEnableMarginOverlapping(true);
+        layoutManager.setLayoutViewFactory(new LayoutViewFactory() {
             @Override
-            public View createView(@NonNull Context context) {
+            public View generateLayoutView(@NonNull Context context) {
                 return new ImageView(context);
             }
         });
@@ -511,7 +511,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
                     return;
                 }
             }
-            presenter.loadChannelData(templetId, subTempletInfo.id, SharedPrefs.init(getContext()).getKeyPersonReadPref(), true, pageType, channelType);
+            presenter.loadChannelData(templetId, subTempletInfo.id, UserSettings.init(getContext()).getKeyPersonReadPref(), true, pageType, channelType);
         }
 
     }
@@ -566,7 +566,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
             case 81111126:
             case 81111134:
                 if (presenter != null) {
-                    presenter.loadChannelData(templetId, channelId, SharedPrefs.init(getContext()).getKeyPersonReadPref(), true, logModule, channelType);
+                    presenter.loadChannelData(templetId, channelId, UserSettings.init(getContext()).getKeyPersonReadPref(), true, logModule, channelType);
                 }
                 break;
             default:
@@ -625,7 +625,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
                 map.put("channelname", getLogSource());
                 // The "scxlsx" pull-refresh event is logged before the request is sent.
                 StatisticsManager.getInstance().logEvent("scxlsx", map, "");
-                presenter.loadChannelData(templetId, channelId, SharedPrefs.init(getContext()).getKeyPersonReadPref(), true, logModule, channelType);
+                presenter.loadChannelData(templetId, channelId, UserSettings.init(getContext()).getKeyPersonReadPref(), true, logModule, channelType);
             }
         });
         recyclerView.setLoadNextListener(new LoadMoreListener() {
@@ -646,7 +646,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
                 // refresh.
                 if (millis - lastClickTime > 500) {
                     showLoading();
-                    presenter.loadChannelData(templetId, channelId, SharedPrefs.init(getContext()).getKeyPersonReadPref(), true, logModule, channelType);
+                    presenter.loadChannelData(templetId, channelId, UserSettings.init(getContext()).getKeyPersonReadPref(), true, logModule, channelType);
                     lastClickTime = millis;
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tormedex.bean.CommonMartInfoBean;
 
-import base.BaseView;
+import app.base.BaseView;
 
 public interface PhotoSelectView extends BaseView {
 

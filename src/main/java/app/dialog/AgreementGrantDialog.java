@@ -28,15 +28,15 @@ import com.iss.app.IssActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.action.AppActions;
-import app.common.ActivityUtils;
+import app.router.AppActions;
+import app.helper.ActivityUtils;
 import app.helper.CompanyInfoUtils;
 import app.helper.DateUtils;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
 import analytics.StatisticsManager;
-import app.web.UrlUtils;
+import app.helper.UrlUtils;
 
 import java.net.URLEncoder;
 
@@ -158,7 +158,7 @@ public class AgreementGrantDialog extends AbsDialog implements View.OnClickListe
                 public void onDismiss(DialogInterface dialog) {
                     // Consent is saved before the listener and the ad manager are told, so they
                     // already see the stored flag.
-                    SharedPrefs.getInstance().setAgreeProtocol(true);
+                    UserSettings.getInstance().setAgreeProtocol(true);
                     reportAgreement("同意", "grant_agree");
                     instance = null;
                     if (listener != null) {
@@ -207,7 +207,7 @@ public class AgreementGrantDialog extends AbsDialog implements View.OnClickListe
         super.show();
         // This records that the consent dialog has been displayed at least once. It does not
         // record consent.
-        SharedPrefs.getInstance().putBoolean("is_show_agree_use_protocol", true);
+        UserSettings.getInstance().putBoolean("is_show_agree_use_protocol", true);
     }
 
     private void reportAgreement(String flag, String mod) {
@@ -316,7 +316,7 @@ public class AgreementGrantDialog extends AbsDialog implements View.OnClickListe
             String urlNew = url;
             urlNew = UrlUtils.putParam(urlNew, "appname", URLEncoder.encode(AppContext2.getAppName(context), "utf-8"));
             urlNew = UrlUtils.putParam(urlNew, "company", URLEncoder.encode(CompanyInfoUtils.getCompanyName(context), "utf-8"));
-            urlNew = UrlUtils.putParam(urlNew, "companyl", URLEncoder.encode(CompanyInfoUtils.getCompanyFullName(context), "utf-8"));
+            urlNew = UrlUtils.putParam(urlNew, "companyl", URLEncoder.encode(CompanyInfoUtils.getCompanyLongName(context), "utf-8"));
             urlNew = UrlUtils.putParam(urlNew, "time", System.currentTimeMillis() + "");
             CenterDetailActivity.show(context , urlNew , title , AgreementGrantDialog.class.getName());
             IssActivity.showActivity(context);
@@ -353,17 +353,17 @@ public class AgreementGrantDialog extends AbsDialog implements View.OnClickListe
      */
     private static String getProtocolUrl(String type) {
         if (TextUtils.equals(type, getProtocolText("protocol_user"))) {
-            return SharedPrefs.getInstance().getAgreementUrl();
+            return UserSettings.getInstance().getAgreementUrl();
         } else if (TextUtils.equals(type, getProtocolText("protocol_private"))) {
-            return SharedPrefs.getInstance().getPrivacyUrl();
+            return UserSettings.getInstance().getPrivacyUrl();
         } else if (TextUtils.equals(type, getProtocolText("protocol_children"))) {
-            return SharedPrefs.getInstance().getChildrenUrl();
+            return UserSettings.getInstance().getChildrenUrl();
         } else if (TextUtils.equals(type, getProtocolText("protocol_youth"))) {
-            return SharedPrefs.getInstance().getYouthUrl();
+            return UserSettings.getInstance().getYouthUrl();
         } else if (TextUtils.equals(type, getProtocolText("protocol_system_permission"))) {
-            return SharedPrefs.getInstance().getSystemPermissionUrl();
+            return UserSettings.getInstance().getSystemPermissionUrl();
         } else if (TextUtils.equals(type, getProtocolText("protocol_third"))) {
-            return SharedPrefs.getInstance().getThirdSdkUrl();
+            return UserSettings.getInstance().getThirdSdkUrl();
         } else {
             return "";
         }

@@ -21,8 +21,8 @@ import app.api.BookApi;
 import app.helper.AppInstallUtils;
 import app.helper.Analytics;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
-import executor.AppExecutor;
+import app.helper.UserSettings;
+import app.helper.AppExecutor;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AppraisalDialog extends AbsDialog implements View.OnClickListener {
         Analytics.onEventDuration(activity, "activity_page", "evaluate_dialog_value", 1L);
         // A stored amount replaces the default reward label. A null or empty value falls back to
         // the fixed text.
-        String amount = SharedPrefs.init(getContext()).getStringValue("dz.show.appraisal.amount");
+        String amount = UserSettings.init(getContext()).getStringValue("dz.show.appraisal.amount");
         if (!TextUtils.isEmpty(amount)) {
             awardText.setText("(评五星送" + amount + ")");
         } else {
@@ -132,7 +132,7 @@ public class AppraisalDialog extends AbsDialog implements View.OnClickListener {
         if (!isShowing()) {
             if (activity != null && !activity.isFinishing()) {
                 super.show();
-                SharedPrefs.init(getContext()).putBoolean("dz.app.appraisal.alert", false);
+                UserSettings.init(getContext()).putBoolean("dz.app.appraisal.alert", false);
                 Analytics.onEvent(activity, "e101");
                 StatisticsManager.getInstance().reportDialogExpo("dialog_expo", "", "", "", "DialogAppraisal", "", null);
             }

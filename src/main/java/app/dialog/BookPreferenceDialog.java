@@ -25,13 +25,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import decoration.GridSpacingDecoration;
 import analytics.StatisticsManager;
-import helper.BookDao;
+import app.helper.BookDao;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.init.BookAddHelper;
-import thread.ThreadHelper;
-import toast.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class BookPreferenceDialog extends AbsDialog implements View.OnClickListe
                 // Logged even when every add failed, with bookIds then "".
                 StatisticsManager.getInstance().logClick("preference_dialog", "preference_add_shelf", "-1", map, "");
                 // The preference flag is set however many books were actually added.
-                SharedPrefs.init(getContext()).setShelfPreferenceSelected(true);
+                UserSettings.init(getContext()).setShelfPreferenceSelected(true);
                 // Sticky, so a subscriber that registers later still receives it.
                 EventBus.getDefault().postSticky(new EventMessage(410022, "MainShelfFragment", null));
                 dismiss();
@@ -120,7 +120,7 @@ public class BookPreferenceDialog extends AbsDialog implements View.OnClickListe
      */
     public final BookInfo queryLastBook() {
 
-        SharedPrefs sharedPrefs = SharedPrefs.init(getContext());
+        UserSettings sharedPrefs = UserSettings.init(getContext());
         String sortString = sharedPrefs.getBooksSort();
         // TextUtils.equals accepts null, so a missing sort value also returns null.
         if (!TextUtils.equals(sortString, "0")) {

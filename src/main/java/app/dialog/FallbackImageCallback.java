@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.helper.ImageLoader;
 import app.helper.ImageLoader2;
-import share.AccountChecker;
+import app.helper.AccountChecker;
 
 /**
  * Second-stage callback used only after the bean image fails to load. Its share logic mirrors

@@ -14,8 +14,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import analytics.StatisticsManager;
 import app.helper.Analytics;
-import app.helper.SharedPrefs;
-import util.ToastUtils;
+import app.helper.UserSettings;
+import app.helper.ToastUtils;
 
 /**
  * 户没有登录，点击触发展现的弹框
@@ -59,7 +59,7 @@ public class LoginPromptDialog extends AbsDialog implements View.OnClickListener
         if (v != null) {
             if (v.getId() == R.id.button_login) {
                 //点击登录去完成登录
-                if (!SharedPrefs.init(getContext()).isBindAccountLoggedIn()) {
+                if (!UserSettings.init(getContext()).isBindAccountLoggedIn()) {
                     long currentTimeMillis = System.currentTimeMillis();
                     long timeBetween = currentTimeMillis - lastClickTime;
                     // Clicks within 1000 ms of the last accepted one skip the event and the

@@ -20,15 +20,15 @@ import java.util.HashMap;
 import analytics.StatisticsManager;
 import app.api.BookApi;
 import app.presenter.ReaderPresenter;
-import request.RequestManager2;
-import rx.Emitter2;
-import rx.ObservableOnSubscribe2;
-import rx.Observer2;
-import rx.RxHelper;
-import schedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
-import toast.ToastUtils;
+import app.helper.RequestManager2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import app.helper.ToastUtils;
 
 /**
  * 需求描述:阅读器订购挽留弹框
@@ -120,15 +120,15 @@ public class OrderRetainDialog extends AbsDialog {
     }
 
     public final void requestReward() {
-        RxHelper.create(new ObservableOnSubscribe2<UserGrowBean>() {
+        Single.create(new SingleOnSubscribe<UserGrowBean>() {
             @Override
-            public void subscribe(Emitter2<UserGrowBean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<UserGrowBean> emitter) throws Exception {
 
                 PublicBean publicBean = BookApi.getInstance().getUserGrow("10", reader.getBookId(), null);
                 // Success needs a non-null bean with isSuccess; anything else becomes an error
                 // with no message.
                 if (publicBean != null && publicBean.isSuccess()) {
-                    ((Emitter2) emitter).onSuccess(publicBean);
+                    ((SingleEmitter) emitter).onSuccess(publicBean);
                 } else {
                     emitter.onError(new RuntimeException());
                 }
@@ -136,7 +136,7 @@ public class OrderRetainDialog extends AbsDialog {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer2<UserGrowBean>() {
+                .subscribe(new SingleObserver<UserGrowBean>() {
                     @Override
                     public void onSuccess(UserGrowBean presentBean) {
                         StatisticsManager.getInstance().logEvent("ydq_dgwl_lqcg", buildParams(), null);

@@ -28,8 +28,8 @@ import app.helper.ActivityClickTracker;
 import app.helper.AdDialogHelper;
 import app.helper.DateUtils;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
-import toast.ToastUtils;
+import app.helper.UserSettings;
+import app.helper.ToastUtils;
 
 /**
  * 激励视频关闭弹窗
@@ -86,12 +86,12 @@ public class RewardVideoDialog extends AbsDialog implements View.OnClickListener
     public boolean shouldShowGiveEntry() {
         // This has a side effect. When the stored day is not today, it stamps today and resets the
         // show count to 0 before comparing it with maxAdCloseGiftCount.
-        boolean isSameDay = DateUtils.isSameDay(SharedPrefs.getInstance().getAdCloseGiftDayTime());
+        boolean isSameDay = DateUtils.isSameDay(UserSettings.getInstance().getAdCloseGiftDayTime());
         if (!isSameDay) {
-            SharedPrefs.getInstance().setAdCloseGiftTime();
-            SharedPrefs.getInstance().setAdCloseGiftShow(0);
+            UserSettings.getInstance().setAdCloseGiftTime();
+            UserSettings.getInstance().setAdCloseGiftShow(0);
         }
-        int dailyAdClosedShowCount = SharedPrefs.getInstance().getAdCloseGiftShow();
+        int dailyAdClosedShowCount = UserSettings.getInstance().getAdCloseGiftShow();
         // 每日可展示次数限制
         return (dailyAdClosedShowCount < AdConfig.maxAdCloseGiftCount);
     }
@@ -182,8 +182,8 @@ public class RewardVideoDialog extends AbsDialog implements View.OnClickListener
                     if (adPos == 27) {
                         // The daily gift count goes up when the ad is shown, not when it is
                         // rewarded, so an ad closed early still uses up one of the day's shows.
-                        int dailyAdClosedShowCount = SharedPrefs.getInstance().getAdCloseGiftShow();
-                        SharedPrefs.getInstance().setAdCloseGiftShow(dailyAdClosedShowCount + 1);
+                        int dailyAdClosedShowCount = UserSettings.getInstance().getAdCloseGiftShow();
+                        UserSettings.getInstance().setAdCloseGiftShow(dailyAdClosedShowCount + 1);
                     }
                 }
 
@@ -242,10 +242,10 @@ public class RewardVideoDialog extends AbsDialog implements View.OnClickListener
      */
     public final void grantAdFreeTime() {
         // Minutes are converted to milliseconds, for example 30 * 60 * 1000 = 1800000.
-        SharedPrefs.getInstance().setAdFreeTimeV2(AdConfig.adFreeMinutes * 60 * 1000);
+        UserSettings.getInstance().setAdFreeTimeV2(AdConfig.adFreeMinutes * 60 * 1000);
         // elapsedRealtime counts from boot, so this start time only matches values taken before
         // the next reboot.
-        SharedPrefs.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
+        UserSettings.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
         // The result dialog is created once and reused. The isShowing check keeps a second grant
         // from reopening it.
         if (closeDialog == null) {

@@ -25,8 +25,8 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader;
 import app.helper.NetworkUtils;
-import share.AccountChecker;
-import util.ToastUtils;
+import app.helper.AccountChecker;
+import app.helper.ToastUtils;
 
 /**
  * 分享dialog

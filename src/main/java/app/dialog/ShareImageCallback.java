@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.helper.ImageLoader;
 import app.helper.ImageLoader2;
-import share.AccountChecker;
+import app.helper.AccountChecker;
 
 /**
  * Shares to WeChat once the bean image is downloaded. shareMode 0 sends a normal circle or friend

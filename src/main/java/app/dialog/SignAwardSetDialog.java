@@ -45,9 +45,9 @@ import app.startup.AppContext2;
 import permission.PermissionSettingsHelper;
 import permission.WidgetStateHelper;
 
-import util.ResourceColors;
+import app.helper.ResourceColors;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * Bottom sheet that guides two steps: turning on notifications and pinning a home-screen widget.

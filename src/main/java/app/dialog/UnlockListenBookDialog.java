@@ -19,16 +19,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 
-import helper.UserSettings;
+import app.helper.UserSettings;
 
 import com.dz.ad.AdManager;
 import com.dz.ad.view.ad.base.RewardAdLoader;
 
-import util.ThreadHelper;
+import app.helper.ThreadHelper;
 
 import ad.RewardListenerAdapter;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * desc：听书赞赏章节解锁试听，广告解锁确认弹窗

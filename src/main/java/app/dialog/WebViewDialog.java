@@ -37,15 +37,15 @@ import app.api.UrlConfig;
 import app.helper.AnimationUtils;
 import app.helper.DateUtils;
 import app.helper.LoginManager;
-import helper.UserSettings;
+import app.helper.UserSettings;
 import app.helper.ViewUtils;
 import app.helper.WebLogHelper;
 import app.startup.AppContext2;
-import account.AccountChecker;
-import util.ChapterCache;
-import util.ThreadHelper;
-import util.UrlUtils;
-import ui.ToastUtils;
+import app.helper.AccountChecker;
+import app.helper.ChapterCache;
+import app.helper.ThreadHelper;
+import app.helper.UrlUtils;
+import app.helper.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -435,7 +435,7 @@ public class WebViewDialog extends AbsDialog {
                 @Override
                 public void run() {
                     try {
-                        BookApi.getInstanceFor(AppContext2.getContext()).sendStatistics(tag);
+                        BookApi.getInstanceFor(AppContext2.getContext()).appuse(tag);
                     } catch (Exception e) {
                         ALog.printStackTrace(e);
                     }

@@ -37,8 +37,8 @@ public class AccountConflictListener implements CustomDialogNew.DialogClickListe
     @Override
     public void clickConfirm() {
         // The stored sign-in dates are cleared before switching to the different account.
-        SharedPrefs.getInstance().setCurrentSignInDate("");
-        SharedPrefs.getInstance().setLastSignInDate("");
+        UserSettings.getInstance().setCurrentSignInDate("");
+        UserSettings.getInstance().setLastSignInDate("");
         AccountLoginHelper.onLoginSuccess(outer.activity, info, loginType, outer.action, outer.picture, outer.nickname,
                 outer.finishOnSuccess, outer.trackChange);
 

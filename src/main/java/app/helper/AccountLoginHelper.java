@@ -17,8 +17,8 @@ import app.init.InitDataManager;
 import app.init.LoginRequest;
 import app.startup.AppContext2;
 import com.dz.ad.AdManager;
-import executor.AppExecutor;
-import toast.ToastUtils;
+import app.helper.AppExecutor;
+import app.helper.ToastUtils;
 
 import java.util.HashMap;
 
@@ -85,31 +85,31 @@ public class AccountLoginHelper {
         // the server returned no avatar, and nickName whenever it is non-empty.
         if ((TextUtils.equals(type, "10") || TextUtils.equals(type, "16")) && TextUtils.equals(bindType, "1")) {
             if (TextUtils.isEmpty(operateBeanInfo.avater) && !TextUtils.isEmpty(nickPicture)) {
-                SharedPrefs.init(activity).setLoginUserPictureForUser(nickPicture);
+                UserSettings.init(activity).setLoginUserPictureForUser(nickPicture);
             }
             if (!TextUtils.isEmpty(nickName)) {
-                SharedPrefs.init(activity).setLoginNicknameForUser(nickName);
+                UserSettings.init(activity).setLoginNicknameForUser(nickName);
             }
         }
 
-        SharedPrefs.init(activity).setBindAccountLoginStatus(true);
+        UserSettings.init(activity).setBindAccountLoginStatus(true);
         Analytics.onSessionStart(activity);
         activity.dissMissDialog();
         activity.setResult(102);
         AppContext.onLogin(activity);
 
         // A server value of 1 turns teenager mode on; any other value turns it off.
-        SharedPrefs.getInstance().setTeenagerModeOpen(operateBeanInfo.isOpenYoungModel == 1);
+        UserSettings.getInstance().setTeenagerModeOpen(operateBeanInfo.isOpenYoungModel == 1);
         // In teenager mode, build info is resynced, app state and book data refreshed, ad and
         // free-ad data cleared, and then TeenagerActivity launched.
-        if (AppContext2.teenagerMode) {
+        if (AppContext2.teenagerModeOpen) {
             InitDataManager.getInstance().syncBuildInfo();
             AppContext.reset(null);
             BookDao.refresh(activity, "258");
             // 清除广告信息
             AdManager.getInstance().clearAdInfo();
             // 清除免费信息
-            SharedPrefs.getInstance().setFreeAdConfig("");
+            UserSettings.getInstance().setFreeAdConfig("");
 
             TeenagerActivity.launch(activity);
         }

@@ -12,9 +12,17 @@ import com.tormedex.bean.RewardVideoInfo;
 import java.util.HashMap;
 
 import app.api.BookApi;
-import log.LogParamBuilder;
-import widget.ToastUtils;
+import app.helper.LogParamBuilder;
+import app.helper.ToastUtils;
 import analytics.StatisticsManager;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import ui.main.MainTypeHintFragment;
 
 /**
  * Shows the reward ad dialog, reports its exposure and reward events, and asks the server for the
@@ -55,19 +63,19 @@ public class AdDialogHelper {
     public static void requestReward(com.dz.ad.dialog.AdDialog dialog, String type, String adType, String activityId, int time, int page, int lev, RewardCallback callback) {
         // The stored unfinished task id is cleared before every request, whatever the request's
         // outcome.
-        SharedPrefs.getInstance().setUnfinishTaskId("");
+        UserSettings.getInstance().setUnfinishTaskId("");
         // The server call runs inside subscribe. Its result goes to onSuccess below, and a thrown
         // exception goes to onError.
-        r8.t_2.c(new r8.w<RewardVideoInfo>() {
+        Single.create(new SingleOnSubscribe<RewardVideoInfo>() {
             @Override
-            public void subscribe(r8.u_2<RewardVideoInfo> e) throws Exception {
+            public void subscribe(SingleEmitter<RewardVideoInfo> e) throws Exception {
 //        1：步数  2：分享红包  3：计划任务  4：签到
-                e.onSuccess(BookApi.getInstance().requestRewardVideo(activityId, adType, page, lev));
+                e.onSuccess(BookApi.getInstance().getRewardVideo(activityId, adType, page, lev));
             }
-        }).i(p9.a.b()).d(t8.a.a()).a(new r8.v<RewardVideoInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<RewardVideoInfo>() {
 
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -189,7 +197,7 @@ public class AdDialogHelper {
                 adDialogData.setTitle(bean.getTitle());
             }
 
-            com.dz.ad.dialog.AdDialog adDialog = new com.dz.ad.dialog.AdDialog(activity, SharedPrefs.getInstance().getAdDialogConfig(), rewardNum, rewardType, type, keyDefaultDesc, contentDefaultMsg, adDialogData, operationToast);
+            com.dz.ad.dialog.AdDialog adDialog = new com.dz.ad.dialog.AdDialog(activity, UserSettings.getInstance().getAdDialogConfig(), rewardNum, rewardType, type, keyDefaultDesc, contentDefaultMsg, adDialogData, operationToast);
 
             // keyDefaultDesc is passed again here as the listener's toast text.
             adDialog.setAdListener(createAdListener(activity, adDialog, keyDefaultPrice, type, stepSingleAdId, stepDoubleAdId, bean, logParamBuilder, keyDefaultDesc, dismissCallback));

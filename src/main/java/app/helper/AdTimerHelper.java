@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.api.BookApi;
 import app.startup.AppContext2;
 import com.dz.ad.config.AdConfig;
-import threads.ThreadHelper;
+import app.helper.ThreadHelper;
 
 public class AdTimerHelper {
 
@@ -24,14 +24,14 @@ public class AdTimerHelper {
                 try {
                     String url = BookApi.getInstance().getRawConfig();
                     if (!TextUtils.isEmpty(url)) {
-                        SharedPrefs.getInstance().setFreeAdConfig(url);
+                        UserSettings.getInstance().setFreeAdConfig(url);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     // Runs even when the fetch fails, so AdConfig is built from the last saved
                     // config.
-                    AdConfig.parseConfig(SharedPrefs.getInstance().getFreeAdConfig());
+                    AdConfig.parseConfig(UserSettings.getInstance().getFreeAdConfig());
                 }
             }
         });
@@ -42,9 +42,9 @@ public class AdTimerHelper {
      */
     public static boolean hasAdQuota() {
         //vip 无广告
-        boolean isVip = SharedPrefs.getInstance().isVip() || SharedPrefs.getInstance().isSuperVip();
+        boolean isVip = UserSettings.getInstance().isVip() || UserSettings.getInstance().isSuperVip();
         // True while chapters or time remain in the free quota, or for VIP and super-VIP users.
-        if (SharedPrefs.getInstance().getAdFreeChapterV2() > 0 || SharedPrefs.getInstance().getAdFreeTimeV2() > 0
+        if (UserSettings.getInstance().getAdFreeChapterV2() > 0 || UserSettings.getInstance().getAdFreeTimeV2() > 0
                 || isVip) {
             return true;
         } else {
@@ -60,11 +60,11 @@ public class AdTimerHelper {
         // counted from now. Any other mode resets the chapter count to maxCount.
         if (AdConfig.adMode == 2) {
             //时长复位
-            SharedPrefs.getInstance().setAdFreeTimeV2(AdConfig.durationMinutes * 60 * 1000);
-            SharedPrefs.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
+            UserSettings.getInstance().setAdFreeTimeV2(AdConfig.durationMinutes * 60 * 1000);
+            UserSettings.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
         } else {
             //章节复位
-            SharedPrefs.getInstance().setAdFreeChapterV2(AdConfig.maxCount);
+            UserSettings.getInstance().setAdFreeChapterV2(AdConfig.maxCount);
         }
 
     }
@@ -74,24 +74,24 @@ public class AdTimerHelper {
      */
     public static void updateAdCountdown() {
         //更新章节阅读条数
-        int countChapter = SharedPrefs.getInstance().getAdFreeChapterV2();
+        int countChapter = UserSettings.getInstance().getAdFreeChapterV2();
         if (countChapter > 0) {
             countChapter--;
-            SharedPrefs.getInstance().setAdFreeChapterV2(countChapter);
+            UserSettings.getInstance().setAdFreeChapterV2(countChapter);
         }
 
         //更新时长
-        long remainTime = SharedPrefs.getInstance().getAdFreeTimeV2();
+        long remainTime = UserSettings.getInstance().getAdFreeTimeV2();
         if (remainTime > 0) {
 
-            long lastFreeTime = SharedPrefs.getInstance().getLastFreeAdTime();
+            long lastFreeTime = UserSettings.getInstance().getLastFreeAdTime();
             // elapsedRealtime restarts at boot, so a stamp saved before a reboot gives a negative
             // value. The time quota is dropped in that case.
             long currentElapseTime = SystemClock.elapsedRealtime() - lastFreeTime;//(已阅读时间)
             //若已阅读时间为负，则重置广告时长到0处
             if (currentElapseTime < 0) {
-                SharedPrefs.getInstance().setAdFreeTimeV2(0);
-                SharedPrefs.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
+                UserSettings.getInstance().setAdFreeTimeV2(0);
+                UserSettings.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
             } else {
 
                 // 已阅读时间小于剩余时长，当前时长仍有超出，此时时长为剩余时长-已阅读时间
@@ -101,8 +101,8 @@ public class AdTimerHelper {
                 // For example, 60000 ms left minus 20000 ms elapsed leaves 40000, and 70000 ms
                 // elapsed leaves 0. The stamp moves to now so the next call counts only new time.
                 remainTime = (remainTime >= 0 ? remainTime : 0);
-                SharedPrefs.getInstance().setAdFreeTimeV2(remainTime);
-                SharedPrefs.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
+                UserSettings.getInstance().setAdFreeTimeV2(remainTime);
+                UserSettings.getInstance().setLastFreeAdTime(SystemClock.elapsedRealtime());
             }
         }
 

@@ -18,10 +18,10 @@ public class Analytics {
 
 
     /**
-     * Returns the isGxbPause flag stored in SharedPrefs for this context, unchanged.
+     * Returns the isGxbPause flag stored in UserSettings for this context, unchanged.
      */
     public static boolean isAdSupported(Context context) {
-        return SharedPrefs.init(context).isGxbPause();
+        return UserSettings.init(context).isGxbPause();
     }
 
     /**
@@ -102,5 +102,52 @@ public class Analytics {
 
     public static void onSessionEnd(Context context) {
 
+    }
+
+    // Other names callers use for the calls above; they record what those record.
+    private static final Analytics INSTANCE = new Analytics();
+
+    public static Analytics getInstance() {
+        return INSTANCE;
+    }
+
+    public static void logEvent(Context context, String event) {
+        onEvent(context, event);
+    }
+
+    public static void logEventLabel(Context context, String event, String label, int value) {
+        onEventWithValue(context, event, label, value);
+    }
+
+    public static void logEventValue(Context context, String event, String label, long value) {
+        onEventWithValue(context, event, label, (int) value);
+    }
+
+    public static void logEventWithLabel(Context context, String event, String label, long value) {
+        onEventWithValue(context, event, label, (int) value);
+    }
+
+    public static void onEventLabel(Context context, String event, String label, long value) {
+        onEventWithValue(context, event, label, (int) value);
+    }
+
+    public static void onEventValue(Context context, String event, String label, long value) {
+        onEventWithValue(context, event, label, (int) value);
+    }
+
+    public void logPage(String module, String name, String word, HashMap<String, String> map, String extra) {
+        onEventLog(module, name, word);
+    }
+
+    public void logEvent(String event, HashMap<String, String> map, String extra) {
+        onEventMap(null, event, map);
+    }
+
+    public void logCustom(String event, HashMap<String, String> map, String extra) {
+        onEventMap(null, event, map);
+    }
+
+    public void logBookClick(String... args) {
+        onEventLog(args.length > 0 ? args[0] : "", args.length > 1 ? args[1] : "", args.length > 2 ? args[2] : "");
     }
 }

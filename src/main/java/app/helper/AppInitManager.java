@@ -23,13 +23,13 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import app.action.AppActions;
+import app.router.AppActions;
 import app.api.BookApi;
 import app.api.UrlConfig;
 import app.init.BuiltInBookLoader;
 import app.remoteconfig.ConfigRequestManager;
 import app.startup.AppContext2;
-import app.thread.ThreadHelper;
+import app.helper.ThreadHelper;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 import io.reactivex.Observable;
@@ -163,7 +163,7 @@ public class AppInitManager {
         // The file name depends on the channel, so a channel change points to a different cached
         // file.
         Context context = AppContext2.getAppContext();
-        String channelCode = ChannelUtils.getChannelOrDefault(context);
+        String channelCode = DeviceHelper.getChannelOrDefault(context);
         return channelCode + ".cover";
     }
 
@@ -345,7 +345,7 @@ public class AppInitManager {
                         UserSettings.init(context).setFreeUserMark(true);
                         UserSettings.init(context).setFreeUserFrom(bean.freeUseFrom);
                         if (!TextUtils.isEmpty(bean.channel_code)) {
-                            ChannelUtils.setChannel(context, bean.channel_code);
+                            DeviceHelper.setChannel(context, bean.channel_code);
                         }
                         restoreAppState(context);
                         AdErrorReporter.reportFreeUser(bookId, bean.freeUseFrom);
@@ -393,7 +393,7 @@ public class AppInitManager {
         boolean resetChannelFlag = settings.getBoolValue(UserSettings.resetChannelKey);
         // The channel is read before clearAll and set again afterwards, so a channel stored just
         // before this call is kept.
-        String channelCode = ChannelUtils.getChannelOrDefault(context);
+        String channelCode = DeviceHelper.getChannelOrDefault(context);
         // Every value that must survive is read into locals before clearAll wipes the settings,
         // then written back. Any new key that should outlive a reset needs a read above this line
         // and a write below it.
@@ -417,7 +417,7 @@ public class AppInitManager {
         settings.setFreeUserGuideShown(false);
         settings.setAgreeProtocol(isAgreemented);
         settings.putBoolean(UserSettings.resetChannelKey, resetChannelFlag);
-        ChannelUtils.setChannel(context, channelCode);
+        DeviceHelper.setChannel(context, channelCode);
         // initAppConfig, loadTempletsInfo and reportPushToken make blocking network calls, so the
         // reload runs off the calling thread and this method returns at once.
         ThreadHelper.execute(new Runnable() {
@@ -523,7 +523,7 @@ public class AppInitManager {
             // Any non-null IP is stored and applied, including an empty string.
             if (available_Ip_v1 != null) {
                 userSettings.putString("available_ip_v1", available_Ip_v1);
-                UrlConfig.setServerIp(context, available_Ip_v1);
+                UrlConfig.setBaseIp(context, available_Ip_v1);
             }
 
             if (!TextUtils.isEmpty(bean.rechargetip)) {
@@ -589,7 +589,7 @@ public class AppInitManager {
             }
             //判断今日是否签到
             if (bean.isTodaySign()) {
-                ChannelUtils.setUpdateFlag(true);
+                DeviceHelper.setUpdateFlag(true);
             }
             ALog.print("接口响应的分类Url：" + bean.classifyUrl + "精选url：" + bean.featuredUrl + " 阅读偏好urls：" + bean.urls + " 信息流url：" + bean.infoFlowUrl);
             if (!TextUtils.isEmpty(bean.secretUrl)) {
@@ -693,7 +693,7 @@ public class AppInitManager {
             if (!TextUtils.isEmpty(bean.channel_id)) {
                 // The channel is set only if none exists yet. The variable channel code is always
                 // updated.
-                ChannelUtils.setChannelIfAbsent(AppContext2.getAppContext(), bean.channel_id);
+                DeviceHelper.setChannelIfAbsent(AppContext2.getAppContext(), bean.channel_id);
                 userSettings.setVariableChannelCode(bean.channel_id);
             }
             if (!TextUtils.isEmpty(bean.bookId)) {
@@ -717,7 +717,7 @@ public class AppInitManager {
 
             // Like channel_id, the OCPC channel never replaces an existing channel.
             if (userSettings.isVersionNew() && (!TextUtils.isEmpty(bean.channel_code_ocpc))) {
-                ChannelUtils.setChannelIfAbsent(AppContext2.getAppContext(), bean.channel_code_ocpc);
+                DeviceHelper.setChannelIfAbsent(AppContext2.getAppContext(), bean.channel_code_ocpc);
                 ALog.d("剪切板匹配渠道号：：" + bean.channel_code_ocpc);
             }
         }

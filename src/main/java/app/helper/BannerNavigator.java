@@ -12,8 +12,8 @@ import com.tormedex.router.SchemeRouter;
 
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
-import navigation.AppActions;
-import toast.ToastUtils;
+import app.router.AppActions;
+import app.helper.ToastUtils;
 
 public class BannerNavigator {
 
@@ -89,7 +89,7 @@ public class BannerNavigator {
         }
         // Event code "2" marks a click and "1" an exposure. All other arguments match
         // reportBannerShow.
-        StatisticsManager.getInstance().logEvent(itemId, "2", itemId, moduleType, "0", position, areaId, "0", bannerBean.id, bannerBean.action, "" + index, "" + bannerBean.type, DeviceInfo.getSourceInfo());
+        StatisticsManager.getInstance().logEvent(itemId, "2", itemId, moduleType, "0", position, areaId, "0", bannerBean.id, bannerBean.action, "" + index, "" + bannerBean.type, DeviceInfo.getInfo());
     }
 
     /**
@@ -99,6 +99,6 @@ public class BannerNavigator {
         if ((context == null) || (bannerBean == null)) {
             return;
         }
-        StatisticsManager.getInstance().logEvent(itemId, "1", itemId, moduleType, "0", position, areaId, "0", bannerBean.id, bannerBean.action, "" + index, "" + bannerBean.type, DeviceInfo.getSourceInfo());
+        StatisticsManager.getInstance().logEvent(itemId, "1", itemId, moduleType, "0", position, areaId, "0", bannerBean.id, bannerBean.action, "" + index, "" + bannerBean.type, DeviceInfo.getInfo());
     }
 }

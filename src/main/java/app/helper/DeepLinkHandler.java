@@ -22,13 +22,14 @@ import app.api.BookApi;
 import app.presenter.FileNameUtils;
 import app.startup.ActivityTracker;
 import app.startup.AppContext2;
-import app.util.ChapterCache;
-import app.util.ThreadHelper;
-import p9.Schedulers;
-import r8.Observable;
-import r8.ObservableEmitter;
-import r8.ObservableOnSubscribe;
-import t8.AndroidSchedulers;
+import app.helper.ChapterCache;
+import app.helper.ThreadHelper;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class DeepLinkHandler {
 
@@ -45,7 +46,7 @@ public class DeepLinkHandler {
 
     public static void loadLaunchAction() {
         Observable
-                .b(new ObservableOnSubscribe<LaunchActionBean>() {
+                .create(new ObservableOnSubscribe<LaunchActionBean>() {
                     @Override
                     public void subscribe(ObservableEmitter<LaunchActionBean> emitter) throws Exception {
                         try {
@@ -59,9 +60,9 @@ public class DeepLinkHandler {
                         }
                     }
                 })
-                .m(Schedulers.b())
-                .h(AndroidSchedulers.a())
-                .subscribe(new m9.b<LaunchActionBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<LaunchActionBean>() {
                     @Override
                     public void onNext(LaunchActionBean bean) {
                         long time = System.currentTimeMillis();
@@ -104,7 +105,7 @@ public class DeepLinkHandler {
      * 检查并拉取启动操作
      */
     public static void checkLaunchAction() {
-        if (SharedPrefs.getInstance().needsAgreementDialog()) {
+        if (UserSettings.getInstance().needsAgreementDialog()) {
             return;
         }
         if (TextUtils.isEmpty(AppContext2.launchActionUrl)) {
@@ -139,7 +140,7 @@ public class DeepLinkHandler {
                 && DeviceHelper.getPackageName(splashActivity).contains(splashActivity.getResources().getString(R.string.single_scheme))) {
             bookId = uri.getQueryParameter("bookId");
             if (!TextUtils.isEmpty(bookId)) {
-                SharedPrefs.init(AppContext2.getAppContext()).putBoolean("from.h5uri.book.will.open" + bookId, true);
+                UserSettings.init(AppContext2.getAppContext()).putBoolean("from.h5uri.book.will.open" + bookId, true);
                 ThreadHelper.runAsync(new Runnable() {
                     @Override
                     public void run() {

@@ -25,9 +25,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.account.AccountChecker;
 import app.device.DeviceIdProvider;
-import app.executor.AppExecutor;
+import app.helper.AppExecutor;
 import app.network.NetworkStateHelper;
-import app.network.NetworkTypeMapper;
+import app.helper.NetworkTypeMapper;
 import app.startup.AppContext;
 
 import com.dz.ad.AdManager;
@@ -92,7 +92,7 @@ public class DeviceHelper {
     public static String appLabel;
 
     public static void setChannel(Context context, String channelCode) {
-        SharedPrefs prefs = SharedPrefs.init(context);
+        UserSettings prefs = UserSettings.init(context);
         prefs.setChannelRetSet(true);
         prefs.putString("dz.app.channel", channelCode == null ? "" : channelCode);
     }
@@ -233,7 +233,7 @@ public class DeviceHelper {
         if (context == null) {
             return "";
         } else {
-            SharedPrefs prefs = SharedPrefs.init(AppContext.getAppContext());
+            UserSettings prefs = UserSettings.init(AppContext.getAppContext());
             if (prefs.isTodaySigned()) {
                 return AppContext.platformTagAlt;
             } else {
@@ -280,7 +280,7 @@ public class DeviceHelper {
     public static String imei = "";
 
     public static String getImei(Context context) {
-        if (SharedPrefs.getInstance().needsAgreementDialog()) {
+        if (UserSettings.getInstance().needsAgreementDialog()) {
             return "";
         }
         if (AppContext.isOverrideEnabled() && AppContext.isOverrideArmed()) {
@@ -291,7 +291,7 @@ public class DeviceHelper {
         if (!TextUtils.isEmpty(imei)) {
             return imei;
         }
-        String saveImei = SharedPrefs.init(context).getStringOr("sp.imei", "");
+        String saveImei = UserSettings.init(context).getStringOr("sp.imei", "");
         imei = saveImei;
         if (!TextUtils.isEmpty(saveImei)) {
             return imei;
@@ -301,7 +301,7 @@ public class DeviceHelper {
                 return imei;
             }
             imei = DeviceUtils.getUniqueId();
-            SharedPrefs.init(context).putString("sp.imei", imei);
+            UserSettings.init(context).putString("sp.imei", imei);
             return imei;
         } catch (Exception e) {
             return "";
@@ -329,7 +329,7 @@ public class DeviceHelper {
 
     public static String getRemainMinutes() {
         try {
-            long readingTime = SharedPrefs.init(AppContext.getAppContext()).getReadingTime();
+            long readingTime = UserSettings.init(AppContext.getAppContext()).getReadingTime();
             long minute = readingTime / 1000 / 60;
             return String.valueOf(minute);
         } catch (Exception e) {
@@ -345,7 +345,7 @@ public class DeviceHelper {
     public static String getRemainMinutesText() {
         String remainMinutesText = "";
         try {
-            long readingTime = SharedPrefs.init(AppContext.getAppContext()).getReadingTime();
+            long readingTime = UserSettings.init(AppContext.getAppContext()).getReadingTime();
             long minute = readingTime / 1000 / 60;
             remainMinutesText = String.valueOf(minute) + "";
         } catch (Exception e) {
@@ -488,7 +488,7 @@ public class DeviceHelper {
     public static int getUserType(Context context) {
         String channelName = ChannelUtils2.getChannelName(context);
         int userType;
-        SharedPrefs prefs = SharedPrefs.init(context);
+        UserSettings prefs = UserSettings.init(context);
         if (prefs.getIntValue("ad_free_user") == 1) {
             userType = 20;
         } else if (prefs.isF002(ChannelUtils2.getChannelName(AppContext.getAppContext()))) {
@@ -518,7 +518,7 @@ public class DeviceHelper {
     }
 
     public static boolean shouldShowAppraisalDialog(Context context) {
-        SharedPrefs prefs = SharedPrefs.init(context);
+        UserSettings prefs = UserSettings.init(context);
         int set = UtilDzpay.getDefault().getSetting(context, 0x10000);
         ALog.m("isAlertAppraisalDialog:" + set);
         if (set != 0 && prefs.getBoolValue("dz.app.appraisal.alert") && prefs.getAppCounter() >= 3 && isInstalledOverTwoDays(context)) {
@@ -618,7 +618,7 @@ public class DeviceHelper {
     public static String oaid;
 
     public static String getOaid() {
-        if (SharedPrefs.getInstance().needsAgreementDialog()) {
+        if (UserSettings.getInstance().needsAgreementDialog()) {
             return "";
         }
         if (Build.VERSION.SDK_INT < 26) {
@@ -630,7 +630,7 @@ public class DeviceHelper {
             ALog.p("" + oaid);
             return oaid;
         }
-        String oaidSp = SharedPrefs.getInstance().getOaid();
+        String oaidSp = UserSettings.getInstance().getOaid();
         if (!TextUtils.isEmpty(oaidSp) && !TextUtils.equals("", oaidSp)) {
             oaid = oaidSp;
             ALog.p("oaid: sp缓存 " + oaid);
@@ -642,7 +642,7 @@ public class DeviceHelper {
                 public void onOaidResult(@NonNull String oaidStr) {
                     ALog.p("" + oaidStr);
                     if (isValidString(oaidStr)) {
-                        SharedPrefs.getInstance().setOaid(oaidStr);
+                        UserSettings.getInstance().setOaid(oaidStr);
                     }
                 }
             });
@@ -661,7 +661,7 @@ public class DeviceHelper {
                     ALog.p("" + oaidStr);
                     if (isValidString(oaidStr)) {
                         AdManager.getInstance().setOaid(oaidStr);
-                        SharedPrefs.getInstance().setOaid(oaidStr);
+                        UserSettings.getInstance().setOaid(oaidStr);
                     }
                 }
             });
@@ -675,7 +675,7 @@ public class DeviceHelper {
     }
 
     public static String getChannel(Context context) {
-        if (SharedPrefs.getInstance().needsAgreementDialog()) {
+        if (UserSettings.getInstance().needsAgreementDialog()) {
             return "";
         }
 
@@ -694,7 +694,7 @@ public class DeviceHelper {
     }
 
     public static String getPrimaryChannel() {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        UserSettings prefs = UserSettings.getInstance();
         String clipStr = prefs.getClipChannelCode();
         String variableStr = prefs.getVariableChannelCode();
         if (!TextUtils.isEmpty(clipStr)) {
@@ -773,7 +773,7 @@ public class DeviceHelper {
 
     public static void updatePriceInfo(Map mapData) {
         if (mapData != null) {
-            SharedPrefs prefs = SharedPrefs.init(AppContext.getAppContext());
+            UserSettings prefs = UserSettings.init(AppContext.getAppContext());
             String priceUnit = (String) mapData.get("price_unit");
             int vouchers = -1;
             String voucherUnit = (String) mapData.get("v_unit");
@@ -830,7 +830,7 @@ public class DeviceHelper {
     }
 
     public static boolean isInstalledOverTwoDays(Context context) {
-        SharedPrefs prefs = SharedPrefs.init(context);
+        UserSettings prefs = UserSettings.init(context);
         long updateTime = prefs.getLongValue("app.install.or.update.time", -1);
         long diff = System.currentTimeMillis() - updateTime;
         return diff > 2 * 24 * 60 * 60 * 1000;
@@ -939,7 +939,7 @@ public class DeviceHelper {
      * @param channel 渠道code
      */
     public static void setChannelIfAbsent(Context context, String channel) {
-        SharedPrefs prefs = SharedPrefs.init(context);
+        UserSettings prefs = UserSettings.init(context);
         if (!prefs.isChannelRetSet()) {
             prefs.setChannelRetSet(true);
             String defc = channel;
@@ -958,7 +958,7 @@ public class DeviceHelper {
      */
     public static String getChannelOrDefault(Context context) {
         try {
-            SharedPrefs prefs = SharedPrefs.init(context);
+            UserSettings prefs = UserSettings.init(context);
             String channel = prefs.getStringValue("dz.app.channel");
             if (!TextUtils.isEmpty(channel)) {
                 return channel;
@@ -992,7 +992,7 @@ public class DeviceHelper {
     }
 
     public static void notifyTimeChanged(long readingTime) {
-        SharedPrefs.init(AppContext.getAppContext()).setReadingTime(readingTime);
+        UserSettings.init(AppContext.getAppContext()).setReadingTime(readingTime);
         EventBusUtils.sendMessage(400004, "", null);
     }
 
@@ -1002,7 +1002,7 @@ public class DeviceHelper {
     }
 
     public static void setUpdateFlagWithValue(boolean signInResult, int days) {
-        SharedPrefs prefs = SharedPrefs.init(AppContext.getAppContext());
+        UserSettings prefs = UserSettings.init(AppContext.getAppContext());
         prefs.setSignedInToday(signInResult);
         if (days > -1) {
             prefs.setDaysSign(days);
@@ -1024,10 +1024,10 @@ public class DeviceHelper {
             return;
         }
         if (!TextUtils.isEmpty(orderPage.rUnit) && orderPage.remain > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setRechargeRemain(orderPage.remain, orderPage.rUnit);
+            UserSettings.init(AppContext.getAppContext()).setRechargeRemain(orderPage.remain, orderPage.rUnit);
         }
         if (!TextUtils.isEmpty(orderPage.vUnit) && orderPage.vouchers > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setVouchers(orderPage.vouchers, orderPage.vUnit);
+            UserSettings.init(AppContext.getAppContext()).setVouchers(orderPage.vouchers, orderPage.vUnit);
         }
 
     }
@@ -1038,10 +1038,10 @@ public class DeviceHelper {
             return;
         }
         if (!TextUtils.isEmpty(bean.rUnit) && bean.remain > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setRechargeRemain(bean.remain, bean.rUnit);
+            UserSettings.init(AppContext.getAppContext()).setRechargeRemain(bean.remain, bean.rUnit);
         }
         if (!TextUtils.isEmpty(bean.vUnit) && bean.vouchers > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setVouchers(bean.vouchers, bean.vUnit);
+            UserSettings.init(AppContext.getAppContext()).setVouchers(bean.vouchers, bean.vUnit);
         }
     }
 
@@ -1050,10 +1050,10 @@ public class DeviceHelper {
             return;
         }
         if (!TextUtils.isEmpty(bean.rUnit) && bean.remain > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setRechargeRemain(bean.remain, bean.rUnit);
+            UserSettings.init(AppContext.getAppContext()).setRechargeRemain(bean.remain, bean.rUnit);
         }
         if (!TextUtils.isEmpty(bean.vUnit) && bean.vouchers > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setVouchers(bean.vouchers, bean.vUnit);
+            UserSettings.init(AppContext.getAppContext()).setVouchers(bean.vouchers, bean.vUnit);
         }
     }
 
@@ -1062,10 +1062,10 @@ public class DeviceHelper {
             return;
         }
         if (!TextUtils.isEmpty(userInfo.rUnit) && userInfo.remain > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setRechargeRemain(userInfo.remain, userInfo.rUnit);
+            UserSettings.init(AppContext.getAppContext()).setRechargeRemain(userInfo.remain, userInfo.rUnit);
         }
         if (!TextUtils.isEmpty(userInfo.vUnit) && userInfo.vouchers > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setVouchers(userInfo.vouchers, userInfo.vUnit);
+            UserSettings.init(AppContext.getAppContext()).setVouchers(userInfo.vouchers, userInfo.vUnit);
         }
     }
 
@@ -1074,10 +1074,10 @@ public class DeviceHelper {
             return;
         }
         if (!TextUtils.isEmpty(orderPage.rUnit) && orderPage.remain > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setRechargeRemain(orderPage.remain, orderPage.rUnit);
+            UserSettings.init(AppContext.getAppContext()).setRechargeRemain(orderPage.remain, orderPage.rUnit);
         }
         if (!TextUtils.isEmpty(orderPage.vUnit) && orderPage.vouchers > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setVouchers(orderPage.vouchers, orderPage.vUnit);
+            UserSettings.init(AppContext.getAppContext()).setVouchers(orderPage.vouchers, orderPage.vUnit);
         }
     }
 
@@ -1086,10 +1086,10 @@ public class DeviceHelper {
             return;
         }
         if (!TextUtils.isEmpty(orderPage.rUnit) && orderPage.remain > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setRechargeRemain(orderPage.remain, orderPage.rUnit);
+            UserSettings.init(AppContext.getAppContext()).setRechargeRemain(orderPage.remain, orderPage.rUnit);
         }
         if (!TextUtils.isEmpty(orderPage.vUnit) && orderPage.vouchers > -1) {
-            SharedPrefs.init(AppContext.getAppContext()).setVouchers(orderPage.vouchers, orderPage.vUnit);
+            UserSettings.init(AppContext.getAppContext()).setVouchers(orderPage.vouchers, orderPage.vUnit);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class DeviceHelper {
     }
 
     public static synchronized String getImsi(Context context) {
-        if (SharedPrefs.getInstance().needsAgreementDialog()) {
+        if (UserSettings.getInstance().needsAgreementDialog()) {
             return "";
         }
         if (AppContext.isOverrideEnabled() && AppContext.isOverrideArmed()) {
@@ -1115,7 +1115,7 @@ public class DeviceHelper {
         if (!TextUtils.isEmpty(imsi)) {
             return imsi;
         }
-        String saveImsi = SharedPrefs.init(context).getStringOr("sp.imsi", "");
+        String saveImsi = UserSettings.init(context).getStringOr("sp.imsi", "");
         imsi = saveImsi;
         if (!TextUtils.isEmpty(imsi)) {
             return imsi;
@@ -1132,7 +1132,7 @@ public class DeviceHelper {
             String newImsi = UtilDzpay.getDefault().getIMSI(context);
             if (!TextUtils.isEmpty(newImsi)) {
                 imsi = newImsi;
-                SharedPrefs.init(context).putString("sp.imsi", imsi);
+                UserSettings.init(context).putString("sp.imsi", imsi);
             }
         } catch (Exception e) {
         }
@@ -1140,10 +1140,10 @@ public class DeviceHelper {
     }
 
     public static String getDeviceId(Context context) {
-        if (SharedPrefs.getInstance().needsAgreementDialog()) {
+        if (UserSettings.getInstance().needsAgreementDialog()) {
             return "";
         }
-        String oaid = SharedPrefs.getInstance().getOaid();
+        String oaid = UserSettings.getInstance().getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             ALog.c("getAndroidId", "获取到oaid 不再获取 android");
             return "";
@@ -1156,10 +1156,10 @@ public class DeviceHelper {
             if (ApiInvokeLimiter.canInvoke(ApiInvokeLimiter.androidKey)) {
                 androidId = DeviceUtils.getAndroidId();
                 if (!TextUtils.isEmpty(androidId)) {
-                    SharedPrefs.getInstance().setAndroidId(androidId);
+                    UserSettings.getInstance().setAndroidId(androidId);
                 }
             } else {
-                androidId = SharedPrefs.getInstance().getAndroidId();
+                androidId = UserSettings.getInstance().getAndroidId();
             }
 
         } catch (Exception e) {

@@ -10,9 +10,9 @@ import com.tormedex.dialog.DialogCommonWithButton;
 import app.dialog.WebViewDialog;
 import app.startup.AppContext2;
 import analytics.StatisticsManager;
-import lifecycle.AppActions;
-import toast.ToastUtils;
-import util.ActivityUtils;
+import app.router.AppActions;
+import app.helper.ToastUtils;
+import app.helper.ActivityUtils;
 
 public class ExitAppManager {
     public static ExitAppManager instance = new ExitAppManager();
@@ -32,7 +32,7 @@ public class ExitAppManager {
         if (activity == null) {
             return;
         }
-        final SharedPrefs cacheDefaultPref = SharedPrefs.getInstance();
+        final UserSettings cacheDefaultPref = UserSettings.getInstance();
         cacheDefaultPref.incrementAppExitTime();
         // The count is raised before the check, so this request counts. With a max of 3, exits one
         // to three today may show the dialog and the fourth goes straight to back handling.
@@ -66,7 +66,7 @@ public class ExitAppManager {
      */
     public final String getExitType() {
         String exitType = "";
-        SharedPrefs pref = SharedPrefs.getInstance();
+        UserSettings pref = UserSettings.getInstance();
         boolean isTodayOpenBook = pref.isDateToday("reader.is.open.book");
         boolean readTodayUserMission = pref.isTodaySigned();
         if (!isTodayOpenBook) {// 今日没有打开过书籍
@@ -101,7 +101,7 @@ public class ExitAppManager {
     }
 
     public final void showRecommendDialog(Activity activity) {
-        if (!BookDao.hasBooks(AppContext2.b()) && !SharedPrefs.getInstance().isAdFreeUser()) {
+        if (!BookDao.hasBooks(AppContext2.b()) && !UserSettings.getInstance().isAdFreeUser()) {
             DialogCommonWithButton dialog = new DialogCommonWithButton(activity, 3);
             StatisticsManager.getInstance().logExposure(
                     "sj", "1",

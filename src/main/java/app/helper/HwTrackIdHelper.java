@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.api.BookApi;
 import app.startup.AppContext2;
-import common.ThreadHelper;
+import app.helper.ThreadHelper;
 
 public class HwTrackIdHelper {
     public HwTrackIdHelper() {
@@ -74,14 +74,14 @@ public class HwTrackIdHelper {
                 try {
                     // Fetches only while the stored id is still "-1" and the channel is
                     // whitelisted. Once a non-empty id is stored, later calls skip the query.
-                    if ("-1".equals(SharedPrefs.getInstance().getHwTrackId()) && HwTrackIdHelper.isWhitelistedChannel(DeviceHelper.getChannelOrDefault(AppContext2.getContext()))) {
+                    if ("-1".equals(UserSettings.getInstance().getHwTrackId()) && HwTrackIdHelper.isWhitelistedChannel(DeviceHelper.getChannelOrDefault(AppContext2.getContext()))) {
                         ALog.debugTag("hwChid", "获取hwChid");
                         String hwTrackId = HwTrackIdHelper.getHwTrackId();
                         if (!TextUtils.isEmpty(hwTrackId)) {
                             ALog.debugTag("hwChid", "获取到 hwTrackId：" + hwTrackId);
                             // Saved before uploading, because uploadHwTrackId reads the id back
                             // from prefs.
-                            SharedPrefs.getInstance().setHwTrackId(hwTrackId);
+                            UserSettings.getInstance().setHwTrackId(hwTrackId);
                             HwTrackIdHelper.uploadHwTrackId();
                         }
                     }
@@ -98,11 +98,11 @@ public class HwTrackIdHelper {
      * set only on a successful response, so a failure leaves the next call free to try again.
      */
     public static void uploadHwTrackId() {
-        boolean hasUpLoaded = SharedPrefs.getInstance().isHwTrackIdUploaded();
+        boolean hasUpLoaded = UserSettings.getInstance().isHwTrackIdUploaded();
         ALog.debugTag("upLoadHwTrackId", "是否上传过TrackId " + hasUpLoaded);
         if (!hasUpLoaded) {
-            final String trackId = SharedPrefs.getInstance().getHwTrackId();
-            final String user_id = SharedPrefs.getInstance().getUserId();
+            final String trackId = UserSettings.getInstance().getHwTrackId();
+            final String user_id = UserSettings.getInstance().getUserId();
             ALog.debugTag("upLoadHwTrackId", "是否上有TrackId " + (!TextUtils.isEmpty(trackId) && !trackId.equals("-1")) + " " + trackId + " || 是否上有UserId " + !TextUtils.isEmpty(user_id) + " " + user_id);
             if (!TextUtils.isEmpty(trackId) && !trackId.equals("-1") && !TextUtils.isEmpty(user_id)) {
                 ThreadHelper.runOnBackgroundDelayed(new Runnable() {
@@ -111,7 +111,7 @@ public class HwTrackIdHelper {
                         try {
                             PublicBean responseBookStore = BookApi.getInstance().uploadHuaweiAttribution(trackId);
                             if (responseBookStore != null && responseBookStore.isSuccess()) {
-                                SharedPrefs.getInstance().setHwTrackIdUploaded(true);
+                                UserSettings.getInstance().setHwTrackIdUploaded(true);
                                 ALog.debugTag("upLoadHwTrackId", "上传成功");
                             }
 

@@ -21,7 +21,7 @@ import com.dz.lib.utils.ALog;
 
 import imagerequest.ImageRequest;
 import imagerequest.ImageRequestDispatcher;
-import threads.ThreadHelper;
+import app.helper.ThreadHelper;
 
 /**
  * Singleton that downloads bitmaps with Glide and loads images into views through

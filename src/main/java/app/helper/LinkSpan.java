@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.net.URLEncoder;
 
 import app.startup.AppContext2;
-import app.util.UrlUtils;
+import app.helper.UrlUtils;
 
 /**
  * Clickable span that opens url in CenterDetailActivity with app identification parameters

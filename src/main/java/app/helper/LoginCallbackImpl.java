@@ -8,7 +8,7 @@ import com.tormedex.dialog.DialogLogout;
 import com.iss.app.IssActivity;
 
 import app.init.LoginCallback;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * 登录的回调实现
@@ -55,7 +55,7 @@ public class LoginCallbackImpl implements LoginCallback {
     @Override
     public void onBindSuccess(AccountOperateBeanInfo operateBeanInfo, String type) {
         // isMergeAccount == 1，帐号变更无账号冲突提示,replace ===>  账号变更  登录或绑定操作
-        if (TextUtils.equals(operateBeanInfo.isMergeAccount, "1") || TextUtils.equals(operateBeanInfo.userId, SharedPrefs.init(activity).getUserId())) {
+        if (TextUtils.equals(operateBeanInfo.isMergeAccount, "1") || TextUtils.equals(operateBeanInfo.userId, UserSettings.init(activity).getUserId())) {
             // Same account or merge allowed: login completes at once. Otherwise the conflict
             // dialog decides, and login completes only on confirm.
             AccountLoginHelper.onLoginSuccess(activity, operateBeanInfo, type, action, picture, nickname, finishOnSuccess, trackChange);

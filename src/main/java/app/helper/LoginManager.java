@@ -48,8 +48,8 @@ import app.presenter.CommentSendPresenter;
 import app.presenter.RechargeListPresenterImpl;
 import app.recharge.RechargeManager;
 import app.startup.AppContext2;
-import app.thread.ThreadHelper;
-import app.toast.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class LoginManager {
         String id = "";
         try {
             if (boo) {
-                String accontLoginJson = SharedPrefs.getInstance(context)
+                String accontLoginJson = UserSettings.getInstance(context)
                         .getString("sp.logined.bind.json.data");
                 if (!TextUtils.isEmpty(accontLoginJson)) {
                     AccountOperateBeanInfo accountOperateBeanInfo = new AccountOperateBeanInfo();
@@ -214,7 +214,7 @@ public class LoginManager {
         // fill is retried on every call, and the result is null rather than "". The last five
         // packages set only WeChat, so type 2 also yields null there.
         try {
-            String channelName = ChannelUtils.getPackageName(mContext);
+            String channelName = DeviceHelper.getPackageName(mContext);
             if (wxAppIdByType.isEmpty()) {
                 if (TextUtils.equals(channelName,
                         "COM.EXAMPLE.ALPHA".toLowerCase())) {
@@ -345,9 +345,9 @@ public class LoginManager {
      * GAMMA or DELTA, whatever the cache holds.
      */
     public static boolean hasLoginWays(Context context) {
-        String json = SharedPrefs.getInstance(context).getString("sp.login.ways.json.array");
+        String json = UserSettings.getInstance(context).getString("sp.login.ways.json.array");
         boolean isHasPkg = false;
-        String channelName = ChannelUtils.getPackageName(context);
+        String channelName = DeviceHelper.getPackageName(context);
         if (TextUtils.equals(channelName, "COM.EXAMPLE.ALPHA".toLowerCase())) {
             isHasPkg = true;
         } else if (TextUtils.equals(channelName, "COM.EXAMPLE.BETA".toLowerCase())) {
@@ -392,7 +392,7 @@ public class LoginManager {
                 rechargeIntent.putExtra("recharge_type", rechargeType);
                 rechargeIntent.putExtra("selectedCouponId", selectedCouponId);
                 if (params != null) {
-                    params.put("is_login", SharedPrefs.getInstance(mActivity).isBindAccountLoggedIn() ? "1" : "2");
+                    params.put("is_login", UserSettings.getInstance(mActivity).isBindAccountLoggedIn() ? "1" : "2");
                     rechargeIntent.putExtra("params", params);
                 }
                 if (!TextUtils.isEmpty(trackId)) {
@@ -677,7 +677,7 @@ public class LoginManager {
         try {
             ArrayList<Integer> listAward = new ArrayList<>();
             // 符合显示条件的登陆数据
-            SharedPrefs sharedPrefs = SharedPrefs.getInstance(AppContext2.getContext());
+            UserSettings sharedPrefs = UserSettings.getInstance(AppContext2.getContext());
             String loginWays = sharedPrefs.getString("sp.login.ways.json.array");
             if (!TextUtils.isEmpty(loginWays)) {
                 LoginWaysBeanInfo loginWayBeanInfo = new LoginWaysBeanInfo();
@@ -791,7 +791,7 @@ public class LoginManager {
             // Runs only for Huawei channels where isHonorOrBlankBrand also holds. Throwable is
             // caught, so a failure inside the Huawei SDK, missing classes included, is printed
             // rather than crashing the caller.
-            if (this.isHuaweiChannel(activity) && ChannelUtils.isHonorOrBlankBrand()) {
+            if (this.isHuaweiChannel(activity) && DeviceHelper.isHonorOrBlankBrand()) {
                 HuaweiAgent.onResume(activity);
             }
         } catch (Throwable throwable) {
@@ -840,7 +840,7 @@ public class LoginManager {
      * getChannelCode is in hwChannels.
      */
     public final boolean isHuaweiChannel(Context context) {
-        String packName = ChannelUtils.getChannelOrDefault(context);
+        String packName = DeviceHelper.getChannelOrDefault(context);
         String[] channels = this.hwChannels;
         int count = channels.length;
 
@@ -856,7 +856,7 @@ public class LoginManager {
 
         // The second lookup uses getChannelCode, so a match here counts even when the first lookup
         // failed.
-        packName = ChannelUtils.getChannelCode();
+        packName = DeviceHelper.getChannelCode();
         channels = this.hwChannels;
         count = channels.length;
 
@@ -875,7 +875,7 @@ public class LoginManager {
      * Same two-step test as isHuaweiChannel, against oppoChannels.
      */
     public boolean isOppoChannel(Context context) {
-        String packName = ChannelUtils.getChannelOrDefault(context);
+        String packName = DeviceHelper.getChannelOrDefault(context);
         String[] channels = this.oppoChannels;
         int count = channels.length;
 
@@ -889,7 +889,7 @@ public class LoginManager {
             }
         }
 
-        packName = ChannelUtils.getChannelCode();
+        packName = DeviceHelper.getChannelCode();
         channels = this.oppoChannels;
         count = channels.length;
 
@@ -909,7 +909,7 @@ public class LoginManager {
         // throw. The result is true when any award is positive, e.g. all 0 except QQ at 10. Unlike
         // getMaxAward, this ignores which login ways the server lists.
         ArrayList<Integer> listAward = new ArrayList<>();
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(AppContext2.getContext());
+        UserSettings sharedPrefs = UserSettings.getInstance(AppContext2.getContext());
         listAward.add(sharedPrefs.getIntValue("dz.login.wx.award"));
         listAward.add(sharedPrefs.getIntValue("dz.login.sina.award"));
         listAward.add(sharedPrefs.getIntValue("dz.login.qq.award"));

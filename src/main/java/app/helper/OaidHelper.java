@@ -19,11 +19,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import app.api.BookApi;
-import p9.Schedulers;
-import r8.Observable;
-import r8.ObservableEmitter;
-import r8.ObservableOnSubscribe;
-import t8.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class OaidHelper implements IIdentifierListener {
 
@@ -83,13 +84,13 @@ public class OaidHelper implements IIdentifierListener {
         if (!certInitialized) {
             try {
                 String certContent;
-                boolean useLocalCert = SharedPrefs.getInstance().isOaidPemValid();
+                boolean useLocalCert = UserSettings.getInstance().isOaidPemValid();
                 if (useLocalCert) {
                     Log.i("OaidHelper", "getDeviceIds:cert: use local cert");
                     certContent = loadPemFromAssets(context, certPath);
                 } else {
                     Log.i("OaidHelper", "getDeviceIds:cert: use net cert");
-                    certContent = SharedPrefs.getInstance().getStringValue(SharedPrefs.oaidPemSecretKey);
+                    certContent = UserSettings.getInstance().getStringValue(UserSettings.oaidPemSecretKey);
                 }
                 Log.i("OaidHelper", "getDeviceIds:cert loaded: " + !TextUtils.isEmpty(certContent));
                 certInitialized = MdidSdkHelper.InitCert(context, certContent);
@@ -129,7 +130,7 @@ public class OaidHelper implements IIdentifierListener {
             Log.i("OaidHelper", "result ok (sync)");
         } else if (errCode == 1008616) {
             Log.w("OaidHelper", "cert not init or check not pass");
-            SharedPrefs.getInstance().setOaidPemValid(false);
+            UserSettings.getInstance().setOaidPemValid(false);
             requestCert();
         } else {
             Log.w("OaidHelper", "getDeviceIds: unknown code: " + errCode);
@@ -150,7 +151,7 @@ public class OaidHelper implements IIdentifierListener {
         certFetching = true;
         final Context appContext = AppContext.getInstance().getApplicationContext();
         Observable
-                .b(new ObservableOnSubscribe<OaidCertBean>() {
+                .create(new ObservableOnSubscribe<OaidCertBean>() {
                     @Override
                     public void subscribe(ObservableEmitter<OaidCertBean> emitter) {
                         try {
@@ -163,13 +164,13 @@ public class OaidHelper implements IIdentifierListener {
                         }
                     }
                 })
-                .m(Schedulers.b())
-                .h(AndroidSchedulers.a())
-                .subscribe(new m9.b<OaidCertBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<OaidCertBean>() {
                     @Override
                     public void onNext(OaidCertBean bean) {
                         if (bean != null && !TextUtils.isEmpty(bean.secretKey)) {
-                            SharedPrefs.getInstance().putString(SharedPrefs.oaidPemSecretKey, bean.secretKey);
+                            UserSettings.getInstance().putString(UserSettings.oaidPemSecretKey, bean.secretKey);
                             runInit(OaidHelper.this, appContext);
                         }
                     }

@@ -23,8 +23,8 @@ import analytics.AnalyticsUtils;
 import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
-import common.ThreadHelper;
-import pay.RechargeTypes;
+import app.helper.ThreadHelper;
+import app.recharge.RechargeTypes;
 import app.startup.AppContext2;
 
 /**
@@ -75,8 +75,8 @@ public class RechargeHelper {
      */
     public static boolean checkWeChatInstalled(Context context, final String rechargeType) {
         // 只对微信支付方式进行检测
-        if (!RechargeTypes.isWechatPay(rechargeType)
-                && !RechargeTypes.isWechatFreePay(rechargeType)) {
+        if (!RechargeTypes.isWechatSdk(rechargeType)
+                && !RechargeTypes.isWechatWap(rechargeType)) {
             return false;  // 不是微信支付，不拦截
         }
 
@@ -89,7 +89,7 @@ public class RechargeHelper {
             PackageInfo pi2 = pm.getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
             if (pi2 != null) {
                 // 只有微信支付检测版本
-                if (RechargeTypes.isWechatPay(rechargeType)) {
+                if (RechargeTypes.isWechatSdk(rechargeType)) {
                     versionName = pi2.versionName;
                     if (VersionInfo.compareVersion(pi2.versionName, "", 3) < 1) {
                         pkgVersion = -1;
@@ -368,24 +368,24 @@ public class RechargeHelper {
             params.put("item_name", bookName);
             params.put("action", "2");
             params.put("recharge_location", origin);
-            params.put("discount_rate", nullToEmpty(SharedPrefs.getInstance().getLogRechargeDiscount()));
+            params.put("discount_rate", nullToEmpty(UserSettings.getInstance().getLogRechargeDiscount()));
             if (!TextUtils.isEmpty(params.get("set_id"))) {
                 params.put("set_id", params.get("set_id"));
             }
             if (!TextUtils.isEmpty(params.get("group_id"))) {
                 params.put("group_id", params.get("group_id"));
             }
-            params.put("button_name", SharedPrefs.getInstance().getLogRechargeButtonName());
-            params.put("is_batch_order", SharedPrefs.getInstance().isLogRechargeBatch() ? "1" : "2");
-            params.put("is_install_first_time", !SharedPrefs.getInstance().isVersionNew()? "2" : "1");
+            params.put("button_name", UserSettings.getInstance().getLogRechargeButtonName());
+            params.put("is_batch_order", UserSettings.getInstance().isLogRechargeBatch() ? "1" : "2");
+            params.put("is_install_first_time", !UserSettings.getInstance().isVersionNew()? "2" : "1");
         }
 
         params.put("", itemId);
 
         HashMap<String, String> requestParams = IshuguiRequest.wrapParams(params);
-        SharedPrefs.getInstance().setRechargeDiscount("");
-        SharedPrefs.getInstance().setRechargeButtonName("");
-        SharedPrefs.getInstance().setLogRechargeBatchOrder(false);
+        UserSettings.getInstance().setRechargeDiscount("");
+        UserSettings.getInstance().setRechargeButtonName("");
+        UserSettings.getInstance().setLogRechargeBatchOrder(false);
         return requestParams;
     }
 

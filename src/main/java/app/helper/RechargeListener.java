@@ -13,10 +13,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import error.ErrorMessageParser;
+import app.recharge.ErrorMessageParser;
 import app.init.RechargeErrorHandler;
-import pay.RechargeTypes;
-import ui.ToastUtils;
+import app.recharge.RechargeTypes;
+import app.helper.ToastUtils;
 
 public class RechargeListener extends Listener{
 
@@ -41,7 +41,7 @@ public class RechargeListener extends Listener{
             task.callback.onFail(map);
         }
 
-        String exceptionMsg = ErrorMessageParser.parseMessage(map);
+        String exceptionMsg = ErrorMessageParser.getErrorDesc(map);
         if (!TextUtils.isEmpty(exceptionMsg)) {
             ALog.error("RechargeListActivity:onFail:" + map.toString());
         }
@@ -66,14 +66,14 @@ public class RechargeListener extends Listener{
     @Override
     public void onStatusChange(int status_type, Map<String, String> map) {
         String content = map.get("status_change_msg");
-        if (RechargeTypes.showsStatusMsg(task.channelType))
+        if (RechargeTypes.showsStatusDirectly(task.channelType))
             dialogLoading.setShowMsg(content);
     }
 
     @Override
     public void onSuccess(int status_type, Map params) {
         // 记录充值成功
-        SharedPrefs.init(this.task.activity).incrementRechargeSuccess();
+        UserSettings.init(this.task.activity).incrementRechargeSuccess();
 
         // 充值成功，提交参数
         RechargeHelper.submitParams(task.helper , params);

@@ -10,9 +10,9 @@ import com.dzrecharge.constant.RechargeMsgResult;
 
 import java.util.HashMap;
 
-import common.JsonUtils;
-import loader.BookLoader;
-import recharge.RechargeManager;
+import app.helper.ChapterCache;
+import app.helper.BookLoader;
+import app.recharge.RechargeManager;
 import app.startup.AppContext2;
 
 public class RechargeTask implements Runnable{
@@ -58,7 +58,7 @@ public class RechargeTask implements Runnable{
         // 附加订单埋点参数
         HashMap<String, String> orderParams = helper.buildRechargeParams(recgeoaramsMap01, itemId, activity);
         orderParams.put("", "7");
-        recgeoaramsMap01.put("recharge_gh_paramss", JsonUtils.mapToJson(orderParams));
+        recgeoaramsMap01.put("recharge_gh_paramss", ChapterCache.mapToJson(orderParams));
 
         // 触发充值逻辑
         RechargeManager.getInstance().recharge(

@@ -44,7 +44,7 @@ public class RegisterManager {
      * When registration is skipped, the listener is not queued and is never called.
      */
     public void register(Context context, Listener listener) {
-        if (SharedPrefs.getInstance().isSkipRegister()) {
+        if (UserSettings.getInstance().isSkipRegister()) {
             return;
         }
         // The listener is queued first, so it is notified either right away when already
@@ -52,7 +52,7 @@ public class RegisterManager {
         if (listener != null) {
             listeners.add(listener);
         }
-        String remoteId = SharedPrefs.getInstance(context).getUserId();
+        String remoteId = UserSettings.getInstance(context).getUserId();
         if (!TextUtils.isEmpty(remoteId)) {
             Map<String, String> map = new HashMap<>();
             map.put("msg", "已注册");
@@ -169,14 +169,14 @@ public class RegisterManager {
      */
     public Map<String, String> doRegister(Map<String, String> map, Context context, boolean autoRegister) throws Exception {
         synchronized (RegisterManager.class) {
-            if (!autoRegister && !TextUtils.isEmpty(SharedPrefs.getInstance(context).getUserId())) {
+            if (!autoRegister && !TextUtils.isEmpty(UserSettings.getInstance(context).getUserId())) {
                 map.put("msg", "已注册");
                 map.put("result", "success");
                 return map;
             }
 
             //请求make up接口
-            MakeUp230BeanInfo makeUpinfo = BookApi.getInstance(context).getMakeUpInfo();
+            MakeUp230BeanInfo makeUpinfo = BookApi.getInstanceFor(context).getMakeUpGroupF1();
             if (makeUpinfo != null) {
                 if (makeUpinfo.publicBean != null) {
                     if ("0".equals(makeUpinfo.publicBean.getStatus())) {
@@ -185,7 +185,7 @@ public class RegisterManager {
                             if (TextUtils.isEmpty(registerBean.basicUrl)) {
                                 makeUpinfo.registerBean.basicUrl = UrlConfig.getBasicUrl();
                             }
-                            SharedPrefs share = SharedPrefs.getInstance(context);
+                            UserSettings share = UserSettings.getInstance(context);
 
                             // Empty fields are not stored, so earlier values stay. The avatar is
                             // stored unconditionally.

@@ -6,7 +6,7 @@ import com.dz.lib.utils.ALog;
 
 import java.io.File;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * 检查 Root 并提示。
@@ -20,11 +20,11 @@ public class RootChecker {
      * calls skip detection.
      */
     public static void checkRoot(Context context) {
-        SharedPrefs sp  = SharedPrefs.init(context);
+        UserSettings sp  = UserSettings.init(context);
         if (!sp.isRoot()) {
             if (isRooted()) {
                 ToastUtils.show("检测到您的手机获取了Root权限，在使用中可能会造成不可知的数据丢失等风险，请知悉。");
-                SharedPrefs.init(context).markRoot();
+                UserSettings.init(context).markRoot();
             }
         }
     }

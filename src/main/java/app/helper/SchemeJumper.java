@@ -20,11 +20,11 @@ import java.util.List;
 import app.dialog.TipsDialog;
 import app.startup.ActivityTracker;
 import app.startup.AppContext2;
-import common.ThreadHelper;
+import app.helper.ThreadHelper;
 import analytics.StatisticsManager;
 import analytics.SensorsTracker;
-import common.ChapterCache;
-import toast.ToastUtils;
+import app.helper.ChapterCache;
+import app.helper.ToastUtils;
 
 public class SchemeJumper {
 

@@ -5,12 +5,12 @@ import com.tormedex.bean.UserInfoBean;
 
 import app.api.BookApi;
 import app.startup.AppContext2;
-import androidscheduler.AndroidSchedulers;
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
-import reactiveobserver.CallbackObserver;
-import reactivescheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 用户信息请求管理类
@@ -67,13 +67,13 @@ public class UserInfoRefresher {
         observableCount
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CallbackObserver<UserInfoBean>() {
+                .subscribe(new DisposableObserver<UserInfoBean>() {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         // Stored VIP flags are updated only on a successful response. Failures
                         // leave the previous values in place.
                         if (userInfoBean != null && userInfoBean.isSuccess()) {
-                            ChannelUtils.updateUserInfo(userInfoBean);
+                            DeviceHelper.updateUserInfo(userInfoBean);
                             UserSettings.getInstance().putInt("dz.sp.is.vip", userInfoBean.isVip);
                             UserSettings.getInstance().putInt("dz.is.super.vip", userInfoBean.isSuperVip);
                         }

@@ -3114,4 +3114,398 @@ public class UserSettings {
     public void setSingChannelId(String channelId) {
         putString("sing_channel_id", channelId);
     }
+
+    // ---- Names other code calls this store by. Each one reads or writes the key that the rest of
+    // the code uses for the same value, so a value written under one name reads back under the other.
+
+    public static final String NON_SECRET_PAY = nonSecretPaySwitchKey;
+
+    public static UserSettings getInstance(Context context) {
+        return init(context);
+    }
+
+    public static UserSettings getInstanceFor(Context context) {
+        return init(context);
+    }
+
+    public static UserSettings from(Context context) {
+        return init(context);
+    }
+
+    public String getString(String key) {
+        return getStringValue(key);
+    }
+
+    public int getInt(String key) {
+        return getIntValue(key);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolOr(key, defaultValue);
+    }
+
+    public void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putIntValue(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putVipFlag(String key, int value) {
+        putInt(key, value);
+    }
+
+    public boolean setUserId(String userId) {
+        return saveUserId(userId);
+    }
+
+    public void setUserAvatar(String avatar) {
+        setLoginUserPictureForUser(avatar);
+    }
+
+    public String getNickname() {
+        return getLoginNicknameForUser();
+    }
+
+    public String getLevelSerial() {
+        return getLevelNoForUser();
+    }
+
+    public void setUserSex(int sex) {
+        putInt("dz.user.sex", sex);
+    }
+
+    public int getSex() {
+        return getIntValue("dz.user.sex");
+    }
+
+    public void setFirstChannelCode(String channelCode) {
+        setLogFirstChannelId(channelCode);
+    }
+
+    public void setLifeCycleTag(String tag) {
+        setLogFirstMediaName(tag);
+    }
+
+    public void setPayUser(boolean isPayUser) {
+        setLogProfilePay(isPayUser);
+    }
+
+    public void setCloseBtn(int show) {
+        setShowCancelVipOrder(show);
+    }
+
+    public void setUpdateAppBean(UpdateAppBean bean) {
+        setAppVersionUpdate(bean);
+    }
+
+    public void setPreloadNum(int num) {
+        setDzpayPreloadNum(num);
+    }
+
+    public void setLimitTime(String bookId, int hour) {
+        setBookTurnLimit(bookId, hour);
+    }
+
+    public void setChapterEndStyle(int style) {
+        setChaseRecommendStyle(style);
+    }
+
+    public void setLastBookInfo(String bookInfo) {
+        setLastReadBookInfo(bookInfo);
+    }
+
+    public void setReaderVipBookTip(String tip) {
+        setReaderVipTip(tip);
+    }
+
+    public void setReaderSvipBookTip(String tip) {
+        setReaderSuperVipTip(tip);
+    }
+
+    public void setReaderNoVipBookTip(String tip) {
+        setReaderNoVipTip(tip);
+    }
+
+    public String getSpeechModelId() {
+        return getJdTtsSpeechModel();
+    }
+
+    public void setSpeechModelId(String modelId) {
+        setJdTtsSpeechModel(modelId);
+    }
+
+    // The reader marks its open with the yyyyMMdd date that ExitAppManager reads with isDateToday.
+    public void markFlag(String key) {
+        markTodayKey(key);
+    }
+
+    public void setLastOpenBookId(String bookId) {
+        setLogReadOpenBid(bookId);
+    }
+
+    public void setReaderFlag(boolean isRead) {
+        setLogReadIsRead(isRead);
+    }
+
+    public void setReaderDialogFlag(boolean isQuit) {
+        setLogReadIsQuit(isQuit);
+    }
+
+    public void setReaderExtra(String extra) {
+        putString("sp.log.read.extra", extra);
+    }
+
+    public String getFirstReadBookId() {
+        return getLogReadFirstOpenBid();
+    }
+
+    public void setFirstReadBookId(String bookId) {
+        setLogReadFirstOpenBid(bookId);
+    }
+
+    public String getHwTrackId() {
+        return getHwSubChid();
+    }
+
+    public void setHwTrackId(String trackId) {
+        setHwSubChid(trackId);
+    }
+
+    public boolean isHwTrackIdUploaded() {
+        return isHwSubChidUploaded();
+    }
+
+    public void setHwTrackIdUploaded(boolean uploaded) {
+        setHwSubChidUploaded(uploaded);
+    }
+
+    public int getBindPhoneMaxCount() {
+        return getMaxBindPhoneCount();
+    }
+
+    public int getBindPhoneShowCount() {
+        return getBindPhoneCount();
+    }
+
+    public void setBindPhoneShowCount(int count) {
+        setBindPhoneCount(count);
+    }
+
+    public String getButtonName() {
+        return getLogRechargeButtonName();
+    }
+
+    public void setButtonName(String buttonName) {
+        setRechargeButtonName(buttonName);
+    }
+
+    public String getDiscountRate() {
+        return getLogRechargeDiscount();
+    }
+
+    public void setDiscountRate(String discount) {
+        setRechargeDiscount(discount);
+    }
+
+    public boolean isBatchOrder() {
+        return isLogRechargeBatch();
+    }
+
+    public void setBatchOrder(boolean batchOrder) {
+        setLogRechargeBatchOrder(batchOrder);
+    }
+
+    public boolean isAutoPay() {
+        return isAutoOrderChapter();
+    }
+
+    public boolean isFreeMode() {
+        return isFreeUserMark();
+    }
+
+    public boolean isMonthlyUser() {
+        return isVip();
+    }
+
+    public boolean isLoggedIn() {
+        return isBindAccountLoggedIn();
+    }
+
+    public boolean isSelfLogin() {
+        return isBindAccountLoggedIn();
+    }
+
+    public boolean isNetworkLogin() {
+        return isCommentLoginNeeded();
+    }
+
+    public boolean isLoginRequired() {
+        return isVipPayNoLogin();
+    }
+
+    public boolean isFirstInstall() {
+        return isVersionNew();
+    }
+
+    public boolean hasAdInHours() {
+        return canInitAd();
+    }
+
+    public void markRecharged() {
+        incrementRechargeSuccess();
+    }
+
+    public void increaseRechargeNum() {
+        incrementRechargeSuccess();
+    }
+
+    public void setListenRewardTime(long time) {
+        setUnlockListenTime(time);
+    }
+
+    // ocpc_open_book holds the time of the last OCPC book request; none yet means it is still due.
+    public boolean needOcpcOpenBook() {
+        return getLongValue("ocpc_open_book", 0L) == 0L;
+    }
+
+    // Asked on Android 13 and later before the notification permission prompt.
+    public boolean isAuthorized() {
+        return androidx.core.app.NotificationManagerCompat.from(appContext).areNotificationsEnabled();
+    }
+
+    public boolean isSkipRegister() {
+        return !TextUtils.isEmpty(getUserId());
+    }
+
+    public boolean getSettingBindLogin() {
+        return getBoolOr("dz.setting.bind.login", false);
+    }
+
+    public int getRankType() {
+        return getIntValue("dz.search.rank.type");
+    }
+
+    public String getTrackBookId() {
+        return getDirectBookId();
+    }
+
+    public void setPushBookId(String bookId) {
+        setDirectBookId(bookId);
+    }
+
+    public String getAdDialogConfig() {
+        return getStringValue("dz.ad.dialog.config");
+    }
+
+    public String getAdExtraParam() {
+        return getStringValue("dz.ad.extra.param");
+    }
+
+    public String getExposeConfig() {
+        return getStringValue("dz.h5.expose.config");
+    }
+
+    public boolean isVisibleExposeEnabled() {
+        return getBoolOr("dz.h5.visible.expose.enabled", false);
+    }
+
+    public boolean isVisibleExposeForced() {
+        return getBoolOr("dz.h5.visible.expose.forced", false);
+    }
+
+    // An H5 popup url is shown at most once a day.
+    public boolean canShowUrl(String url) {
+        return !isDateToday("dz.h5.url.shown." + url);
+    }
+
+    public void markUrlShown(String url) {
+        markTodayKey("dz.h5.url.shown." + url);
+    }
+
+    public int getGuideSwitch() {
+        return getIntOr("dz.reader.guide.switch", 1);
+    }
+
+    public boolean isGuideShown(String bookId) {
+        return getBoolOr("dz.reader.guide.shown." + bookId, false);
+    }
+
+    public void setGuideShown(String bookId) {
+        putBoolean("dz.reader.guide.shown." + bookId, true);
+    }
+
+    public int getH5AddState(String bookId) {
+        return getIntValue("dz.h5.add.state." + bookId);
+    }
+
+    public void setH5AddState(String bookId, int state) {
+        putInt("dz.h5.add.state." + bookId, state);
+    }
+
+    public int getUnlockCount(String bookId) {
+        return getIntValue("dz.unlock.count." + bookId);
+    }
+
+    public void setUnlockCount(String bookId, int count) {
+        putInt("dz.unlock.count." + bookId, count);
+    }
+
+    public boolean hasPayRemind(String bookId) {
+        return getBoolOr("dz.pay.remind." + bookId, false);
+    }
+
+    public Long getListenStartTime() {
+        return getLongValue("dz.listen.start.time", 0L);
+    }
+
+    public void setListenStartTime(long time) {
+        putLong("dz.listen.start.time", time);
+    }
+
+    public long getVoiceReadTime() {
+        return getLongValue("dz.voice.read.time", 0L);
+    }
+
+    public void setVoiceReadTime(long time) {
+        putLong("dz.voice.read.time", time);
+    }
+
+    public void increaseOpenCount() {
+        putInt("dz.reader.open.count", getIntValue("dz.reader.open.count") + 1);
+    }
+
+    public void pauseMonitor() {
+        putBoolean("dz.order.retain.monitor.paused", true);
+    }
+
+    public void resumeMonitor() {
+        putBoolean("dz.order.retain.monitor.paused", false);
+    }
+
+    public boolean isLogin() {
+        return isBindAccountLoggedIn();
+    }
+
+    public int getOrderCount() {
+        return getOrderShowCount();
+    }
+
+    public int getRechargeCount() {
+        return getRechargeShowCount();
+    }
+
+    // Read back what increaseOpenCount counts.
+    public int getReadCount() {
+        return getIntValue("dz.reader.open.count");
+    }
+
+    public long getReadTimeSum() {
+        return getReadingTime();
+    }
+
+    public void setReadTimeSum(long time) {
+        setReadingTime(time);
+    }
 }

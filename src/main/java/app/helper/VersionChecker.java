@@ -225,4 +225,53 @@ public class VersionChecker {
         return style.equals("style18")
                 || style.equals("style1");
     }
+
+    // Style groups asked for by the shelf, store and menu views; each is a set of channel styles.
+    public static boolean isStyleOne() {
+        return isStyle1();
+    }
+
+    public static boolean isStyleTwo() {
+        return isStyle2();
+    }
+
+    public static boolean isMjpStyle() {
+        return isStyle1();
+    }
+
+    public static boolean isMjpStyle2() {
+        return isStyle2();
+    }
+
+    public static boolean isMjpStyle3() {
+        return isStyle3();
+    }
+
+    public static boolean isPlusStyle13() {
+        return isStyle13();
+    }
+
+    public static boolean isFreeAreaStyle() {
+        return isStyle10();
+    }
+
+    public static boolean isFeaturedStyle() {
+        return isStyle11() || isStyle12();
+    }
+
+    public static boolean hasFreeAreaLayout() {
+        return isStyle10() || isStyle11() || isStyle12();
+    }
+
+    public static boolean isWideMarginStyle() {
+        return isStyle14() || isStyle15();
+    }
+
+    public static boolean isSearchHideStyle() {
+        return isStyle5() || isStyle6();
+    }
+
+    public static boolean isNewShelfStyle() {
+        return isStyle18() || isStyle19() || isStyle20();
+    }
 }

@@ -17,9 +17,17 @@ import app.api.BookApi;
 import app.startup.AppContext2;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
-import callback.VipCheckCallback;
-import callback.VipOrderCallback;
-import toast.ToastUtils;
+import app.helper.VipCheckCallback;
+import app.helper.VipOrderCallback;
+import app.helper.ToastUtils;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 /**
  * 会员支付下单跟开通回调流程
@@ -59,22 +67,22 @@ public class VipOrderHelper {
         }
         // The order request runs in subscribe. Any exception it throws is passed on and ends in
         // callback.onError.
-        r8.t_2.c(new r8.w<VipOpenBeanInfo>() {
+        Single.create(new SingleOnSubscribe<VipOpenBeanInfo>() {
                     @Override
-                    public void subscribe(r8.u_2<VipOpenBeanInfo> emitter) {
+                    public void subscribe(SingleEmitter<VipOpenBeanInfo> emitter) {
                         try {
                             // 调用内部BookApi，获取vip信息
-                            VipOpenBeanInfo bean = BookApi.getInstance(AppContext2.b()).openVipOrder(bookId, "f0", channelType, "", "");
+                            VipOpenBeanInfo bean = BookApi.getInstanceFor(AppContext2.b()).submitVipOrder(bookId, "f0", channelType, "", "");
                             emitter.onSuccess(bean);
                         } catch (Exception e) {
                             emitter.onError(e);
                         }
                     }
-                }).i(p9.a.b())
-                .d(t8.a.a())
-                .a(new r8.v<VipOpenBeanInfo>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<VipOpenBeanInfo>() {
                     @Override
-                    public void onSubscribe(u8.b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -127,27 +135,27 @@ public class VipOrderHelper {
     public static void checkVipOpenResult(final boolean isSuperVip, final String userId,
                                           final DialogLoading dialogLoading, final VipCheckCallback callback) {
         // The status query runs once, 3 seconds after this call.
-        r8.t_2.k(3L, TimeUnit.SECONDS)
-                .f(new x8.g_2<Long>() {
+        Single.timer(3L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
-                        r8.t_2.c(new r8.w<VipCheckBean>() {
+                        Single.create(new SingleOnSubscribe<VipCheckBean>() {
                             @Override
-                            public void subscribe(r8.u_2<VipCheckBean> e) {
+                            public void subscribe(SingleEmitter<VipCheckBean> e) {
                                 try {
                                     // "2" is sent for super VIP and "1" otherwise.
                                     String month = isSuperVip ? "2" : "1";
-                                    VipCheckBean bean = BookApi.getInstance(AppContext2.b()).checkVipOpen(userId, month);
+                                    VipCheckBean bean = BookApi.getInstanceFor(AppContext2.b()).checkVipOpen(userId, month);
                                     e.onSuccess(bean);
                                 } catch (Exception ex) {
                                     e.onError(ex);
                                 }
                             }
-                        }).i(p9.a.b())
-                                .d(t8.a.a())
-                                .a(new r8.v<VipCheckBean>() {
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleObserver<VipCheckBean>() {
                                     @Override
-                                    public void onSubscribe(u8.b d) {
+                                    public void onSubscribe(Disposable d) {
 
                                     }
 
@@ -160,10 +168,10 @@ public class VipOrderHelper {
                                             if (isSuperVip) {
                                                 // Super and regular VIP write separate flags. Only
                                                 // the regular path shows the server message.
-                                                SharedPrefs.getInstance(AppContext2.b()).setInt("dz.is.super.vip", 1);
+                                                UserSettings.getInstance(AppContext2.b()).setInt("dz.is.super.vip", 1);
                                                 ToastUtils.showMessageRes(R.string.str_svip_open_success);
                                             } else {
-                                                SharedPrefs.getInstance(AppContext2.b()).setInt("dz.sp.is.vip", 1);
+                                                UserSettings.getInstance(AppContext2.b()).setInt("dz.sp.is.vip", 1);
                                                 String msg = vipCheckBean.msg;
                                                 if (TextUtils.isEmpty(msg)) {
                                                     ToastUtils.showMessageRes(R.string.str_vipopen_success);

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import time.TimeUtils;
+import app.helper.TimeUtils;
 
 public class WebLogHelper {
     public static String preFix = "javascript:";

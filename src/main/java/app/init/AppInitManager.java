@@ -25,7 +25,7 @@ import com.iss.httpclient.core.HttpRequestException;
 
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
-import app.action.AppActions;
+import app.router.AppActions;
 import app.api.BookApi;
 import app.api.UrlConfig;
 import app.helper.AccountLoginHelper;
@@ -37,13 +37,13 @@ import app.helper.DeviceHelper;
 import app.helper.ExitAppManager;
 import app.helper.HwTrackIdHelper;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.StorageUtil;
-import app.log.EventLog;
+import app.helper.EventLog;
 import app.remoteconfig.ConfigRequestManager;
 import app.startup.AppContext2;
-import app.thread.ThreadHelper;
-import app.util.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,6 +51,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import ui.main.MainTypeHintFragment;
 
 /**
  * 应用初始化管理器，负责处理应用启动时的各种初始化任务
@@ -60,7 +67,7 @@ public class AppInitManager {
     public static AppInitManager instance;
 
     public int pollCount = 0;
-    public u8.b pollDisposable;
+    public Disposable pollDisposable;
     /**
      * Set by checkClipBoard and read by loadLogoData to load and report the clipboard book.
      */
@@ -95,14 +102,14 @@ public class AppInitManager {
         // Offline start: a first install marks the shelf "-1", the logo screen falls back to type
         // 1, and a retry is scheduled. Nothing below runs.
         if (!networkAvailable) {
-            if (!SharedPrefs.init(AppContext2.getAppContext()).getBoolValue("isAppInitialized")) {
-                SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson("-1");
+            if (!UserSettings.init(AppContext2.getAppContext()).getBoolValue("isAppInitialized")) {
+                UserSettings.init(AppContext2.getAppContext()).setShelfBookJson("-1");
             }
             sendLogoEvent(1, "无网");
             InitDataManager.getInstance().scheduleRetry();
             return;
         }
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+        UserSettings sharedPrefs = UserSettings.getInstance();
         if (sharedPrefs.isVersionNew()) {
             // The first-init time is written only on a new version, so it is not overwritten on
             // later starts.
@@ -114,10 +121,10 @@ public class AppInitManager {
             // requests).
             getInstance().dispatchInitType(3);
             getInstance().dispatchInitType(1);
-            AdConfig.setConfig(SharedPrefs.getInstance().getFreeAdConfig());
-            AdManager.getInstance().setAdSdkConfig(SharedPrefs.getInstance().getAdSdkConfig());
+            AdConfig.setConfig(UserSettings.getInstance().getFreeAdConfig());
+            AdManager.getInstance().setAdSdkConfig(UserSettings.getInstance().getAdSdkConfig());
             //广告开启时加载三方广告，否则超时后使用缓存
-            if (AdConfig.isAdEnabled() && SharedPrefs.getInstance().hasAdInHours()) {
+            if (AdConfig.isAdEnabled() && UserSettings.getInstance().hasAdInHours()) {
                 ThreadHelper.runDelayed(  () -> {
                     sendLogoEvent(3, "加载三方广告");
                 }, 100);
@@ -143,9 +150,9 @@ public class AppInitManager {
         if (type == 1) {
             ALog.tag("initData", "LOGO_LOAD_DATA_TYPE");
             loadLogoData();
-            boolean initialized = SharedPrefs.getInstance().getBoolValue("isAppInitialized") && SharedPrefs.getInstance().getAppCounter()!=-1;
-            // Channel templates are loaded only after the app has been initialized and the app
-            // counter is not -1.
+            boolean initialized = UserSettings.getInstance().getBoolValue("isAppInitialized") && UserSettings.getInstance().getKeyPersonReadPref()!=-1;
+            // Channel templates are loaded only after the app has been initialized and the reading
+            // preference is not -1.
             if (initialized) {
                 loadTempletsChannel(AppContext2.getAppContext());
             }
@@ -172,7 +179,7 @@ public class AppInitManager {
         UtilDzpay.getDefault().setRequestPubParams(AppContext2.getAppContext(),
                 BookApi.getInstanceFor(AppContext2.getAppContext()).getDefaultHeaders());
         AppInfo.refresh(AppContext2.getAppContext());
-        SharedPrefs sharedPrefs = SharedPrefs.init(AppContext2.getAppContext());
+        UserSettings sharedPrefs = UserSettings.init(AppContext2.getAppContext());
         sharedPrefs.setSdkMode(false);
         sharedPrefs.setSdkFeatureEnabled(true);
         sharedPrefs.markMainRecommendDot("sp.main.recommend.dot.boolean");
@@ -186,7 +193,7 @@ public class AppInitManager {
      * 3 for a third-party ad. Nothing is sent to ad-free users.
      */
     public final void sendLogoEvent(int picType, String msg) {
-        if (!SharedPrefs.getInstance().isAdFreeUser()) {
+        if (!UserSettings.getInstance().isAdFreeUser()) {
             Bundle mBun = new Bundle();
             mBun.putInt("logo_image_data_type", picType);
             mBun.putString("logo_image_des", msg);
@@ -205,7 +212,7 @@ public class AppInitManager {
      */
     public final void saveAwardAmounts(Context mcontext, AwardAcountBeanInfo awardBean) {
         if (awardBean != null) {
-            SharedPrefs sharedPrefs = SharedPrefs.init(mcontext);
+            UserSettings sharedPrefs = UserSettings.init(mcontext);
             String appraisalAmount = awardBean.appraisalAmount;
             String dzTicketAmount = awardBean.dzTicketAmount;
             String ownAmount = awardBean.ownAmount;
@@ -265,11 +272,11 @@ public class AppInitManager {
                         applyOcpcBook(makeUpBeanInfo.mOCPCBookBean);
                         if (makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo != null &&
                                 makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.isDefaultJsonNoNull()) {
-                            SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.buildJson);
+                            UserSettings.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.buildJson);
                             // The loader runs on the calling thread with the background flag true.
                             // The ocpc book is then reported with from code "2".
                             BuiltInBookLoader task = new BuiltInBookLoader(AppContext2.getAppContext(),
-                                    SharedPrefs.getInstance().getAppCounter(), 10000L, true);
+                                    UserSettings.getInstance().getKeyPersonReadPref(), 10000L, true);
                             task.run();
                             updateShelfInBackground = true;
                             reportClipInfo(makeUpBeanInfo.mOCPCBookBean.bookId, "2", "");
@@ -288,8 +295,8 @@ public class AppInitManager {
                     ALog.printStackTrace(e);
                 }
             }
-            if (!updateShelfInBackground && !TextUtils.equals(SharedPrefs.init(AppContext2.getAppContext()).getShelfBookJson(), "1")) {
-                SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson("-1");
+            if (!updateShelfInBackground && !TextUtils.equals(UserSettings.init(AppContext2.getAppContext()).getShelfBookJson(), "1")) {
+                UserSettings.init(AppContext2.getAppContext()).setShelfBookJson("-1");
             }
             if (source == 2) {
                 ToastUtils.show("恭喜您，切换成功！");
@@ -317,7 +324,7 @@ public class AppInitManager {
             return;
         }
         try {
-            int gender = SharedPrefs.getInstance().getAppCounter();
+            int gender = UserSettings.getInstance().getKeyPersonReadPref();
             TempletsInfo info = BookApi.getInstanceFor(mcontext).getBookCityHome(mcontext, "", gender, "");
             // The stored templates are replaced only by a successful response that contains
             // channels. Otherwise the previous ones stay.
@@ -338,7 +345,7 @@ public class AppInitManager {
         if (clipChecked) {
             return;
         }
-        SharedPrefs sharedPrefs = SharedPrefs.init(AppContext2.getAppContext());
+        UserSettings sharedPrefs = UserSettings.init(AppContext2.getAppContext());
         String clipStr = ClipboardHelper.readClipText(AppContext2.getAppContext());
         ALog.tag("initData", "clipStr:" + clipStr);
         if (TextUtils.isEmpty(clipStr)) {
@@ -381,7 +388,7 @@ public class AppInitManager {
                     AppContext2.acCode = acCode;
                 }
                 if (!TextUtils.isEmpty(channelCode)) {
-                    SharedPrefs.getInstance().setClipChannelCode(channelCode);
+                    UserSettings.getInstance().setClipChannelCode(channelCode);
                     readyRequestClipInfo();
                 }
                 sharedPrefs.putString("dz.sp.clip.bookid", clipBookId);
@@ -423,15 +430,15 @@ public class AppInitManager {
      * 上传推送token
      */
     public final void uploadPushToken() {
-        String userId = SharedPrefs.getInstance().getUserId();
+        String userId = UserSettings.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        String huawei = SharedPrefs.getInstance().getStringValue("hms.push.token");
-        String clientId = SharedPrefs.getInstance().getStringValue("gexin.client.id");
-        String oppoToken = SharedPrefs.getInstance().getStringValue("oppo.push.token");
-        String vivoToken = SharedPrefs.getInstance().getStringValue("vivo_push_token");
-        String miToken = SharedPrefs.getInstance().getStringValue("mi_push_token");
+        String huawei = UserSettings.getInstance().getStringValue("hms.push.token");
+        String clientId = UserSettings.getInstance().getStringValue("gexin.client.id");
+        String oppoToken = UserSettings.getInstance().getStringValue("oppo.push.token");
+        String vivoToken = UserSettings.getInstance().getStringValue("vivo_push_token");
+        String miToken = UserSettings.getInstance().getStringValue("mi_push_token");
         String token = null;
         String channelType = null;
         if (!TextUtils.isEmpty(miToken)) {
@@ -498,7 +505,7 @@ public class AppInitManager {
             }
             AppContext2.bindPhoneUrl = bean.bindPhoneUrl;
 
-            SharedPrefs.getInstance().setBindPhoneMax(bean.maxCount);
+            UserSettings.getInstance().setBindPhoneMax(bean.maxCount);
 
             AppContext2.hasMsgOrCoupon = bean.hasWdMsg() || bean.hasCoupon();
 
@@ -507,7 +514,7 @@ public class AppInitManager {
             AppContext2.vipSubTitle = bean.vipSubTitle;
             AppContext2.vipActTitle = bean.vipActTitle;
 
-            SharedPrefs sharedPrefs = SharedPrefs.init(context);
+            UserSettings sharedPrefs = UserSettings.init(context);
             sharedPrefs.setAdFreeUser(bean.adFreeUser);
             sharedPrefs.setAdFreeCause(bean.cause);
 
@@ -548,18 +555,18 @@ public class AppInitManager {
                 sharedPrefs.setLoginUserPictureForUser(bean.user_avater);
             }
             boolean userIsPay = bean.is_pay_user == 1;
-            SharedPrefs.getInstance().setLogProfilePay(userIsPay);
+            UserSettings.getInstance().setLogProfilePay(userIsPay);
             if (!TextUtils.isEmpty(bean.life_cycle_tag)) {
-                SharedPrefs.getInstance().setLogFirstMediaName(bean.life_cycle_tag);
+                UserSettings.getInstance().setLogFirstMediaName(bean.life_cycle_tag);
             }
             String lastModify = bean.activityLastModify;
             //活动时间
             if (!TextUtils.isEmpty(lastModify)
-                    && !lastModify.equals(SharedPrefs.init(AppContext2.getAppContext()).getActivityLastModify())) {
-                SharedPrefs.init(AppContext2.getAppContext()).setActivityLastModify(lastModify);
+                    && !lastModify.equals(UserSettings.init(AppContext2.getAppContext()).getActivityLastModify())) {
+                UserSettings.init(AppContext2.getAppContext()).setActivityLastModify(lastModify);
             }
             if (!TextUtils.isEmpty(bean.awardStatus)) {
-                SharedPrefs.init(AppContext2.getAppContext()).putString("user.award.status", bean.awardStatus);
+                UserSettings.init(AppContext2.getAppContext()).putString("user.award.status", bean.awardStatus);
             }
             ALog.trace("setLoadingPictureData " + AdConfig.isAdEnabled());
             if (sharedPrefs.isAdTypeEleven(bean.action) && AdConfig.isAdEnabled()) {
@@ -709,28 +716,28 @@ public class AppInitManager {
             if (TextUtils.isEmpty(registerBean.basicUrl)) {
                 // The default is written into the bean itself, so later readers of this bean see
                 // it.
-                registerBean.basicUrl = UrlConfig.getDefaultBasicUrl();
+                registerBean.basicUrl = UrlConfig.getBasicUrl();
             }
             if (!TextUtils.isEmpty(registerBean.userId)) {
-                SharedPrefs.init(context).setUserId(registerBean.userId);
+                UserSettings.init(context).setUserId(registerBean.userId);
                 Analytics.onSessionStart(context);
             }
             if (!TextUtils.isEmpty(registerBean.user_avater)) {
-                SharedPrefs.init(context).setLoginUserPictureForUser(registerBean.user_avater);
+                UserSettings.init(context).setLoginUserPictureForUser(registerBean.user_avater);
             }
             if (!TextUtils.isEmpty(registerBean.channelFee)) {
-                SharedPrefs.init(context).setChannelFee(registerBean.channelFee);
+                UserSettings.init(context).setChannelFee(registerBean.channelFee);
             }
             if (!TextUtils.isEmpty(registerBean.first_channel_code)) {
-                SharedPrefs.getInstance().setFirstChannelCode(registerBean.first_channel_code);
+                UserSettings.getInstance().setFirstChannelCode(registerBean.first_channel_code);
             }
             if (!TextUtils.isEmpty(registerBean.phoneNum)) {
-                SharedPrefs.init(context).putString("user.bind.phone.num", registerBean.phoneNum);
+                UserSettings.init(context).putString("user.bind.phone.num", registerBean.phoneNum);
             }
             // Only "1" and "2" are accepted, so parseInt cannot fail on the values that reach it.
             if ("1".equals(registerBean.user_sex) || "2".equals(registerBean.user_sex)) {
                 try {
-                    SharedPrefs.init(context).setUserSex(Integer.parseInt(registerBean.user_sex));
+                    UserSettings.init(context).setUserSex(Integer.parseInt(registerBean.user_sex));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -751,7 +758,7 @@ public class AppInitManager {
 
         try {
             ALog.tag("initData", "loadLogoData");
-            SharedPrefs sharedPrefs = SharedPrefs.init(AppContext2.getAppContext());
+            UserSettings sharedPrefs = UserSettings.init(AppContext2.getAppContext());
             // A shelf json of "1" is never overwritten by the "-1" fallbacks in this class. Book
             // info is requested unless the value is "1" and is.book.init is already true.
             boolean needClipBookLoader = TextUtils.equals(sharedPrefs.getShelfBookJson(), "1");
@@ -785,12 +792,12 @@ public class AppInitManager {
                         saveInviteResult(makeUpBeanInfo.inviteResultBean);
                     }
 
-                    if (!TextUtils.equals(SharedPrefs.init(AppContext2.getAppContext()).getShelfBookJson(), "1")
+                    if (!TextUtils.equals(UserSettings.init(AppContext2.getAppContext()).getShelfBookJson(), "1")
                             && makeUpBeanInfo.buildInfoBeanInfo != null && makeUpBeanInfo.buildInfoBeanInfo.isDefaultJsonNoNull()) {
                         ALog.trace("loading页面设置内置书籍数据");
                         //设置书籍页面内置属性
-                        SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.buildInfoBeanInfo.buildJson);
-                        SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJsonBackup(makeUpBeanInfo.buildInfoBeanInfo.buildJson);
+                        UserSettings.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.buildInfoBeanInfo.buildJson);
+                        UserSettings.init(AppContext2.getAppContext()).setShelfBookJsonBackup(makeUpBeanInfo.buildInfoBeanInfo.buildJson);
                         // Once the main built-in json is written, the ocpc built-in data below is
                         // skipped so it cannot replace it. Only this path also writes the backup
                         // copy.
@@ -824,10 +831,10 @@ public class AppInitManager {
                             if (!shelfBookSet) {
                                 if (makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo != null &&
                                         makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.isDefaultJsonNoNull()) {
-                                    SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.buildJson);
+                                    UserSettings.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.buildJson);
                                     //添加列表内置书籍数据
                                     BuiltInBookLoader task = new BuiltInBookLoader(AppContext2.getAppContext(),
-                                            SharedPrefs.getInstance().getAppCounter(), 10000L, updateShelfInBackground);
+                                            UserSettings.getInstance().getKeyPersonReadPref(), 10000L, updateShelfInBackground);
                                     task.run();
                                     shelfBookSet = true;
                                 }
@@ -840,7 +847,7 @@ public class AppInitManager {
                     // clipBookId is filled only by checkClipBoard on this instance, so this loader
                     // runs only if the clipboard was parsed before this response arrived.
                     if (!TextUtils.isEmpty(clipBookId)) {
-                        BuiltInBookLoader task = new BuiltInBookLoader(AppContext2.getAppContext(), SharedPrefs.getInstance().getAppCounter(),
+                        BuiltInBookLoader task = new BuiltInBookLoader(AppContext2.getAppContext(), UserSettings.getInstance().getKeyPersonReadPref(),
                                 10000L, clipBookId, clipChapterId, true);
                         task.run();
                         reportClipInfo(clipBookId, "1", "");
@@ -854,13 +861,13 @@ public class AppInitManager {
                         saveAwardAmounts(AppContext2.getAppContext(), makeUpBeanInfo.awardAcountBeanInfo);
                     }
                     //阅读器是否听书按钮
-                    SharedPrefs.init(AppContext2.getAppContext()).putInt("sp.reader.listener", makeUpBeanInfo.isListening);
+                    UserSettings.init(AppContext2.getAppContext()).putInt("sp.reader.listener", makeUpBeanInfo.isListening);
                     //底部的table栏数据
                     if (makeUpBeanInfo.mainTabBeanInfo != null && !TextUtils.isEmpty(makeUpBeanInfo.mainTabBeanInfo.tabJson)) {
-                        SharedPrefs.init(AppContext2.getAppContext()).putString("dz.key_main_tab_json", makeUpBeanInfo.mainTabBeanInfo.tabJson);
+                        UserSettings.init(AppContext2.getAppContext()).putString("dz.key_main_tab_json", makeUpBeanInfo.mainTabBeanInfo.tabJson);
                     }
                     if (makeUpBeanInfo.readLabelBeanInfo != null && !TextUtils.isEmpty(makeUpBeanInfo.readLabelBeanInfo.readLabeJson)) {
-                        SharedPrefs.init(AppContext2.getAppContext()).putString("dz.key.guide.read.labe", makeUpBeanInfo.readLabelBeanInfo.readLabeJson);
+                        UserSettings.init(AppContext2.getAppContext()).putString("dz.key.guide.read.labe", makeUpBeanInfo.readLabelBeanInfo.readLabeJson);
                     }
                     //青少年模式数据
                     TeenagerModeBean teenagerModeBean = makeUpBeanInfo.teenagerModeBean;
@@ -880,11 +887,11 @@ public class AppInitManager {
                     }
                     //内置广告配置信息的存储
                     if (makeUpBeanInfo.insetAdConf != null) {
-                        sharedPrefs.putString(SharedPrefs.insetAdConfigKey, makeUpBeanInfo.insetAdConf.toJson());
+                        sharedPrefs.putString(UserSettings.insetAdConfigKey, makeUpBeanInfo.insetAdConf.toJson());
                     } else {
                         // A missing config clears the stored one instead of keeping the previous
                         // value.
-                        sharedPrefs.putString(SharedPrefs.insetAdConfigKey, "");
+                        sharedPrefs.putString(UserSettings.insetAdConfigKey, "");
                     }
                     HwTrackIdHelper.uploadHwTrackId();
                 } catch (Exception e) {
@@ -894,10 +901,10 @@ public class AppInitManager {
             }
             // No built-in data was written, either because the response failed or because it had
             // none. Mark the shelf "-1" unless it is already "1".
-            if (!shelfBookSet && !TextUtils.equals(SharedPrefs.init(AppContext2.getAppContext()).getShelfBookJson(), "1")) {
-                SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson("-1");
+            if (!shelfBookSet && !TextUtils.equals(UserSettings.init(AppContext2.getAppContext()).getShelfBookJson(), "1")) {
+                UserSettings.init(AppContext2.getAppContext()).setShelfBookJson("-1");
             }
-            boolean isAppInitialized = SharedPrefs.init(AppContext2.getAppContext()).getBoolValue("isAppInitialized");
+            boolean isAppInitialized = UserSettings.init(AppContext2.getAppContext()).getBoolValue("isAppInitialized");
             ALog.info("是否有注册信息 isRegister：" + isRegister + "  是否已初始化 isAppInitialized：" + isAppInitialized);
             // The register event is sent only while the app is not yet marked initialized.
             if (isRegister && !isAppInitialized) {
@@ -933,16 +940,16 @@ public class AppInitManager {
      * @param mOcpcBook 相关数据
      */
     public final void applyOcpcBook(OCPCBookBean mOcpcBook) {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+        UserSettings sharedPrefs = UserSettings.getInstance();
         if (mOcpcBook != null) {
             if (!TextUtils.isEmpty(mOcpcBook.bookId)) {
-                // The assignment inside the call also sets AppContext2.bookId, and a non-empty
-                // AppContext2.bookId is what stops startPolling from fetching again.
-                sharedPrefs.setTfBid(AppContext2.bookId = mOcpcBook.bookId);
+                // The assignment inside the call also sets AppContext2.ocpcBookId, and a non-empty
+                // AppContext2.ocpcBookId is what stops startPolling from fetching again.
+                sharedPrefs.setTfBid(AppContext2.ocpcBookId = mOcpcBook.bookId);
             }
 
             if (!TextUtils.isEmpty(mOcpcBook.chapterId)) {
-                AppContext2.chapterId = mOcpcBook.chapterId;
+                AppContext2.ocpcChapterId = mOcpcBook.chapterId;
             }
             // A server user id that differs from the stored one restarts the analytics session and
             // posts event 410013 carrying it as clipUid.
@@ -970,12 +977,12 @@ public class AppInitManager {
      * 轮询请求ocpc数据
      */
     public final void startPolling() {
-        r8.n_2.c(0L, 4L, TimeUnit.SECONDS)//4秒执行一次操作
-                .o(15L)//最多运行15次 60秒
-                .subscribe(new r8.r_2<Long>() {
+        Observable.interval(0L, 4L, TimeUnit.SECONDS)//4秒执行一次操作
+                .take(15L)//最多运行15次 60秒
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(u8.b d) {
+                    public void onSubscribe(Disposable d) {
                         // 保存订阅对象，用于停止轮询
                         pollDisposable = d;
                         ALog.d("ocpc轮询：onSubscribe");
@@ -987,10 +994,10 @@ public class AppInitManager {
                         // counting from the previous total. fetchOcpcData passes it to
                         // BuiltInBookLoader.
                         pollCount++;
-                        // Keeps fetching until some response has set AppContext2.bookId. A null
+                        // Keeps fetching until some response has set AppContext2.ocpcBookId. A null
                         // pollDisposable means onSubscribe has not stored the handle yet, so this
                         // tick fetches rather than trying to stop.
-                        if (TextUtils.isEmpty(AppContext2.bookId) || pollDisposable == null) {
+                        if (TextUtils.isEmpty(AppContext2.ocpcBookId) || pollDisposable == null) {
                             fetchOcpcData();
                         } else {
                             pollDisposable.dispose();
@@ -1029,10 +1036,10 @@ public class AppInitManager {
                     applyOcpcBook(makeUpBeanInfo.mOCPCBookBean);
                     if (makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo != null &&
                             makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.isDefaultJsonNoNull()) {
-                        SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.buildJson);
+                        UserSettings.init(AppContext2.getAppContext()).setShelfBookJson(makeUpBeanInfo.mOCPCBookBean.buildInfoBeanInfo.buildJson);
                         // Polling loads built-in books with the background flag false and passes
                         // the running poll count.
-                        new BuiltInBookLoader(AppContext2.getAppContext(), SharedPrefs.getInstance().getAppCounter(),
+                        new BuiltInBookLoader(AppContext2.getAppContext(), UserSettings.getInstance().getKeyPersonReadPref(),
                                 10000L, false, pollCount).run();
                         shelfBookSet = true;
                     }
@@ -1040,8 +1047,8 @@ public class AppInitManager {
             }
             // Same rule as in loadLogoData: mark "-1" only if nothing was written and the value is
             // not already "1".
-            if (!shelfBookSet && !TextUtils.equals(SharedPrefs.init(AppContext2.getAppContext()).getShelfBookJson(), "1")) {
-                SharedPrefs.init(AppContext2.getAppContext()).setShelfBookJson("-1");
+            if (!shelfBookSet && !TextUtils.equals(UserSettings.init(AppContext2.getAppContext()).getShelfBookJson(), "1")) {
+                UserSettings.init(AppContext2.getAppContext()).setShelfBookJson("-1");
             }
         } catch (HttpRequestException e) {
             AppActions.onInitFailed(AppContext2.getAppContext());
@@ -1060,7 +1067,7 @@ public class AppInitManager {
      * @param mOcpcBook OCPC图书信息
      */
     public final void applyOcpcChannel(OCPCBookBean mOcpcBook) {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+        UserSettings sharedPrefs = UserSettings.getInstance();
         //更新渠道号或恢复默认渠道号
         if (mOcpcBook.change_channel_code != 1) {
             String channel_id = mOcpcBook.channel_id;
@@ -1078,7 +1085,7 @@ public class AppInitManager {
                 } else {
                     EventLog.end("ocpc");
                 }
-                SharedPrefs.getInstance().putBoolean(SharedPrefs.resetChannelKey, true);
+                UserSettings.getInstance().putBoolean(UserSettings.resetChannelKey, true);
             }
         } else {
             fallbackChannel();
@@ -1107,7 +1114,7 @@ public class AppInitManager {
     }
 
     public final void readyRequestClipInfo() {
-        String userId = SharedPrefs.getInstance().getUserId();
+        String userId = UserSettings.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {//没有用户id
             ALog.info("readyRequestServerClipInfo userId为空");
             // No user id yet, so the request is deferred. flushPendingClip sends it once it is
@@ -1157,7 +1164,7 @@ public class AppInitManager {
      */
     public final void reportClipInfo(String bookId, String from, String searchKey) {
         // Clip statistics are sent only on a new version.
-        if (!SharedPrefs.init(AppContext2.getAppContext()).isVersionNew()) {
+        if (!UserSettings.init(AppContext2.getAppContext()).isVersionNew()) {
             return;
         }
         HashMap<String, String> mapEvent = new HashMap<>();
@@ -1171,7 +1178,7 @@ public class AppInitManager {
      * 上报剪切板中的搜索词和主角名
      */
     public final void reportSearchKey() {
-        SharedPrefs sharedPrefs = SharedPrefs.init(AppContext2.getAppContext());
+        UserSettings sharedPrefs = UserSettings.init(AppContext2.getAppContext());
         if (!sharedPrefs.isVersionNew()) {
             return;
         }
@@ -1207,8 +1214,8 @@ public class AppInitManager {
      * 下载启动页图片
      */
     public final void downloadLogoImage(final long startTime, final long endTime, final String imageUrl, final String action) {
-        long oldStartTime = SharedPrefs.init(AppContext2.getAppContext()).getLongValue("sp.logo.time.start", -1L);
-        long oldEndTime = SharedPrefs.init(AppContext2.getAppContext()).getLongValue("sp.logo.time.end", -1L);
+        long oldStartTime = UserSettings.init(AppContext2.getAppContext()).getLongValue("sp.logo.time.start", -1L);
+        long oldEndTime = UserSettings.init(AppContext2.getAppContext()).getLongValue("sp.logo.time.end", -1L);
 
         String file = getLogoDir() + getLogoFileName();
         File fileOb = new File(file);
@@ -1228,20 +1235,20 @@ public class AppInitManager {
             if (CacheDirHelper.exists(file)) {//如果文件存在，先删除旧图片
                 CacheDirHelper.delete(file);
             }
-            b8.a request = b8.q_2.d().c(imageUrl);
-            request.v(file, false);
-            request.H(500);
-            request.E(3);
-            request.o(imageUrl);
+            BaseDownloadTask request = FileDownloader.getImpl().create(imageUrl);
+            request.setPath(file, false);
+            request.setCallbackProgressTimes(500);
+            request.setAutoRetryTimes(3);
+            request.setTag(imageUrl);
 
-            request.N(new b8.i_2() {
+            request.setListener(new FileDownloadListener() {
 
                 @Override
-                public void b(b8.a task) {
+                public void completed(BaseDownloadTask task) {
                     // The window and action are stored only in this callback, the one that reports
                     // a new download. A failed download therefore leaves the old window, and the
                     // next call tries again.
-                    SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+                    UserSettings sharedPrefs = UserSettings.getInstance();
                     sharedPrefs.putLong("sp.logo.time.start", startTime);
                     sharedPrefs.putLong("sp.logo.time.end", endTime);
                     if (!TextUtils.isEmpty(action)) {
@@ -1251,29 +1258,29 @@ public class AppInitManager {
                 }
 
                 @Override
-                public void d(b8.a task, Throwable throwable) {
+                public void error(BaseDownloadTask task, Throwable throwable) {
                     ALog.print("**********************下载中error:**********************" + throwable.getMessage());
                     sendLogoEvent(1, "下载icon失败");
                 }
 
                 @Override
-                public void f(b8.a task, int downloadedLength, int totalLength) {
+                public void paused(BaseDownloadTask task, int downloadedLength, int totalLength) {
                     ALog.print("**********************下载中paused:**********************");
                 }
 
                 @Override
-                public void g(b8.a task, int downloadedLength, int totalLength) {
+                public void pending(BaseDownloadTask task, int downloadedLength, int totalLength) {
                     ALog.print("**********************启动下载pending:**********************");
                 }
 
                 @Override
-                public void h(b8.a task, int downloadedLength, int totalLength) {
+                public void progress(BaseDownloadTask task, int downloadedLength, int totalLength) {
                     ALog.print("**********************下载中progress:**********************" + downloadedLength * 100 / totalLength);
 
                 }
 
                 @Override
-                public void k(b8.a task) {
+                public void warn(BaseDownloadTask task) {
 
                 }
             });

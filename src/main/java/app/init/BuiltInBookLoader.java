@@ -16,10 +16,10 @@ import app.helper.Analytics;
 import app.helper.AdSwitchUtils;
 import app.helper.BookDao;
 import app.helper.DateUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.StorageUtil;
 import app.helper.TrackData;
-import loader.BookLoader;
+import app.helper.BookLoader;
 import app.startup.AppContext2;
 
 import java.io.IOException;
@@ -82,7 +82,7 @@ public class BuiltInBookLoader implements Runnable {
         int bookLen = books.length();
         List<BookInfo> bookInfos = new ArrayList<>();
         List<CatelogInfo> chapters = new ArrayList<>();
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
         if (TextUtils.equals(dataType, "31")) {
             sp.getStringValue("dz.sp.clip.searchKey");
         } else if (TextUtils.equals(dataType, "35")) {
@@ -179,7 +179,7 @@ public class BuiltInBookLoader implements Runnable {
         long timeLong = System.currentTimeMillis();
         while (true) {
             boolean isTimeOut = false;
-            String jsonStr = SharedPrefs.init(context).getShelfBookJson();
+            String jsonStr = UserSettings.init(context).getShelfBookJson();
 
             ALog.h("内置书籍开始执行jsonStr:" + jsonStr);
 
@@ -281,7 +281,7 @@ public class BuiltInBookLoader implements Runnable {
 
                     BookDao.saveBook(context, bookInfo);
                     ALog.u("loadResult isSuccess");
-                    SharedPrefs.init(context).putString("dz.sp.sb.open.bid", bookId);
+                    UserSettings.init(context).putString("dz.sp.sb.open.bid", bookId);
                     hashMap = new HashMap<>();
                     hashMap.put("bookid", bookId);
                     hashMap.put("directopen", AdSwitchUtils.isDirectOpen() ? "1" : "0");
@@ -319,7 +319,7 @@ public class BuiltInBookLoader implements Runnable {
             JSONObject jsonObject = new JSONObject(jsonString);
             // The inner book source is marked "1" as soon as the JSON parses, even if no books end
             // up imported.
-            SharedPrefs.getInstance().setInnerBookSource("1");
+            UserSettings.getInstance().setInnerBookSource("1");
             JSONArray bookInfoJsons = null;
             switch (gender) {
                 case 1:
@@ -407,8 +407,8 @@ public class BuiltInBookLoader implements Runnable {
 
         // Storing "1" makes any later loadNetBooks call stop on its first poll. This is skipped
         // when storage is short, because run() returns before it.
-        SharedPrefs.init(context).putBoolean("is.book.init", true);
-        SharedPrefs.init(context).setShelfBookJson("1");
+        UserSettings.init(context).putBoolean("is.book.init", true);
+        UserSettings.init(context).setShelfBookJson("1");
         Bundle bundle = new Bundle();
         bundle.putString("coverUrl", this.coverUrl);
         bundle.putInt("openType", openType);

@@ -12,7 +12,7 @@ import com.tormedex.event.EventBusUtils;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 import app.helper.BookDao;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.startup.AppContext2;
 
@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runnable that imports the built-in shelf books from the JSON backup kept in SharedPrefs.
+ * Runnable that imports the built-in shelf books from the JSON backup kept in UserSettings.
  */
 public class BuiltInBookLoader2 implements Runnable {
     public Context context;
@@ -45,7 +45,7 @@ public class BuiltInBookLoader2 implements Runnable {
         int length = array.length();
         List<BookInfo> bookList = new ArrayList<>();
         List<CatelogInfo> catelogInfoList = new ArrayList<>();
-        SharedPrefs.init(context);
+        UserSettings.init(context);
         List<String> bookIdList = new ArrayList<>();
         for (int i = length - 1; i >= 0; i--) {
             JSONObject obj = array.optJSONObject(i);
@@ -190,7 +190,7 @@ public class BuiltInBookLoader2 implements Runnable {
 
     @Override
     public void run() {
-        String shelfBookJsonBackup = SharedPrefs.getInstance().getShelfBookJsonBackup();
+        String shelfBookJsonBackup = UserSettings.getInstance().getShelfBookJsonBackup();
         if (TextUtils.isEmpty(shelfBookJsonBackup)) {
             return;
         }

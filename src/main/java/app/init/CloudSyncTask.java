@@ -17,7 +17,7 @@ import app.api.BookApi;
 import app.helper.BookDao;
 import app.helper.ListUtils;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CloudSyncTask implements Runnable {
      */
     public final long getLastReadTime(Activity activity) {
         long lastReadTime = System.currentTimeMillis();
-        if (TextUtils.equals(SharedPrefs.getInstance().getBackUser(), "1")) {
+        if (TextUtils.equals(UserSettings.getInstance().getBackUser(), "1")) {
             BookInfo lastBook = BookDao.getLastBook(activity);
             if (lastBook != null) {
                 ALog.debug("syncCloudBook", "lastBook:" + lastBook.bookname);

@@ -19,13 +19,13 @@ import com.iss.httpclient.core.HttpRequestException;
 
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.api.BookApi;
 import app.startup.AppContext2;
 import analytics.StatisticsManager;
-import app.thread.ThreadHelper;
-import app.log.DebugLog;
+import app.helper.ThreadHelper;
+import com.dz.lib.utils.debug.DebugLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,10 +69,10 @@ public class InitDataManager {
 
     public final void parseInitBooks(String json) throws JSONException {
         JSONObject bookJson = new JSONObject(json);
-        int keyPersonReadPref = SharedPrefs.getInstance().getKeyPersonReadPref();
+        int keyPersonReadPref = UserSettings.getInstance().getKeyPersonReadPref();
         int isTeenagerAddedMark = 0;
         // Books added while teenager mode is on are marked with 1, otherwise 0.
-        if (AppContext2.isTeenagerMode) {
+        if (AppContext2.teenagerModeOpen) {
             isTeenagerAddedMark = 1;
         }
         JSONArray bookinfoArr;
@@ -118,7 +118,7 @@ public class InitDataManager {
                 if (!TextUtils.isEmpty(bookId) && BookDao.findBookById(AppContext2.getContext(), bookId) == null) {
                     // Books with an empty id or already in the database are skipped along with
                     // their chapters, so repeated calls never duplicate a book.
-                    BookInfo bookInfo = InitBooksConverter.toBookInfo(bookInfoResBean.getBookChapterBeanList(),
+                    BookInfo bookInfo = BookInfoConverter.toBookInfo(bookInfoResBean.getBookChapterBeanList(),
                             bookInfoResBean.getBookDetailInfoResBean(), true, true);
 
                     // The array index i is stored as the position, so the first array element gets
@@ -139,7 +139,7 @@ public class InitDataManager {
                     for (int j = 0; j < chapterSize; j++) {
                         BookInfoResBeanInfo.ChapterInfo catelog = catelogList.get(j);
                         if (catelog != null) {
-                            CatelogInfo catelogInfo = InitBooksConverter.toCatelogInfo(catelog, bookId);
+                            CatelogInfo catelogInfo = BookInfoConverter.toCatelogInfo(catelog, bookId);
                             catelogInfoListList.add(catelogInfo);
                         }
                     }
@@ -238,8 +238,8 @@ public class InitDataManager {
      * True only when the built-in source is not "1" and the app has already been initialized.
      */
     public boolean isInitNeeded() {
-        return !TextUtils.equals("1", SharedPrefs.init(AppContext2.getContext()).getInnerBookSource())
-                && SharedPrefs.init(AppContext2.getContext()).getBoolValue("isAppInitialized");
+        return !TextUtils.equals("1", UserSettings.init(AppContext2.getContext()).getInnerBookSource())
+                && UserSettings.init(AppContext2.getContext()).getBoolValue("isAppInitialized");
     }
 
     /**
@@ -250,7 +250,7 @@ public class InitDataManager {
         if (!ResetShelfBooksConfig.isOpen) {
             return false;
         }
-        long lastActiveTime = SharedPrefs.getInstance().getAppLastActiveTime();
+        long lastActiveTime = UserSettings.getInstance().getAppLastActiveTime();
         long currentTime = System.currentTimeMillis();
         long intervalTime = currentTime - lastActiveTime;
         long exitTime;
@@ -289,18 +289,18 @@ public class InitDataManager {
                     long after = System.currentTimeMillis();
                     if (isSuccess) {
                         new MarketingBookLoadTask(AppContext2.getContext(),
-                                SharedPrefs.getInstance().getKeyPersonReadPref(), 5000L, true, false).run();
-                        DebugLog.log("markBookInit", "load marketing books success useTime=" + (after - before));
+                                UserSettings.getInstance().getKeyPersonReadPref(), 5000L, true, false).run();
+                        DebugLogger.log("markBookInit", "load marketing books success useTime=" + (after - before));
                         return;
                     } else {
-                        DebugLog.log("markBookInit", "load marketing books fail useTime=" + (after - before));
+                        DebugLogger.log("markBookInit", "load marketing books fail useTime=" + (after - before));
                     }
                 }
                 if (bookIds != null && bookIds.size() > 0) {
                     new LocalBookLoadTask(AppContext2.getContext(), bookIds).run();
                 } else {
                     new MarketingBookLoadTask(AppContext2.getContext(),
-                            SharedPrefs.getInstance().getKeyPersonReadPref(), 5000L, false).run();
+                            UserSettings.getInstance().getKeyPersonReadPref(), 5000L, false).run();
                 }
             }
         });
@@ -311,7 +311,7 @@ public class InitDataManager {
      */
     public final void reportInitCode(String code) {
         // The stored shelf JSON is only logged, not reported.
-        String json = SharedPrefs.getInstance().getShelfBookJson();
+        String json = UserSettings.getInstance().getShelfBookJson();
         ALog.debug("initData logCode", json);
         HashMap<String, String> map = new HashMap<>();
         map.put("initCode", "" + code);
@@ -326,7 +326,7 @@ public class InitDataManager {
         ThreadHelper.executeDelayed(new Runnable() {
             @Override
             public void run() {
-                String bookSource = SharedPrefs.getInstance().getInnerBookSource();
+                String bookSource = UserSettings.getInstance().getInnerBookSource();
                 if (TextUtils.equals("1", bookSource) || TextUtils.equals("2", bookSource)) {
                     //发成功
                     reportInitCode(bookSource);
@@ -346,10 +346,10 @@ public class InitDataManager {
             @Override
             public void run() {
                 try {
-                    if (TextUtils.equals("1", SharedPrefs.init(AppContext2.getContext()).getTeenagerInnerBookSource())) {
+                    if (TextUtils.equals("1", UserSettings.init(AppContext2.getContext()).getTeenagerInnerBookSource())) {
                         return;
                     }
-                    MakeUp230BeanInfo makeUp230BeanInfo = BookApi.getInstanceFor(AppContext2.getContext()).getMakeUp230F0();
+                    MakeUp230BeanInfo makeUp230BeanInfo = BookApi.getInstanceFor(AppContext2.getContext()).getMakeUpGroupF0();
                     if (makeUp230BeanInfo == null) {
                         return;
                     }
@@ -361,7 +361,7 @@ public class InitDataManager {
                         parseInitBooks(makeUp230BeanInfo.buildInfoBeanInfo.buildJson);
                         // Marked done only after parsing succeeds, so a failed parse leaves it
                         // unset for a later retry.
-                        SharedPrefs.getInstance().setTeenagerInnerBookSource("1");
+                        UserSettings.getInstance().setTeenagerInnerBookSource("1");
                         EventBusUtils.sendMessage(410034, "", null);
 
 
@@ -384,13 +384,13 @@ public class InitDataManager {
                 try {
                     // Once the built-in books were added, the fetch repeats only when the shelf
                     // reset is due.
-                    if (TextUtils.equals("1", SharedPrefs.init(AppContext2.getContext()).getInnerBookSource())) {
+                    if (TextUtils.equals("1", UserSettings.init(AppContext2.getContext()).getInnerBookSource())) {
                         //如果已经初始化过书籍
                         if (!isShelfResetDue()) {
                             return;
                         }
                     }
-                    MakeUp230BeanInfo makeUp230BeanInfo = BookApi.getInstanceFor(AppContext2.getContext()).getMakeUp230F0();
+                    MakeUp230BeanInfo makeUp230BeanInfo = BookApi.getInstanceFor(AppContext2.getContext()).getMakeUpGroupF0();
                     if (makeUp230BeanInfo == null) {
                         return;
                     }
@@ -425,7 +425,7 @@ public class InitDataManager {
                             parseInitBooks(makeUp230BeanInfo.buildInfoBeanInfo.buildJson);
                             // Set only after parsing succeeds. A JSONException skips this line, so
                             // the next call fetches again.
-                            SharedPrefs.getInstance().setInnerBookSource("1");
+                            UserSettings.getInstance().setInnerBookSource("1");
                         }
                     }
 

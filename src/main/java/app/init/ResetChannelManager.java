@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.startup.AppContext2;
 import app.api.BookApi;
@@ -16,12 +16,12 @@ import com.tormedex.activity.OcpcBookDialog;
 import com.tormedex.bean.ResetChannelBean;
 import com.google.gson.Gson;
 
-import m1.ThreadHelper;
-import n1.BookLoader;
-import q1.EventLog;
-import r8.Observable;
-import r8.Observer;
-import u8.Disposable;
+import app.helper.ThreadHelper;
+import app.helper.BookLoader;
+import app.helper.EventLog;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +76,7 @@ public class ResetChannelManager {
             OcpcBookDialog.launch(AppContext2.getContext(), book);
         } else {
             //不在书架，暂存数据
-            SharedPrefs.getInstance().setVipOrderInfo(new Gson().toJson(book));
+            UserSettings.getInstance().setVipOrderInfo(new Gson().toJson(book));
             EventLog.logPendingBook("ocpc");
         }
     }
@@ -88,14 +88,14 @@ public class ResetChannelManager {
     public void requestResetChannel() {
         ALog.debug(TAG, "requestResetChannel");
         //华为商店归因已成功，不请求
-        if (SharedPrefs.getInstance().isHwSubChidUploaded()) {
+        if (UserSettings.getInstance().isHwSubChidUploaded()) {
             ALog.debug(TAG, "华为商店归因成功 返回");
             return;
         }
         //安装次数大于1 并且 首次安装大于30分钟，不请求
-        int installTimes = SharedPrefs.getInstance().getIntValue("dz.install.times");
+        int installTimes = UserSettings.getInstance().getIntValue("dz.install.times");
         if (installTimes > 1) {
-            long installTimeMillis = SharedPrefs.getInstance().getInstallTimeMillis();
+            long installTimeMillis = UserSettings.getInstance().getInstallTimeMillis();
             // 30 * 60 * 1000 = 1,800,000 ms. The age check only runs when the install count is
             // above 1, so a first install always goes on to the next check.
             if (System.currentTimeMillis() - installTimeMillis >= 30 * 60 * 1000) {
@@ -104,7 +104,7 @@ public class ResetChannelManager {
             }
         }
         //重置过渠道,不再请求
-        if (SharedPrefs.getInstance().getBoolValue(SharedPrefs.resetChannelKey)) {
+        if (UserSettings.getInstance().getBoolValue(UserSettings.resetChannelKey)) {
             ALog.debug(TAG, "已经重置过渠道 返回");
             return;
         }
@@ -114,7 +114,7 @@ public class ResetChannelManager {
             return;
         }
         saveStartTime();
-        Observable<Long> observable = Observable.interval(3, 3, TimeUnit.MINUTES).o(10);
+        Observable<Long> observable = Observable.interval(3, 3, TimeUnit.MINUTES).take(10);
         //每3分钟执行一次，最多10次
         observable.subscribe(new Observer<Long>() {
             @Override
@@ -126,9 +126,9 @@ public class ResetChannelManager {
             public void onNext(Long time) {
                 // Re-checked on every tick. Once this turns false, the subscription is disposed
                 // and polling stops.
-                if (SharedPrefs.getInstance().canResetChannel()) {
+                if (UserSettings.getInstance().canResetChannel()) {
                     //华为商店归因成功，跳过本次请求
-                    if (SharedPrefs.getInstance().isHwSubChidUploaded()) {
+                    if (UserSettings.getInstance().isHwSubChidUploaded()) {
                         return;
                     }
                     ResetChannelManager.this.requestServer(1);
@@ -187,7 +187,7 @@ public class ResetChannelManager {
                             DeviceHelper.setChannelCode(AppContext2.getContext(), resetChannelBean.ocpcChannelCode);
                             EventLog.logChannelChangeEnd("ocpc");
                             //标记已经重置过渠道
-                            SharedPrefs.getInstance().putBoolean(SharedPrefs.resetChannelKey, true);
+                            UserSettings.getInstance().putBoolean(UserSettings.resetChannelKey, true);
                         }
                         if (resetChannelBean.book != null) {
                             ResetChannelManager.this.reportInitBook(resetChannelBean.book);
@@ -205,10 +205,10 @@ public class ResetChannelManager {
 
     public final void saveStartTime() {
         long currentTimeMillis = System.currentTimeMillis();
-        long longValue = SharedPrefs.getInstance().getLongValue(SharedPrefs.firstRequestResetChannelKey, 0L);
+        long longValue = UserSettings.getInstance().getLongValue(UserSettings.firstRequestResetChannelKey, 0L);
         // 0 means no start time was stored yet, so only the first request's time is kept.
         if (longValue == 0) {
-            SharedPrefs.getInstance().putLong(SharedPrefs.firstRequestResetChannelKey, currentTimeMillis);
+            UserSettings.getInstance().putLong(UserSettings.firstRequestResetChannelKey, currentTimeMillis);
         }
     }
 

@@ -17,18 +17,18 @@ import com.tormedex.event.EventBusUtils;
 
 import analytics.StatisticsManager;
 import app.api.BookApi;
-import app.executor.AppExecutor;
+import app.helper.AppExecutor;
 import app.helper.BookDao;
 import app.helper.DateUtils;
 import app.helper.ListUtils;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.helper.TrackData;
-import app.log.DebugLog;
+import com.dz.lib.utils.debug.DebugLogger;
 import app.presenter.ShelfPresenter;
-import app.request.RequestManager2;
+import app.helper.RequestManager2;
 import app.startup.AppContext2;
-import app.util.ThreadHelper;
+import app.helper.ThreadHelper;
 import app.view.BookShelfView;
 
 import io.reactivex.Observable;
@@ -79,9 +79,9 @@ public class ShelfDataUpdater {
                     } else {
                         fromType = 0;
                     }
-                    jumpRecommendBeanInfo = BookApi.getInstanceFor(AppContext2.getContext()).getMakeUp231Info(catalog, fstyle, 1, ugid, fromType);
+                    jumpRecommendBeanInfo = BookApi.getInstanceFor(AppContext2.getContext()).getMakeUp231Group(catalog, fstyle, 1, ugid, fromType);
                     if (jumpRecommendBeanInfo != null) {
-                        SharedPrefs.getInstance().setPrivate231Data(jumpRecommendBeanInfo.jsonStr);
+                        UserSettings.getInstance().setPrivate231Data(jumpRecommendBeanInfo.jsonStr);
                     }
                 } catch (Exception exception1) {
                     ALog.printStackTrace(exception1);
@@ -104,7 +104,7 @@ public class ShelfDataUpdater {
             public void onNext(MakeUp231BeanInfo makeUp231BeanInfo) {
 
                 if (resumed && null != shelfView) {
-                    shelfView.onShelfDataReturned();
+                    shelfView.showEditTips();
                 }
 
                 if (makeUp231BeanInfo == null || makeUp231BeanInfo.publicBean == null) {
@@ -127,7 +127,7 @@ public class ShelfDataUpdater {
                                 boolean shelfStatusChanged = checkShelfStatusChanged(makeUp231BeanInfo.shelfBookUpdateBean);
                                 updateShelfBooks(shelfView.getContext(), makeUp231BeanInfo.shelfBookUpdateBean);
                                 if (shelfStatusChanged) {
-                                    String sort = SharedPrefs.init(AppContext2.getContext())
+                                    String sort = UserSettings.init(AppContext2.getContext())
                                             .getStringOr("books_sort", "0");
                                     Log.e("books_sort", "=" + sort);
                                     ArrayList<BookInfo> shelfBooks = loadSortedBooks(sort);
@@ -136,7 +136,7 @@ public class ShelfDataUpdater {
                                 }
                                 shelfView.showUpdateBooks(makeUp231BeanInfo.shelfBookUpdateBean.shelfBookStatus);
                                 handleUrlNotices(makeUp231BeanInfo.shelfBookUpdateBean);
-                                SharedPrefs.init(AppContext2.getContext()).setUpdateBookNum(makeUp231BeanInfo.shelfBookUpdateBean.max_num);
+                                UserSettings.init(AppContext2.getContext()).setUpdateBookNum(makeUp231BeanInfo.shelfBookUpdateBean.max_num);
                             }
                         });
                     }
@@ -145,7 +145,7 @@ public class ShelfDataUpdater {
                         shelfView.showCellRechargeDialog(makeUp231BeanInfo.mCellRechargeBean);
                     } else {
                         shelfView.showEditComplete();
-                        SharedPrefs.init(activity).putString("GIFT_CELL", "");
+                        UserSettings.init(activity).putString("GIFT_CELL", "");
                     }
 
                     if (null != makeUp231BeanInfo.shelfBottomRightBean) {
@@ -155,14 +155,14 @@ public class ShelfDataUpdater {
                     shelfView.showCellRechargeBanner(makeUp231BeanInfo.shelfBottomRightBean2);
 
                     if (null != makeUp231BeanInfo.mTopOperation) {
-                        if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.hasNewShelfTopSign()) {
+                        if (VersionChecker.isStyle1() || VersionChecker.hasNewShelfTopSign()) {
                             shelfView.showTopOperation(makeUp231BeanInfo.mTopOperation);
                         }
                     }
 
                     if (null != makeUp231BeanInfo.mShelfOperation) {
                         shelfView.showOperation(makeUp231BeanInfo.mShelfOperation, false);
-                        if (ThemeStyleUtils.isStyle1()
+                        if (VersionChecker.isStyle1()
                                 && makeUp231BeanInfo.mTopOperation != null && makeUp231BeanInfo.mTopOperation.isEmptyLists()) {
                             if (shelfView != null && makeUp231BeanInfo.shelfNotificationBean != null
                                     && makeUp231BeanInfo.shelfNotificationBean.shelfNotificationList != null
@@ -173,11 +173,11 @@ public class ShelfDataUpdater {
                     }
 
                     if (null != makeUp231BeanInfo.bookShelfActivityBean && makeUp231BeanInfo.bookShelfActivityBean.isValid()) {
-                        DebugLog.log("bookShelfActivityBean", "bookShelfActivityBean");
+                        DebugLogger.log("bookShelfActivityBean", "bookShelfActivityBean");
                         shelfView.showActivityDialog(makeUp231BeanInfo.bookShelfActivityBean);
                         shelfView.showActivityBanner(makeUp231BeanInfo.bookShelfActivityBean);
                     } else {
-                        DebugLog.log("bookShelfActivityBean", "else");
+                        DebugLogger.log("bookShelfActivityBean", "else");
                         ThreadHelper.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -452,7 +452,7 @@ public class ShelfDataUpdater {
 
         sortedBooks.addAll(readBookCollection);
 
-        SharedPrefs sharedPrefs = SharedPrefs.init(shelfView.getContext());
+        UserSettings sharedPrefs = UserSettings.init(shelfView.getContext());
         boolean isShenCe = sharedPrefs.getBoolOr("", false);
         Collections.sort(shuaikousuanBooks, new Comparator<BookInfo>() {
             @Override
@@ -494,7 +494,7 @@ public class ShelfDataUpdater {
 
         if (!TextUtils.isEmpty(mShelfBookUpdateBean.classifyUrl)) {
             EventBusUtils.sendMessage(30004, "", null);
-            SharedPrefs.init(AppContext2.getContext()).setSignOpen("1");
+            UserSettings.init(AppContext2.getContext()).setSignOpen("1");
         }
 
         if (!TextUtils.isEmpty(mShelfBookUpdateBean.urls)) {
@@ -516,7 +516,7 @@ public class ShelfDataUpdater {
             ShelfBookStatus shelfBookStatus = shelfBookUpdate.shelfBookStatus.get(i);
             BookInfo bookInfo = BookDao.findBookById(context, shelfBookStatus.bookId);
             if (bookInfo == null || bookInfo.isUpdate == 3
-                    || (bookInfo.isRecommendBook() && !SharedPrefs.getInstance().isBookOpened(bookInfo.bookid))) {
+                    || (bookInfo.isRecommendBook() && !UserSettings.getInstance().isBookOpened(bookInfo.bookid))) {
                 continue;
             }
             if (shelfBookStatus.updateType == 0) {

@@ -39,14 +39,14 @@ public class GapLayoutHelper extends BaseRangeLayoutHelper {
     }
 
     @Override
-    public void layoutChunk(RecyclerView.Recycler recycler, RecyclerView.State state, VirtualLayoutManager.f_2 anchorInfo, LayoutResult result, LayoutManagerHelper helper) {
+    public void layoutChunk(RecyclerView.Recycler recycler, RecyclerView.State state, VirtualLayoutManager.LayoutStateWrapper anchorInfo, LayoutResult result, LayoutManagerHelper helper) {
         // A skipped position consumes no space and leaves skipGap as it was.
-        if (isSkipPosition(anchorInfo.b())) {
+        if (isSkipPosition(anchorInfo.getCurrentPosition())) {
             return;
         }
         final boolean layoutInVertical = helper.getOrientation() == RecyclerView.VERTICAL;
-        final int currentPosition = anchorInfo.b();
-        final boolean layingOutInPrimaryDirection = anchorInfo.d() == 1;
+        final int currentPosition = anchorInfo.getCurrentPosition();
+        final boolean layingOutInPrimaryDirection = anchorInfo.getLayoutDirection() == 1;
         View view = obtainChildView(recycler, anchorInfo, helper, result);
         if (view == null) {
             return;
@@ -121,7 +121,7 @@ public class GapLayoutHelper extends BaseRangeLayoutHelper {
 
         int heightSpec;
         // the item's own aspect ratio wins, then the helper's, else the available height
-        float aspectRatio = lp.a;
+        float aspectRatio = lp.mAspectRatio;
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, a width of 300
         // with a ratio of 1.5 gives an exact height of 200. A NaN or non-positive ratio falls
         // through.
@@ -164,22 +164,22 @@ public class GapLayoutHelper extends BaseRangeLayoutHelper {
 
             // When the direction value is -1 the child ends at the anchor and extends toward lower
             // coordinates, so the offsets are subtracted.
-            if (anchorInfo.d() == -1) {
-                bottom = anchorInfo.e() - recycleBefore - (first ? 0 : topSpaceUsed);
+            if (anchorInfo.getLayoutDirection() == -1) {
+                bottom = anchorInfo.getOffset() - recycleBefore - (first ? 0 : topSpaceUsed);
                 top = bottom - orientationHelper.getMainSize(view);
             } else {
-                top = anchorInfo.e() + recycleBefore + (first ? 0 : topSpaceUsed);
+                top = anchorInfo.getOffset() + recycleBefore + (first ? 0 : topSpaceUsed);
                 bottom = top + orientationHelper.getMainSize(view);
             }
         } else {
             top = helper.getPaddingTop() + paddingTop + marginTop;
             bottom = top + orientationHelper.getOtherSize(view);
 
-            if (anchorInfo.d() == -1) {
-                right = anchorInfo.e() - recycleBefore - (first ? 0 : topSpaceUsed);
+            if (anchorInfo.getLayoutDirection() == -1) {
+                right = anchorInfo.getOffset() - recycleBefore - (first ? 0 : topSpaceUsed);
                 left = right - orientationHelper.getMainSize(view);
             } else {
-                left = anchorInfo.e() + recycleBefore + (first ? 0 : topSpaceUsed);
+                left = anchorInfo.getOffset() + recycleBefore + (first ? 0 : topSpaceUsed);
                 right = left + orientationHelper.getMainSize(view);
             }
         }
@@ -198,7 +198,7 @@ public class GapLayoutHelper extends BaseRangeLayoutHelper {
     }
 
     @Override
-    public void onBeforeLayout(RecyclerView.State state, VirtualLayoutManager.d_2 layoutState, LayoutManagerHelper helper) {
+    public void onBeforeLayout(RecyclerView.State state, VirtualLayoutManager.AnchorInfoWrapper layoutState, LayoutManagerHelper helper) {
         super.onBeforeLayout(state, layoutState, helper);
         // The next chunk that completes layout gets no gap.
         skipGap = true;

@@ -23,16 +23,16 @@ import java.util.Map;
 
 import app.helper.BookDao;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
-import l1.RequestManager2;
-import p9.Schedulers;
-import r8.Single;
-import r8.SingleEmitter;
-import r8.SingleObserver;
-import r8.SingleOnSubscribe;
+import app.helper.UserSettings;
+import app.helper.RequestManager2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 import app.view.AudioPlayView;
-import t8.AndroidSchedulers;
-import u8.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import app.api.BookApi;
 
 /**
@@ -94,7 +94,7 @@ public class AudioPartPresenter {
     }
 
     public void useAudioPart(PluginSpeechModel audioPartModel) {
-        String speechModel = SharedPrefs.getInstance().getJdTtsSpeechModel();
+        String speechModel = UserSettings.getInstance().getJdTtsSpeechModel();
         // Picking the model already saved as the speech model only shows a message. A null model
         // goes to the view.
         if (audioPartModel != null && TextUtils.equals(speechModel, audioPartModel.modelId)) {
@@ -217,7 +217,7 @@ public class AudioPartPresenter {
             @Override
             public void subscribe(SingleEmitter<AudioPartPayInfo> emitter) {
                 try {
-                    AudioPartPayInfo result = BookApi.getInstance().payAudioPart(productId, actionType);
+                    AudioPartPayInfo result = BookApi.getInstance().getAudioPartPay(productId, actionType);
                     emitter.onSuccess(result);
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -296,7 +296,7 @@ public class AudioPartPresenter {
     public void showRightsCenter() {
         // The view's context must be an Activity.
         Activity context = (Activity) view.getContext();
-        SharedPrefs instance = SharedPrefs.getInstance();
+        UserSettings instance = UserSettings.getInstance();
         if (instance.isVipPayNoLogin() && !instance.isBindAccountLoggedIn()) {
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);

@@ -8,10 +8,13 @@ import com.tormedex.bean.CancelAutoBuyVipBean;
 import app.api.BookApi;
 import app.helper.NetworkUtils;
 import app.view.AutoBuyVipView;
-import toast.ToastUtils;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
+import app.helper.ToastUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class AutoBuyVipPresenter {
     public AutoBuyVipView view;
@@ -27,10 +30,10 @@ public class AutoBuyVipPresenter {
             ToastUtils.showToastRes(R.string.net_work_notuse);
             return;
         }
-        n_2<CancelAutoBuyVipBean> cancelAutoBuyVipBeanObservable = n_2.b(
-                new p_2<CancelAutoBuyVipBean>() {
+        Observable<CancelAutoBuyVipBean> cancelAutoBuyVipBeanObservable = Observable.create(
+                new ObservableOnSubscribe<CancelAutoBuyVipBean>() {
                     @Override
-                    public void subscribe(o_2<CancelAutoBuyVipBean> oe) {
+                    public void subscribe(ObservableEmitter<CancelAutoBuyVipBean> oe) {
                         try {
                             oe.onNext(BookApi.getInstanceFor(view.getContext()).cancelAutoBuyVip(disburseCode, orderId));
                             oe.onComplete();
@@ -41,7 +44,7 @@ public class AutoBuyVipPresenter {
                     }
                 });
 
-        m9.b<CancelAutoBuyVipBean> callbackObserver = new m9.b<CancelAutoBuyVipBean>() {
+        DisposableObserver<CancelAutoBuyVipBean> callbackObserver = new DisposableObserver<CancelAutoBuyVipBean>() {
 
             @Override
             public void onStart() {
@@ -73,14 +76,14 @@ public class AutoBuyVipPresenter {
 
             }
         };
-        cancelAutoBuyVipBeanObservable.m(p9.a.b()).h(t8.a.a()).subscribe(callbackObserver);
+        cancelAutoBuyVipBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callbackObserver);
     }
 
     public void loadAutoBuyVip() {
-        n_2<AutoBuyVipBean> observable = n_2.b(
-                new p_2<AutoBuyVipBean>() {
+        Observable<AutoBuyVipBean> observable = Observable.create(
+                new ObservableOnSubscribe<AutoBuyVipBean>() {
                     @Override
-                    public void subscribe(o_2<AutoBuyVipBean> oe) {
+                    public void subscribe(ObservableEmitter<AutoBuyVipBean> oe) {
                         try {
                             oe.onNext(BookApi.getInstanceFor(view.getContext()).getAutoBuyVip());
                             oe.onComplete();
@@ -91,7 +94,7 @@ public class AutoBuyVipPresenter {
                     }
                 });
 
-        m9.b<AutoBuyVipBean> callbackObserver = new m9.b<AutoBuyVipBean>() {
+        DisposableObserver<AutoBuyVipBean> callbackObserver = new DisposableObserver<AutoBuyVipBean>() {
 
             @Override
             public void onStart() {
@@ -119,7 +122,7 @@ public class AutoBuyVipPresenter {
 
             }
         };
-        observable.m(p9.a.b()).h(t8.a.a()).subscribe(callbackObserver);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callbackObserver);
     }
 
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 import app.helper.CacheDirHelper;
 import app.helper.IntentUtils;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.DialogView;
 
 /**
@@ -57,7 +57,7 @@ public class AvatarPresenter implements ActivityCallbacks {
     }
 
     @Override
-    public void requestPermission(PermissionUtils permissionUtil, PermissionUtils.PermissionCallback callback) {
+    public void requestPermission(PermissionUtils permissionUtil, PermissionUtils.PermissionListener callback) {
         // Permission request code 1, made on the activity behind the dialog view.
         permissionUtil.request((Activity) view.getContext(), 1, callback);
     }

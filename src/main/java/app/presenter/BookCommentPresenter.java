@@ -14,12 +14,15 @@ import java.io.File;
 
 import app.api.BookApi;
 import app.helper.ImageLoader;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.view.CommentActivityView;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
-import toast.ToastUtils;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import app.helper.ToastUtils;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class BookCommentPresenter {
 
@@ -39,9 +42,9 @@ public class BookCommentPresenter {
      * 加载评论
      */
     public void loadComments(final int loadType) {
-        n_2.b(new p_2<BookCommentInfo>() {
+        Observable.create(new ObservableOnSubscribe<BookCommentInfo>() {
             @Override
-            public void subscribe(o_2<BookCommentInfo> e) {
+            public void subscribe(ObservableEmitter<BookCommentInfo> e) {
                 try {
                     // Changed before the request is made, and left as is when the request fails.
                     if (loadType == 20) {
@@ -57,9 +60,9 @@ public class BookCommentPresenter {
                     e.onError(exception);
                 }
             }
-        }).m(p9.a.b())
-                .h(t8.a.a())
-                .n(new m9.b<BookCommentInfo>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<BookCommentInfo>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -119,7 +122,7 @@ public class BookCommentPresenter {
      * 设置头像
      */
     public void loadAvatar(ImageView imageView) {
-        SharedPrefs shared_prefs = SharedPrefs.init(view.getContext());
+        UserSettings shared_prefs = UserSettings.init(view.getContext());
         String pirUrl = shared_prefs.getLoginUserPictureForUser();
         // With no stored picture url, the local avatar file is used when it exists.
         if (TextUtils.isEmpty(pirUrl) && new File(AppContext.avatarFilePath).exists()) {
@@ -142,7 +145,7 @@ public class BookCommentPresenter {
     public void showNickname(TextView textView) {
         // Text comes from getLevelNoForUser; an empty value hides the view rather than leaving it
         // blank.
-        String s = SharedPrefs.init(view.getContext()).getLevelNoForUser();
+        String s = UserSettings.init(view.getContext()).getLevelNoForUser();
         if (!TextUtils.isEmpty(s)) {
             textView.setText(s);
         } else {
@@ -154,7 +157,7 @@ public class BookCommentPresenter {
      * 设置用户名,没有显示用户ID
      */
     public void showUserName(TextView textView) {
-        SharedPrefs sharedPrefs = SharedPrefs.init(view.getContext());
+        UserSettings sharedPrefs = UserSettings.init(view.getContext());
         String nickName = sharedPrefs.getLoginNicknameForUser();
         String userId = sharedPrefs.getUserId();
 

@@ -11,12 +11,21 @@ import app.helper.BookDao;
 import app.view.ChapterListView;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import app.helper.RequestManager2;
 
 /**
  * Presenter for the chapter list of a book detail page. It registers itself on the EventBus when
  * constructed.
  */
 public class BookDetailPresenter extends BasePresenter {
+
+    private final RequestManager2 requestManager = new RequestManager2();
 
     public ChapterListView view;
     public BookInfo bookInfo;
@@ -45,13 +54,13 @@ public class BookDetailPresenter extends BasePresenter {
 
     public void release() {
         EventBus.getDefault().unregister(this);
-        RequestManager2.disposeAll();
+        requestManager.disposeAll();
     }
 
     public void loadMoreChapters(final String catelogId, final boolean isNext, final int type, final BookInfoResBeanInfo.BlockBean info) {
-        r8.n_2<BookInfoResBeanInfo.ChapterInfoResBeanInfo> observable = r8.n_2.b(new r8.p_2<BookInfoResBeanInfo.ChapterInfoResBeanInfo>() {
+        Observable<BookInfoResBeanInfo.ChapterInfoResBeanInfo> observable = Observable.create(new ObservableOnSubscribe<BookInfoResBeanInfo.ChapterInfoResBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<BookInfoResBeanInfo.ChapterInfoResBeanInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BookInfoResBeanInfo.ChapterInfoResBeanInfo> emitter) throws Exception {
                 // Next page sends part "50" with flag "1", previous sends "51" with an empty flag.
                 // When a block is given, part is cleared and its endId is sent instead, while flag
                 // still follows isNext.
@@ -69,7 +78,7 @@ public class BookDetailPresenter extends BasePresenter {
                     endId = info.endId;
                     part = "";
                 }
-                BookInfoResBeanInfo.ChapterInfoResBeanInfo bookInfoResBean = BookApi.getInstanceFor(view.getHostActivity()).loadChapterList(bookInfo, marketId, catelogId, part, endId, flag);
+                BookInfoResBeanInfo.ChapterInfoResBeanInfo bookInfoResBean = BookApi.getInstanceFor(view.getHostActivity()).getChapterInfo(bookInfo, marketId, catelogId, part, endId, flag);
                 // An unavailable response is emitted as null, which onNext ignores, so the list
                 // stays unchanged.
                 if (bookInfoResBean != null && bookInfoResBean.isAvailable()) {
@@ -79,8 +88,8 @@ public class BookDetailPresenter extends BasePresenter {
                 }
                 emitter.onComplete();
             }
-        }).m(p9.a.b()).h(t8.a.a());
-        m9.b<BookInfoResBeanInfo.ChapterInfoResBeanInfo> callbackObserver = new m9.b<BookInfoResBeanInfo.ChapterInfoResBeanInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<BookInfoResBeanInfo.ChapterInfoResBeanInfo> callbackObserver = new DisposableObserver<BookInfoResBeanInfo.ChapterInfoResBeanInfo>() {
 
             @Override
             public void onStart() {
@@ -108,10 +117,10 @@ public class BookDetailPresenter extends BasePresenter {
                 }
             }
         };
-        observable.n(callbackObserver);
+        observable.subscribe(callbackObserver);
         // Tracked in RequestManager2 under "getMoreChapters". release() calls disposeAll on the
         // same manager.
-        RequestManager2.request2Disposable("getMoreChapters", callbackObserver);
+        requestManager.add("getMoreChapters", callbackObserver);
     }
 
 

@@ -22,22 +22,22 @@ import analytics.StatisticsManager;
 import app.api.BookApi;
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.init.BookAddHelper;
-import app.loader.BookLoadResult;
-import app.loader.BookLoader;
-import app.rx.RequestManager2;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import app.helper.RequestManager2;
 import app.startup.AppContext2;
-import app.thread.ThreadHelper;
+import app.helper.ThreadHelper;
 import app.view.ShelfRecommendView;
-import p9.Schedulers;
-import r8.Observable;
-import r8.ObservableEmitter;
-import r8.ObservableOnSubscribe;
-import r8.Observer;
-import t8.AndroidSchedulers;
-import u8.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the recommended books shown on the shelf.
@@ -66,7 +66,7 @@ public class BookShelfPresenter {
 
                         // This runs off the main thread. It only reads preferences and the
                         // database before making the network call.
-                        SharedPrefs sp = SharedPrefs.init(view.getActivity());
+                        UserSettings sp = UserSettings.init(view.getActivity());
                         String sortType = sp.getBooksSort();
                         List<BookInfo> booksList = null;
                         // A sort value of "0" lists books by last read time and "1" by the time
@@ -99,7 +99,7 @@ public class BookShelfPresenter {
                         emitter.onError(e);
                     }
                 }
-            }).m(Schedulers.b()).h(AndroidSchedulers.mainThread()).subscribe(new Observer<ShelfRcbBooksInfo>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ShelfRcbBooksInfo>() {
 
                 @Override
                 public void onSubscribe(Disposable disposable) {
@@ -163,7 +163,7 @@ public class BookShelfPresenter {
             public void run() {
                 try {
                     //上报一些数据
-                    BookApi.getInstanceFor(view.getActivity()).updateStatus(bookid, status);
+                    BookApi.getInstanceFor(view.getActivity()).reportAppUse(bookid, status);
                 } catch (Exception e) {
 
                 }
@@ -193,7 +193,7 @@ public class BookShelfPresenter {
                         List<String> bookIdList = new ArrayList<String>();
                         bookIdList.add(bi.bookId);
                         BookDetailListBeanInfo detailListBean = BookApi
-                                .getInstanceFor(view.getActivity()).getBooksDetail(
+                                .getInstanceFor(view.getActivity()).getMultiBookInfo(
                                         bookIdList);
                         // A publicBean status of "0" counts as success. Any other status, or a
                         // missing bean, goes to onError.
@@ -247,8 +247,8 @@ public class BookShelfPresenter {
                 }
 
             }
-        }).m(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -325,8 +325,8 @@ public class BookShelfPresenter {
                     emitter.onError(e);
                 }
             }
-        }).m(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BookLoadResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -10,6 +10,13 @@ import app.helper.BookDao;
 import app.view.ChapterSelectView;
 
 import java.util.ArrayList;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 /**
  * Presenter for the chapter picker. It loads a book and its catalog and records which entry is
@@ -32,9 +39,9 @@ public class CatalogPresenter {
     }
 
     public void loadBookInfo(final String bookId) {
-        r8.t_2.c(new r8.w<BookInfo>() {
+        Single.create(new SingleOnSubscribe<BookInfo>() {
             @Override
-            public void subscribe(r8.u_2<BookInfo> e) {
+            public void subscribe(SingleEmitter<BookInfo> e) {
                 try {
                     BookInfo bookInfo = BookDao.findByBookId(view.getContext(), bookId);
                     // When no book is found, no success or error is emitted, so the view is left
@@ -46,10 +53,10 @@ public class CatalogPresenter {
                     e.onError(ex);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a()).a(new r8.v<BookInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<BookInfo>() {
 
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -71,9 +78,9 @@ public class CatalogPresenter {
     }
 
     public void loadCatalogs(final String bookId, final String catelogId) {
-        r8.t_2.c(new r8.w<ArrayList<CatelogInfo>>() {
+        Single.create(new SingleOnSubscribe<ArrayList<CatelogInfo>>() {
             @Override
-            public void subscribe(r8.u_2<ArrayList<CatelogInfo>> e) {
+            public void subscribe(SingleEmitter<ArrayList<CatelogInfo>> e) {
                 try {
                     ArrayList<CatelogInfo> catelogInfoArrayList = BookDao.findCatalogs(view.getContext(), bookId);
                     if (catelogInfoArrayList != null) {
@@ -107,10 +114,10 @@ public class CatalogPresenter {
                     e.onError(ex);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a()).a(new r8.v<ArrayList<CatelogInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ArrayList<CatelogInfo>>() {
 
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -5,13 +5,13 @@ import app.view.StoreChannelView;
 import analytics.StatisticsManager;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.bean.Store.TempletsInfo;
-import p9.Schedulers;
-import r8.ObservableEmitter;
-import r8.Observable;
-import r8.ObservableOnSubscribe;
-import r8.Observer;
-import t8.AndroidSchedulers;
-import u8.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -44,8 +44,8 @@ public class ChannelPresenter {
                     e.onError(ex);
                 }
             }
-        }).m(Schedulers.b())
-                .h(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TempletsInfo>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -5,13 +5,13 @@ import com.tormedex.bean.Store.TempletsInfo;
 import app.api.BookApi;
 import app.view.TempletView;
 import analytics.StatisticsManager;
-import schedulers.Schedulers;
-import reactivex.ObservableEmitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import reactivex.Observer;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -38,8 +38,8 @@ public class ChannelTempletLoader {
             @Override
             public void subscribe(ObservableEmitter<TempletsInfo> emitter) {
                 try {
-                    BookApi instance = BookApi.getInstance(view.getActivity());
-                    TempletsInfo templetsInfo = instance.getChannelTemplets(view.getActivity(), channelId, sex, channelCode);
+                    BookApi instance = BookApi.getInstanceFor(view.getActivity());
+                    TempletsInfo templetsInfo = instance.getBookCityHome(view.getActivity(), channelId, sex, channelCode);
                     emitter.onNext(templetsInfo);
                 } catch (Exception e) {
 
@@ -49,8 +49,8 @@ public class ChannelTempletLoader {
                 }
             }
         })
-                .m(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TempletsInfo>() {
 
 

@@ -7,11 +7,13 @@ import com.tormedex.bean.VipCheckBean;
 import com.tormedex.event.EventBusUtils;
 
 import analytics.AdErrorReporter;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
-import app.toast.ToastUtils;
+import app.helper.ToastUtils;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
-public class CheckResultObserver implements r8.v<VipCheckBean> {
+public class CheckResultObserver implements SingleObserver<VipCheckBean> {
 
     public final DelayedCheck delayedCheck;
 
@@ -20,7 +22,7 @@ public class CheckResultObserver implements r8.v<VipCheckBean> {
     }
 
     @Override
-    public void onSubscribe(u8.b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -31,10 +33,10 @@ public class CheckResultObserver implements r8.v<VipCheckBean> {
                 && vipCheckBean.isOpenSuccess()) {
             String msg;
             if (delayedCheck.isSuperVip) {
-                SharedPrefs.init(AppContext2.getAppContext()).putInt("dz.is.super.vip", 1);
+                UserSettings.init(AppContext2.getAppContext()).putInt("dz.is.super.vip", 1);
                 ToastUtils.showToast(delayedCheck.presenter.view.getContext().getString(R.string.str_svip_open_success));
             } else {
-                SharedPrefs.init(AppContext2.getAppContext()).putInt("", 1);
+                UserSettings.init(AppContext2.getAppContext()).putInt("", 1);
                 if (!TextUtils.isEmpty(vipCheckBean.msg)) {
                     msg = vipCheckBean.msg;
                 } else {

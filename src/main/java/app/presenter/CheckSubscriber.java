@@ -3,8 +3,10 @@ package app.presenter;
 import com.tormedex.bean.VipCheckBean;
 
 import app.api.BookApi;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 
-public class CheckSubscriber implements r8.w<VipCheckBean> {
+public class CheckSubscriber implements SingleOnSubscribe<VipCheckBean> {
 
     public final DelayedCheck delayedCheck;
 
@@ -13,7 +15,7 @@ public class CheckSubscriber implements r8.w<VipCheckBean> {
     }
 
     @Override
-    public void subscribe(r8.u_2<VipCheckBean> e) {
+    public void subscribe(SingleEmitter<VipCheckBean> e) {
         try {
             String vipType ="";
             if (delayedCheck.isSuperVip) {

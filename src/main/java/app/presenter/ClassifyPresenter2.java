@@ -14,15 +14,15 @@ import org.json.JSONObject;
 
 import app.api.BookApi;
 import app.helper.BookDao;
-import app.request.RequestManager2;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.android.AndroidSchedulers;
-import app.rx.observers.CallbackObserver;
-import app.rx.schedulers.Schedulers;
-import app.thread.ThreadHelper;
-import app.toast.ToastUtils;
+import app.helper.RequestManager2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.ClassifyListView;
 
 /**
@@ -49,7 +49,7 @@ public class ClassifyPresenter2 {
     public void loadClassifyInfo(final String json) {
         Observable observable = Observable.create(new ObservableOnSubscribe<ClassifyBean>() {
             @Override
-            public void subscribe(Emitter<ClassifyBean> emitter) {
+            public void subscribe(ObservableEmitter<ClassifyBean> emitter) {
                 try {
                     if (!TextUtils.isEmpty(json)) {
                         emitter.onNext(new ClassifyBean().parseJSON(new JSONObject(json)));
@@ -65,7 +65,7 @@ public class ClassifyPresenter2 {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        CallbackObserver callbackObserver = new CallbackObserver<ClassifyBean>() {
+        DisposableObserver callbackObserver = new DisposableObserver<ClassifyBean>() {
             @Override
             public void onStart() {
                 super.onStart();

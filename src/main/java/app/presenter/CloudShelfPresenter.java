@@ -19,21 +19,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.BookApi;
-import app.executor.AppExecutor;
+import app.helper.AppExecutor;
 import app.helper.Analytics;
 import app.helper.BookDao;
 import app.helper.ListUtils;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.init.BookAddHelper;
 import app.init.ChapterLoadInfo;
 import app.init.ComicAddHelper;
-import app.loader.BookLoadResult;
-import app.loader.BookLoader;
-import app.request.RequestManager2;
-import app.toast.ToastUtils;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import app.helper.RequestManager2;
+import app.helper.ToastUtils;
 import app.view.BookDetailListView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 云书架presenter类
@@ -53,7 +59,7 @@ public class CloudShelfPresenter {
      */
     public CloudShelfPresenter(BookDetailListView booksView) {
         this.view = booksView;
-        sortType = SharedPrefs.getInstance().getKeyPersonReadPref();
+        sortType = UserSettings.getInstance().getKeyPersonReadPref();
         bookIds = joinBookIds();
     }
 
@@ -181,9 +187,9 @@ public class CloudShelfPresenter {
      * The page size is fixed at 20.
      */
     private void requestShelfBooks(final boolean isRefresh) {
-        r8.n_2<SearchBooksBeanInfo> observable = r8.n_2.b(new r8.p_2<SearchBooksBeanInfo>() {
+        Observable<SearchBooksBeanInfo> observable = Observable.create(new ObservableOnSubscribe<SearchBooksBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<SearchBooksBeanInfo> emitter) {
+            public void subscribe(ObservableEmitter<SearchBooksBeanInfo> emitter) {
                 SearchBooksBeanInfo fuzzyBack = null;
                 // A failed search is logged, and null is emitted in place of a result. onNext
                 // treats null like an unsuccessful response.
@@ -195,8 +201,8 @@ public class CloudShelfPresenter {
                 emitter.onNext(fuzzyBack);
                 emitter.onComplete();
             }
-        }).h(t8.a.a()).m(p9.a.b());
-        m9.b<SearchBooksBeanInfo> observer = new m9.b<SearchBooksBeanInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        DisposableObserver<SearchBooksBeanInfo> observer = new DisposableObserver<SearchBooksBeanInfo>() {
             @Override
             public void onNext(SearchBooksBeanInfo books) {
                 if (books != null && books.isSuccess()) {
@@ -247,7 +253,7 @@ public class CloudShelfPresenter {
             public void onComplete() {
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         // The observer is tracked under this tag so cancelRequests can clear it.
         requestManager.add("getCloudBookShelfInfo", observer);
     }
@@ -286,9 +292,9 @@ public class CloudShelfPresenter {
         final AbsLoadActivity context = (AbsLoadActivity) view.getContext();
         CatelogInfo currentCatelog = BookDao.getCurrentCatalog(context,bookInfo.bookid);
         if (TextUtils.equals(catelogInfo.catelogid, currentCatelog.catelogid)) {
-            r8.n_2.b(new r8.p_2<BookLoadResult>() {
+            Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
                 @Override
-                public void subscribe(r8.o_2<BookLoadResult> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<BookLoadResult> emitter) throws Exception {
                     BookLoadResult bookLoadResult = BookLoader.getInstance().loadBook(context, bookInfo.bookid, false);
                     // The audio flag travels on the result so onNext can choose the audio player
                     // over the reader.
@@ -296,9 +302,9 @@ public class CloudShelfPresenter {
                     emitter.onNext(bookLoadResult);
                     emitter.onComplete();
                 }
-            }).m(p9.a.b())
-                    .h(t8.a.a())
-                    .n(new m9.b<BookLoadResult>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<BookLoadResult>() {
                         @Override
                         public void onNext(BookLoadResult loadResult) {
                             context.dissMissDialog();

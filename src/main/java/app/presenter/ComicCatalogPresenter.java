@@ -8,20 +8,20 @@ import com.tormedex.activity.comic.ComicTagBean;
 import com.tormedex.database.bean.ComicCatalogInfo;
 import com.tormedex.database.bean.ComicCatalogPic;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import download.DownloadManager;
 import app.helper.BookDao;
-import helper.NetworkUtils;
-import loader.BookLoadResult;
-import loader.BookLoader;
-import observers.CallbackObserver;
+import app.helper.NetworkUtils;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import io.reactivex.observers.DisposableObserver;
 import order.OrderParams;
-import reactivex.Emitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import request.RequestManager2;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import app.helper.RequestManager2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.view.ComicCatalogView;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ComicCatalogPresenter {
         Disposable Callback
                 = Observable.create(new ObservableOnSubscribe<List<ComicCatalogInfo>>() {
             @Override
-            public void subscribe(Emitter<List<ComicCatalogInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<ComicCatalogInfo>> emitter) throws Exception {
                 // Reads the field filled by loadFromDb. If that has not finished yet, the result
                 // is an empty list and the user gets the nothing-to-download message.
                 List<ComicCatalogInfo> dataFromDb = getCatalogList();
@@ -85,7 +85,7 @@ public class ComicCatalogPresenter {
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new CallbackObserver<List<ComicCatalogInfo>>() {
+                .subscribeWith(new DisposableObserver<List<ComicCatalogInfo>>() {
                     @Override
                     public void onStart() {
                         view.showDialogByType(2);
@@ -121,7 +121,7 @@ public class ComicCatalogPresenter {
     public final void downloadList(final List<ComicCatalogInfo> dataFromDB) {
         Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
             @Override
-            public void subscribe(Emitter<BookLoadResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BookLoadResult> emitter) throws Exception {
                 String bookId = view.getBookId();
                 OrderParams orderParams = new OrderParams("4", null);
                 // view.getContext() must be an Activity. Otherwise the cast throws inside
@@ -133,7 +133,7 @@ public class ComicCatalogPresenter {
                 emitter.onNext(bookLoadResult);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<BookLoadResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BookLoadResult>() {
             @Override
             public void onStart() {
                 view.showDialogByType(2);
@@ -242,14 +242,14 @@ public class ComicCatalogPresenter {
     public void loadFromDb(final String bookId) {
         Disposable Callback = Observable.create(new ObservableOnSubscribe<ArrayList<ComicCatalogInfo>>() {
             @Override
-            public void subscribe(Emitter<ArrayList<ComicCatalogInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<ComicCatalogInfo>> emitter) throws Exception {
                 // The field is assigned on the io thread, before onNext runs on the main thread.
                 catalogList = BookDao.getComicCatalogList(view.getContext(),
                         bookId);
                 emitter.onNext(catalogList);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackObserver<ArrayList<ComicCatalogInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ArrayList<ComicCatalogInfo>>() {
             @Override
             public void onError(Throwable t) {
             }

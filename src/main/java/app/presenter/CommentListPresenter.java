@@ -7,13 +7,13 @@ import com.dz.lib.utils.ALog;
 import com.tormedex.bean.comment.BookCommentInfo;
 
 import app.api.BookApi;
-import observers.CallbackObserver;
-import reactivex.Emitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
-import toast.ToastUtils;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.helper.ToastUtils;
 import app.view.CommentListView;
 
 /**
@@ -32,7 +32,7 @@ public class CommentListPresenter {
     public void loadComments(String bookId, int loadType) {
         Observable<BookCommentInfo> infoForCommentListObb = Observable.create(new ObservableOnSubscribe<BookCommentInfo>() {
             @Override
-            public void subscribe(Emitter<BookCommentInfo> emitter) {
+            public void subscribe(ObservableEmitter<BookCommentInfo> emitter) {
                 try {
                     // loadType 20 means load-more and advances the page; any other value restarts
                     // at page 1. The page moves before the request and stays moved if it fails.
@@ -51,7 +51,7 @@ public class CommentListPresenter {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        CallbackObserver<BookCommentInfo> rechargeTimeObserver = new CallbackObserver<BookCommentInfo>() {
+        DisposableObserver<BookCommentInfo> rechargeTimeObserver = new DisposableObserver<BookCommentInfo>() {
             @Override
             public void onStart() {
                 super.onStart();

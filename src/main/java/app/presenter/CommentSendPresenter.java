@@ -18,14 +18,15 @@ import com.iss.app.IssActivity;
 
 import app.api.BookApi;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
-import app.toast.ToastUtils;
+import app.helper.UserSettings;
+import app.helper.ToastUtils;
 import app.view.BookDetailView;
-import p9.Schedulers;
-import r8.Observable;
-import r8.ObservableEmitter;
-import r8.ObservableOnSubscribe;
-import t8.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class CommentSendPresenter {
 
@@ -42,8 +43,8 @@ public class CommentSendPresenter {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        boolean isNetWorkLogin = SharedPrefs.init(context).isNetworkLogin();
-        boolean isSelftLogin = SharedPrefs.init(context).isSelfLogin();
+        boolean isNetWorkLogin = UserSettings.init(context).isNetworkLogin();
+        boolean isSelftLogin = UserSettings.init(context).isSelfLogin();
         // With network login but no self login, the login page opens without asking the server for
         // the comment status.
         if (isNetWorkLogin && !isSelftLogin) {
@@ -62,7 +63,7 @@ public class CommentSendPresenter {
                     }
 
                 }
-            }).m(Schedulers.b()).h(AndroidSchedulers.mainThread()).n(new m9.b<BookCommentUserStatusInfo>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BookCommentUserStatusInfo>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -77,7 +78,7 @@ public class CommentSendPresenter {
                         if (info.getUser_status() == 1) {
                             BookCommentSendActivity.launch(context, bookId, info.getComment_content(), info.getComment_score(), bookName, null, commentType);
                         } else if (info.getUser_status() == 2) {
-                            SharedPrefs.init(context).putString("dz.comment.need.login", "1");
+                            UserSettings.init(context).putString("dz.comment.need.login", "1");
                             openLoginPage(context, bookId, bookName, commentType);
                         } else {
                             ToastUtils.showToast(info.getTips());
@@ -156,7 +157,7 @@ public class CommentSendPresenter {
               @Override
              public void subscribe(ObservableEmitter<BookCommentSendResultInfo>  emitter) {
                    try {
-                       BookCommentSendResultInfo info = BookApi.getInstanceFor(view.getContext()).sendComment(bookId, bookName, score, content, sendFrom, selectTag);
+                       BookCommentSendResultInfo info = BookApi.getInstanceFor(view.getContext()).sendBookComment(bookId, bookName, score, content, sendFrom, selectTag);
                        emitter.onNext(info);
                        emitter.onComplete();
                    } catch (Exception e) {
@@ -165,7 +166,7 @@ public class CommentSendPresenter {
                     }
              }
 
-    }).m(Schedulers.b()).h(AndroidSchedulers.mainThread()).n(new m9.b<BookCommentSendResultInfo>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BookCommentSendResultInfo>() {
                 @Override
                 public void onStart() {
                     super.onStart();

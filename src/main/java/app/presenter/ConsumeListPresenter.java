@@ -6,14 +6,14 @@ import com.tormedex.activity.person.ConsumeSecondActivity;
 import com.tormedex.bean.ConsumeBookSumBeanInfo;
 
 import app.api.BookApi;
-import app.disposables.Disposable;
-import app.observers.CallbackObserver;
-import app.request.RequestManager2;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rxandroid.AndroidSchedulers;
-import app.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import app.helper.RequestManager2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.view.BookConsumeView;
 
 /**
@@ -47,7 +47,7 @@ public class ConsumeListPresenter {
         }
         Observable<ConsumeBookSumBeanInfo> observable = Observable.create(new ObservableOnSubscribe<ConsumeBookSumBeanInfo>() {
             @Override
-            public void subscribe(Emitter<ConsumeBookSumBeanInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ConsumeBookSumBeanInfo> emitter) throws Exception {
                 // Request failures are caught and emitted as null, so they are handled in onNext,
                 // not onError.
                 ConsumeBookSumBeanInfo result = null;
@@ -62,7 +62,7 @@ public class ConsumeListPresenter {
             }
         });
 
-        CallbackObserver cb = new CallbackObserver<ConsumeBookSumBeanInfo>() {
+        DisposableObserver cb = new DisposableObserver<ConsumeBookSumBeanInfo>() {
             @Override
             public void onStart() {
                 if (showProgress) {

@@ -9,14 +9,14 @@ import com.tormedex.activity.person.ConsumeThirdActivity;
 import com.tormedex.bean.ConsumeSecondBeanInfo;
 
 import app.api.BookApi;
-import app.disposables.Disposable;
-import app.observers.CallbackObserver;
-import app.request.RequestManager2;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.schedulers.Schedulers;
-import app.rxandroid.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import app.helper.RequestManager2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.view.SecondConsumeView;
 
 /**
@@ -46,7 +46,7 @@ public class ConsumeSecondPresenter {
         }
         Observable<ConsumeSecondBeanInfo> observable = Observable.create(new ObservableOnSubscribe<ConsumeSecondBeanInfo>() {
             @Override
-            public void subscribe(Emitter<ConsumeSecondBeanInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ConsumeSecondBeanInfo> emitter) throws Exception {
                 // Request failures are caught and emitted as null, so onNext handles them.
                 ConsumeSecondBeanInfo result = null;
                 try {
@@ -60,7 +60,7 @@ public class ConsumeSecondPresenter {
                 emitter.onComplete();
             }
         });
-        CallbackObserver cb = new CallbackObserver<ConsumeSecondBeanInfo>() {
+        DisposableObserver cb = new DisposableObserver<ConsumeSecondBeanInfo>() {
             @Override
             public void onStart() {
                 if (showProgress) {

@@ -4,8 +4,14 @@ import com.dianzhong.bmsy01.R;
 import com.tormedex.bean.recharge.CouponListInfo;
 
 import app.api.BookApi;
-import app.request.RequestManager2;
+import app.helper.RequestManager2;
 import app.view.CouponView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 优惠卷列表presenter类
@@ -32,9 +38,9 @@ public class CouponListPresenter {
      * passed on to setCouponList.
      */
     public void loadCoupons(final boolean isLoadMore) {
-        r8.n_2<CouponListInfo> observable = r8.n_2.b(new r8.p_2<CouponListInfo>() {
+        Observable<CouponListInfo> observable = Observable.create(new ObservableOnSubscribe<CouponListInfo>() {
             @Override
-            public void subscribe(r8.o_2<CouponListInfo> emitter) {
+            public void subscribe(ObservableEmitter<CouponListInfo> emitter) {
                 try {
                     CouponListInfo couponListInfo = BookApi.getInstanceFor(view.getContext()).getCouponList(pageIndex, couponType);
                     emitter.onNext(couponListInfo);
@@ -47,9 +53,9 @@ public class CouponListPresenter {
                 }
 
             }
-        }).h(t8.a.a()).m(p9.a.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<CouponListInfo> observer = new m9.b<CouponListInfo>() {
+        DisposableObserver<CouponListInfo> observer = new DisposableObserver<CouponListInfo>() {
 
             @Override
             public void onNext(CouponListInfo couponBeans) {
@@ -85,7 +91,7 @@ public class CouponListPresenter {
 
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         // Tracked under this tag so cancelRequests can clear it.
         requestManager.add("loadCouponList", observer);
     }

@@ -1,8 +1,12 @@
 package app.presenter;
 
 import com.tormedex.dialog.DialogLoading;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
-public class DelayedCheck implements x8.g_2<Long> {
+public class DelayedCheck implements Consumer<Long> {
 
     public final VipPresenter presenter;
     public final boolean isSuperVip;
@@ -18,9 +22,9 @@ public class DelayedCheck implements x8.g_2<Long> {
 
     @Override
     public void accept(Long aLong) {
-        r8.t_2.c(new CheckSubscriber(this))
-                .i(p9.a.b())
-                .d(t8.a.a())
-                .a(new CheckResultObserver(this));
+        Single.create(new CheckSubscriber(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CheckResultObserver(this));
     }
 }

@@ -1,8 +1,12 @@
 package app.presenter;
 
 import com.tormedex.dialog.DialogLoading;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
-public class DelayedVipCheck implements x8.g_2<Long> {
+public class DelayedVipCheck implements Consumer<Long> {
 
     public final VipPresenter2 presenter;
 
@@ -21,9 +25,9 @@ public class DelayedVipCheck implements x8.g_2<Long> {
 
     @Override
     public void accept(Long aLong) {
-        r8.t_2.c(new VipCheckRequest(this)).
-                i(p9.a.b()).
-                d(t8.a.a()).
-                a(new VipCheckObserver(this));
+        Single.create(new VipCheckRequest(this)).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new VipCheckObserver(this));
     }
 }

@@ -12,14 +12,17 @@ import com.tormedex.event.EventBusUtils;
 import app.api.BookApi;
 import app.init.BookAddHelper;
 import app.view.PaySuccessAwardView;
-import request.RequestManager2;
-import thread.ThreadHelper;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
+import app.helper.RequestManager2;
+import app.helper.ThreadHelper;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Loads the award granted for one paid order, shows it, hands any gifted books to BookAddHelper
@@ -50,10 +53,10 @@ public class EquityAwardPresenter {
     public final void loadPaySuccessInfo(final String orderId) {
 
 
-        n_2<PaySuccessEquityAwardInfo> observable =
-                n_2.b(new p_2<PaySuccessEquityAwardInfo>() {
+        Observable<PaySuccessEquityAwardInfo> observable =
+                Observable.create(new ObservableOnSubscribe<PaySuccessEquityAwardInfo>() {
                     @Override
-                    public void subscribe(o_2<PaySuccessEquityAwardInfo> e) {
+                    public void subscribe(ObservableEmitter<PaySuccessEquityAwardInfo> e) {
                         // Stays null when the request throws, so exactly one value and then
                         // completion is emitted either way; onNext treats null as no award.
                         PaySuccessEquityAwardInfo paySuccessEquityAwardInfo = null;
@@ -65,9 +68,9 @@ public class EquityAwardPresenter {
                         e.onNext(paySuccessEquityAwardInfo);
                         e.onComplete();
                     }
-                }).h(t8.a.a()).m(p9.a.b());
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<PaySuccessEquityAwardInfo> callbackObserver = new m9.b<PaySuccessEquityAwardInfo>() {
+        DisposableObserver<PaySuccessEquityAwardInfo> callbackObserver = new DisposableObserver<PaySuccessEquityAwardInfo>() {
             @Override
             public void onError(Throwable e) {
 
@@ -100,7 +103,7 @@ public class EquityAwardPresenter {
             public void onComplete() {
             }
         };
-        observable.n(callbackObserver);
+        observable.subscribe(callbackObserver);
         requestManager.add("loadDataByNet", callbackObserver);
 
     }

@@ -5,13 +5,13 @@ import com.tormedex.bean.Store.TempletsInfo;
 import app.api.BookApi;
 import app.view.TempletDataView;
 import analytics.StatisticsManager;
-import schedulers.Schedulers;
-import reactivex.ObservableEmitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import reactivex.Observer;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -35,9 +35,9 @@ public class ExtraTempletLoader {
             @Override
             public void subscribe(ObservableEmitter<TempletsInfo> emitter) {
                 try {
-                    BookApi instance = BookApi.getInstance(view.getActivity());
+                    BookApi instance = BookApi.getInstanceFor(view.getActivity());
                     // begin goes to the API as a decimal string, for example 20 becomes "20".
-                    TempletsInfo templetsInfo = instance.getExtraTemplets(channelId, sex, begin + "");
+                    TempletsInfo templetsInfo = instance.getTempletsByType(channelId, sex, begin + "");
                     emitter.onNext(templetsInfo);
                 } catch (Exception e) {
                     // Any exception from the API call ends in onError, which shows the no-network
@@ -46,8 +46,8 @@ public class ExtraTempletLoader {
                 }
             }
         })
-                .m(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TempletsInfo>() {
 
 

@@ -12,10 +12,10 @@ import app.dialog.AppSettingGuideDialog;
 import app.helper.CacheDirHelper;
 import app.helper.IntentUtils;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
-import app.request.RequestManager2;
+import app.helper.UserSettings;
+import app.helper.RequestManager2;
 import app.startup.AppContext2;
-import app.toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.upload.ImageUploader;
 import app.upload.UploadCallback;
 import app.view.ProfileSettingView;
@@ -27,12 +27,12 @@ import com.dz.lib.utils.permission.RequestPermissionComponent;
 import com.tormedex.activity.person.PersonFeedBackActivity;
 import com.tormedex.bean.PublicBean;
 import com.iss.app.IssActivity;
-import rx.Emitter;
-import rx.Observable;
-import rx.ObservableOnSubscribe;
-import rxandroid.AndroidSchedulers;
-import rxobservers.CallbackObserver;
-import rxschedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -272,7 +272,7 @@ public class FeedbackPresenter implements FeedbackContract {
         // instead of reaching onError.
         Observable<PublicBean> observable = Observable.create(new ObservableOnSubscribe<PublicBean>() {
             @Override
-            public void subscribe(Emitter<PublicBean> emitter) {
+            public void subscribe(ObservableEmitter<PublicBean> emitter) {
                 PublicBean info;
                 try {
                     info = BookApi.getInstanceFor(AppContext2.getContext()).submitPublicJsonBody(feedbackType,
@@ -286,7 +286,7 @@ public class FeedbackPresenter implements FeedbackContract {
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
 
-        CallbackObserver<PublicBean> consumer = new CallbackObserver<PublicBean>() {
+        DisposableObserver<PublicBean> consumer = new DisposableObserver<PublicBean>() {
             @Override
             public void onStart() {
 
@@ -324,7 +324,7 @@ public class FeedbackPresenter implements FeedbackContract {
         final String feedbackTypes = feedbackType;
         final String feedbackContent = inputContent;
         final String feedbackPhone = phoneString;
-        String userId = SharedPrefs.getInstance(view.getContext()).getUserId();
+        String userId = UserSettings.getInstance(view.getContext()).getUserId();
         int[] bitmapSize = getBitmapSize();
         ALog.print(" uploadPhotosToQiniuServer:bitmapSize:bitmapSize[0]" + bitmapSize[0] + " bitmapSize[1]:" + bitmapSize[1]);
 

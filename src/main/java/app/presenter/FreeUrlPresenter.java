@@ -7,8 +7,8 @@ import com.dz.lib.utils.ALog;
 import com.tormedex.pay.mapping.UtilDzpay;
 
 import app.api.BookApi;
-import util.ChapterCache;
-import util.UrlUtils;
+import app.helper.ChapterCache;
+import app.helper.UrlUtils;
 
 import java.util.HashMap;
 

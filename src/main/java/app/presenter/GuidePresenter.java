@@ -19,16 +19,16 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import analytics.AdErrorReporter;
-import disposables.Disposable;
-import app.helper.SharedPrefs;
+import io.reactivex.disposables.Disposable;
+import app.helper.UserSettings;
 import app.helper.StorageUtil;
 import app.init.InitDataManager;
-import notification.NotificationHelper;
-import reactivex.Observable;
-import reactivex.Observer;
-import rxandroid.AndroidSchedulers;
+import app.helper.NotificationHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.startup.AppContext2;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.GuideView;
 
 /**
@@ -97,7 +97,7 @@ public class GuidePresenter implements LoadingView2 {
     public final void delayToMain(final ArrayList<String> booleans, final boolean fromClick) {
         // Time since "dz_init_time". When that key is missing it defaults to now, giving about 0
         // and going straight on.
-        long timeMillis = System.currentTimeMillis() - SharedPrefs.getInstance().getLongValue("dz_init_time", System.currentTimeMillis());
+        long timeMillis = System.currentTimeMillis() - UserSettings.getInstance().getLongValue("dz_init_time", System.currentTimeMillis());
         // Only an elapsed time between 2.5 s and 4 s is padded up to 4.5 s after init. At 3000 ms
         // the wait is 1500 ms; outside that window the main screen opens at once.
         if (timeMillis > 2500 && timeMillis < 4000) {
@@ -144,7 +144,7 @@ public class GuidePresenter implements LoadingView2 {
     public void startWithLoading(ArrayList<String> booleans, boolean fromClick) {
         view.showLoading();
         // The delay applies only when both the new-version and the loading flags are set.
-        if (SharedPrefs.init(view.getContext()).isVersionNew() && SharedPrefs.init(view.getContext()).isOcpcLoading()) {//延时进入首页
+        if (UserSettings.init(view.getContext()).isVersionNew() && UserSettings.init(view.getContext()).isOcpcLoading()) {//延时进入首页
             delayToMain(booleans, fromClick);
         } else {
             goToMain(booleans, fromClick);
@@ -183,7 +183,7 @@ public class GuidePresenter implements LoadingView2 {
         view.destroyView();
         AdErrorReporter.refreshState();
         if (StorageUtil.isExternalStorageMounted()) {
-            boolean isTeenagerMode = AppContext2.isTeenagerMode;
+            boolean isTeenagerMode = AppContext2.teenagerModeOpen;
             Intent intent;
             if (isTeenagerMode) {
                 intent = new Intent(view.getContext(), TeenagerActivity.class);
@@ -191,7 +191,7 @@ public class GuidePresenter implements LoadingView2 {
                 intent = new Intent(view.getContext(), Main2Activity.class);
             }
             //第一次打开应用执行的事情
-            boolean mainFrist = SharedPrefs.init(view.getContext()).getBoolOr("isAppInitialized", false);
+            boolean mainFrist = UserSettings.init(view.getContext()).getBoolOr("isAppInitialized", false);
             // Runs once, before "isAppInitialized" is set. It preloads marketing books (skipped in
             // teenager mode) and the initial books, and marks the intent as coming from
             // GuideActivity.
@@ -203,7 +203,7 @@ public class GuidePresenter implements LoadingView2 {
 
                 // 预加载书籍
                 preloadBooks(booleans);
-                SharedPrefs.init(view.getContext()).putBoolean("isAppInitialized", true);
+                UserSettings.init(view.getContext()).putBoolean("isAppInitialized", true);
                 intent.putExtra("from", GuideActivity.class.getName());
             }
             // A jump target resolved from the "notifyData" payload replaces the intent built
@@ -223,7 +223,7 @@ public class GuidePresenter implements LoadingView2 {
                 ALog.d("GuideActivity::: finishGuideByType-->  it == null");
 
             }
-            int tabPosition = SharedPrefs.getInstance().getMainTab();
+            int tabPosition = UserSettings.getInstance().getMainTab();
             // selectTab is added only when the saved tab is 0.
             if (tabPosition == 0) {
                 intent.putExtra("selectTab", tabPosition);
@@ -234,7 +234,7 @@ public class GuidePresenter implements LoadingView2 {
                 intent.putExtras(bundle);
             }
             // Resetting to -1 makes the saved tab apply to this start only.
-            SharedPrefs.getInstance().setMainTab(-1);
+            UserSettings.getInstance().setMainTab(-1);
             view.setMainIntent(intent);
             // The built intent is handed to the view and its handler gets message 1 after 500 ms.
             view.getNewHandler().sendEmptyMessageDelayed(1, 500);

@@ -56,7 +56,7 @@ import analytics.AdErrorReporter;
 import analytics.AppConfig;
 import analytics.SensorsTracker;
 import analytics.StatisticsManager;
-import app.action.AppActions;
+import app.router.AppActions;
 import app.api.BookApi;
 import app.api.UrlConfig;
 import app.dialog.NotifyPermissionDialog;
@@ -73,19 +73,28 @@ import app.helper.MainTabManager2;
 import app.helper.Md5Utils;
 import app.helper.NotificationSettingsOpener;
 import app.helper.RegisterManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.StorageUtil;
 import app.helper.TrackData;
 import app.init.BuiltInBookLoader2;
 import app.init.RechargeErrorHandler;
-import app.loader.BookLoadResult;
-import app.loader.BookLoader;
-import app.log.EventLog;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import app.helper.EventLog;
 import app.router.ActionRouter;
 import app.startup.AppContext2;
-import app.thread.ThreadHelper;
-import app.ui.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.SignMenuView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 public class MainMenuPresenter {
     public SignMenuView view;
@@ -218,7 +227,7 @@ public class MainMenuPresenter {
 
         //如果安卓版本大于等于33
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (SharedPrefs.getInstance().isAuthorized()) {
+            if (UserSettings.getInstance().isAuthorized()) {
                 return;
             }
         }
@@ -237,7 +246,7 @@ public class MainMenuPresenter {
             }
         });
         DialogManager.getInstance().enqueue(notificationDialog, 5, null);
-        SharedPrefs.init(AppContext2.getAppContext()).setNumWeek(DateUtils.getWeekNum());
+        UserSettings.init(AppContext2.getAppContext()).setNumWeek(DateUtils.getWeekNum());
     }
 
     public final void checkSign(Context pageFrom) {
@@ -347,13 +356,13 @@ public class MainMenuPresenter {
     }
 
     public void openMessageCenter() {
-        ActionRouter.getInstance().openMessages(view.getContext());
+        ActionRouter.getInstance().openMessageCenter(view.getContext());
         StatisticsManager.getInstance().logClick("wd", "wdxx", "", null, null);
         view.closedMenu();
     }
 
     public void openGiftCenter() {
-        String url = SharedPrefs.init(view.getContext()).getString("dz.award.url");
+        String url = UserSettings.init(view.getContext()).getString("dz.award.url");
         ActionRouter.getInstance().openWeb(view.getContext(), 2, url);
         StatisticsManager.getInstance().logClick("fx", "menu", "礼品中心", null, null);
         view.closedMenu();
@@ -387,7 +396,7 @@ public class MainMenuPresenter {
                 "person_center_login_immediately_value", 1L);
 
         StatisticsManager.getInstance().logClick("wd", "dl", "2", null, null);
-        if (TextUtils.isEmpty(SharedPrefs.init(view.getContext()).getUserId())) {
+        if (TextUtils.isEmpty(UserSettings.init(view.getContext()).getUserId())) {
             view.showDialog("请稍候...");
             RegisterManager.getInstance().register(view.getContext(), new Listener() {
                 @Override
@@ -415,7 +424,7 @@ public class MainMenuPresenter {
     }
 
     public void openPersonAccount() {
-        if (TextUtils.isEmpty(SharedPrefs.init(view.getContext()).getUserId())) {
+        if (TextUtils.isEmpty(UserSettings.init(view.getContext()).getUserId())) {
             view.showDialog("正在注册中...");
             RegisterManager.getInstance().register(view.getContext(), new Listener() {
                 @Override
@@ -485,7 +494,7 @@ public class MainMenuPresenter {
     }
 
     public final boolean isLoggedIn() {
-        SharedPrefs sharedPrefs = SharedPrefs.init(view.getContext());
+        UserSettings sharedPrefs = UserSettings.init(view.getContext());
         return sharedPrefs.isLoggedIn();
     }
 
@@ -520,7 +529,7 @@ public class MainMenuPresenter {
     }
 
     public final void showBindDialog() {
-        SharedPrefs sp = SharedPrefs.getInstance();
+        UserSettings sp = UserSettings.getInstance();
         int count = sp.getBindPhoneShowCount();
         if (bindDialog != null && bindDialog.isReady()) {
             bindDialog.show();
@@ -533,19 +542,19 @@ public class MainMenuPresenter {
      * 从服务器加载书籍后打开阅读器
      */
     public final void loadAndOpenBook(final Activity activity, final String bookId) {
-        r8.n_2.b(new r8.p_2<BookLoadResult>() {
+        Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
             @Override
-            public void subscribe(r8.o_2<BookLoadResult> emitter) {
+            public void subscribe(ObservableEmitter<BookLoadResult> emitter) {
                 try {
                     emitter.onNext(BookLoader.getInstance().loadBook(activity, bookId, true));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a())
-                .subscribe(new r8.r_2<BookLoadResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BookLoadResult>() {
                     @Override
-                    public void onSubscribe(u8.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -654,14 +663,14 @@ public class MainMenuPresenter {
 
 
     public void scheduleNewInstallService() {
-        if (!SharedPrefs.getInstance().isAuthorized())
+        if (!UserSettings.getInstance().isAuthorized())
             return;
         if (AppContext2.newInstallDelay <= 0)
             return;
         int isEnableCheckInstall = AppContext2.newInstallDelay + 1;
-        r8.t_2.k(isEnableCheckInstall, TimeUnit.SECONDS).a(new r8.v<Long>() {
+        Single.timer(isEnableCheckInstall, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -681,24 +690,24 @@ public class MainMenuPresenter {
     }
 
     public void fetchBookSex(String bookId) {
-        final int sex = SharedPrefs.getInstance().getKeyPersonReadPref();
+        final int sex = UserSettings.getInstance().getKeyPersonReadPref();
         if (sex == 1 || sex == 2) {
             return;
         }
 
-        r8.n_2.b(new r8.p_2<BookSexBean>() {
+        Observable.create(new ObservableOnSubscribe<BookSexBean>() {
             @Override
-            public void subscribe(r8.o_2<BookSexBean> emitter) {
+            public void subscribe(ObservableEmitter<BookSexBean> emitter) {
                 try {
-                    emitter.onNext(BookApi.getInstance(view.getContext()).getBookSex(bookId));
+                    emitter.onNext(BookApi.getInstanceFor(view.getContext()).getBookSex(bookId));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a())
-                .subscribe(new r8.r_2<BookSexBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BookSexBean>() {
                     @Override
-                    public void onSubscribe(u8.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -723,7 +732,7 @@ public class MainMenuPresenter {
     }
 
     public final void saveBookSex(final int sex) {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        UserSettings prefs = UserSettings.getInstance();
         prefs.setKeyPersonReadPref(sex);
         EventBusUtils.sendMessage(410030, "MainShelfFragment", null);
         if (sex == 1 || sex == 2) {
@@ -732,7 +741,7 @@ public class MainMenuPresenter {
                 @Override
                 public void run() {
                     try {
-                        BookApi.getInstance(view.getContext()).syncReadPref("", String.valueOf(sex), "");
+                        BookApi.getInstanceFor(view.getContext()).postPublicDefault("", String.valueOf(sex), "");
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -748,26 +757,26 @@ public class MainMenuPresenter {
             return;
         }
 
-        r8.n_2.b(new r8.p_2<ActivateUserBean>() {
+        Observable.create(new ObservableOnSubscribe<ActivateUserBean>() {
             @Override
-            public void subscribe(r8.o_2<ActivateUserBean> emitter) {
+            public void subscribe(ObservableEmitter<ActivateUserBean> emitter) {
                 try {
-                    emitter.onNext(BookApi.getInstance(view.getContext()).checkActivateUser(userId));
+                    emitter.onNext(BookApi.getInstanceFor(view.getContext()).activateUser(userId));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a())
-                .subscribe(new r8.r_2<ActivateUserBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ActivateUserBean>() {
                     @Override
-                    public void onSubscribe(u8.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(ActivateUserBean activateUserBean) {
                         if (activateUserBean != null && activateUserBean.isSuccess() && activateUserBean.isActiveUser) {
-                            SharedPrefs.getInstance().setAcCode(userId);
+                            UserSettings.getInstance().setAcCode(userId);
                             SensorsTracker.getInstance().trackActivate(userId);
                         }
                     }
@@ -806,7 +815,7 @@ public class MainMenuPresenter {
 
                 activateUser();
                 fetchBookSex(goBookId);
-                SharedPrefs.getInstance().setPushBookId(goBookId);
+                UserSettings.getInstance().setPushBookId(goBookId);
                 fetchBookSex(bookid);
 
                 reportPullUpBook(goBookId, "1");
@@ -894,7 +903,7 @@ public class MainMenuPresenter {
     }
 
     public final void checkBindPhone() {
-        SharedPrefs sp = SharedPrefs.getInstance();
+        UserSettings sp = UserSettings.getInstance();
         int count = sp.getBindPhoneMaxCount();
         int show = sp.getBindPhoneShowCount();
         if (!TextUtils.isEmpty(AppContext2.bindPhoneUrl) && count > 0 && count > show) {
@@ -927,7 +936,7 @@ public class MainMenuPresenter {
                 if (catelogInfo != null && catelogInfo.isAvailable(bookInfo.isSing())) {
                     ReaderUtils.intoReaderForShelf((AbsLoadActivity) view.getContext(), catelogInfo, catelogInfo.currentPos);
                     EventLog.log(bookId, true, "书籍本地存在,章节可用,直接打开");
-                    if (!TextUtils.isEmpty(SharedPrefs.getInstance().getString("dz.sp.clip.bookid"))) {
+                    if (!TextUtils.isEmpty(UserSettings.getInstance().getString("dz.sp.clip.bookid"))) {
                         AdErrorReporter.logOpenBook("clipboard", bookId, videoId, channelCode, AppContext2.clipChannel, "1", "书籍本地存在,章节可用,直接打开");
                     } else if (!TextUtils.isEmpty(AppContext2.ocpcBookId)) {
                         AdErrorReporter.logOpenBook("ocpc", bookId, videoId, channelCode, "", "1", "书籍本地存在,章节可用,直接打开");
@@ -936,8 +945,8 @@ public class MainMenuPresenter {
                     openReader(bookId, videoId, bookInfo.readerFrom, true);
                 }
             } else {
-                String channelInitTtBook = SharedPrefs.getInstance().getString("dz.sp.tt.channel.bookId");
-                boolean isHasClip = !TextUtils.isEmpty(SharedPrefs.getInstance().getString("dz.sp.clip.bookid"));
+                String channelInitTtBook = UserSettings.getInstance().getString("dz.sp.tt.channel.bookId");
+                boolean isHasClip = !TextUtils.isEmpty(UserSettings.getInstance().getString("dz.sp.clip.bookid"));
                 String logSource = "";
                 String logType;
                 String logHasLog;
@@ -963,7 +972,7 @@ public class MainMenuPresenter {
 
                 openReader(bookId, videoId, readerFrom, true);
             }
-            SharedPrefs.init(view.getContext()).putBoolean("dz.sp.sb.open.bid" + bookId, true);
+            UserSettings.init(view.getContext()).putBoolean("dz.sp.sb.open.bid" + bookId, true);
             SensorsTracker.getInstance().trackOpenBook(bookId);
             AdErrorReporter.logBookOpened();
             EventBusUtils.sendMessageSticky(410033, "Main2Activity", null);

@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 import app.api.BookApi;
 import app.helper.BookDao;
-import app.observers.CallbackObserver;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rxandroid.AndroidSchedulers;
-import app.schedulers.Schedulers;
-import app.thread.ThreadHelper;
-import app.utils.ToastUtils;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.MainTypeView;
 
 /**
@@ -57,7 +57,7 @@ public class MainTypeLoader {
 
         Observable.create(new ObservableOnSubscribe<MainTypeBean>() {
             @Override
-            public void subscribe(Emitter<MainTypeBean> emitter) {
+            public void subscribe(ObservableEmitter<MainTypeBean> emitter) {
                 try {
                     if (!TextUtils.isEmpty(jsonResponse)) {
                         MainTypeBean bean = new MainTypeBean().parseJSON(new JSONObject(jsonResponse));
@@ -75,7 +75,7 @@ public class MainTypeLoader {
             }
         }).subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribeWith(new CallbackObserver<MainTypeBean>() {
+      .subscribeWith(new DisposableObserver<MainTypeBean>() {
                     @Override
                     public void onNext(MainTypeBean bean) {
                         // Only status "0" is success. Anything else shows the error state and a

@@ -23,22 +23,22 @@ import org.json.JSONObject;
 import app.api.BookApi;
 import app.helper.AdSwitchUtils;
 import app.helper.BookDao;
-import app.helper.SharedPrefs;
-import app.observers.CallbackObserver;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rxandroid.AndroidSchedulers;
-import app.schedulers.Schedulers;
-import app.thread.ThreadHelper;
-import app.utils.ToastUtils;
+import app.helper.UserSettings;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.CategoryView;
 
 /**
  * Presenter for the two-pane category screen, with an index list on the left and a detail grid on
  * the right. The parsed bean is kept so later index clicks can look up their detail lists.
  */
-public class MainTypePresenter implements IMainTypePresenter {
+public class MainTypePresenter implements app.presenter.CategoryView {
 
     public CategoryView view;
     public MainTypeRightAdapter rightAdapter;
@@ -74,7 +74,7 @@ public class MainTypePresenter implements IMainTypePresenter {
 
         Observable.create(new ObservableOnSubscribe<MainTypeBean>() {
             @Override
-            public void subscribe(Emitter<MainTypeBean> emitter) {
+            public void subscribe(ObservableEmitter<MainTypeBean> emitter) {
                 try {
                     if (!TextUtils.isEmpty(jsonResponse)) {
                         // Malformed JSON throws inside the try, so it reaches onError rather than
@@ -93,7 +93,7 @@ public class MainTypePresenter implements IMainTypePresenter {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new CallbackObserver<MainTypeBean>() {
+                .subscribeWith(new DisposableObserver<MainTypeBean>() {
                     @Override
                     public void onNext(MainTypeBean mainTypeBean) {
 
@@ -255,7 +255,7 @@ public class MainTypePresenter implements IMainTypePresenter {
         // untouched.
         if (categoryNameList != null && categoryNameList.size() > 0) {
 
-            SharedPrefs sp = SharedPrefs.init(view.getContext());
+            UserSettings sp = UserSettings.init(view.getContext());
             int readPreferenceType = sp.getKeyPersonReadPref();
 
             int selectIndex = 0;

@@ -16,9 +16,15 @@ import org.json.JSONObject;
 
 import app.api.BookApi;
 import app.helper.BookDao;
-import app.thread.ThreadHelper;
-import app.toast.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.MainTypeListView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 分类主页面presenter
@@ -53,9 +59,9 @@ public class MainTypePresenter2  implements MainTypeLoader2 {
     @Override
     public void requestData(final String jsonStr) {
 
-        r8.n_2.b(new r8.p_2<MainTypeBean>() {
+        Observable.create(new ObservableOnSubscribe<MainTypeBean>() {
             @Override
-            public void subscribe(r8.o_2<MainTypeBean> emitter) {
+            public void subscribe(ObservableEmitter<MainTypeBean> emitter) {
 
                 // Parse errors and BookApi failures are logged and routed to onError, so they skip
                 // the status check in onNext and are reported with the net_work_notcool message.
@@ -73,9 +79,9 @@ public class MainTypePresenter2  implements MainTypeLoader2 {
                     emitter.onError(e);
                 }
             }
-        }).m(p9.a.b())
-                .h(t8.a.a())
-                .n(new m9.b<MainTypeBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<MainTypeBean>() {
 
                     @Override
                     public void onStart() {

@@ -5,6 +5,12 @@ import com.tormedex.bean.NoPwdPayBean;
 
 import app.api.BookApi;
 import app.view.NoPwdPayView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Sends the open or cancel request for password-free payment and passes the reply to the view.
@@ -30,9 +36,9 @@ public class NoPwdPayPresenter {
      * reply or any failure reaches neither callback.
      */
     public final void requestPayInfo(final int type) {
-        r8.n_2.b(new r8.p_2<NoPwdPayBean>() {
+        Observable.create(new ObservableOnSubscribe<NoPwdPayBean>() {
             @Override
-            public void subscribe(r8.o_2<NoPwdPayBean> e) {
+            public void subscribe(ObservableEmitter<NoPwdPayBean> e) {
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(view.getContext());
                     NoPwdPayBean noPwdPayBean = bookApi.getNoPwdPay(type);
@@ -43,7 +49,7 @@ public class NoPwdPayPresenter {
                     e.onError(e1);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a()).subscribe(new m9.b<NoPwdPayBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<NoPwdPayBean>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.dzorder.netbean.PaySingleOrderBeanInfo;
 import com.iss.app.IssActivity;
-import app.pay.PayPresenter;
+import app.presenter.PayPresenter;
 
 import java.util.HashMap;
 

@@ -34,16 +34,22 @@ import app.helper.DateUtils;
 import app.helper.DeviceHelper;
 import app.helper.LoginManager;
 import app.helper.RegisterManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.init.RechargeErrorHandler;
 import app.startup.AppContext2;
-import app.toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.RechargeView2;
 import analytics.AdErrorReporter;
 import analytics.AppConfig;
 import analytics.StatisticsManager;
 
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for the personal center screen. Most entries start an activity and then call
@@ -72,7 +78,7 @@ public class PersonCenterPresenter implements PersonPresenter {
 
     @Override
     public void contactService() {
-        String contactPhone = SharedPrefs.init(view.getContext()).getContactPhone();
+        String contactPhone = UserSettings.init(view.getContext()).getContactPhone();
         // Numbers starting with "400" open the call dialog. Any other value is put into a QQ chat
         // URI as the uin.
         if (contactPhone.startsWith("400")) {
@@ -94,7 +100,7 @@ public class PersonCenterPresenter implements PersonPresenter {
     public void openPersonAccount() {
         // An empty user id means no account exists yet, so registration runs first and the account
         // page opens only on success.
-        if (!TextUtils.isEmpty(SharedPrefs.init(view.getContext()).getUserId())) {
+        if (!TextUtils.isEmpty(UserSettings.init(view.getContext()).getUserId())) {
             PersonAccountActivity.launch((Activity) view.getContext());
         } else {
             view.showPayFailMsg("正在注册中...");
@@ -124,7 +130,7 @@ public class PersonCenterPresenter implements PersonPresenter {
                 "wd", "个人中心", "0", "vipxf",
                 "我的VIP", "0", "vipxf","我的VIP",
                 "0","12", DateUtils.nowCompact());
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        UserSettings prefs = UserSettings.getInstance();
         // Login is forced only when VIP pay requires login and no bound account is signed in.
         // Otherwise the rights center opens directly.
         if (prefs.isVipPayNoLogin() && !prefs.isBindAccountLoggedIn()) {
@@ -158,7 +164,7 @@ public class PersonCenterPresenter implements PersonPresenter {
                 "wd", "个人中心", "0", "vipxf",
                 "我的VIP", "0", "vipxf","我的VIP",
                 "0","12", DateUtils.nowCompact());
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        UserSettings prefs = UserSettings.getInstance();
         // Same login gate and pending action as openMyVip.
         if (prefs.isVipPayNoLogin() && !prefs.isBindAccountLoggedIn()) {
             //没登陆，跳登陆页面
@@ -185,7 +191,7 @@ public class PersonCenterPresenter implements PersonPresenter {
     @Override
     public void loginIfNeeded() {
         // Only unbound users reach login(), so its analytics fire only then.
-        if (!SharedPrefs.getInstance().isBindAccountLoggedIn()) {
+        if (!UserSettings.getInstance().isBindAccountLoggedIn()) {
             //没登陆，跳登陆页面
             login();
         }
@@ -215,7 +221,7 @@ public class PersonCenterPresenter implements PersonPresenter {
         StatisticsManager.getInstance().reportAction("wd", "dl", "2", null, null);
         // With a user id the login page opens at once. Without one, registration runs first and
         // the same login page and pending action 3 follow only on success.
-        if (!TextUtils.isEmpty(SharedPrefs.init(view.getContext()).getUserId())) {
+        if (!TextUtils.isEmpty(UserSettings.init(view.getContext()).getUserId())) {
             Intent loginIntent = new Intent(view.getContext(), LoginActivity.class);
             view.getContext().startActivity(loginIntent);
             IssActivity.showActivity(view.getActivity());
@@ -313,9 +319,9 @@ public class PersonCenterPresenter implements PersonPresenter {
     public void refreshUserInfo() {
         // The fetch is wrapped in its own try, so a failed request leaves userInfoBean null
         // instead of throwing. The prefs writes below are then skipped and null is emitted.
-        r8.n_2.b(new r8.p_2<UserInfoBean>() {
+        Observable.create(new ObservableOnSubscribe<UserInfoBean>() {
             @Override
-            public void subscribe(r8.o_2<UserInfoBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<UserInfoBean> emitter) throws Exception {
                 UserInfoBean userInfoBean = null;
                 try {
                     userInfoBean = BookApi.getInstanceFor(view.getActivity()).getUserBalanceInfo();
@@ -323,22 +329,22 @@ public class PersonCenterPresenter implements PersonPresenter {
                     ALog.printStackTrace(e);
                 }
                 //判断是否绑定登录
-                if (SharedPrefs.init(view.getContext()).isBindAccountLoggedIn()) {
+                if (UserSettings.init(view.getContext()).isBindAccountLoggedIn()) {
                     if (userInfoBean != null && userInfoBean.isSuccess()) {
                         if (userInfoBean.readTime > -1L)
                             DeviceHelper.notifyTimeChanged(userInfoBean.readTime);
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
+                        UserSettings.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                     }
                 } else {
                     if (userInfoBean != null && userInfoBean.isSuccess()) {
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
+                        UserSettings.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                     }
                 }
 
                 emitter.onNext(userInfoBean);
                 emitter.onComplete();
             }
-        }).m(p9.a.b()).h(t8.a.a()).n(new m9.b<UserInfoBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<UserInfoBean>() {
             @Override
             public void onComplete() {
                 ALog.w("getUserInfoFromNet onComplete");
@@ -357,7 +363,7 @@ public class PersonCenterPresenter implements PersonPresenter {
                 // A null or unsuccessful result changes nothing, so the view keeps its previous
                 // pay state.
                 if (userInfoBean != null && userInfoBean.isSuccess()) {
-                    SharedPrefs sharedPrefs = SharedPrefs.init(view.getContext());
+                    UserSettings sharedPrefs = UserSettings.init(view.getContext());
                     sharedPrefs.setShowCancelVipOrder(userInfoBean.isCloseBtn);
                     DeviceHelper.updateUserInfo(userInfoBean);
                     AppContext2.pageStyle = userInfoBean.pageStyle;
@@ -378,23 +384,23 @@ public class PersonCenterPresenter implements PersonPresenter {
                     sharedPrefs.putInt("dz.sp.is.mgk", userInfoBean.is_advert_free);
                     // An empty comment count is stored as "0" rather than left unchanged.
                     String commentSum = TextUtils.isEmpty(userInfoBean.commentSum) ? "0" : userInfoBean.commentSum;
-                    SharedPrefs.init(view.getContext()).putString("dz.sp.book.comment.sum", commentSum);
+                    UserSettings.init(view.getContext()).putString("dz.sp.book.comment.sum", commentSum);
                     if (!TextUtils.isEmpty(userInfoBean.myVipUrl))
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
+                        UserSettings.init(view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
 
                     view.setCellRechargeData(userInfoBean.mCellRechargeBean);
                     if (!TextUtils.isEmpty(userInfoBean.vipExpiredTime))
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.vip.expired.time", userInfoBean.vipExpiredTime);
+                        UserSettings.init(view.getContext()).putString("dz.sp.vip.expired.time", userInfoBean.vipExpiredTime);
                     if (!TextUtils.isEmpty(userInfoBean.superVipExpiredTime))
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.super_vip.expired.time", userInfoBean.superVipExpiredTime);
+                        UserSettings.init(view.getContext()).putString("dz.sp.super_vip.expired.time", userInfoBean.superVipExpiredTime);
                     if (!TextUtils.isEmpty(userInfoBean.couponRuleUrl))
-                        SharedPrefs.init(view.getContext()).putString("dz.coupon.url", userInfoBean.couponRuleUrl);
+                        UserSettings.init(view.getContext()).putString("dz.coupon.url", userInfoBean.couponRuleUrl);
                     // Only is_pay_user == 1 counts as a paying user.
-                    SharedPrefs.getInstance().setLogProfilePay(userInfoBean.is_pay_user == 1);
-                    SharedPrefs.init(view.getContext()).setFreeUserMark(userInfoBean.isFreeUserMark());
-                    SharedPrefs.init(view.getContext()).setFreeUserFrom(userInfoBean.freeUseFrom);
+                    UserSettings.getInstance().setLogProfilePay(userInfoBean.is_pay_user == 1);
+                    UserSettings.init(view.getContext()).setFreeUserMark(userInfoBean.isFreeUserMark());
+                    UserSettings.init(view.getContext()).setFreeUserFrom(userInfoBean.freeUseFrom);
 
-                    sharedPrefs.putBoolean(SharedPrefs.NON_SECRET_PAY, userInfoBean.hasNonSecretPaySwitch());
+                    sharedPrefs.putBoolean(UserSettings.NON_SECRET_PAY, userInfoBean.hasNonSecretPaySwitch());
                     AdErrorReporter.onUserInfoUpdated();
                     view.updatePayState(userInfoBean.h_wdmsg, userInfoBean.has_coupon, userInfoBean.user_coupon_num, userInfoBean.isRobCoupon, userInfoBean.toReceiveNum);
                     // The loading indicator is shown only when isHaveUserRights is exactly 1.
@@ -412,7 +418,7 @@ public class PersonCenterPresenter implements PersonPresenter {
     }
 
     public final boolean isLoggedIn() {
-        return SharedPrefs.init(view.getContext()).isBindAccountLoggedIn();
+        return UserSettings.init(view.getContext()).isBindAccountLoggedIn();
     }
 
     public final void saveMap(Map map) {

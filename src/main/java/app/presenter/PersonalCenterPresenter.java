@@ -20,15 +20,15 @@ import app.api.BookApi;
 import app.api.UrlConfig;
 import app.helper.Analytics;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.init.RechargeErrorHandler;
-import observers.CallbackObserver;
-import reactivex.Emitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import request.RequestManager2;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import app.helper.RequestManager2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.startup.AppContext2;
 import app.view.PriceView;
 
@@ -116,7 +116,7 @@ public class PersonalCenterPresenter implements PageLifecycle {
     public final void loadUserInfo() {
         Observable<UserInfoBean> queryGiftObb = Observable.create(new ObservableOnSubscribe<UserInfoBean>() {
             @Override
-            public void subscribe(Emitter<UserInfoBean> emitter) {
+            public void subscribe(ObservableEmitter<UserInfoBean> emitter) {
                 UserInfoBean userInfoBean = null;
 
                 // A failed call is only logged. The bean stays null and is still emitted, so every
@@ -129,7 +129,7 @@ public class PersonalCenterPresenter implements PageLifecycle {
 
                 // Login state changes only whether readTime is forwarded. The read count is stored
                 // in both branches.
-                boolean isLogin = SharedPrefs.init(view.getContext()).isBindAccountLoggedIn();
+                boolean isLogin = UserSettings.init(view.getContext()).isBindAccountLoggedIn();
 
                 if (isLogin) {
                     if (userInfoBean != null && userInfoBean.isSuccess()) {
@@ -139,11 +139,11 @@ public class PersonalCenterPresenter implements PageLifecycle {
                         if (userInfoBean.readTime > -1) {
                             DeviceHelper.notifyTimeChanged(userInfoBean.readTime);
                         }
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
+                        UserSettings.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                     }
                 } else {
                     if (userInfoBean != null && userInfoBean.isSuccess()) {
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
+                        UserSettings.init(view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                     }
                 }
 
@@ -152,7 +152,7 @@ public class PersonalCenterPresenter implements PageLifecycle {
 
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
-        CallbackObserver<UserInfoBean> observer = new CallbackObserver<UserInfoBean>() {
+        DisposableObserver<UserInfoBean> observer = new DisposableObserver<UserInfoBean>() {
             @Override
             public void onStart() {
 
@@ -173,7 +173,7 @@ public class PersonalCenterPresenter implements PageLifecycle {
                 // A null or unsuccessful reply changes nothing: no preferences, globals or view
                 // refresh.
                 if (userInfoBean != null && userInfoBean.isSuccess()) {
-                    SharedPrefs sp = SharedPrefs.init(view.getContext());
+                    UserSettings sp = UserSettings.init(view.getContext());
                     sp.setShowCancelVipOrder(userInfoBean.isCloseBtn);
                     DeviceHelper.updateUserInfo(userInfoBean);
                     AppContext2.pageStyle = userInfoBean.pageStyle;
@@ -199,24 +199,24 @@ public class PersonalCenterPresenter implements PageLifecycle {
                     if (!TextUtils.isEmpty(userInfoBean.commentSum)) {
                         commentSum = userInfoBean.commentSum;
                     }
-                    SharedPrefs.init(view.getContext()).putString("dz.sp.book.comment.sum", commentSum);
+                    UserSettings.init(view.getContext()).putString("dz.sp.book.comment.sum", commentSum);
 
                     if (!TextUtils.isEmpty(userInfoBean.myVipUrl)) {
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
+                        UserSettings.init(view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
                     }
                     if (!TextUtils.isEmpty(userInfoBean.vipExpiredTime)) {
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.vip.expired.time", userInfoBean.vipExpiredTime);
+                        UserSettings.init(view.getContext()).putString("dz.sp.vip.expired.time", userInfoBean.vipExpiredTime);
                     }
                     if (!TextUtils.isEmpty(userInfoBean.superVipExpiredTime)) {
-                        SharedPrefs.init(view.getContext()).putString("dz.sp.super_vip.expired.time", userInfoBean.superVipExpiredTime);
+                        UserSettings.init(view.getContext()).putString("dz.sp.super_vip.expired.time", userInfoBean.superVipExpiredTime);
                     }
 
                     // Only is_pay_user == 1 counts as a paying user. Any other value stores false.
-                    SharedPrefs.getInstance().setLogProfilePay(userInfoBean.is_pay_user == 1 ? true : false);
+                    UserSettings.getInstance().setLogProfilePay(userInfoBean.is_pay_user == 1 ? true : false);
                     AdErrorReporter.refreshState();
 
                     if (!TextUtils.isEmpty(userInfoBean.couponRuleUrl)) {
-                        SharedPrefs.init(view.getContext()).putString("dz.coupon.url", userInfoBean.couponRuleUrl);
+                        UserSettings.init(view.getContext()).putString("dz.coupon.url", userInfoBean.couponRuleUrl);
                     }
                     // The view is refreshed last, after every preference and AppContext2 field has
                     // been written.

@@ -10,8 +10,8 @@ import com.tormedex.bean.PreferenceSetRecommendInfo;
 
 import app.api.BookApi;
 import app.helper.NetworkUtils;
-import app.manager.RequestManager2;
-import app.util.ToastUtils;
+import app.helper.RequestManager2;
+import app.helper.ToastUtils;
 import app.view.PreferenceSetView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

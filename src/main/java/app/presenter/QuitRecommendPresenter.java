@@ -15,14 +15,14 @@ import com.tormedex.utils.H5ActivityManager;
 import app.api.BookApi;
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
-import app.observers.CallbackObserver;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.schedulers.Schedulers;
-import app.rxandroid.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.startup.AppContext2;
-import app.utils.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.QuitRecommendView;
 
 /**
@@ -71,7 +71,7 @@ public class QuitRecommendPresenter {
         }
         Observable.create(new ObservableOnSubscribe<QuitReCommandBean>() {
             @Override
-            public void subscribe(Emitter<QuitReCommandBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<QuitReCommandBean> emitter) throws Exception {
                 try {
                     if (bundle != null) {
                         // The shared count is overwritten only when a bundle is passed; otherwise
@@ -91,7 +91,7 @@ public class QuitRecommendPresenter {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new CallbackObserver<QuitReCommandBean>() {
+                .subscribeWith(new DisposableObserver<QuitReCommandBean>() {
                     @Override
                     public void onNext(QuitReCommandBean object) {
                         // The page is launched only for a valid bean while no H5 dialog is
@@ -129,9 +129,9 @@ public class QuitRecommendPresenter {
 
         Observable.create(new ObservableOnSubscribe<QuitReCommandBean.BookInfo>() {
             @Override
-            public void subscribe(Emitter<QuitReCommandBean.BookInfo> emitter) {
+            public void subscribe(ObservableEmitter<QuitReCommandBean.BookInfo> emitter) {
                 try {
-                    emitter.onNext(BookApi.getInstanceFor(AppContext2.getAppContext()).getNextRecommendBook(AppContext2.currentBookId,
+                    emitter.onNext(BookApi.getInstanceFor(AppContext2.getAppContext()).getQuitRecommendBook(AppContext2.currentBookId,
                             getCurrentReadCount(),
                             nextBookId));
                     emitter.onComplete();
@@ -140,7 +140,7 @@ public class QuitRecommendPresenter {
                     emitter.onError(exception);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<QuitReCommandBean.BookInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<QuitReCommandBean.BookInfo>() {
             @Override
             public void onComplete() {
 

@@ -5,8 +5,8 @@ import com.dz.lib.utils.ALog;
 import com.tormedex.bean.RankTopResBeanInfo;
 
 import app.api.BookApi;
-import app.log.DebugLog;
-import app.request.RequestManager2;
+import com.dz.lib.utils.debug.DebugLogger;
+import app.helper.RequestManager2;
 import app.view.RankView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -35,7 +35,7 @@ public class RankBookListPresenter implements BookListPresenter {
      * @param isLoadMore    是否加载下一页
      */
     @Override
-    public void loadBookList(final String typeId, final String sortId,
+    public void loadRankBooks(final String typeId, final String sortId,
                              final boolean isLoadMore) {
         // A new list starts at page 1. A load-more advances the page before the request and steps
         // it back on failure, so a retry asks for the same page. For example, a failed page 3
@@ -56,7 +56,7 @@ public class RankBookListPresenter implements BookListPresenter {
     public final void requestBookList(final String typeId, final String sortId,
                                  final boolean isLoadMore, final int pageSize) {
         // This logs the field pageSize. The request uses the parameter of the same name.
-        DebugLog.log("requestBookListInfo pageSize=", this.pageSize + "");
+        DebugLogger.log("requestBookListInfo pageSize=", this.pageSize + "");
         Observable<RankTopResBeanInfo> objectObservable = Observable.create(new ObservableOnSubscribe<RankTopResBeanInfo>() {
             @Override
             public void subscribe(ObservableEmitter<RankTopResBeanInfo> emitter) {

@@ -5,15 +5,15 @@ import com.dz.lib.utils.ALog;
 import com.tormedex.bean.RankTopResBeanInfo;
 
 import app.api.BookApi;
-import disposables.Disposable;
-import helper.NetworkUtils;
-import observers.CallbackObserver;
-import reactivex.Emitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import request.RequestManager2;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import app.helper.NetworkUtils;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import app.helper.RequestManager2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.view.RankStoreView;
 
 /**
@@ -76,7 +76,7 @@ public class RankPresenter implements ResultCallback2 {
                 Observable.create(new ObservableOnSubscribe<RankTopResBeanInfo>() {
 
                     @Override
-                    public void subscribe(Emitter<RankTopResBeanInfo> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<RankTopResBeanInfo> emitter) throws Exception {
                         try {
                             emitter.onNext(BookApi.getInstanceFor(view.getContext()).getRankTop(typeId,
                                     rankId, "" + page, "" + pageFlag, pageSize, view.getStoreRankMark()));
@@ -90,7 +90,7 @@ public class RankPresenter implements ResultCallback2 {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
 
-        Disposable Callback = observable.subscribeWith(new CallbackObserver<RankTopResBeanInfo>() {
+        Disposable Callback = observable.subscribeWith(new DisposableObserver<RankTopResBeanInfo>() {
 
             @Override
             public void onStart() {

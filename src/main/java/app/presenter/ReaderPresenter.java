@@ -92,44 +92,44 @@ import analytics.ReaderParams;
 import analytics.SensorsTracker;
 import analytics.StatisticsManager;
 import app.startup.AppContext2;
-import common.ThreadHelper;
-import common.TimeUtils;
+import app.helper.ThreadHelper;
+import app.helper.TimeUtils;
 import app.view.ReaderView;
 import device.NavigationUtils;
 import app.dialog.OrderRetainDialog;
-import disposables.Disposable;
-import functions.Function;
-import load.BookLoadResult;
-import load.BookLoader;
-import mainthread.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import model.ShareBookInfo;
-import navigation.AppActions;
+import app.router.AppActions;
 import app.api.BookApi;
-import observers.DisposableObserver;
-import reactivex.Completable;
-import reactivex.CompletableEmitter;
-import reactivex.CompletableObserver;
-import reactivex.CompletableOnSubscribe;
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
-import reactivex.Observer;
-import reactivex.Single;
-import reactivex.SingleEmitter;
-import reactivex.SingleObserver;
-import reactivex.SingleOnSubscribe;
-import reader.NetworkStateHelper;
-import reader.NetworkTypeMapper;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import app.helper.NetworkStateHelper;
+import app.helper.NetworkTypeMapper;
 import reader.TaskExecutor;
-import reader.TtsSection;
-import request.RequestManager2;
+import com.dz.tts.TtsSection;
+import app.helper.RequestManager2;
 import request.SchedulerTransformer;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.init.BookAddHelper;
 import task.CatalogUpdateTask;
 import task.LoadParams;
 import app.init.RechargeRouter;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.helper.AdTimerHelper;
 import app.helper.Analytics;
 import app.helper.BookDao;
@@ -140,7 +140,7 @@ import app.helper.ListUtils;
 import app.helper.NetworkUtils;
 import app.helper.RegisterManager;
 import utils.SceneHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.StorageUtil;
 import app.helper.TrackData;
 
@@ -230,7 +230,7 @@ public class ReaderPresenter {
     }
 
     public final boolean showOrderRetainDialog() {
-        SharedPrefs instance = SharedPrefs.getInstance();
+        UserSettings instance = UserSettings.getInstance();
         boolean canShow = this.view.OrderRetainDialogCanShow();
         boolean shown = false;
         // The order_retain flag is written as soon as the dialog is prepared, before the user
@@ -295,7 +295,7 @@ public class ReaderPresenter {
                     // instead of onError running.
                     userInfoBean = null;
                 }
-                if (SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).isLogin()) {
+                if (UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).isLogin()) {
                     if (userInfoBean != null && userInfoBean.isSuccess()) {
                         long readTime = userInfoBean.readTime;
                         // Read time is stored only for logged-in users and only when it is not
@@ -303,20 +303,20 @@ public class ReaderPresenter {
                         if (readTime > -1L) {
                             DeviceHelper.setReadTime(readTime);
                         }
-                        SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
+                        UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                     }
                 } else if (userInfoBean != null && userInfoBean.isSuccess()) {
-                    SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
+                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                 }
                 emitter.onNext(userInfoBean);
                 emitter.onComplete();
             }
-        }).h(AndroidSchedulers.mainThread()).m(Schedulers.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         DisposableObserver<UserInfoBean> observer = new DisposableObserver<UserInfoBean>() {
             @Override
             public void onNext(UserInfoBean userInfoBean) {
                 if (userInfoBean != null && userInfoBean.isSuccess()) {
-                    SharedPrefs prefs = SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext());
+                    UserSettings prefs = UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext());
                     prefs.setCloseBtn(userInfoBean.isCloseBtn);
                     DeviceHelper.updateUserInfo(userInfoBean);
                     AppContext2.pageStyle = userInfoBean.pageStyle;
@@ -333,21 +333,21 @@ public class ReaderPresenter {
                     prefs.putVipFlag("dz.is.super.vip", userInfoBean.isSuperVip);
                     // A missing comment count is stored as "0".
                     String str = !TextUtils.isEmpty(userInfoBean.commentSum) ? userInfoBean.commentSum : "0";
-                    SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.comment.sum", str);
+                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.comment.sum", str);
                     if (!TextUtils.isEmpty(userInfoBean.myVipUrl)) {
-                        SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
+                        UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
                     }
                     if (!TextUtils.isEmpty(userInfoBean.vipExpiredTime)) {
-                        SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.vip.expired.time", userInfoBean.vipExpiredTime);
+                        UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.vip.expired.time", userInfoBean.vipExpiredTime);
                     }
                     if (!TextUtils.isEmpty(userInfoBean.superVipExpiredTime)) {
-                        SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.super_vip.expired.time", userInfoBean.superVipExpiredTime);
+                        UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.super_vip.expired.time", userInfoBean.superVipExpiredTime);
                     }
-                    SharedPrefs.getInstance().setPayUser(userInfoBean.is_pay_user == 1);
-                    SharedPrefs.getInstance().setLifeCycleTag(userInfoBean.life_cycle_tag);
+                    UserSettings.getInstance().setPayUser(userInfoBean.is_pay_user == 1);
+                    UserSettings.getInstance().setLifeCycleTag(userInfoBean.life_cycle_tag);
                     ReaderLogger.logUserInfoUpdated();
                     if (!TextUtils.isEmpty(userInfoBean.couponRuleUrl)) {
-                        SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.coupon.url", userInfoBean.couponRuleUrl);
+                        UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.coupon.url", userInfoBean.couponRuleUrl);
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class ReaderPresenter {
             public void onStart() {
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         requestManager.add("getUserInfoRequest", observer);
     }
 
@@ -454,18 +454,18 @@ public class ReaderPresenter {
                     disposable.dispose();
                 }
                 // every five minutes of listening adds 300000 ms to the stored voice read time
-                Observable.interval(0L, 5L, TimeUnit.MINUTES).o(32768L).g(new Function<Long, Long>() {
+                Observable.interval(0L, 5L, TimeUnit.MINUTES).take(32768L).map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long tick) {
                         // Tick n maps to 32767 − n. The value is only written to the log.
                         return 32767L - tick;
                     }
-                }).m(Schedulers.b()).h(Schedulers.b()).subscribe(new Observer<Long>() {
+                }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long value) {
                         try {
                             ALog.debug("recordVoiceReadTime startRecordVoiceReadTime  shcedule run");
-                            SharedPrefs prefs = SharedPrefs.getInstanceFor(AppContext2.getContext());
+                            UserSettings prefs = UserSettings.getInstanceFor(AppContext2.getContext());
                             prefs.setVoiceReadTime(prefs.getVoiceReadTime() + 300000L);
                         } catch (Throwable th) {
                             th.printStackTrace();
@@ -593,7 +593,7 @@ public class ReaderPresenter {
         NetworkStateHelper settings = NetworkStateHelper.getInstance(view.getContext());
         NetworkStateHelper.setAutoReadRange(30, 120);
 
-        boolean isFreeUser = SharedPrefs.getInstanceFor(view.getContext()).isFreeMode();
+        boolean isFreeUser = UserSettings.getInstanceFor(view.getContext()).isFreeMode();
         boolean isLandscape = settings.isLandscape();
         // Free-mode users are always forced back to portrait, and the stored setting is changed
         // too.
@@ -664,9 +664,9 @@ public class ReaderPresenter {
                     return;
                 }
                 // An empty argument falls back to the speech model id stored in preferences.
-                String modelId = TextUtils.isEmpty(speechModelId) ? SharedPrefs.getInstance().getSpeechModelId() : speechModelId;
+                String modelId = TextUtils.isEmpty(speechModelId) ? UserSettings.getInstance().getSpeechModelId() : speechModelId;
                 String bookId = ReaderPresenter.this.currentFile != null ? ReaderPresenter.this.currentFile.bookId : "";
-                PluginTtsCheckBean bean = BookApi.getInstance().checkTtsPlugin(modelId, bookId);
+                PluginTtsCheckBean bean = BookApi.getInstance().checkPluginTts(modelId, bookId);
                 // Any unsuccessful plugin check ends up in the generic "本书暂无听书资源" message, because
                 // Tts405Exception is not matched in onError.
                 if (!bean.isSuccess()) {
@@ -678,7 +678,7 @@ public class ReaderPresenter {
                 // model the server returned is stored as the current one.
                 if (bean.status != 1 && !TextUtils.isEmpty(bean.msg)) {
                     ToastUtils.show(bean.msg);
-                    SharedPrefs.getInstance().setSpeechModelId(ReaderPresenter.this.speechModel.id);
+                    UserSettings.getInstance().setSpeechModelId(ReaderPresenter.this.speechModel.id);
                 }
                 PluginTtsInfo ttsInfo = bean.ttsInfo;
                 TtsConfig config = new TtsConfig(ttsInfo.appKey, ttsInfo.secretKey);
@@ -703,7 +703,7 @@ public class ReaderPresenter {
                 // An init result of 1 means success. Only then is the model id stored and a
                 // section looked up.
                 if (TtsManager.getInstance().init(ReaderPresenter.this.view.getContext(), config) == 1) {
-                    SharedPrefs.getInstance().setSpeechModelId(ReaderPresenter.this.speechModel.id);
+                    UserSettings.getInstance().setSpeechModelId(ReaderPresenter.this.speechModel.id);
                     TtsSection ttsSection = section;
                     // A caller-supplied section takes priority. Otherwise reading starts from the
                     // reader's own section, and with neither the call fails with
@@ -720,7 +720,7 @@ public class ReaderPresenter {
                     emitter.onError(new TtsInitErrorException());
                 }
             }
-        }).i(Schedulers.b()).d(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<TtsSection>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<TtsSection>() {
             @Override
             public void onSuccess(TtsSection ttsSection) {
                 // Playback starts only if audio focus is granted. Otherwise the loading dialog is
@@ -804,7 +804,7 @@ public class ReaderPresenter {
     }
 
     public void addBookToShelf(String str) {
-        Observable<BookInfo> observable = loadBookInfoObservable(str).m(Schedulers.b()).h(AndroidSchedulers.mainThread());
+        Observable<BookInfo> observable = loadBookInfoObservable(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         DisposableObserver<BookInfo> observer = new DisposableObserver<BookInfo>() {
             @Override
             public void onNext(BookInfo bookInfo2) {
@@ -825,7 +825,7 @@ public class ReaderPresenter {
             public void onError(Throwable th) {
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         StatisticsManager.getInstance().logClick("ydq", "jrsj_qd", this.bookInfo.bookid, null, null);
         this.requestManager.add("addToShelf", observer);
     }
@@ -842,9 +842,9 @@ public class ReaderPresenter {
                 // The first time a book is opened with a network connection, a catalog update
                 // always runs. The per-book flag then routes later opens through the status checks
                 // below.
-                if (!SharedPrefs.getInstance().getBoolean(this.currentFile.bookId + "_upcatalog", false)) {
+                if (!UserSettings.getInstance().getBoolean(this.currentFile.bookId + "_upcatalog", false)) {
                     TaskExecutor.getInstance().execute(new CatalogUpdateTask(this.view.getContext(), this.bookInfo.bookid));
-                    SharedPrefs.getInstance().putBoolean(this.currentFile.bookId + "_upcatalog", true);
+                    UserSettings.getInstance().putBoolean(this.currentFile.bookId + "_upcatalog", true);
                 } else {
                     BookInfo bookInfo3 = this.bookInfo;
                     if (bookInfo3.hasRead != 2) {
@@ -1017,7 +1017,7 @@ public class ReaderPresenter {
             ThreadHelper.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    int style = SharedPrefs.getInstance().getChaseRecommendStyle();
+                    int style = UserSettings.getInstance().getChaseRecommendStyle();
                     // Style 0 opens ChaseRecommendActivity and any other value opens
                     // ChaseRecommendNewActivity. The slide-up transition is used only for style 1
                     // with animation type 5.
@@ -1050,7 +1050,7 @@ public class ReaderPresenter {
                     emitter.onError(e);
                 }
             }
-        }).m(Schedulers.b()).h(AndroidSchedulers.mainThread()).subscribe(new Observer<BookLoadResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BookLoadResult>() {
             @Override
             public void onNext(BookLoadResult bookLoadResult) {
                 if (bookLoadResult != null && bookLoadResult.isSuccess()) {
@@ -1112,7 +1112,7 @@ public class ReaderPresenter {
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).m(Schedulers.b()).h(AndroidSchedulers.mainThread()).n(new DisposableObserver<BookLoadResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BookLoadResult>() {
             @Override
             public void onNext(BookLoadResult bookLoadResult) {
                 ReaderPresenter.this.view.dissMissDialog();
@@ -1226,7 +1226,7 @@ public class ReaderPresenter {
 
     public final void startNewInstallService() {
         // The install service starts at most once per process, and only on a first install.
-        if (SharedPrefs.getInstance().isFirstInstall() && !AppContext2.installServiceDisabled && !AppContext2.installServiceStarted) {
+        if (UserSettings.getInstance().isFirstInstall() && !AppContext2.installServiceDisabled && !AppContext2.installServiceStarted) {
             NewInstallIntentService.start(this.view.getContext(), 3);
             AppContext2.installServiceStarted = true;
         }
@@ -1279,7 +1279,7 @@ public class ReaderPresenter {
         }
         if (this.ttsMode == 2) {
             stopTts(2);
-            if (SharedPrefs.getInstance().isFreeMode() && getFreeReadRemain() > 0L) {
+            if (UserSettings.getInstance().isFreeMode() && getFreeReadRemain() > 0L) {
                 ToastUtils.showLong("您还剩余" + getRemainText() + "可听书时长!");
             } else {
                 ToastUtils.show("您已退出语音朗读模式");
@@ -1360,7 +1360,7 @@ public class ReaderPresenter {
     }
 
     public boolean canPlayAd() {
-        boolean isFreeUser = SharedPrefs.getInstance().isFreeMode();
+        boolean isFreeUser = UserSettings.getInstance().isFreeMode();
         long remain = getFreeReadRemain();
         // Only free-mode users past their listening budget, without an ad-free period, can be
         // blocked. When ad position 25 is supported, playback is refused and the listen start is
@@ -1371,7 +1371,7 @@ public class ReaderPresenter {
             }
             // With a start of 0, elapsed equals the current time, so getFreeReadRemain stays
             // negative afterwards.
-            SharedPrefs.getInstance().setListenStartTime(0L);
+            UserSettings.getInstance().setListenStartTime(0L);
             return false;
         }
         return true;
@@ -1456,7 +1456,7 @@ public class ReaderPresenter {
                 api.syncCloudShelf(book.bookid, book.currentCatelogId, "" + duration);
                 emitter.onComplete();
             }
-        }).f(Schedulers.b()).c(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 ReaderPresenter.this.requestManager.add("syncCloudShelf", disposable);
@@ -1474,8 +1474,8 @@ public class ReaderPresenter {
 
     public void onBookOpen(final int fromType) {
         UserGrow.onReadChapter(UserGrow.EnumReadChapterAction.OPEN_BOOK, getBookId(), getCatelogId());
-        SharedPrefs.getInstance().markFlag("reader.is.open.book");
-        SharedPrefs.getInstance().setLastOpenBookId(getBookId());
+        UserSettings.getInstance().markFlag("reader.is.open.book");
+        UserSettings.getInstance().setLastOpenBookId(getBookId());
         AdTimerHelper.onBookOpen();
         refreshDocument();
         if (this.currentFile != null && this.bookInfo != null) {
@@ -1489,7 +1489,7 @@ public class ReaderPresenter {
             ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
-                    SharedPrefs.getInstanceFor(ReaderPresenter.this.view.getContext()).markChapterOpened(ReaderPresenter.this.currentFile.bookId + ReaderPresenter.this.currentFile.chapterId);
+                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).markChapterOpened(ReaderPresenter.this.currentFile.bookId + ReaderPresenter.this.currentFile.chapterId);
                     BookInfo book = BookDao.findBook(ReaderPresenter.this.view.getContext(), ReaderPresenter.this.currentFile.bookId);
                     ReaderPresenter.this.bookHasRead = book.hasRead;
                     // updateChapterStats must run before saveReadRecord. saveReadRecord copies
@@ -1517,9 +1517,9 @@ public class ReaderPresenter {
                         catelogInfo.isread = "0";
                         CatelogInfo catelogInfo2 = BookDao.findCatalog(ReaderPresenter.this.view.getContext(), ReaderPresenter.this.currentFile.bookId, ReaderPresenter.this.currentFile.chapterId);
                         // one unlocked chapter is consumed when it is opened for the first time
-                        int num = SharedPrefs.getInstance().getUnlockCount(ReaderPresenter.this.currentFile.bookId);
+                        int num = UserSettings.getInstance().getUnlockCount(ReaderPresenter.this.currentFile.bookId);
                         if (num > 0 && !"0".equals(catelogInfo2.isunlockchapter)) {
-                            SharedPrefs.getInstance().setUnlockCount(ReaderPresenter.this.currentFile.bookId, num - 1);
+                            UserSettings.getInstance().setUnlockCount(ReaderPresenter.this.currentFile.bookId, num - 1);
                         }
                         catelogInfo2.isunlockchapter = "0";
                         BookDao.updateCatalog(AppContext2.getContext(), catelogInfo2);
@@ -1554,7 +1554,7 @@ public class ReaderPresenter {
     public final void checkReadProgress(final BookInfo book) {
         // The check runs at most once per presenter, and only for logged-in users. The flag is set
         // before the request, so a failed request is not retried.
-        if (!this.progressChecked && SharedPrefs.getInstanceFor(this.view.getContext()).isLogin()) {
+        if (!this.progressChecked && UserSettings.getInstanceFor(this.view.getContext()).isLogin()) {
             this.progressChecked = true;
             // Local books are skipped, and so are books already on the shelf unless hasRead is 2.
             boolean shouldCheck = !((book.isAddBook == 2 && book.hasRead != 2) || book.isLocalBook());
@@ -1563,10 +1563,10 @@ public class ReaderPresenter {
                     @Override
                     public void subscribe(ObservableEmitter<BookReadProgressBeanInfo> emitter) throws Exception {
                         BookApi api = BookApi.getInstanceFor(ReaderPresenter.this.view.getContext());
-                        emitter.onNext(api.getReadProgress("1", book.bookid, book.currentCatelogId, -10));
+                        emitter.onNext(api.getBookReadProgress("1", book.bookid, book.currentCatelogId, -10));
                         emitter.onComplete();
                     }
-                }).m(Schedulers.b()).h(AndroidSchedulers.mainThread()).n(new DisposableObserver<BookReadProgressBeanInfo>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BookReadProgressBeanInfo>() {
                     @Override
                     public void onNext(BookReadProgressBeanInfo progressInfo) {
                         if (progressInfo != null) {
@@ -1614,17 +1614,17 @@ public class ReaderPresenter {
         // readDuration and the stored total. openTime must be set by onResume before this runs.
         long readTime2 = System.currentTimeMillis() - this.openTime;
         this.readDuration += readTime2;
-        long readSum = SharedPrefs.getInstanceFor(this.view.getContext()).getReadTimeSum() + readTime2;
-        SharedPrefs.getInstanceFor(this.view.getContext()).setReadTimeSum(readSum);
+        long readSum = UserSettings.getInstanceFor(this.view.getContext()).getReadTimeSum() + readTime2;
+        UserSettings.getInstanceFor(this.view.getContext()).setReadTimeSum(readSum);
     }
 
     public final void reportCloudReadLog() {
         Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
-                BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getReadProgress("2", ReaderPresenter.this.currentFile.bookId, "", 0);
+                BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getBookReadProgress("2", ReaderPresenter.this.currentFile.bookId, "", 0);
             }
-        }).f(Schedulers.b()).d();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void onResume() {
@@ -1680,9 +1680,9 @@ public class ReaderPresenter {
             RechargeRouter.uploadReadRecords(view.getContext(), null);
         }
         SensorsTracker.enabled = false;
-        SharedPrefs.getInstance().setReaderFlag(false);
-        SharedPrefs.getInstance().setReaderDialogFlag(false);
-        SharedPrefs.getInstance().setReaderExtra("");
+        UserSettings.getInstance().setReaderFlag(false);
+        UserSettings.getInstance().setReaderDialogFlag(false);
+        UserSettings.getInstance().setReaderExtra("");
     }
 
     public void onPageChangedPreload(int i10, int i11) {
@@ -1722,7 +1722,7 @@ public class ReaderPresenter {
             ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
-                    SharedPrefs prefs = SharedPrefs.getInstanceFor(AppContext2.getContext());
+                    UserSettings prefs = UserSettings.getInstanceFor(AppContext2.getContext());
                     int state = prefs.getH5AddState(bookId);
                     // H5 add states kept per book id: 0 means never tried, 1 means in progress, 2
                     // means done, 3 means failed. Only 0 and 3 start a new attempt.
@@ -1731,7 +1731,7 @@ public class ReaderPresenter {
                             // State 1 is stored before the network call, so a second call for the
                             // same book while the request runs finds state 1 and does nothing.
                             prefs.setH5AddState(bookId, 1);
-                            BookTurnInfo turnInfo = BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getBookTurnInfo(bookId);
+                            BookTurnInfo turnInfo = BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getBookTurn(bookId);
                             BookInfoResBeanInfo.BookInfoResBean bookInfoBean = turnInfo.bookInfoResBean;
                             if (turnInfo != null && bookInfoBean != null) {
                                 List<BookInfoResBeanInfo.ChapterInfo> bookChapterBeanList = bookInfoBean.getBookChapterBeanList();
@@ -1778,7 +1778,7 @@ public class ReaderPresenter {
             ToastUtils.showRes(R.string.net_work_notcool);
             return;
         }
-        Observable<BookLoadResult> observable = loadCacheResult(this.view.getHostActivity(), bookId, chapterId).m(Schedulers.b()).h(AndroidSchedulers.mainThread());
+        Observable<BookLoadResult> observable = loadCacheResult(this.view.getHostActivity(), bookId, chapterId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         DisposableObserver<BookLoadResult> observer = new DisposableObserver<BookLoadResult>() {
             @Override
             public void onNext(BookLoadResult bookLoadResult) {
@@ -1808,7 +1808,7 @@ public class ReaderPresenter {
                 ReaderPresenter.this.view.showDialogByType(2);
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         this.requestManager.add("downloadBook", observer);
     }
 
@@ -1888,7 +1888,7 @@ public class ReaderPresenter {
                     if (errors != null && errors.size() > 0) {
                         PublicBean publicBean = null;
                         try {
-                            publicBean = BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).reportChapterErrors(errors);
+                            publicBean = BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).uploadChapterErrors(errors);
                             ReaderPresenter.this.processChapterErrors(errors, ReaderPresenter.this.bookInfo.bookid);
                         } catch (Exception e) {
                             ALog.logThrowable(e);
@@ -1937,11 +1937,11 @@ public class ReaderPresenter {
                 return false;
             }
             if (!TextUtils.isEmpty(this.currentFile.bookId)) {
-                SharedPrefs.getInstanceFor(this.view.getContext()).putBoolean("from.h5uri.book.open" + this.currentFile.bookId, false);
+                UserSettings.getInstanceFor(this.view.getContext()).putBoolean("from.h5uri.book.open" + this.currentFile.bookId, false);
             }
             Analytics.onEvent(this.view.getContext(), "dz_reader_page", null, 1);
             Analytics.onEventValue(this.view.getContext(), "dz_reader_page", null, 1L);
-            if (!TextUtils.isEmpty(SharedPrefs.getInstance().getTrackBookId()) && TextUtils.equals(SharedPrefs.getInstance().getTrackBookId(), this.currentFile.bookId) && SensorsTracker.enabled) {
+            if (!TextUtils.isEmpty(UserSettings.getInstance().getTrackBookId()) && TextUtils.equals(UserSettings.getInstance().getTrackBookId(), this.currentFile.bookId) && SensorsTracker.enabled) {
                 SensorsTracker.getInstance().setSource("阅读");
                 SensorsTracker.getInstance().setBookName(getBookName());
             }
@@ -1958,7 +1958,7 @@ public class ReaderPresenter {
             AppContext2.readerOpened = true;
             // The gesture hint appears only when the guide switch is 1, and at most once per book.
             // Animation names other than the two listed only mark the guide as shown.
-            if (SharedPrefs.getInstance().getGuideSwitch() == 1 && !SharedPrefs.getInstance().isGuideShown(this.currentFile.bookId)) {
+            if (UserSettings.getInstance().getGuideSwitch() == 1 && !UserSettings.getInstance().isGuideShown(this.currentFile.bookId)) {
                 String animName = getAnimName();
                 switch (animName) {
                     case "滑动":
@@ -1970,7 +1970,7 @@ public class ReaderPresenter {
                     default:
                         break;
                 }
-                SharedPrefs.getInstance().setGuideShown(this.currentFile.bookId);
+                UserSettings.getInstance().setGuideShown(this.currentFile.bookId);
             }
             return true;
         }
@@ -2020,7 +2020,7 @@ public class ReaderPresenter {
                 ReaderPresenter.this.stopTtsSchedule();
                 // The remaining free listening time is shown 500 ms after stopping, and only for
                 // free-mode users with time left.
-                if (SharedPrefs.getInstance().isFreeMode() && ReaderPresenter.this.getFreeReadRemain() > 0L) {
+                if (UserSettings.getInstance().isFreeMode() && ReaderPresenter.this.getFreeReadRemain() > 0L) {
                     ThreadHelper.runOnMainDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2115,13 +2115,13 @@ public class ReaderPresenter {
                 if (!ListUtils.isEmpty(list)) {
                     pageTotal = list.size();
                 }
-                String firstBookId = SharedPrefs.getInstance().getFirstReadBookId();
+                String firstBookId = UserSettings.getInstance().getFirstReadBookId();
                 boolean isFirstBook;
                 // The first book ever read is recorded once, from whichever book owns the current
                 // chapter. Later calls only compare against it.
                 if (TextUtils.isEmpty(firstBookId)) {
                     String chapterBookId = BookDao.findBookIdByChapter(view.getContext(), currentFile.chapterId);
-                    SharedPrefs.getInstance().setFirstReadBookId(chapterBookId);
+                    UserSettings.getInstance().setFirstReadBookId(chapterBookId);
                     isFirstBook = TextUtils.equals(currentFile.bookId, chapterBookId);
                 } else {
                     isFirstBook = TextUtils.equals(currentFile.bookId, firstBookId);
@@ -2140,13 +2140,13 @@ public class ReaderPresenter {
             }
             map.put("bid", currentFile.bookId);
             map.put("cid", currentFile.chapterId);
-            map.put("readNum", "" + SharedPrefs.getInstanceFor(view.getContext()).getReadCount());
+            map.put("readNum", "" + UserSettings.getInstanceFor(view.getContext()).getReadCount());
             CatelogInfo lastCatalog = BookDao.findLastCatalog(view.getContext(), currentFile.bookId);
             if (lastCatalog != null) {
                 map.put("is_lastchapter", currentFile.chapterId.equals(lastCatalog.catelogid) ? "1" : notLast);
             }
             StatisticsManager.getInstance().logPage(view.getHostActivity(), map, null);
-            SharedPrefs.getInstance().increaseOpenCount();
+            UserSettings.getInstance().increaseOpenCount();
         }
     }
 
@@ -2188,9 +2188,9 @@ public class ReaderPresenter {
             @Override
             public void subscribe(SingleEmitter<RecommendBookBean> emitter) throws Exception {
                 String bookId = ReaderPresenter.this.bookInfo != null ? ReaderPresenter.this.bookInfo.bookid : null;
-                emitter.onSuccess(BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getRecommendBook(bookId));
+                emitter.onSuccess(BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getRecommendBooks(bookId));
             }
-        }).b(SchedulerTransformer.create()).subscribe(new SingleObserver<RecommendBookBean>() {
+        }).compose(SchedulerTransformer.create()).subscribe(new SingleObserver<RecommendBookBean>() {
             @Override
             public void onSuccess(RecommendBookBean recommendBookBean) {
                 ReaderPresenter.this.recommendBook = recommendBookBean;
@@ -2235,9 +2235,9 @@ public class ReaderPresenter {
                     catelogId = "";
                     cidNum = 0;
                 }
-                emitter.onSuccess(BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getCellRecharge(bookId, catelogId, chapterId, cidNum));
+                emitter.onSuccess(BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getCellRechargeDefault(bookId, catelogId, chapterId, cidNum));
             }
-        }).b(SchedulerTransformer.create()).subscribe(new SingleObserver<CellRechargeInfo>() {
+        }).compose(SchedulerTransformer.create()).subscribe(new SingleObserver<CellRechargeInfo>() {
             @Override
             public void onSuccess(CellRechargeInfo cellRechargeInfo) {
                 if (cellRechargeInfo != null) {
@@ -2297,8 +2297,8 @@ public class ReaderPresenter {
 
     public final String getPriceLabel(int cost) {
         if (this.bookInfo != null) {
-            boolean isMonthlyUser = SharedPrefs.getInstance().isMonthlyUser();
-            boolean isSuperVip = SharedPrefs.getInstance().isSuperVip();
+            boolean isMonthlyUser = UserSettings.getInstance().isMonthlyUser();
+            boolean isSuperVip = UserSettings.getInstance().isSuperVip();
             int marketStatus = this.bookInfo.marketStatus;
             // Price labels: status 1 gives "免费" or "包月免费" (super VIP) at cost 0 and "正常"
             // otherwise. Statuses 3, 5 and 6 give "限免", 15 gives "免费书籍", and 12 or 13 give "正常"
@@ -2415,7 +2415,7 @@ public class ReaderPresenter {
             shareInfo.c = book.introduction;
         }
         String json = new Gson().toJson(shareInfo);
-        SharedPrefs.getInstance().setLastBookInfo(json);
+        UserSettings.getInstance().setLastBookInfo(json);
     }
 
     public int getCidNumb() {
@@ -2469,7 +2469,7 @@ public class ReaderPresenter {
         if (bookInfo2.payRemind == 2) {
             return;
         }
-        SharedPrefs prefs = SharedPrefs.getInstanceFor(this.view.getContext());
+        UserSettings prefs = UserSettings.getInstanceFor(this.view.getContext());
         if (prefs.hasPayRemind(this.bookInfo.bookid)) {
             return;
         }
@@ -2587,17 +2587,17 @@ public class ReaderPresenter {
                 int number = BookDao.getCatalogNumber(context, catelogInfo.bookid, catelogInfo.id);
                 List<String> bookIds = BookDao.getRecentBookIds();
                 BookApi api = BookApi.getInstanceFor(ReaderPresenter.this.view.getContext());
-                PublicBean bean = api.getChapterBusinessInfo(catelogInfo.bookid, catelogInfo.catelogid, number, bookIds);
+                PublicBean bean = api.getChapterBusiness(catelogInfo.bookid, catelogInfo.catelogid, number, bookIds);
                 if (bean.isSuccess()) {
                     ((SingleEmitter) emitter).onSuccess(bean);
                 } else {
                     emitter.onError(new ReqRecommendException());
                 }
             }
-        }).i(Schedulers.b()).d(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ChapterBusinessInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ChapterBusinessInfo>() {
             @Override
             public void onSuccess(ChapterBusinessInfo chapterBusinessInfo) {
-                SharedPrefs.getInstance().setChapterEndStyle(chapterBusinessInfo.styleType);
+                UserSettings.getInstance().setChapterEndStyle(chapterBusinessInfo.styleType);
                 ReaderPresenter.this.view.setChapterEndRecommendInfo(catelogInfo.catelogid, chapterBusinessInfo.showType, chapterBusinessInfo.mBookSimpleBeans, chapterBusinessInfo.show_text, chapterBusinessInfo.mCellRechargeBean, true);
                 ReaderPresenter.this.view.setReaderReward(chapterBusinessInfo.chapterAwardVo);
                 ReaderPresenter.this.view.setVideoAdInfo(chapterBusinessInfo.video);
@@ -2674,7 +2674,7 @@ public class ReaderPresenter {
             } else {
                 // Resetting the H5 add state to 0 lets addBookFromH5 try the mapped book again the
                 // next time it is opened.
-                SharedPrefs.getInstanceFor(AppContext2.getContext()).setH5AddState(this.currentFile.bookId, 0);
+                UserSettings.getInstanceFor(AppContext2.getContext()).setH5AddState(this.currentFile.bookId, 0);
                 reportCloudReadLog();
             }
         }
@@ -2684,7 +2684,7 @@ public class ReaderPresenter {
     }
 
     public long getFreeReadRemain() {
-        Long listenStart = SharedPrefs.getInstance().getListenStartTime();
+        Long listenStart = UserSettings.getInstance().getListenStartTime();
         long elapsed = System.currentTimeMillis() - listenStart;
         // Example: with freeListenHours of 2 the budget is 7,200,000 ms, and 30 minutes after the
         // stored start the remainder is 5,400,000. A start time in the future makes elapsed

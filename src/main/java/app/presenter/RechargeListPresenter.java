@@ -27,7 +27,7 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.NetworkUtils;
 import app.helper.RegisterManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.VersionInfo;
 import app.init.RechargeErrorHandler;
 import app.startup.AppContext2;
@@ -36,15 +36,15 @@ import analytics.AdErrorReporter;
 import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
-import paytype.RechargeTypes;
-import task.RequestManager2;
-import common.ChapterCache;
-import common.ThreadHelper;
-import loader.BookLoader;
-import payment.RechargeManager;
-import errors.ErrorMessageParser;
-import schedule.Disposable;
-import toast.ToastUtils;
+import app.recharge.RechargeTypes;
+import app.helper.RequestManager2;
+import app.helper.ChapterCache;
+import app.helper.ThreadHelper;
+import app.helper.BookLoader;
+import app.recharge.RechargeManager;
+import app.recharge.ErrorMessageParser;
+import io.reactivex.disposables.Disposable;
+import app.helper.ToastUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class RechargeListPresenter {
         scheduleDialogDismiss();
 
         if (TextUtils.isEmpty(params.get(RechargeMsgResult.USER_ID))) {
-            params.put(RechargeMsgResult.USER_ID, SharedPrefs.init(AppContext2.getContext()).getUserId());
+            params.put(RechargeMsgResult.USER_ID, UserSettings.init(AppContext2.getContext()).getUserId());
         }
         params.put("plan_id", rechargeMoneyBean.plan_id);
         params.put("extend", rechargeMoneyBean.extend);
@@ -141,7 +141,7 @@ public class RechargeListPresenter {
                 if (params == null) {
                     return;
                 }
-                String errMsg = ErrorMessageParser.parseMessage(params);
+                String errMsg = ErrorMessageParser.getErrorDesc(params);
                 if (!TextUtils.isEmpty(errMsg)) {
                     ALog.error("RechargeListActivity:onFail:" + params.toString());
                 }
@@ -165,7 +165,7 @@ public class RechargeListPresenter {
             @Override
             public void onStatusChange(int status, Map<String, String> params) {
                 String statusMessage = params.get("status_change_msg");
-                if (RechargeTypes.isPollingType(rechargeMoneyBean.getType())) {
+                if (RechargeTypes.showsStatusDirectly(rechargeMoneyBean.getType())) {
                     loadingDialog.setMessage(statusMessage);
                 } else {
                     loadingDialog.setMessageWithTimeout(statusMessage, 60000L);
@@ -174,7 +174,7 @@ public class RechargeListPresenter {
 
             @Override
             public void onSuccess(int status, Map params2) {
-                SharedPrefs.init(view.getContext()).incrementRechargeSuccess();
+                UserSettings.init(view.getContext()).incrementRechargeSuccess();
                 try {
                     DeviceHelper.updatePriceInfo(params2);
                 } catch (Exception e) {
@@ -356,7 +356,7 @@ public class RechargeListPresenter {
 
         params2.put("", bookId);
         params2.put("", getOperateFrom());
-        params2 = IshuguiRequest.buildRequestParams(params2);
+        params2 = IshuguiRequest.wrapParams(params2);
         return params2;
     }
 
@@ -424,9 +424,9 @@ public class RechargeListPresenter {
             }
         }
         if (params != null) {
-            params.put(RechargeMsgResult.USER_ID, SharedPrefs.init(view.getContext()).getUserId());
+            params.put(RechargeMsgResult.USER_ID, UserSettings.init(view.getContext()).getUserId());
         }
-        if (TextUtils.isEmpty(SharedPrefs.init(AppContext2.getContext()).getUserId())) {
+        if (TextUtils.isEmpty(UserSettings.init(AppContext2.getContext()).getUserId())) {
             RegisterManager.getInstance().register(view.getContext(), new Listener() {
                 @Override
                 public void onSuccess(int errorCode, Map<String, String> params) {
@@ -480,7 +480,7 @@ public class RechargeListPresenter {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
-                                if (!AppInstallUtils.tryAutoInstall(view.getContext(), "com.tencent.mm", dzPayTasks)) {
+                                if (!AppInstallUtils.installFromMarket(view.getContext(), "com.tencent.mm", dzPayTasks)) {
 
                                     DialogPayCheck dialogInsWechatFail = new DialogPayCheck(view.getContext());
                                     dialogInsWechatFail.setTitleText("无法自动安装微信，请手动安装微信或更换其他充值方式");
@@ -508,7 +508,7 @@ public class RechargeListPresenter {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
-                                if (!AppInstallUtils.tryAutoInstall(view.getContext(), "com.tencent.mm", dzPayTasks)) {
+                                if (!AppInstallUtils.installFromMarket(view.getContext(), "com.tencent.mm", dzPayTasks)) {
 
                                     DialogPayCheck dialogInsWechatFail = new DialogPayCheck(view.getContext());
                                     dialogInsWechatFail.setTitleText("无法自动安装微信，请手动安装微信或更换其他充值方式");

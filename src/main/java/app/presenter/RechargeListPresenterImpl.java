@@ -52,7 +52,7 @@ import analytics.EventTracker;
 import analytics.StatisticsManager;
 import app.api.BookApi;
 import app.dialog.WebViewDialog;
-import app.error.ErrorMessageParser;
+import app.recharge.ErrorMessageParser;
 import app.helper.ActivityClickTracker;
 import app.helper.Analytics;
 import app.helper.AppInstallUtils;
@@ -61,20 +61,28 @@ import app.helper.DeviceHelper;
 import app.helper.LoginManager;
 import app.helper.NetworkUtils;
 import app.helper.RegisterManager;
-import app.helper.SpUtil;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.helper.VersionInfo;
 import app.init.BookAddHelper;
 import app.init.RechargeErrorHandler;
-import app.loader.BookLoader;
-import app.pay.RechargeTypes;
+import app.helper.BookLoader;
+import app.recharge.RechargeTypes;
 import app.recharge.RechargeManager;
-import app.request.RequestManager2;
+import app.helper.RequestManager2;
 import app.startup.AppContext2;
-import app.toast.ToastUtils;
-import app.util.ChapterCache;
-import app.util.ThreadHelper;
+import app.helper.ToastUtils;
+import app.helper.ChapterCache;
+import app.helper.ThreadHelper;
 import app.view.RechargeView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
 
 public class RechargeListPresenterImpl implements RechargeListPresenter {
 
@@ -127,7 +135,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             ToastUtils.showToast(R.string.net_work_notuse);
             return;
         }
-        if (!SpUtil.init(context).getSettingBindLogin()) {
+        if (!UserSettings.init(context).getSettingBindLogin()) {
             fetchRechargeListInner(context, listener, operateFrom, sourceWhere, rechargeAction,
                     hashMap, trackId, lotOrderBean, vipOpenListBean, selectedCouponId, 0, rechargeTypeExtend, rechargeTypeSource, rechargeExtraParams);
         } else {
@@ -156,7 +164,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                 trackId, operateFrom, lotOrderBean, null, null, selectedCouponId, rechargeTypeExtend, 0, 0, null);
     }
 
-    public static u8.b fetchRechargeListInner(final Context context, final Listener listener,
+    public static Disposable fetchRechargeListInner(final Context context, final Listener listener,
                                               final String operatefrom, final String fromWhere,
                                               final int action, final HashMap<String, String> params, final String trackId,
                                               final PayLotOrderPageBeanInfo.LotOrderBean lotOrderBean,
@@ -164,9 +172,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                                               final String selectedCouponId, final int subAction,
                                               final int rechargeTypeExtend, final int rechargeTypeSource, final RechargeExtraParams rechargeExtraParams) {
 
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<RechargeListBeanInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<RechargeListBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<RechargeListBeanInfo> emitter) {
+            public void subscribe(ObservableEmitter<RechargeListBeanInfo> emitter) {
                 RechargeListBeanInfo rechargeListInfo = null;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(AppContext2.getContext());
@@ -178,9 +186,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                 emitter.onComplete();
             }
 
-        }).h(t8.a.a()).m(p9.a.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<RechargeListBeanInfo> observer = new m9.b<RechargeListBeanInfo>() {
+        DisposableObserver<RechargeListBeanInfo> observer = new DisposableObserver<RechargeListBeanInfo>() {
             @Override
             public void onNext(RechargeListBeanInfo rechargeListInfo) {
                 if (rechargeListInfo != null && rechargeListInfo.isSuccess()) {
@@ -224,8 +232,8 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             }
         };
 
-        observable.n(observer);
-        u8.b disposable = (u8.b) observer;
+        observable.subscribe(observer);
+        Disposable disposable = (Disposable) observer;
         requestRecords.add("getRechargeListDataInners", disposable);
         return disposable;
     }
@@ -339,7 +347,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                     dialog.setButtonText("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!AppInstallUtils.isAppInstalled(view.getContext(), "com.tencent.mm", list)) {
+                            if (!AppInstallUtils.installFromMarket(view.getContext(), "com.tencent.mm", list)) {
                                 final DialogPayCheck dialog1 = new DialogPayCheck(view.getContext());
                                 dialog1.setTitleText("无法自动安装微信，请手动安装微信或更换其他充值方式");
                                 dialog1.setContentText("请使用浏览器打开微信官网，下载微信客户端\n建议在wifi环境下安装微信\n安装完成后，然后返回本页面继续充值");
@@ -369,7 +377,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                     dialog.setButtonText("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!AppInstallUtils.isAppInstalled(view.getContext(), "com.tencent.mm", list)) {
+                            if (!AppInstallUtils.installFromMarket(view.getContext(), "com.tencent.mm", list)) {
                                 final DialogPayCheck dialog1 = new DialogPayCheck(view.getContext());
                                 dialog1.setTitleText("无法自动安装微信，请手动安装微信或更换其他充值方式");
                                 dialog1.setContentText("请使用浏览器打开微信官网，下载微信客户端\n建议在wifi环境下安装微信\n安装完成后，然后返回本页面继续充值");
@@ -564,13 +572,13 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         hashMap.put("extend", rechargeMoneyBean.getVipPriceId());
         hashMap.put("plan_id", rechargeMoneyBean.plan_id);
         if (TextUtils.isEmpty(hashMap.get(RechargeMsgResult.USER_ID))) {
-            hashMap.put(RechargeMsgResult.USER_ID, SpUtil.init(AppContext2.getContext()).getUserId());
+            hashMap.put(RechargeMsgResult.USER_ID, UserSettings.init(AppContext2.getContext()).getUserId());
         }
 
         RechargeObserver rechargeObserver = new RechargeObserver(view.getContext(), new Listener() {
             @Override
             public void onSuccess(int action, Map map) {//充值成功
-                SpUtil.init(view.getContext()).increaseRechargeNum();
+                UserSettings.init(view.getContext()).increaseRechargeNum();
                 reportPayResult(rechargeMoneyBean, "1", map, rechargeMoneyBean.recharge_type);
 
                 String rechargeRequestOrder = (String) map.get("recharge_order_num");
@@ -582,7 +590,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                 if (map == null) {
                     return;
                 }
-                String rechargeRequestMsg = ErrorMessageParser.getMessage(map);
+                String rechargeRequestMsg = ErrorMessageParser.getErrorDesc(map);
                 if (!TextUtils.isEmpty(rechargeRequestMsg)) {
                     ALog.d("VipPresenter:::onFail:" + map.toString());
                 }
@@ -616,7 +624,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             @Override
             public void onStatusChange(int status, Map<String, String> map) {
                 String statusMsg = map.get("status_change_msg");
-                if (RechargeTypes.isInstantType(rechargeWay)) {
+                if (RechargeTypes.showsStatusDirectly(rechargeWay)) {
                     dialog.setShowMsg(statusMsg);
                 } else {
                     dialog.setShowMsgWithTimeout(statusMsg, 60000L);
@@ -631,7 +639,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
     }
 
     public void scheduleVipCheck(boolean zouXinGaoVip, String rechargeRequestOrder, DialogLoading dialog) {
-        r8.t_2.k(3L, TimeUnit.SECONDS).f(new VipCheckDelayConsumer(this, zouXinGaoVip, rechargeRequestOrder, dialog));
+        Single.timer(3L, TimeUnit.SECONDS).subscribe(new VipCheckDelayConsumer(this, zouXinGaoVip, rechargeRequestOrder, dialog));
     }
 
     @Override
@@ -799,9 +807,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             }
         }
         if (rechargeParams != null) {
-            rechargeParams.put(RechargeMsgResult.USER_ID, SpUtil.init(view.getContext()).getUserId());
+            rechargeParams.put(RechargeMsgResult.USER_ID, UserSettings.init(view.getContext()).getUserId());
         }
-        if (TextUtils.isEmpty(SpUtil.init(AppContext2.getContext()).getUserId())) {
+        if (TextUtils.isEmpty(UserSettings.init(AppContext2.getContext()).getUserId())) {
             RegisterManager.getInstance().register(view.getContext(), new Listener() {
                 @Override
                 public void onSuccess(int action, Map<String, String> map) {
@@ -823,7 +831,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
 
     @Override
     public void checkNewInstallService() {
-        if (SpUtil.getInstance().isVersionNew() && AppContext2.isNewInstall && !freeBookAdded
+        if (UserSettings.getInstance().isVersionNew() && AppContext2.isNewInstall && !freeBookAdded
                 && !AppContext2.newInstallServiceStarted) {
             NewInstallIntentService.start(view.getContext(), 4);
             AppContext2.newInstallServiceStarted = true;
@@ -845,7 +853,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
     }
 
     public void setLotOrderInfo(PayLotOrderPageBeanInfo.LotOrderBean lotOrderBean) {
-        SpUtil spUtil = SpUtil.init(view.getContext());
+        UserSettings spUtil = UserSettings.init(view.getContext());
         String remainUnit = spUtil.getRemainUnit();
         int remainNum = spUtil.getRemainPrice();
         int vouchersSum = spUtil.getVouchersValue();
@@ -1075,7 +1083,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             return;
         }
         view.saveAutoOrderSetting();
-        SpUtil.init(view.getContext()).setRechargePaywayId(view.getSelectedPayWayId());
+        UserSettings.init(view.getContext()).setRechargePaywayId(view.getSelectedPayWayId());
 
         clickedRecharge = true;
 
@@ -1111,7 +1119,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
 
         if (TextUtils.isEmpty(rechargeParams.get(RechargeMsgResult.USER_ID))) {
             rechargeParams.put(RechargeMsgResult.USER_ID,
-                    SpUtil.init(AppContext2.getContext()).getUserId());
+                    UserSettings.init(AppContext2.getContext()).getUserId());
         }
         rechargeParams.put("plan_id", rechargeMoneyBean.plan_id);
         rechargeParams.put("extend", rechargeMoneyBean.extend);
@@ -1184,7 +1192,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                     e.printStackTrace();
                 }
 
-                SpUtil.init(view.getContext()).increaseRechargeNum();
+                UserSettings.init(view.getContext()).increaseRechargeNum();
 
                 try {
                     DeviceHelper.updatePriceInfo(map);
@@ -1242,7 +1250,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                     return;
                 }
                 freeBookAdded = false;
-                String rechargeRequestMsg = ErrorMessageParser.getMessage(map);
+                String rechargeRequestMsg = ErrorMessageParser.getErrorDesc(map);
                 if (!TextUtils.isEmpty(rechargeRequestMsg)) {
                     ALog.logError("RechargeListActivity:onFail:" + map.toString());
                 }
@@ -1311,7 +1319,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             @Override
             public void onStatusChange(int status, Map<String, String> map) {//充值状态变更
                 String statusMsg = map.get("status_change_msg");
-                if (RechargeTypes.isInstantType(rechargeMoneyBean.getType())) {
+                if (RechargeTypes.showsStatusDirectly(rechargeMoneyBean.getType())) {
                     loadingDialog.setShowMsg(statusMsg);
                 } else {
                     loadingDialog.setShowMsgWithTimeout(statusMsg, 60000L);
@@ -1346,9 +1354,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             e.printStackTrace();
         }
         final String orderNum = recharge_order_num;
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<PaySuccessEquityAwardInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<PaySuccessEquityAwardInfo>() {
             @Override
-            public void subscribe(r8.o_2<PaySuccessEquityAwardInfo> emitter) {
+            public void subscribe(ObservableEmitter<PaySuccessEquityAwardInfo> emitter) {
                 PaySuccessEquityAwardInfo o = null;
                 try {
                     o = BookApi.getInstanceFor(view.getContext()).getPaySuccessAward(orderNum);
@@ -1359,9 +1367,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                 emitter.onComplete();
             }
 
-        }).h(t8.a.a()).m(p9.a.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<PaySuccessEquityAwardInfo> observer = new m9.b<PaySuccessEquityAwardInfo>() {
+        DisposableObserver<PaySuccessEquityAwardInfo> observer = new DisposableObserver<PaySuccessEquityAwardInfo>() {
             @Override
             public void onNext(PaySuccessEquityAwardInfo paySuccessedEquityAwardInfo) {
             }
@@ -1379,8 +1387,8 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             }
         };
 
-        observable.n(observer);
-        requestRecords.add("getPaySuccessEquityAwardInfo", (u8.b) observer);
+        observable.subscribe(observer);
+        requestRecords.add("getPaySuccessEquityAwardInfo", (Disposable) observer);
     }
 
     @Override
@@ -1507,7 +1515,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
     }
 
     public void startDialogDelayDismiss() {
-        u8.b netTimeDisposable = ThreadHelper.postDelayed(new Runnable() {
+        Disposable netTimeDisposable = ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog != null && loadingDialog.isShowing()
@@ -1620,10 +1628,10 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             param.put("recharge_location", adLocationName);
             param.put("push_id", getPushId());
 
-            param.put("discount_rate", nonNullString(SpUtil.getInstance().getLogRechargeDiscount()));
-            param.put("button_name", SpUtil.getInstance().getLogRechargeButtonName());
-            param.put("is_batch_order", SpUtil.getInstance().isLogRechargeBatch() ? "1" : "2");
-            param.put("is_install_first_time", !SpUtil.getInstance().isVersionNew() ? "2" : "1");
+            param.put("discount_rate", nonNullString(UserSettings.getInstance().getLogRechargeDiscount()));
+            param.put("button_name", UserSettings.getInstance().getLogRechargeButtonName());
+            param.put("is_batch_order", UserSettings.getInstance().isLogRechargeBatch() ? "1" : "2");
+            param.put("is_install_first_time", !UserSettings.getInstance().isVersionNew() ? "2" : "1");
         }
 
 
@@ -1632,9 +1640,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
 
         HashMap<String, String> hashMap = IshuguiRequest.wrapParams(param);
 
-        SpUtil.getInstance().setRechargeDiscount("");
-        SpUtil.getInstance().setRechargeButtonName("");
-        SpUtil.getInstance().setLogRechargeBatchOrder(false);
+        UserSettings.getInstance().setRechargeDiscount("");
+        UserSettings.getInstance().setRechargeButtonName("");
+        UserSettings.getInstance().setLogRechargeBatchOrder(false);
 
         return hashMap;
     }
@@ -1680,9 +1688,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
      * 优先使用intent中传入的充值列表，没有时再从接口请求
      */
     public void requestIntentRechargeList(final String goodsType, final String reserveField, final int markingType) {
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<RechargeListBeanInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<RechargeListBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<RechargeListBeanInfo> emitter) {
+            public void subscribe(ObservableEmitter<RechargeListBeanInfo> emitter) {
                 RechargeListBeanInfo o = null;
                 try {
                     Serializable serializable = intent.getSerializableExtra("recharge_list_bean");
@@ -1696,9 +1704,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                 emitter.onComplete();
             }
 
-        }).h(t8.a.a()).m(p9.a.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<RechargeListBeanInfo> observer = new m9.b<RechargeListBeanInfo>() {
+        DisposableObserver<RechargeListBeanInfo> observer = new DisposableObserver<RechargeListBeanInfo>() {
             @Override
             public void onNext(RechargeListBeanInfo rechargeListInfo) {
                 if (rechargeListInfo != null && rechargeListInfo.isSuccess()) {
@@ -1725,17 +1733,17 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             }
         };
 
-        observable.n(observer);
-        requestRecords.add("getIntentRechargeListData", (u8.b) observer);
+        observable.subscribe(observer);
+        requestRecords.add("getIntentRechargeListData", (Disposable) observer);
     }
 
     /**
      * 从接口请求充值列表
      */
     public void requestRechargeList(final String goodsType, final String reserveField, final int markingType) {
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<RechargeListBeanInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<RechargeListBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<RechargeListBeanInfo> emitter) {
+            public void subscribe(ObservableEmitter<RechargeListBeanInfo> emitter) {
                 RechargeListBeanInfo o = null;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(AppContext2.getContext());
@@ -1747,9 +1755,9 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                 emitter.onComplete();
             }
 
-        }).h(t8.a.a()).m(p9.a.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<RechargeListBeanInfo> observer = new m9.b<RechargeListBeanInfo>() {
+        DisposableObserver<RechargeListBeanInfo> observer = new DisposableObserver<RechargeListBeanInfo>() {
             @Override
             public void onNext(RechargeListBeanInfo rechargeListInfo) {
                 if (rechargeListInfo == null || !rechargeListInfo.isSuccess()) {
@@ -1792,8 +1800,8 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             }
         };
 
-        observable.n(observer);
-        requestRecords.add("getRechargeListDataInner", (u8.b) observer);
+        observable.subscribe(observer);
+        requestRecords.add("getRechargeListDataInner", (Disposable) observer);
     }
 
     @Override

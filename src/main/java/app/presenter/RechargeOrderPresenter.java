@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.helper.Analytics;
 import app.helper.BookDao;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.init.RechargeRouter;
 import app.view.ComicPayOrderView;
 import analytics.AppConfig;
@@ -21,10 +21,10 @@ import com.tormedex.recharge.RechargeObserver;
 import com.dzorder.netbean.ComicPayOrderBeanInfo;
 import com.dzrecharge.constant.RechargeAction;
 import com.dzrecharge.constant.RechargeMsgResult;
-import util.ChapterCache;
-import util.ThreadHelper;
-import loader.BookLoader;
-import recharge.RechargeManager;
+import app.helper.ChapterCache;
+import app.helper.ThreadHelper;
+import app.helper.BookLoader;
+import app.recharge.RechargeManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +92,7 @@ public class RechargeOrderPresenter implements PayPresenter {
 
     public final void setPreloadNum(ComicPayOrderBeanInfo orderInfo) {
         if (orderInfo != null) {
-            SharedPrefs.getInstance(hostView.getContext()).setPreloadNum(orderInfo.preloadNum);
+            UserSettings.getInstance(hostView.getContext()).setPreloadNum(orderInfo.preloadNum);
         }
     }
 
@@ -187,7 +187,7 @@ public class RechargeOrderPresenter implements PayPresenter {
         loading.show();
         // These keys are written into the shared params map, so getParams and onPayError see them
         // afterwards. auto_pay is "2" when check is set and "1" otherwise.
-        params.put(RechargeMsgResult.USER_ID, SharedPrefs.getInstance(hostView.getContext()).getUserId());
+        params.put(RechargeMsgResult.USER_ID, UserSettings.getInstance(hostView.getContext()).getUserId());
         params.put("confirm_pay", "2");
         if (isReadAction) {
             params.remove("auto_pay");
@@ -210,7 +210,7 @@ public class RechargeOrderPresenter implements PayPresenter {
                 // The success event gets its own map, rebuilt with the same values that went into
                 // the request.
                 HashMap<String, String> payParams = new HashMap<String, String>();
-                payParams.put(RechargeMsgResult.USER_ID, SharedPrefs.getInstance(hostView.getContext()).getUserId());
+                payParams.put(RechargeMsgResult.USER_ID, UserSettings.getInstance(hostView.getContext()).getUserId());
                 payParams.put("confirm_pay", "2");
                 if (isReadAction) {
                     payParams.remove("auto_pay");
@@ -360,16 +360,16 @@ public class RechargeOrderPresenter implements PayPresenter {
         RechargeMsgResult result = new RechargeMsgResult(getParams());
         // Error code 400. The action code comes from the current action, or PAY_CHECK when there
         // is none.
-        result.code = 400;
+        result.resultCode = 400;
 
         int errorCode = RechargeAction.PAY_CHECK.actionCode();
         if (getAction() != null) {
             errorCode = getAction().actionCode();
         }
-        result.error.setErrCode(errorCode, code);
+        result.errType.setErrCode(errorCode, code);
         // more_desc is added only for a non-empty message.
         if (!TextUtils.isEmpty(msgRes)) {
-            result.resultMap.put("more_desc", msgRes);
+            result.map.put("more_desc", msgRes);
         }
 
         // The error goes through the observer when one exists. Otherwise it goes straight to the
@@ -377,7 +377,7 @@ public class RechargeOrderPresenter implements PayPresenter {
         if (sObserver != null) {
             sObserver.onErr(result, getRechargeListener());
         } else if (getRechargeListener() != null) {
-            getRechargeListener().onFail(result.resultMap);
+            getRechargeListener().onFail(result.map);
         }
 
         // The page finishes and the cancel is reported on every error path.

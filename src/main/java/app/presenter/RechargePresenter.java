@@ -41,33 +41,33 @@ import analytics.AppConfig;
 import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
-import androidschedulers.AndroidSchedulers;
-import cache.ChapterCache;
-import error.ErrorMessageParser;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.helper.ChapterCache;
+import app.recharge.ErrorMessageParser;
 import app.helper.AppInstallUtils;
 import app.helper.Analytics;
 import app.helper.BookDao;
 import app.helper.DeviceHelper;
 import app.helper.LoginManager;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.VersionInfo;
 import init.ReadRequestParams;
 import app.init.RechargeErrorHandler;
 import app.init.RechargeRouter;
-import loader.BookLoadResult;
-import loader.BookLoader;
-import observers.DisposableObserver;
-import pay.PayPresenter;
-import payment.RechargeManager;
-import paytype.RechargeTypes;
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import io.reactivex.observers.DisposableObserver;
+import app.recharge.PayPresenter;
+import app.recharge.RechargeManager;
+import app.recharge.RechargeTypes;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.recharge.VipOrderInfo;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.startup.AppContext2;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.LotOrderView;
 
 public class RechargePresenter implements RechargeContract {
@@ -223,7 +223,7 @@ public class RechargePresenter implements RechargeContract {
     @Override
     public void onRechargeFail(int payFailCode, String errdes) {
         RechargeMsgResult results = new RechargeMsgResult(getParams());
-        results.code = 400;
+        results.resultCode = 400;
         int actionCode = RechargeAction.PAY_CHECK.actionCode();
         if (getAction() != null) {
             actionCode = getAction().actionCode();
@@ -244,7 +244,7 @@ public class RechargePresenter implements RechargeContract {
 
     @Override
     public void onBackPressed(int result, String desc) {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        UserSettings prefs = UserSettings.getInstance();
         if (prefs.isLoginRequired() && !prefs.isLoggedIn()) {
             Intent intent = new Intent(view.getContext(), LoginActivity.class);
             view.getContext().startActivity(intent);
@@ -287,7 +287,7 @@ public class RechargePresenter implements RechargeContract {
         reportOrderEvent("" + bean.afterNum);
         view.showDialogByType(2);
 
-        params.put(RechargeMsgResult.USER_ID, SharedPrefs.getInstance(view.getContext()).getUserId());
+        params.put(RechargeMsgResult.USER_ID, UserSettings.getInstance(view.getContext()).getUserId());
         params.put(RechargeMsgResult.RECHARGE_WAY, listBean.type);
         params.put("extend", gh_params);
         params.put(RechargeMsgResult.RECHARGE_MONEY_ID, listBean.id);
@@ -297,7 +297,7 @@ public class RechargePresenter implements RechargeContract {
 
             @Override
             public void onSuccess(int result, Map<String, String> costResult) {
-                SharedPrefs.getInstance(view.getContext()).markRecharged();
+                UserSettings.getInstance(view.getContext()).markRecharged();
                 try {
                     DeviceHelper.saveRechargeResult(costResult);
                 } catch (Exception e) {
@@ -348,7 +348,7 @@ public class RechargePresenter implements RechargeContract {
         reportOrderEvent("" + bean.afterNum);
         view.showDialogByType(2);
 
-        params.put(RechargeMsgResult.USER_ID, SharedPrefs.getInstance(view.getContext()).getUserId());
+        params.put(RechargeMsgResult.USER_ID, UserSettings.getInstance(view.getContext()).getUserId());
         params.put("totalPrice", bean.totalPrice);
         params.put("afterNum", bean.afterNum + "");
         params.put("discountPrice", bean.discountPrice);
@@ -370,7 +370,7 @@ public class RechargePresenter implements RechargeContract {
                 }
                 //订购成功上报
                 HashMap<String, String> params = new HashMap<>();
-                params.put(RechargeMsgResult.USER_ID, SharedPrefs.getInstance(view.getContext()).getUserId());
+                params.put(RechargeMsgResult.USER_ID, UserSettings.getInstance(view.getContext()).getUserId());
                 params.put("totalPrice", bean.totalPrice);
                 params.put("afterNum", bean.afterNum + "");
                 params.put("discountPrice", bean.discountPrice);
@@ -588,12 +588,12 @@ public class RechargePresenter implements RechargeContract {
         int check_result = 1;// ，1表示校验成功；-1表示微信版本太低；-2表示没有安装微信
         boolean rechargeEnvInvalid = false;//充值环境不合法，弹dialog提醒用户
         String versionName = "";
-        if (RechargeTypes.isWeChatSdk(rechargeType) || RechargeTypes.isWeChatWap(rechargeType)) {
+        if (RechargeTypes.isWechatSdk(rechargeType) || RechargeTypes.isWechatWap(rechargeType)) {
             PackageManager pm = view.getContext().getPackageManager();
             try {
                 PackageInfo packageInfo = pm.getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
                 if (packageInfo != null) {
-                    if (RechargeTypes.isWeChatSdk(rechargeType)) {
+                    if (RechargeTypes.isWechatSdk(rechargeType)) {
                         versionName = packageInfo.versionName;
                         int first = VersionInfo.compare(versionName, "", 3);
                         if (first < 1) {
@@ -828,8 +828,8 @@ public class RechargePresenter implements RechargeContract {
             requestParams.put("action", "2");
 
             requestParams.put("recharge_location", channel_id);
-            requestParams.put("discount_rate", emptyIfNull(SharedPrefs.getInstance().getDiscountRate()));
-            requestParams.put("button_name", emptyIfNull(SharedPrefs.getInstance().getButtonName()));
+            requestParams.put("discount_rate", emptyIfNull(UserSettings.getInstance().getDiscountRate()));
+            requestParams.put("button_name", emptyIfNull(UserSettings.getInstance().getButtonName()));
 
             if (!TextUtils.isEmpty(requestParams.get("set_id"))) {
                 requestParams.put("set_id", requestParams.get("set_id"));
@@ -837,16 +837,16 @@ public class RechargePresenter implements RechargeContract {
             if (!TextUtils.isEmpty(requestParams.get("group_id"))) {
                 requestParams.put("group_id", requestParams.get("group_id"));
             }
-            requestParams.put("is_batch_order", SharedPrefs.getInstance().isBatchOrder() ? "1" : "2");
-            requestParams.put("is_install_first_time", !SharedPrefs.getInstance().isFirstInstall() ? "2" : "1");
+            requestParams.put("is_batch_order", UserSettings.getInstance().isBatchOrder() ? "1" : "2");
+            requestParams.put("is_install_first_time", !UserSettings.getInstance().isFirstInstall() ? "2" : "1");
         }
         requestParams.put("", contentId);
         requestParams.put("", rechargeType);
-        HashMap<String, String> hashMap = IshuguiRequest.buildParams(requestParams);
+        HashMap<String, String> hashMap = IshuguiRequest.wrapParams(requestParams);
 
-        SharedPrefs.getInstance().setDiscountRate("");
-        SharedPrefs.getInstance().setButtonName("");
-        SharedPrefs.getInstance().setBatchOrder(false);
+        UserSettings.getInstance().setDiscountRate("");
+        UserSettings.getInstance().setButtonName("");
+        UserSettings.getInstance().setBatchOrder(false);
         return hashMap;
     }
 
@@ -860,7 +860,7 @@ public class RechargePresenter implements RechargeContract {
 
     public void reportWeChatPaySuccess(String rechargeType) {
         if (!TextUtils.isEmpty(rechargeType)) {
-            int reChargeType = RechargeTypes.parseType(rechargeType);
+            int reChargeType = RechargeTypes.getTypeCode(rechargeType);
             switch (reChargeType) {
                 case 13:
                     Analytics.onEventValue(view.getContext(), "recharge_su_wechat_wap_pay", "", 1);

@@ -5,10 +5,13 @@ import com.tormedex.bean.NewRechargeRecordBeanInfo;
 
 import app.api.BookApi;
 import app.view.RechargeRecordView;
-import request.RequestManager2;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
+import app.helper.RequestManager2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 充值记录
@@ -48,24 +51,24 @@ public class RechargeRecordPresenter {
     }
 
     public final void loadRecords(final boolean isRefresh) {
-        n_2<NewRechargeRecordBeanInfo> rechargeRecordBeanInfoObservable = n_2.b(new p_2<NewRechargeRecordBeanInfo>() {
+        Observable<NewRechargeRecordBeanInfo> rechargeRecordBeanInfoObservable = Observable.create(new ObservableOnSubscribe<NewRechargeRecordBeanInfo>() {
             @Override
-            public void subscribe(o_2<NewRechargeRecordBeanInfo> oe) {
+            public void subscribe(ObservableEmitter<NewRechargeRecordBeanInfo> oe) {
                 NewRechargeRecordBeanInfo newRechargeRecordBeanInfo = null;
                 try {
                     // A failed request is caught and emitted as null, so onNext handles network
                     // failure instead of onError.
-                    newRechargeRecordBeanInfo = BookApi.getInstanceFor(view.getContext()).getRechargeRecordInfo(String.valueOf(pageIndex));
+                    newRechargeRecordBeanInfo = BookApi.getInstanceFor(view.getContext()).getNewRechargeRecord(String.valueOf(pageIndex));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 oe.onNext(newRechargeRecordBeanInfo);
                 oe.onComplete();
             }
-        }).h(t8.a.a())
-                .m(p9.a.b());
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
-        m9.b<NewRechargeRecordBeanInfo> callbackObserver = new m9.b<NewRechargeRecordBeanInfo>() {
+        DisposableObserver<NewRechargeRecordBeanInfo> callbackObserver = new DisposableObserver<NewRechargeRecordBeanInfo>() {
 
             @Override
             public void onStart() {
@@ -114,7 +117,7 @@ public class RechargeRecordPresenter {
 
         };
 
-        rechargeRecordBeanInfoObservable.n(callbackObserver);
+        rechargeRecordBeanInfoObservable.subscribe(callbackObserver);
         // Kept under this key so release() can dispose an in-flight request.
         disposables.addDisposable("getRechargeRecordInfo", callbackObserver);
     }

@@ -11,12 +11,15 @@ import app.api.BookApi;
 import app.helper.NetworkUtils;
 import app.view.SearchRecommendView;
 import analytics.StatisticsManager;
-import request.RequestManager2;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
+import app.helper.RequestManager2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 推荐更多
@@ -70,9 +73,9 @@ public class RecommendMorePresenter {
             }
             return;
         }
-        n_2<RecommendBook> observable = n_2.b(new p_2<RecommendBook>() {
+        Observable<RecommendBook> observable = Observable.create(new ObservableOnSubscribe<RecommendBook>() {
             @Override
-            public void subscribe(o_2<RecommendBook> e) throws Exception {
+            public void subscribe(ObservableEmitter<RecommendBook> e) throws Exception {
                 try {
                     // pageNum and pageSize are read when the request runs, not when loadRecommend
                     // was called.
@@ -84,9 +87,9 @@ public class RecommendMorePresenter {
                     e.onError(exception);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        m9.b<RecommendBook> callbackObserver = new m9.b<RecommendBook>() {
+        DisposableObserver<RecommendBook> callbackObserver = new DisposableObserver<RecommendBook>() {
             @Override
             public void onError(Throwable e) {
 
@@ -130,7 +133,7 @@ public class RecommendMorePresenter {
                 view.dismissProgress();
             }
         };
-        observable.n(callbackObserver);
+        observable.subscribe(callbackObserver);
         disposables.add("getChaseRecommendBooksInfo", callbackObserver);
 
     }

@@ -25,22 +25,29 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.action.ActionRouter;
-import app.core.ContextHolder;
+import app.router.ActionRouter;
+import com.dz.lib.utils.ContextHolder;
 import app.event.LogEvent;
-import app.log.Analytics;
+import app.helper.Analytics;
 import app.log.TrackLog;
 import app.net.ApiClient;
-import app.rx.KeyedDisposables;
+import app.helper.RequestManager2;
 import app.task.BackgroundExecutor;
 import app.util.EventDispatcher;
 import app.util.EventLogUtils;
 import app.helper.ListUtils;
 import app.helper.NetworkUtils;
-import app.util.SpUtils;
+import app.helper.UserSettings;
 import app.util.TrackUtils;
 import app.presenter.SearchView;
-import app.widget.ToastUtils;
+import app.helper.ToastUtils;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 public class SearchPresenter implements SearchPresenterContract {
     public SearchHotAndHistoryBeanInfo searchHotAndHistory;
@@ -51,7 +58,7 @@ public class SearchPresenter implements SearchPresenterContract {
     public String referType = "";
     public String keyword = "";
     public String clickSource = "";
-    public KeyedDisposables disposables = new KeyedDisposables();
+    public RequestManager2 disposables = new RequestManager2();
     public String jumpSearchType = "";
     public List<Integer> exposedScreens = new ArrayList<>();
     public List<Integer> clickedScreens = new ArrayList<>();
@@ -107,9 +114,9 @@ public class SearchPresenter implements SearchPresenterContract {
 
     public final void requestPromptKeys(String key, boolean showPrompt) {
         searchKeys = null;
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<AutoSearchLenovoBeanInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<AutoSearchLenovoBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<AutoSearchLenovoBeanInfo> emitter) {
+            public void subscribe(ObservableEmitter<AutoSearchLenovoBeanInfo> emitter) {
                 // A cached non-null entry is shown at once, and null is emitted; the observer's
                 // null check then skips a second setKeyPromptDatas.
                 boolean cached = keyPromptCache.containsKey(key);
@@ -136,8 +143,8 @@ public class SearchPresenter implements SearchPresenterContract {
                 emitter.onNext(info);
                 emitter.onComplete();
             }
-        }).h(t8.a.a()).m(p9.a.b());
-        m9.b observer = new m9.b<AutoSearchLenovoBeanInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        DisposableObserver observer = new DisposableObserver<AutoSearchLenovoBeanInfo>() {
             @Override
             public void onNext(AutoSearchLenovoBeanInfo autoSearch) {
                 if (autoSearch != null && autoSearch.isSuccess()) {
@@ -163,16 +170,16 @@ public class SearchPresenter implements SearchPresenterContract {
             @Override
             public void onStart() {}
         };
-        observable.n(observer);
-        u8.b disposable = (u8.b) observer;
+        observable.subscribe(observer);
+        Disposable disposable = (Disposable) observer;
         // Each request kind is stored under its own fixed key; destroy disposes all of them.
         disposables.add("getPromptKeysInfo", disposable);
     }
 
     public final void requestHotAndHistory() {
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<BookstoreSearchBeanInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<BookstoreSearchBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<BookstoreSearchBeanInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BookstoreSearchBeanInfo> emitter) throws Exception {
                 // The holder and local history are set up before the network call, so onNext can
                 // fall back to local data and showNextEditKey never sees a null holder here.
                 searchHotAndHistory = new SearchHotAndHistoryBeanInfo();
@@ -187,8 +194,8 @@ public class SearchPresenter implements SearchPresenterContract {
                 emitter.onNext(info);
                 emitter.onComplete();
             }
-        }).h(t8.a.a()).m(p9.a.b());
-        m9.b observer = new m9.b<BookstoreSearchBeanInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        DisposableObserver observer = new DisposableObserver<BookstoreSearchBeanInfo>() {
             @Override
             public void onNext(BookstoreSearchBeanInfo searchHotInfo) {
                 view.dismissLoadDataDialog();
@@ -233,8 +240,8 @@ public class SearchPresenter implements SearchPresenterContract {
             @Override
             public void onError(Throwable e) {}
         };
-        observable.n(observer);
-        u8.b disposable = (u8.b) observer;
+        observable.subscribe(observer);
+        Disposable disposable = (Disposable) observer;
         disposables.add("getSearchHotAndHistoryInfo", disposable);
     }
 
@@ -331,9 +338,9 @@ public class SearchPresenter implements SearchPresenterContract {
      * whether to replace or append.
      */
     public final void requestSearch(boolean showProgress, boolean firstPage, String word, String logWord, String jump) {
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<BookstoreSearchResultBeanInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<BookstoreSearchResultBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<BookstoreSearchResultBeanInfo> emitter) {
+            public void subscribe(ObservableEmitter<BookstoreSearchResultBeanInfo> emitter) {
                 BookstoreSearchResultBeanInfo info;
                 try {
                     // The page and referType fields are read when the request runs, not when
@@ -346,8 +353,8 @@ public class SearchPresenter implements SearchPresenterContract {
                 emitter.onNext(info);
                 emitter.onComplete();
             }
-        }).h(t8.a.a()).m(p9.a.b());
-        m9.b observer = new m9.b<BookstoreSearchResultBeanInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        DisposableObserver observer = new DisposableObserver<BookstoreSearchResultBeanInfo>() {
             @Override
             public void onNext(BookstoreSearchResultBeanInfo info) {
                 view.dismissLoadDataDialog();
@@ -382,8 +389,8 @@ public class SearchPresenter implements SearchPresenterContract {
             @Override
             public void onComplete() {}
         };
-        observable.n(observer);
-        u8.b disposable = (u8.b) observer;
+        observable.subscribe(observer);
+        Disposable disposable = (Disposable) observer;
         disposables.add("searchBookRequest", disposable);
     }
 
@@ -593,14 +600,14 @@ public class SearchPresenter implements SearchPresenterContract {
 
     @Override
     public void requestPhbData(int rankPage) {
-        r8.n_2 observable = r8.n_2.b(new r8.p_2<SearchPhbDataInfo>() {
+        Observable observable = Observable.create(new ObservableOnSubscribe<SearchPhbDataInfo>() {
             @Override
-            public void subscribe(r8.o_2<SearchPhbDataInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SearchPhbDataInfo> emitter) throws Exception {
                 SearchPhbDataInfo info;
                 try {
                     // The rank type is read from preferences on every request, so a change takes
                     // effect on the next page load.
-                    int rankType = SpUtils.getInstance().getRankType();
+                    int rankType = UserSettings.getInstance().getRankType();
                     info = ApiClient.getInstance(ContextHolder.getContext()).getSearchRank(rankType, rankPage);
                 } catch (Exception e) {
                     ALog.printStackTrace(e);
@@ -609,8 +616,8 @@ public class SearchPresenter implements SearchPresenterContract {
                 emitter.onNext(info);
                 emitter.onComplete();
             }
-        }).h(t8.a.a()).m(p9.a.b());
-        m9.b observer = new m9.b<SearchPhbDataInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        DisposableObserver observer = new DisposableObserver<SearchPhbDataInfo>() {
             @Override
             public void onNext(SearchPhbDataInfo info) {
                 // Failed or null rank responses are dropped and nothing is shown.
@@ -628,8 +635,8 @@ public class SearchPresenter implements SearchPresenterContract {
             @Override
             public void onStart() {}
         };
-        observable.n(observer);
-        u8.b disposable = (u8.b) observer;
+        observable.subscribe(observer);
+        Disposable disposable = (Disposable) observer;
         disposables.add("searchphbinfo", disposable);
     }
 
@@ -662,7 +669,7 @@ public class SearchPresenter implements SearchPresenterContract {
             // The cache is cleared before pending requests are disposed.
             keyPromptCache.clear();
         }
-        disposables.dispose();
+        disposables.disposeAll();
     }
 
     @Override
@@ -670,7 +677,7 @@ public class SearchPresenter implements SearchPresenterContract {
         // Precondition: requestHotAndHistory has already created searchHotAndHistory.
         searchHotAndHistory.clearHistoryList();
         view.disableHistoryView(searchHotAndHistory);
-        SpUtils.getInstance(view.getContext()).setSearchHistory("");
+        UserSettings.getInstance(view.getContext()).setSearchHistory("");
     }
 
     @Override

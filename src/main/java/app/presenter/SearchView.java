@@ -1,5 +1,9 @@
 package app.presenter;
 
+import com.tormedex.activity.search.SearchHotAndHistoryBeanInfo;
+import com.tormedex.activity.search.SearchKeysBeanInfo;
+import com.tormedex.bean.SearchPhbDataInfo;
+import com.tormedex.bean.search.BookstoreSearchResultBeanInfo;
 import com.tormedex.bean.search.SearchKeyAndHot;
 import com.tormedex.view.PullLoadMoreRecyclerViewLinearLayout;
 
@@ -7,7 +11,7 @@ import com.tormedex.view.PullLoadMoreRecyclerViewLinearLayout;
  * Search screen operations: reading input, running keyword, field and category searches, and
  * showing suggestions, hot words, history and results.
  */
-public interface SearchView {
+public interface SearchView extends app.base.BaseView {
     String getInputKey();
 
     String getSearchKey();
@@ -55,4 +59,34 @@ public interface SearchView {
     void saveHistory(String title);
 
     String getSearchTitle();
+
+    void setKeyPromptDatas(SearchKeysBeanInfo searchKeys, boolean showPrompt);
+
+    void showLoadDataDialog();
+
+    void dismissLoadDataDialog();
+
+    void showNoNetConnectView(int type);
+
+    void setHotAndHistoryData(SearchHotAndHistoryBeanInfo hotAndHistory);
+
+    void setSearchResultData(BookstoreSearchResultBeanInfo info, boolean firstPage, String page);
+
+    void setPullLoadMoreCompleted();
+
+    void clearEmptySearchData(boolean firstPage);
+
+    void showLoadProgress();
+
+    void setEditTextData(SearchKeyAndHot hot);
+
+    void setEditTextData(String word, boolean showPrompt);
+
+    void referenceHistory(SearchHotAndHistoryBeanInfo hotAndHistory);
+
+    boolean getSearchResultType();
+
+    void setphbData(SearchPhbDataInfo info, int page);
+
+    void disableHistoryView(SearchHotAndHistoryBeanInfo hotAndHistory);
 }

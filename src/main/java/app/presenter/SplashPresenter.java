@@ -33,9 +33,9 @@ import analytics.AdErrorReporter;
 import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
-import app.action.AppActions;
+import app.router.AppActions;
 import app.common.DeepLinkState;
-import app.common.ToastUtils;
+import app.helper.ToastUtils;
 import app.helper.AdSwitchUtils;
 import app.helper.Analytics;
 import app.helper.BookDao;
@@ -46,7 +46,7 @@ import app.helper.HwTrackIdHelper;
 import app.helper.LoginManager;
 import app.helper.MainTabManager2;
 import app.helper.RootChecker;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.ShortcutHelper;
 import app.helper.StorageUtil;
 import app.helper.SystemUtils;
@@ -54,15 +54,15 @@ import app.helper.TrackData;
 import app.helper.WebViewCacheCleaner;
 import app.init.AppInitManager;
 import app.init.InitDataManager;
-import app.loader.BookLoader;
-import app.log.LogParamBuilder;
+import app.helper.BookLoader;
+import app.helper.LogParamBuilder;
 import app.marker.InternalActivityMarker;
-import app.push.NotificationHelper;
+import app.helper.NotificationHelper;
 import app.recharge.RechargeManager;
 import app.router.ActionRouter;
-import app.rx.RequestManager2;
+import app.helper.RequestManager2;
 import app.startup.AppContext2;
-import app.thread.ThreadHelper;
+import app.helper.ThreadHelper;
 import app.tt.TtHumeHelper;
 import app.view.SplashAdView;
 
@@ -244,7 +244,7 @@ public class SplashPresenter {
                 this.view.loadAD();
                 return;
             }
-            SharedPrefs prefs = SharedPrefs.getInstance(AppContext2.getAppContext());
+            UserSettings prefs = UserSettings.getInstance(AppContext2.getAppContext());
             if (!prefs.getBoolValue("isAppInitialized")) {
                 ALog.logSplash("setLogo to guide");
                 return;
@@ -518,7 +518,7 @@ public class SplashPresenter {
                     intent2.putExtra("schemeUri", schemeUri);
                     intent2.putExtra("goWhere", this.goWhere);
                     activity.startActivity(intent2);
-                    return SharedPrefs.getInstance(activity).getBoolValue("isAppInitialized");
+                    return UserSettings.getInstance(activity).getBoolValue("isAppInitialized");
                 }
             }
         }
@@ -581,7 +581,7 @@ public class SplashPresenter {
             ALog.logInfo("cmt---ishugui");
             final String bookId = uri.getQueryParameter("bookId");
             if (!TextUtils.isEmpty(bookId)) {
-                SharedPrefs.getInstance(AppContext2.getAppContext()).putBoolean("from.h5uri.book.will.open" + bookId, true);
+                UserSettings.getInstance(AppContext2.getAppContext()).putBoolean("from.h5uri.book.will.open" + bookId, true);
                 ThreadHelper.runInBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -733,7 +733,7 @@ public class SplashPresenter {
     }
 
     public void recordInstallInfo() {
-        SharedPrefs instance = SharedPrefs.getInstance(this.view.getContext());
+        UserSettings instance = UserSettings.getInstance(this.view.getContext());
         PackageManager packageManager = this.view.getContext().getPackageManager();
         this.launchType = 1;
         try {
@@ -776,7 +776,7 @@ public class SplashPresenter {
     }
 
     public void loadSavedAction() {
-        String strAction = SharedPrefs.getInstance().getStringValue("actionString");
+        String strAction = UserSettings.getInstance().getStringValue("actionString");
         if (!TextUtils.isEmpty(strAction)) {
             try {
                 JSONObject jsonObject = new JSONObject(strAction);
@@ -805,10 +805,10 @@ public class SplashPresenter {
         Intent mainIntent = null;
         if (mounted) {
             mainIntent = new Intent(this.view.getContext(), Main2Activity.class);
-            if (!SharedPrefs.getInstance(this.view.getContext()).getBoolOr("isAppInitialized", false)) {
+            if (!UserSettings.getInstance(this.view.getContext()).getBoolOr("isAppInitialized", false)) {
                 GuideMarketingBooksHelper.getInstance().getMarketingBooks();
                 InitDataManager.getInstance().loadInitBooks(null);
-                SharedPrefs.getInstance(this.view.getContext()).putBoolean("isAppInitialized", true);
+                UserSettings.getInstance(this.view.getContext()).putBoolean("isAppInitialized", true);
                 mainIntent.putExtra("from", GuideActivity.class.getName());
             }
             if (intent != null) {
@@ -829,11 +829,11 @@ public class SplashPresenter {
                     mainIntent.putExtras(bundle);
                 }
             }
-            int mainTabPos = SharedPrefs.getInstance().getMainTab();
+            int mainTabPos = UserSettings.getInstance().getMainTab();
             if (mainTabPos == 0) {
                 mainIntent.putExtra("selectTab", mainTabPos);
             }
-            SharedPrefs.getInstance().setMainTab(-1);
+            UserSettings.getInstance().setMainTab(-1);
         } else {
             ToastUtils.showToast("存储卡不存在,请检查存储卡!");
             ((Activity) this.view.getContext()).finish();
@@ -859,7 +859,7 @@ public class SplashPresenter {
                 if (splits.length >= 2) {
                     String bookId = splits[1];
                     ALog.logTag("ttHumeSdk", "bookId:" + bookId);
-                    SharedPrefs.getInstance().putString("dz.sp.tt.channel.bookId", bookId);
+                    UserSettings.getInstance().putString("dz.sp.tt.channel.bookId", bookId);
                 }
             }
         } catch (Exception e) {
@@ -874,8 +874,8 @@ public class SplashPresenter {
             return;
         }
         this.jumpReason = "自然等待";
-        boolean isAppInitialized = SharedPrefs.getInstance(activity1).getBoolValue("isAppInitialized");
-        int readPref = SharedPrefs.getInstance(activity1).getKeyPersonReadPref();
+        boolean isAppInitialized = UserSettings.getInstance(activity1).getBoolValue("isAppInitialized");
+        int readPref = UserSettings.getInstance(activity1).getKeyPersonReadPref();
         if (isAppInitialized && readPref != -1) {
             ALog.logFlow("isAppInitialized = " + isAppInitialized + "  readPref = " + readPref);
         } else {
@@ -908,7 +908,7 @@ public class SplashPresenter {
         if (LoginManager.getInstance().isOppoChannel(this.view.getContext())) {
             EventBusUtils.sendMessage(7000001);
         }
-        SharedPrefs instance = SharedPrefs.getInstance(this.view.getContext());
+        UserSettings instance = UserSettings.getInstance(this.view.getContext());
         if (!instance.isUmengIntStatus()) {
             Analytics.onSessionEnd(AppContext2.getAppContext());
             instance.setUmengIntStatus();
@@ -929,7 +929,7 @@ public class SplashPresenter {
         initCacheFolder();
         dispatchIntent(intent);
         reportAppOpen(intent);
-        if (!SharedPrefs.getInstance(AppContext2.getAppContext()).getBoolValue("isAppInitialized")) {
+        if (!UserSettings.getInstance(AppContext2.getAppContext()).getBoolValue("isAppInitialized")) {
             scheduleDelayed(intent);
         }
         new NotificationHelper().initChannels(this.view.getActivityContext());
@@ -947,9 +947,9 @@ public class SplashPresenter {
     public final void initAppWithStorageCheck() {
         AdErrorReporter.reportGuideFinish();
         if (StorageUtil.isExternalStorageMounted()) {
-            if (!SharedPrefs.getInstance(this.view.getContext()).getBoolOr("isAppInitialized", false)) {
+            if (!UserSettings.getInstance(this.view.getContext()).getBoolOr("isAppInitialized", false)) {
                 InitDataManager.getInstance().syncBuildInfo();
-                SharedPrefs.getInstance(this.view.getContext()).putBoolean("isAppInitialized", true);
+                UserSettings.getInstance(this.view.getContext()).putBoolean("isAppInitialized", true);
             }
         } else {
             ToastUtils.showToast("存储卡不存在,请检查存储卡!");
@@ -1086,7 +1086,7 @@ public class SplashPresenter {
     }
 
     public void fetchInitBook() {
-        final SharedPrefs instance = SharedPrefs.getInstance(this.view.getContext());
+        final UserSettings instance = UserSettings.getInstance(this.view.getContext());
         if (!instance.isChannelRetSet()) {
             return;
         }
@@ -1114,7 +1114,7 @@ public class SplashPresenter {
                     }
                     BookDao.saveBookWithRead(SplashPresenter.this.view.getContext(), bookInfo2);
                     ALog.logResult("loadResult isSuccess");
-                    SharedPrefs.getInstance(SplashPresenter.this.view.getContext()).putString("dz.sp.sb.open.bid", bookInfo2.bookid);
+                    UserSettings.getInstance(SplashPresenter.this.view.getContext()).putString("dz.sp.sb.open.bid", bookInfo2.bookid);
                     HashMap<String, String> map2 = new HashMap<>();
                     map2.put("bookid", bookInfo2.bookid);
                     map2.put("directopen", AdSwitchUtils.isDirectOpen() ? "1" : "0");
@@ -1147,14 +1147,14 @@ public class SplashPresenter {
     public void doInitData(Intent intent) {
         ALog.logTag("splashInit", "doInitData");
         AdErrorReporter.reportChannel(DeviceHelper.getChannelOrDefault(AppContext2.getAppContext()));
-        if (SystemUtils.isOreoOrAbove() && !SystemUtils.isLoggedIn() && !SharedPrefs.getInstance().isWaitFetchOaid()) {
-            SharedPrefs.getInstance().setWaitFetchOaid(true);
+        if (SystemUtils.isOreoOrAbove() && !SystemUtils.isLoggedIn() && !UserSettings.getInstance().isWaitFetchOaid()) {
+            UserSettings.getInstance().setWaitFetchOaid(true);
             doInitDelay(600L, intent);
             ALog.logTag("splashInit  doSplashInitDelay", "600");
-        } else if (SharedPrefs.getInstance().getBoolOr("isAppInitialized", false)) {
+        } else if (UserSettings.getInstance().getBoolOr("isAppInitialized", false)) {
             initApp(intent);
             ALog.logTag("splashInit  ", "normal init");
-        } else if (!TextUtils.isEmpty(SharedPrefs.getInstance().getOaid())) {
+        } else if (!TextUtils.isEmpty(UserSettings.getInstance().getOaid())) {
             initApp(intent);
             ALog.logTag("splashInit  ", "first start 获取到了oaid normal init");
         } else {
@@ -1203,7 +1203,7 @@ public class SplashPresenter {
         int pref = AppContext2.oldUserSex;
         boolean defaultPref = true;
         if (pref == 1 || pref == 2) {
-            SharedPrefs.getInstance().setKeyPersonReadPref(pref);
+            UserSettings.getInstance().setKeyPersonReadPref(pref);
             defaultPref = false;
         }
         int config = AppContext2.genderConfig;

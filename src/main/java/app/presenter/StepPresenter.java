@@ -6,11 +6,14 @@ import com.tormedex.bean.StepInfo;
 import app.api.BookApi;
 import app.helper.AdSwitchUtils;
 import app.view.StepView;
-import router.ActionRouter;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
-import r8.r_2;
+import app.router.ActionRouter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads step activity info and step data for StepView. Failures end silently and the view is not
@@ -24,10 +27,10 @@ public class StepPresenter {
     }
 
     public void loadStepInfo(final String tag, final int index) {
-        n_2<StepInfo> observable = n_2.b(
-                new p_2<StepInfo>() {
+        Observable<StepInfo> observable = Observable.create(
+                new ObservableOnSubscribe<StepInfo>() {
                     @Override
-                    public void subscribe(o_2<StepInfo> oe) {
+                    public void subscribe(ObservableEmitter<StepInfo> oe) {
                         try {
                             // tag is handed back in setStepInfo so the view can tell which request
                             // a result belongs to.
@@ -38,9 +41,9 @@ public class StepPresenter {
                     }
                 });
 
-        observable.m(p9.a.b()).h(t8.a.a()).subscribe(new r_2<StepInfo>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StepInfo>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -61,10 +64,10 @@ public class StepPresenter {
     }
 
     public void loadStepData(final String activityId) {
-        n_2<StepDataInfo> observable = n_2.b(
-                new p_2<StepDataInfo>() {
+        Observable<StepDataInfo> observable = Observable.create(
+                new ObservableOnSubscribe<StepDataInfo>() {
                     @Override
-                    public void subscribe(o_2<StepDataInfo> oe) {
+                    public void subscribe(ObservableEmitter<StepDataInfo> oe) {
                         try {
                             // The ad switch goes to the server as 1 when ads are enabled and 2
                             // otherwise.
@@ -76,9 +79,9 @@ public class StepPresenter {
                     }
                 });
 
-        observable.m(p9.a.b()).h(t8.a.a()).subscribe(new r_2<StepDataInfo>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StepDataInfo>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -19,21 +19,25 @@ import com.tormedex.bean.Store.TempletsInfo;
 import com.tormedex.event.EventBusUtils;
 import com.iss.app.IssActivity;
 
-import actions.AppActions;
+import app.router.AppActions;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 import app.api.BookApi;
 import app.helper.DateUtils;
 import app.startup.AppContext2;
 import app.view.FreeAreaView;
-import request.RequestManager2;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
-import r8.r_2;
+import app.helper.RequestManager2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import ui.main.MainStoreFragment;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 书城页面 逻辑处理
@@ -173,10 +177,10 @@ public class StorePresenter {
     public void loadFreeArea(final String channelId, final int pageNum, final boolean flag) {
 
 
-        n_2<TempletsInfo> observable =
-                n_2.b(new p_2<TempletsInfo>() {
+        Observable<TempletsInfo> observable =
+                Observable.create(new ObservableOnSubscribe<TempletsInfo>() {
                     @Override
-                    public void subscribe(o_2<TempletsInfo> e) {
+                    public void subscribe(ObservableEmitter<TempletsInfo> e) {
 
                         try {
                             TempletsInfo templatesInfo = BookApi.getInstanceFor(view.getContext()).getTempletsPage(channelId, "", "" + pageNum);
@@ -190,9 +194,9 @@ public class StorePresenter {
                             e.onError(new RuntimeException());
                         }
                     }
-                }).h(t8.a.a()).m(p9.a.b());
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<TempletsInfo> callbackObserver = new m9.b<TempletsInfo>() {
+        DisposableObserver<TempletsInfo> callbackObserver = new DisposableObserver<TempletsInfo>() {
             @Override
             public void onError(Throwable e) {
                 view.showNoNetView();
@@ -223,7 +227,7 @@ public class StorePresenter {
 
             }
         };
-        observable.n(callbackObserver);
+        observable.subscribe(callbackObserver);
         disposables.add("loadFreeList", callbackObserver);
     }
 
@@ -250,9 +254,9 @@ public class StorePresenter {
     }
 
     public void loadNextPage(final String pageId) {
-        n_2<TempletsInfo> loadObservable = n_2.b(new p_2<TempletsInfo>() {
+        Observable<TempletsInfo> loadObservable = Observable.create(new ObservableOnSubscribe<TempletsInfo>() {
             @Override
-            public void subscribe(o_2<TempletsInfo> emitter) {
+            public void subscribe(ObservableEmitter<TempletsInfo> emitter) {
                 // Only onNext or onError is emitted here, so onComplete below is never reached.
                 try {
                     TempletsInfo templatesInfo = BookApi.getInstanceFor(view.getActivity()).getNextPageTemplets(pageId);
@@ -263,14 +267,14 @@ public class StorePresenter {
             }
         });
 
-        r_2<TempletsInfo> observer = new r_2<TempletsInfo>() {
+        Observer<TempletsInfo> observer = new Observer<TempletsInfo>() {
             @Override
             public void onError(Throwable e) {
                 view.showNoNetView();
             }
 
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
                 // Registered on subscribe so dispose() can cancel a next-page request still in
                 // flight.
                 if (!d.isDisposed()) {
@@ -297,7 +301,7 @@ public class StorePresenter {
             }
         };
 
-        loadObservable.m(p9.a.b()).h(t8.a.a()).subscribe(observer);
+        loadObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**

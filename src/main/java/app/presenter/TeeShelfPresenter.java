@@ -26,21 +26,29 @@ import java.util.List;
 
 import analytics.StatisticsManager;
 import app.api.BookApi;
-import app.executor.AppExecutor;
+import app.helper.AppExecutor;
 import app.helper.AdSwitchUtils;
 import app.helper.Analytics;
 import app.helper.BookDao;
 import app.helper.IntentUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.init.BookAddHelper;
 import app.init.ReadParams;
-import app.loader.BookLoadResult;
-import app.loader.BookLoader;
-import app.request.RequestManager2;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
+import app.helper.RequestManager2;
 import app.shelf.ShelfManager;
-import app.thread.ThreadHelper;
-import app.toast.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.ShelfEditView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Presenter for the teenager-mode shelf. It loads, deletes and opens books for the ShelfEditView,
@@ -70,7 +78,7 @@ public class TeeShelfPresenter {
      * other sort value opens nothing.
      */
     public void openVisibleBook(HeaderAndFooterRecyclerView headerAndFooterRecyclerView) {
-        String sort = SharedPrefs.init(view.getContext()).getBooksSort();
+        String sort = UserSettings.init(view.getContext()).getBooksSort();
 
         if ("1".equals(sort)) {
             shelfManager.openShelfBook(null, 110016, "TeeShelfFragment");
@@ -186,7 +194,7 @@ public class TeeShelfPresenter {
      * Sort "0" queries by time and "1" by name. Any other value returns null.
      */
     public final List<BookInfo> getShelfBooks() {
-        String sort = SharedPrefs.init(view.getContext()).getBooksSort();
+        String sort = UserSettings.init(view.getContext()).getBooksSort();
         List<BookInfo> bookShelfInfos = null;
         if (TextUtils.equals(sort, "0")) {
             bookShelfInfos = BookDao.queryBooksByTime(view.getContext());
@@ -217,9 +225,9 @@ public class TeeShelfPresenter {
         if (currentActivity != null) {
             currentActivity.showDialog();
         }
-        r8.n_2.b(new r8.p_2<CatelogInfo>() {
+        Observable.create(new ObservableOnSubscribe<CatelogInfo>() {
             @Override
-            public void subscribe(r8.o_2<CatelogInfo> emitter) {
+            public void subscribe(ObservableEmitter<CatelogInfo> emitter) {
                 CatelogInfo catelogInfo;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(currentActivity);
@@ -246,9 +254,9 @@ public class TeeShelfPresenter {
                     emitter.onError(e);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a()).subscribe(new r8.r_2<CatelogInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CatelogInfo>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
                 if (!d.isDisposed()) {
                     // Kept under "requestBooKCate" so it can be cancelled along with the
                     // presenter's other requests.
@@ -290,10 +298,10 @@ public class TeeShelfPresenter {
      * hosting activity's simple class name. A non-null result gets catelogInfo attached. A null
      * result is still emitted, and the observer shows the network message for it.
      */
-    public r8.n_2<BookLoadResult> createReadObservable(final TeenagerActivity activity, final BookInfo bookInfo, final CatelogInfo catelogInfo) {
-        return r8.n_2.b(new r8.p_2<BookLoadResult>() {
+    public Observable<BookLoadResult> createReadObservable(final TeenagerActivity activity, final BookInfo bookInfo, final CatelogInfo catelogInfo) {
+        return Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
             @Override
-            public void subscribe(r8.o_2<BookLoadResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BookLoadResult> emitter) throws Exception {
                 ReadParams params = new ReadParams("3", bookInfo);
                 params.fromPage = ((TeenagerActivity) view.getContext()).getActivity().getClass().getSimpleName();
                 params.source = "10";
@@ -387,8 +395,8 @@ public class TeeShelfPresenter {
      * its stored state after the load. Both onNext and onError close the dialog.
      */
     public final void loadChapterFromNet(final TeenagerActivity activity, final BookInfo bookInfo, final CatelogInfo catelogInfo, final ImageView cover) {
-        r8.n_2<BookLoadResult> observable = createReadObservable(activity, bookInfo, catelogInfo).m(p9.a.b()).h(t8.a.a());
-        m9.b<BookLoadResult> observer = new m9.b<BookLoadResult>() {
+        Observable<BookLoadResult> observable = createReadObservable(activity, bookInfo, catelogInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<BookLoadResult> observer = new DisposableObserver<BookLoadResult>() {
             @Override
             public void onComplete() {
                 ALog.debug("load onComplete");
@@ -417,7 +425,7 @@ public class TeeShelfPresenter {
                 }
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         // Kept under "loadChapter".
         disposables.add("loadChapter", observer);
     }

@@ -6,9 +6,15 @@ import com.tormedex.bean.TeeModeBean;
 
 import app.api.BookApi;
 import app.helper.NetworkUtils;
-import app.request.RequestManager2;
-import app.toast.ToastUtils;
+import app.helper.RequestManager2;
+import app.helper.ToastUtils;
 import app.view.TeeModeView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Opens or closes teenager mode, or changes its password, through the server.
@@ -46,9 +52,9 @@ public class TeenagerModePresenter {
         }
 
         view.showDialog();
-        r8.n_2<TeeModeBean> observable = r8.n_2.b(new r8.p_2<TeeModeBean>() {
+        Observable<TeeModeBean> observable = Observable.create(new ObservableOnSubscribe<TeeModeBean>() {
             @Override
-            public void subscribe(r8.o_2<TeeModeBean> e) {
+            public void subscribe(ObservableEmitter<TeeModeBean> e) {
                 TeeModeBean teeModeBean = null;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(view.getContext());
@@ -61,7 +67,7 @@ public class TeenagerModePresenter {
                 e.onComplete();
             }
         });
-        m9.b<TeeModeBean> observer = new m9.b<TeeModeBean>() {
+        DisposableObserver<TeeModeBean> observer = new DisposableObserver<TeeModeBean>() {
             @Override
             public void onComplete() {
                 view.dissMissDialog();
@@ -84,7 +90,7 @@ public class TeenagerModePresenter {
                 }
             }
         };
-        observable.h(t8.a.a()).m(p9.a.b()).n(observer);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
         // Kept under "TeenagerModePresenter".
         disposables.add("TeenagerModePresenter", observer);
     }

@@ -7,6 +7,13 @@ import java.util.HashMap;
 import analytics.StatisticsManager;
 import app.api.BookApi;
 import app.view.StoreTempletView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Loads store templates for a channel and records every outcome as event "258_dtxfjg".
@@ -26,9 +33,9 @@ public class TempletsPresenter {
 
         // Event fields: is_success 1 and has_data 1 when templates arrive. They are 1 and 2 when
         // the reply has no templates (empty view), and 2 and 2 on error (no-network view).
-        r8.n_2.b(new r8.p_2<TempletsInfo>() {
+        Observable.create(new ObservableOnSubscribe<TempletsInfo>() {
             @Override
-            public void subscribe(r8.o_2<TempletsInfo> e) {
+            public void subscribe(ObservableEmitter<TempletsInfo> e) {
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(view.getActivity());
                     TempletsInfo noPwdPayBean = bookApi.getBookCityHome(view.getActivity(), channelsId, refreshIndex, sids);
@@ -37,9 +44,9 @@ public class TempletsPresenter {
                     e.onError(e1);
                 }
             }
-        }).m(p9.a.b()).h(t8.a.a()).subscribe(new r8.r_2<TempletsInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TempletsInfo>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

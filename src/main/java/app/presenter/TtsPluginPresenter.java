@@ -12,12 +12,15 @@ import com.tormedex.bean.PluginsBean;
 import com.tormedex.database.bean.DzParams;
 import com.tormedex.event.EventBus;
 import com.tormedex.event.type.DownloadEvent;
-import request.RequestManager2;
-import r8.n_2;
-import r8.o_2;
-import r8.p_2;
+import app.helper.RequestManager2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Keeps the server and locally installed TTS plugin states, starts the zip download and turns
@@ -83,18 +86,18 @@ public class TtsPluginPresenter {
         // Kept so that onNext can decide, after the fetch, whether to start the download straight
         // away.
         this.pluginTag = pluginTag;
-        n_2<PluginsBean> observable = n_2.b(
-                new p_2<PluginsBean>() {
+        Observable<PluginsBean> observable = Observable.create(
+                new ObservableOnSubscribe<PluginsBean>() {
                     @Override
-                    public void subscribe(o_2<PluginsBean> oe) throws Exception {
+                    public void subscribe(ObservableEmitter<PluginsBean> oe) throws Exception {
                         oe.onNext(BookApi.getInstanceFor(view.getContext()).getPlugins());
                         oe.onComplete();
                     }
                 })
-                .h(t8.a.a())
-                .m(p9.a.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
-        m9.b<PluginsBean> callbackObserver = new m9.b<PluginsBean>() {
+        DisposableObserver<PluginsBean> callbackObserver = new DisposableObserver<PluginsBean>() {
             @Override
             public void onStart() {
                 view.showLoadDataDialog();
@@ -136,7 +139,7 @@ public class TtsPluginPresenter {
             }
         };
 
-        observable.n(callbackObserver);
+        observable.subscribe(callbackObserver);
         disposables.addDisposable("getData", callbackObserver);
     }
 

@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.tormedex.bean.MainTypeBean;
 
-import item.RankBookItem;
+import com.tormedex.bean.RankBookItem;
 
 /**
  * Contract for a paged rank or category list and clicks on its items.

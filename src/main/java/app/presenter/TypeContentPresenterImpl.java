@@ -19,19 +19,19 @@ import com.iss.app.IssActivity;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 import app.api.BookApi;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.helper.DateUtils;
 import app.helper.TrackData;
-import item.RankBookItem;
-import observers.CallbackObserver;
-import reactivex.Emitter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import request.RequestManager2;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
-import toast.ToastUtils;
-import url.UrlUtils;
+import com.tormedex.bean.RankBookItem;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import app.helper.RequestManager2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.helper.ToastUtils;
+import app.helper.UrlUtils;
 import app.view.RankDetailView;
 
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class TypeContentPresenterImpl implements TypeContentPresenter {
 
 
                             @Override
-                            public void subscribe(Emitter<RankTopResBeanInfo> emitter) {
+                            public void subscribe(ObservableEmitter<RankTopResBeanInfo> emitter) {
                                 try {
                                     // page is read when the io thread builds the request, after
                                     // loadList has already moved it.
@@ -209,7 +209,7 @@ public class TypeContentPresenterImpl implements TypeContentPresenter {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
 
-        Disposable Callback = observable.subscribeWith(new CallbackObserver<RankTopResBeanInfo>() {
+        Disposable Callback = observable.subscribeWith(new DisposableObserver<RankTopResBeanInfo>() {
 
             @Override
             public void onStart() {
@@ -248,7 +248,7 @@ public class TypeContentPresenterImpl implements TypeContentPresenter {
 
                         view.showView();
 
-                        view.showRankBooks(rankTypeBean, rankTopResBeanInfo.getRankBooksWhitBeanType(), isLoadMore);
+                        view.setRankData(rankTypeBean, rankTopResBeanInfo.getRankBooksWhitBeanType(), isLoadMore);
                         view.setRankTopInfo(rankTopResBeanInfo);
                     } else {//第一页无结果，显示空界面；非第一页加载更多，显示'没有更多了'
                         // An empty page is not a failure, so page is not stepped back and the next

@@ -20,16 +20,16 @@ import java.util.List;
 
 import app.adapter.MainTypeDetailAdapter;
 import app.api.BookApi;
-import app.request.RequestManager2;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.android.AndroidSchedulers;
-import app.rx.observers.CallbackObserver;
-import app.rx.schedulers.Schedulers;
+import app.helper.RequestManager2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import analytics.StatisticsManager;
-import app.thread.ThreadHelper;
-import app.toast.ToastUtils;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 
 /**
  * Presenter for the category detail list. It builds the filter header, pages through book results,
@@ -101,7 +101,7 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
     }
 
     @Override
-    public void bindBookList(int type, PullLoadMoreRecyclerViewLinearLayout recyclerView, ArrayList<MainTypeDetailBean.BookInfo> bookListBeans) {
+    public void bindBookList(int type, PullLoadMoreRecyclerViewLinearLayout recyclerView, ArrayList<MainTypeDetailBean.BookItem> bookListBeans) {
         // An adapter is created only when neither the list nor this presenter has one. Otherwise
         // the existing adapter is reused.
         if (recyclerView.getAdapter() == null) {
@@ -219,7 +219,7 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
     public void onItemClick(final int pageType, final MainTypeDetailBean.FilterBean filterBean) {
         Observable observable = Observable.create(new ObservableOnSubscribe<MainTypeDetailBean>() {
             @Override
-            public void subscribe(Emitter<MainTypeDetailBean> emitter) {
+            public void subscribe(ObservableEmitter<MainTypeDetailBean> emitter) {
                 try {
                     // pageIndex changes inside subscribe, on the io thread, just before the
                     // request. After a type 17 request, three type 18 calls ask for pages 2, 3 and
@@ -246,7 +246,7 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        CallbackObserver callbackObserver = new CallbackObserver<MainTypeDetailBean>() {
+        DisposableObserver callbackObserver = new DisposableObserver<MainTypeDetailBean>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -317,7 +317,7 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
         // sends parentId and status and passes the page as a string.
         Observable observable = Observable.create(new ObservableOnSubscribe<MainTypeDetailBean>() {
             @Override
-            public void subscribe(Emitter<MainTypeDetailBean> emitter) {
+            public void subscribe(ObservableEmitter<MainTypeDetailBean> emitter) {
                 try {
                     if (pageType == 18) {
                         pageIndex++;
@@ -342,7 +342,7 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        CallbackObserver callbackObserver = new CallbackObserver<MainTypeDetailBean>() {
+        DisposableObserver callbackObserver = new DisposableObserver<MainTypeDetailBean>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -9,15 +9,16 @@ import java.util.Map;
 
 import app.api.BookApi;
 import app.helper.RechargeHelper;
-import app.rx.RequestManager2;
-import app.thread.ThreadHelper;
-import app.toast.ToastUtils;
+import app.helper.RequestManager2;
+import app.helper.ThreadHelper;
+import app.helper.ToastUtils;
 import app.view.UnpaidOrderView;
-import p9.Schedulers;
-import r8.Observable;
-import r8.ObservableEmitter;
-import r8.ObservableOnSubscribe;
-import t8.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class UnpaidOrderPresenter {
     public RequestManager2 disposables;
@@ -44,12 +45,12 @@ public class UnpaidOrderPresenter {
         Observable observable = Observable.create(new ObservableOnSubscribe<LastUnPayInfo>() {
             @Override
             public void subscribe(ObservableEmitter<LastUnPayInfo>  emitter) throws Exception {
-                LastUnPayInfo result = BookApi.getInstanceFor(view.getContext()).getLastUnPayInfo();
+                LastUnPayInfo result = BookApi.getInstanceFor(view.getContext()).getLastUnPay();
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).m(Schedulers.b()).h(AndroidSchedulers.mainThread());
-        m9.b observer = new m9.b<LastUnPayInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver observer = new DisposableObserver<LastUnPayInfo>() {
             @Override
             public void onNext(LastUnPayInfo info) {
                 // A null result is treated as a load failure.
@@ -70,7 +71,7 @@ public class UnpaidOrderPresenter {
                 view.dismissLoading();
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         // The observer itself is registered as the disposable under a fixed key, so dispose()
         // cancels it.
         disposables.addDisposable("getLastUnPayInfo", observer);

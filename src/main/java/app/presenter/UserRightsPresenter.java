@@ -7,7 +7,7 @@ import com.tormedex.bean.UserRightsInfo;
 import app.api.BookApi;
 import app.helper.ListUtils;
 import app.helper.NetworkUtils;
-import app.manager.RequestManager2;
+import app.helper.RequestManager2;
 import app.view.EquityAwardView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

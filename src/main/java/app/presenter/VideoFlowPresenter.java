@@ -2,16 +2,17 @@ package app.presenter;
 
 import app.api.BookApi;
 import app.helper.NetworkUtils;
-import app.rx.RequestManager2;
+import app.helper.RequestManager2;
 import app.view.VideoFlowView;
 import com.dianzhong.bmsy01.R;
 import com.dz.lib.utils.ALog;
 import com.tormedex.bean.VideoFlowBean;
-import r8.Observable;
-import r8.ObservableEmitter;
-import r8.ObservableOnSubscribe;
-import t8.AndroidSchedulers;
-import p9.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class VideoFlowPresenter {
 
@@ -48,7 +49,7 @@ public class VideoFlowPresenter {
      * Loads the current page of the video flow in the background and hands the result to the view.
      */
     public final void requestVideoFlow(final boolean isRefresh, String actionParam) {
-        Observable<VideoFlowBean> observable = Observable.b(new ObservableOnSubscribe<VideoFlowBean>() {
+        Observable<VideoFlowBean> observable = Observable.create(new ObservableOnSubscribe<VideoFlowBean>() {
             @Override
             public void subscribe(ObservableEmitter<VideoFlowBean> emitter) {
                 VideoFlowBean bean = null;
@@ -63,9 +64,9 @@ public class VideoFlowPresenter {
                 emitter.onComplete();
             }
 
-        }).h(AndroidSchedulers.a()).m(Schedulers.b());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        m9.b<VideoFlowBean> observer = new m9.b<VideoFlowBean>() {
+        DisposableObserver<VideoFlowBean> observer = new DisposableObserver<VideoFlowBean>() {
             @Override
             public void onStart() {
 
@@ -113,7 +114,7 @@ public class VideoFlowPresenter {
 
             }
         };
-        observable.n(observer);
+        observable.subscribe(observer);
         // Registering the observer lets release() remove it with the others.
         requestManager.add("getVideoFlowData", observer);
 

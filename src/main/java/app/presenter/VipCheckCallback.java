@@ -7,11 +7,13 @@ import com.tormedex.bean.VipCheckBean;
 import com.tormedex.event.EventBusUtils;
 
 import analytics.AdErrorReporter;
-import app.helper.SpUtil;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
-import app.toast.ToastUtils;
+import app.helper.ToastUtils;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
-public class VipCheckCallback implements r8.v<VipCheckBean> {
+public class VipCheckCallback implements SingleObserver<VipCheckBean> {
     public final VipCheckDelayConsumer consumer;
 
     public VipCheckCallback(VipCheckDelayConsumer consumer) {
@@ -20,7 +22,7 @@ public class VipCheckCallback implements r8.v<VipCheckBean> {
     }
 
     @Override
-    public void onSubscribe(u8.b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -30,13 +32,13 @@ public class VipCheckCallback implements r8.v<VipCheckBean> {
         if (checkBean != null && checkBean.isOpenSuccess()) {
 
             if (consumer.superVip) {
-                SpUtil.init(AppContext2.getContext()).putIntValue("dz.is.super.vip", 1);
+                UserSettings.init(AppContext2.getContext()).putIntValue("dz.is.super.vip", 1);
                 ToastUtils.showToast(
                         TextUtils.isEmpty(checkBean.msg) ? consumer.presenter.view.getContext().getString(R.string.str_recharge_svip_open_success) :
                         checkBean.msg);
                 consumer.presenter.startNewInstallService();
             } else {
-                SpUtil.init(AppContext2.getContext()).putIntValue("", 1);
+                UserSettings.init(AppContext2.getContext()).putIntValue("", 1);
                 String msg = TextUtils.isEmpty(checkBean.msg) ? consumer.presenter.view.getContext().getString(R.string.str_vipopen_success) :
                         checkBean.msg;
                 AdErrorReporter.reportVipOpenSuccess();

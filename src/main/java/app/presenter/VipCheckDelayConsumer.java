@@ -1,8 +1,12 @@
 package app.presenter;
 
 import com.tormedex.dialog.DialogLoading;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 
-public class VipCheckDelayConsumer implements x8.g_2<Long> {
+public class VipCheckDelayConsumer implements Consumer<Long> {
     public final RechargeListPresenterImpl presenter;
     public final boolean superVip;
     public final String orderNum;
@@ -17,10 +21,10 @@ public class VipCheckDelayConsumer implements x8.g_2<Long> {
 
     @Override
     public void accept(Long aLong) {
-        r8.t_2.c(
+        Single.create(
                 new VipCheckSubscriber(this))
-                .i(p9.a.b())
-                .d(t8.a.a())
-                .a(new VipCheckCallback(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VipCheckCallback(this));
     }
 }

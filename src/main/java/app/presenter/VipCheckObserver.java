@@ -8,10 +8,12 @@ import com.tormedex.dialog.DialogVipSuccess;
 import com.tormedex.event.EventBusUtils;
 
 import analytics.AdErrorReporter;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
-public class VipCheckObserver implements r8.v<VipCheckBean> {
+public class VipCheckObserver implements SingleObserver<VipCheckBean> {
 
     public final DelayedVipCheck delayedCheck;
 
@@ -20,7 +22,7 @@ public class VipCheckObserver implements r8.v<VipCheckBean> {
     }
 
     @Override
-    public void onSubscribe(u8.b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -31,7 +33,7 @@ public class VipCheckObserver implements r8.v<VipCheckBean> {
 
         if (vipCheckBean != null && vipCheckBean.isOpenSuccess()) {
             if (delayedCheck.superVip) {
-                SharedPrefs init = SharedPrefs.init(AppContext2.getContext());
+                UserSettings init = UserSettings.init(AppContext2.getContext());
                 init.putInt("dz.is.super.vip", 1);
                 DialogSuperVip dialogSuperVip = new DialogSuperVip(delayedCheck.presenter.view.getHostActivity());
                 dialogSuperVip.showInfo(vipCheckBean.getSVipSubTitle(), vipCheckBean.getSVipDesc());
@@ -40,7 +42,7 @@ public class VipCheckObserver implements r8.v<VipCheckBean> {
 
 
             } else {
-                SharedPrefs init = SharedPrefs.init(AppContext2.getContext());
+                UserSettings init = UserSettings.init(AppContext2.getContext());
                 init.putInt("", 1);
 
                 AdErrorReporter.onVipOpened();

@@ -3,8 +3,10 @@ package app.presenter;
 import com.tormedex.bean.VipCheckBean;
 
 import app.api.BookApi;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 
-public class VipCheckRequest implements r8.w<VipCheckBean> {
+public class VipCheckRequest implements SingleOnSubscribe<VipCheckBean> {
 
     public final DelayedVipCheck delayedCheck;
     public VipCheckRequest(DelayedVipCheck delayedCheck) {
@@ -13,7 +15,7 @@ public class VipCheckRequest implements r8.w<VipCheckBean> {
     }
 
     @Override
-    public void subscribe(r8.u_2<VipCheckBean> emitter) {
+    public void subscribe(SingleEmitter<VipCheckBean> emitter) {
         try {
             String vipType = delayedCheck.superVip ? "2" : "1";
             VipCheckBean vipCheckBean = BookApi.getInstanceFor(delayedCheck.presenter.view.getContext()).checkVipOpen(delayedCheck.orderId, vipType);

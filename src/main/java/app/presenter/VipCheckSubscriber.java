@@ -3,8 +3,10 @@ package app.presenter;
 import com.tormedex.bean.VipCheckBean;
 
 import app.api.BookApi;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 
-public class VipCheckSubscriber implements r8.w<VipCheckBean> {
+public class VipCheckSubscriber implements SingleOnSubscribe<VipCheckBean> {
     public final VipCheckDelayConsumer consumer;
 
     public VipCheckSubscriber(VipCheckDelayConsumer consumer) {
@@ -12,7 +14,7 @@ public class VipCheckSubscriber implements r8.w<VipCheckBean> {
     }
 
     @Override
-    public void subscribe(r8.u_2<VipCheckBean> emitter) {
+    public void subscribe(SingleEmitter<VipCheckBean> emitter) {
 
         VipCheckBean status = null;
         try {

@@ -6,13 +6,13 @@ import com.dz.lib.utils.ALog;
 import com.tormedex.bean.VipOpenListBeanInfo;
 
 import app.api.BookApi;
-import app.helper.SharedPrefs;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.android.AndroidSchedulers;
-import app.rx.observers.CallbackObserver;
-import app.rx.schedulers.Schedulers;
+import app.helper.UserSettings;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import analytics.StatisticsManager;
 import app.view.VipOpenView;
 
@@ -41,7 +41,7 @@ public class VipOpenPresenter implements LifecycleCallback {
             // every view call in the observer runs on the UI thread.
             Observable.create(new ObservableOnSubscribe<VipOpenListBeanInfo>() {
                 @Override
-                public void subscribe(Emitter<VipOpenListBeanInfo> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<VipOpenListBeanInfo> emitter) throws Exception {
                     VipOpenListBeanInfo vipOpenListBeanInfo = null;
                     // A failed request is logged and emitted as null rather than as an error, so
                     // onNext handles it and shows the data error.
@@ -55,7 +55,7 @@ public class VipOpenPresenter implements LifecycleCallback {
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CallbackObserver<VipOpenListBeanInfo>() {
+                    .subscribe(new DisposableObserver<VipOpenListBeanInfo>() {
                         @Override
                         public void onStart() {
                             view.showLoadProgress();
@@ -67,7 +67,7 @@ public class VipOpenPresenter implements LifecycleCallback {
                                 // The login check comes before the content check. When isLogin is
                                 // 1 and the pref flag is set, the packages are not shown even if
                                 // the list is non-empty.
-                                if (vipOpenListBeanInfo.isLogin == 1 && SharedPrefs.getInstance().isVipPayNoLogin()) {//判断是否需要登录购买
+                                if (vipOpenListBeanInfo.isLogin == 1 && UserSettings.getInstance().isVipPayNoLogin()) {//判断是否需要登录购买
                                     view.vipOpenIntoLogin();
                                 } else if (vipOpenListBeanInfo.getShowVipPackageList() != null && vipOpenListBeanInfo.getShowVipPackageList().size() > 0) {//判断有没有内容
                                     // Progress is hidden here before binding, and onComplete hides

@@ -31,19 +31,26 @@ import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
 import app.api.BookApi;
-import app.cache.ChapterCache;
-import app.error.ErrorMessageParser;
+import app.helper.ChapterCache;
+import app.recharge.ErrorMessageParser;
 import app.helper.AppInstallUtils;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.VersionInfo;
 import app.init.RechargeErrorHandler;
-import app.loader.BookLoader;
-import app.paytype.RechargeTypes;
+import app.helper.BookLoader;
+import app.recharge.RechargeTypes;
 import app.recharge.RechargeManager;
 import app.startup.AppContext2;
-import app.toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.VipPayView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 public class VipPresenter {
 
@@ -66,18 +73,18 @@ public class VipPresenter {
         this.listener = listener;
         view.showLoaddingDialog();
 
-        r8.t_2.c(new r8.w<VipOpenBeanInfo>() {
+        Single.create(new SingleOnSubscribe<VipOpenBeanInfo>() {
             @Override
-            public void subscribe(r8.u_2<VipOpenBeanInfo> emitter) {
+            public void subscribe(SingleEmitter<VipOpenBeanInfo> emitter) {
                 try {
                     emitter.onSuccess(BookApi.getInstanceFor(view.getContext()).getVipOpenByType(bean.planId, "", bean.id));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a()).a(new r8.v<VipOpenBeanInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<VipOpenBeanInfo>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -118,7 +125,7 @@ public class VipPresenter {
      * @param orderNum   request order num
      */
     public void checkVipAfterDelay(final boolean isSuperVip, final String orderNum, final DialogLoading loading) {
-        r8.t_2.k(3L, TimeUnit.SECONDS).f(new DelayedCheck(this, isSuperVip, orderNum, loading));
+        Single.timer(3L, TimeUnit.SECONDS).subscribe(new DelayedCheck(this, isSuperVip, orderNum, loading));
     }
 
     public final void handleRechargeStatus(DialogLoading loading, int status, Map<String, String> payResultMap, String rechargeType, SuperMoneyBean bean) {
@@ -269,10 +276,10 @@ public class VipPresenter {
         ghParamMap.put("item_name", contentName);
         ghParamMap.put("action", "2");
         ghParamMap.put("recharge_location", rechargeLocation);
-        ghParamMap.put("discount_rate", nullToEmpty(SharedPrefs.getInstance().getLogRechargeDiscount()));
-        ghParamMap.put("button_name", nullToEmpty(SharedPrefs.getInstance().getLogRechargeButtonName()));
-        ghParamMap.put("is_batch_order", SharedPrefs.getInstance().isLogRechargeBatch() ? "1" : "2");
-        ghParamMap.put("is_install_first_time", !SharedPrefs.getInstance().isVersionNew() ? "2" : "1");
+        ghParamMap.put("discount_rate", nullToEmpty(UserSettings.getInstance().getLogRechargeDiscount()));
+        ghParamMap.put("button_name", nullToEmpty(UserSettings.getInstance().getLogRechargeButtonName()));
+        ghParamMap.put("is_batch_order", UserSettings.getInstance().isLogRechargeBatch() ? "1" : "2");
+        ghParamMap.put("is_install_first_time", !UserSettings.getInstance().isVersionNew() ? "2" : "1");
 
         if (!TextUtils.isEmpty(ghParamMap.get("set_id"))) {
             ghParamMap.put("set_id", ghParamMap.get("set_id"));
@@ -284,10 +291,10 @@ public class VipPresenter {
         ghParamMap.put("", bookId);
         ghParamMap.put("", getOperateFrom());
 
-        ghParamMap = IshuguiRequest.appendParams(ghParamMap);
-        SharedPrefs.getInstance().setRechargeDiscount("");
-        SharedPrefs.getInstance().setRechargeButtonName("");
-        SharedPrefs.getInstance().setLogRechargeBatchOrder(false);
+        ghParamMap = IshuguiRequest.wrapParams(ghParamMap);
+        UserSettings.getInstance().setRechargeDiscount("");
+        UserSettings.getInstance().setRechargeButtonName("");
+        UserSettings.getInstance().setLogRechargeBatchOrder(false);
         ALog.log("getGhLogParams quick vipP", ghParamMap.toString());
         return ghParamMap;
     }
@@ -299,12 +306,12 @@ public class VipPresenter {
 
         StringBuilder stringBuilder = new StringBuilder();
         //判断微信版本
-        if (RechargeTypes.needsWechatVersionCheck(rechargeType) || RechargeTypes.needsWechat(rechargeType)) {
+        if (RechargeTypes.isWechatSdk(rechargeType) || RechargeTypes.isWechatWap(rechargeType)) {
             pManager = view.getContext().getPackageManager();
             List paklist;
             try {
                 PackageInfo packageInfo = pManager.getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
-                if (packageInfo != null && RechargeTypes.needsWechatVersionCheck(rechargeType)) {
+                if (packageInfo != null && RechargeTypes.isWechatSdk(rechargeType)) {
                     versionName = packageInfo.versionName;
                     int compareResult = VersionInfo.compareVersion(versionName, "", 3);
                     if (compareResult < 1) {
@@ -462,13 +469,13 @@ public class VipPresenter {
         orderParams.put("plan_id", bean.plan_id);
         String userId = orderParams.get(RechargeMsgResult.USER_ID);
         if (TextUtils.isEmpty(userId)) {
-            orderParams.put(RechargeMsgResult.USER_ID, SharedPrefs.init(AppContext2.getAppContext()).getUserId());
+            orderParams.put(RechargeMsgResult.USER_ID, UserSettings.init(AppContext2.getAppContext()).getUserId());
         }
         final RechargeAction rechargeAction = RechargeAction.RECHARGE;
         Listener rechargeListener = new Listener() {
             @Override
             public void onSuccess(int rechargePrice, Map payResultMap) {
-                SharedPrefs.init(view.getContext()).incrementRechargeSuccess();
+                UserSettings.init(view.getContext()).incrementRechargeSuccess();
                 reportRechargeResult(rechargeType, "1", payResultMap, bean);
                 String rechargeOrderNum = (String) payResultMap.get("recharge_order_num");
                 checkVipAfterDelay(bean.isSuperVip(), rechargeOrderNum, loading);
@@ -507,7 +514,7 @@ public class VipPresenter {
             @Override
             public void onStatusChange(int status, Map<String, String> payResultMap) {
                 String msg = payResultMap.get("status_change_msg");
-                if (RechargeTypes.showsStatusWithoutTimeout(rechargeType)) {
+                if (RechargeTypes.showsStatusDirectly(rechargeType)) {
                     loading.setLoadingText(msg);
                 } else {
                     loading.setLoadingTextWithTimeout(msg, 60 * 1000);

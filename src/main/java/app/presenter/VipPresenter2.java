@@ -35,20 +35,31 @@ import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
 import app.api.BookApi;
-import cache.ChapterCache;
+import app.helper.ChapterCache;
 import app.helper.AppInstallUtils;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.VersionInfo;
 import app.init.RechargeErrorHandler;
-import loader.BookLoader;
-import parser.ErrorMessageParser;
-import paytype.RechargeTypes;
-import recharge.RechargeManager;
-import router.ActionRouter;
+import app.helper.BookLoader;
+import app.recharge.ErrorMessageParser;
+import app.recharge.RechargeTypes;
+import app.recharge.RechargeManager;
+import app.router.ActionRouter;
 import app.startup.AppContext2;
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.VipPayView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 /**
  * 超级VIP充值、VIP下单及开通结果校验
@@ -103,7 +114,7 @@ public class VipPresenter2 {
         map.put("extend", bean.getVip_price_id());
         map.put("plan_id", bean.plan_id);
         if (TextUtils.isEmpty(map.get(RechargeMsgResult.USER_ID))) {
-            map.put(RechargeMsgResult.USER_ID, SharedPrefs.init(AppContext2.getContext()).getUserId());
+            map.put(RechargeMsgResult.USER_ID, UserSettings.init(AppContext2.getContext()).getUserId());
         }
 
         RechargeAction action;
@@ -112,7 +123,7 @@ public class VipPresenter2 {
         RechargeObserver observer = new RechargeObserver(view.getContext(), new Listener() {
             @Override
             public void onSuccess(int status, Map map) {
-                SharedPrefs.init(view.getContext()).incrementRechargeSuccess();
+                UserSettings.init(view.getContext()).incrementRechargeSuccess();
                 trackRechargeResult(type, "1", map, bean);
 
                 String orderId = (String) map.get("recharge_order_num");
@@ -125,7 +136,7 @@ public class VipPresenter2 {
                     return;
                 }
 
-                String msg = ErrorMessageParser.parse(map);
+                String msg = ErrorMessageParser.getErrorDesc(map);
                 if (!TextUtils.isEmpty(msg)) {
                     ALog.d("VipPresenter:::onFail:" + map.toString());
                 }
@@ -178,9 +189,9 @@ public class VipPresenter2 {
             return;
         }
         trackRechargeView();
-        r8.n_2.b(new r8.p_2<VipOpenBeanInfo>() {
+        Observable.create(new ObservableOnSubscribe<VipOpenBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<VipOpenBeanInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<VipOpenBeanInfo> emitter) throws Exception {
                 VipOpenBeanInfo vipOpenBeanInfo = null;
                 try {
                     String priceToPay = vipBean.payTotal;
@@ -192,7 +203,7 @@ public class VipPresenter2 {
                 emitter.onNext(vipOpenBeanInfo);
                 emitter.onComplete();
             }
-        }).m(p9.a.b()).h(t8.a.a()).n(new m9.b<VipOpenBeanInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<VipOpenBeanInfo>() {
             @Override
             public void onNext(VipOpenBeanInfo vipOpenBeanInfo) {
                 view.dissMissDialog();
@@ -204,7 +215,7 @@ public class VipPresenter2 {
                     return;
                 }
                 if (vipOpenBeanInfo.result.intValue() == 1) {
-                    SharedPrefs init = SharedPrefs.init(view.getContext());
+                    UserSettings init = UserSettings.init(view.getContext());
                     init.putInt("", 1);
                     if (!TextUtils.isEmpty(vipOpenBeanInfo.vipExpiredTime)) {
                         init.putString("dz.sp.vip.expired.time", vipOpenBeanInfo.vipExpiredTime);
@@ -251,9 +262,9 @@ public class VipPresenter2 {
     public void createVipOrder(final VipOpenListBeanInfo.VipOpenListBean vipBean, final String bookId,
                                final String rechargeId, final String couponId) {
         view.showLoaddingDialog();
-        r8.t_2.c(new r8.w<VipOpenBeanInfo>() {
+        Single.create(new SingleOnSubscribe<VipOpenBeanInfo>() {
             @Override
-            public void subscribe(r8.u_2<VipOpenBeanInfo> emitter) {
+            public void subscribe(SingleEmitter<VipOpenBeanInfo> emitter) {
                 try {
                     VipOpenBeanInfo vipOpenBeanInfo = BookApi.getInstanceFor(view.getContext()).submitVipOrder(vipBean.planId, "", vipBean.id, rechargeId, couponId);
                     emitter.onSuccess(vipOpenBeanInfo);
@@ -261,9 +272,9 @@ public class VipPresenter2 {
                     emitter.onError(e);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a()).a(new r8.v<VipOpenBeanInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<VipOpenBeanInfo>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -303,7 +314,7 @@ public class VipPresenter2 {
     }
 
     public void scheduleVipCheck(boolean isSuperVip, String orderId, DialogLoading loading) {
-        r8.t_2.k(3L, TimeUnit.SECONDS).f(new DelayedVipCheck(this, isSuperVip, orderId, loading));
+        Single.timer(3L, TimeUnit.SECONDS).subscribe(new DelayedVipCheck(this, isSuperVip, orderId, loading));
     }
 
     public final void handleRechargeStatus(DialogLoading loading, int status, Map<String, String> map, String type, SuperMoneyBean bean) {
@@ -448,8 +459,8 @@ public class VipPresenter2 {
         resultMap.put("action", "2");
         resultMap.put("recharge_location", packageName);
         resultMap.put("push_id", getPushId());
-        resultMap.put("discount_rate", emptyIfNull(SharedPrefs.getInstance().getLogRechargeDiscount()));
-        resultMap.put("button_name", emptyIfNull(SharedPrefs.getInstance().getLogRechargeButtonName()));
+        resultMap.put("discount_rate", emptyIfNull(UserSettings.getInstance().getLogRechargeDiscount()));
+        resultMap.put("button_name", emptyIfNull(UserSettings.getInstance().getLogRechargeButtonName()));
         if (!TextUtils.isEmpty(resultMap.get("set_id"))) {
             resultMap.put("set_id", resultMap.get("set_id"));
         }
@@ -458,12 +469,12 @@ public class VipPresenter2 {
             resultMap.put("group_id", resultMap.get("group_id"));
         }
 
-        resultMap.put("is_batch_order", SharedPrefs.getInstance().isLogRechargeBatch() ? "1" : "2");
+        resultMap.put("is_batch_order", UserSettings.getInstance().isLogRechargeBatch() ? "1" : "2");
         resultMap.put("", "");
         resultMap = IshuguiRequest.wrapParams(resultMap);
-        SharedPrefs.getInstance().setRechargeDiscount("");
-        SharedPrefs.getInstance().setRechargeButtonName("");
-        SharedPrefs.getInstance().setLogRechargeBatchOrder(false);
+        UserSettings.getInstance().setRechargeDiscount("");
+        UserSettings.getInstance().setRechargeButtonName("");
+        UserSettings.getInstance().setLogRechargeBatchOrder(false);
         return resultMap;
     }
 
@@ -481,9 +492,9 @@ public class VipPresenter2 {
 
     public void loadVipPackages() {
         try {
-            r8.n_2.b(new r8.p_2<VipOpenListBeanInfo>() {
+            Observable.create(new ObservableOnSubscribe<VipOpenListBeanInfo>() {
                 @Override
-                public void subscribe(r8.o_2<VipOpenListBeanInfo> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<VipOpenListBeanInfo> emitter) throws Exception {
                     VipOpenListBeanInfo vipOpenListBeanInfo = null;
                     try {
                         vipOpenListBeanInfo = BookApi.getInstanceFor(view.getContext()).getVipOpenList();
@@ -493,7 +504,7 @@ public class VipPresenter2 {
                     emitter.onNext(vipOpenListBeanInfo);
                     emitter.onComplete();
                 }
-            }).m(p9.a.b()).h(t8.a.a()).n(new m9.b<VipOpenListBeanInfo>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<VipOpenListBeanInfo>() {
                 @Override
                 public void onStart() {
                     view.showLoadProgress();
@@ -546,8 +557,8 @@ public class VipPresenter2 {
     public final boolean checkWeChatVersion(String rechargeWay) {
         int prebleInt = -1;
         StringBuilder longText = new StringBuilder();
-        if (RechargeTypes.isWechatAppPay(rechargeWay)
-                || RechargeTypes.isWechatOtherPay(rechargeWay)) {
+        if (RechargeTypes.isWechatSdk(rechargeWay)
+                || RechargeTypes.isWechatWap(rechargeWay)) {
             String installVerionName = "";
 
             PackageManager packageManager = view.getContext().getPackageManager();
@@ -557,7 +568,7 @@ public class VipPresenter2 {
             try {
                 String packageInfo = "com.tencent.mm";
                 info2 = packageManager.getPackageInfo(packageInfo, PackageManager.GET_SIGNATURES);
-                if (info2 != null && RechargeTypes.isWechatAppPay(rechargeWay)) {
+                if (info2 != null && RechargeTypes.isWechatSdk(rechargeWay)) {
                     installVerionName = info2.versionName;
                     prebleInt = VersionInfo.compareVersion(installVerionName, "", 3);
                     if (prebleInt < 1) {

@@ -4,8 +4,14 @@ import com.dianzhong.bmsy01.R;
 import com.tormedex.bean.VouchersListBeanInfo;
 
 import app.api.BookApi;
-import app.request.RequestManager2;
+import app.helper.RequestManager2;
 import app.view.VouchersView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 public class VouchersPresenter {
 
@@ -40,9 +46,9 @@ public class VouchersPresenter {
 
         // pageIndex is read when the request runs, so updatePageIndex has to be called before
         // loadVouchers.
-        r8.n_2<VouchersListBeanInfo> observable = r8.n_2.b(new r8.p_2<VouchersListBeanInfo>() {
+        Observable<VouchersListBeanInfo> observable = Observable.create(new ObservableOnSubscribe<VouchersListBeanInfo>() {
             @Override
-            public void subscribe(r8.o_2<VouchersListBeanInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<VouchersListBeanInfo> emitter) throws Exception {
                 VouchersListBeanInfo vouVouchersListBeanInfo = null;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(view.getContext());
@@ -56,7 +62,7 @@ public class VouchersPresenter {
                 emitter.onComplete();
             }
         });
-        m9.b<VouchersListBeanInfo> observer = new m9.b<VouchersListBeanInfo>() {
+        DisposableObserver<VouchersListBeanInfo> observer = new DisposableObserver<VouchersListBeanInfo>() {
             @Override
             public void onStart() {
                 if (isShowAdload) {
@@ -103,7 +109,7 @@ public class VouchersPresenter {
                 view.stopLoadMore();
             }
         };
-        observable.m(p9.a.b()).h(t8.a.a()).n(observer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         // Kept under "getVouchersListDataFromNet" so cancelRequests can stop it.
         disposables.add("getVouchersListDataFromNet", observer);
     }

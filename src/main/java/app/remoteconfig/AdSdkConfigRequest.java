@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dz.ad.AdManager;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 public class AdSdkConfigRequest extends ConfigRequest<String> {
 
@@ -24,7 +24,7 @@ public class AdSdkConfigRequest extends ConfigRequest<String> {
         if (!TextUtils.isEmpty(adConfigJson)) {
             //广告配置
             AdManager.getInstance().setAdSdkConfig(adConfigJson);
-            SharedPrefs.getInstance().setAdSdkConfig(adConfigJson);
+            UserSettings.getInstance().setAdSdkConfig(adConfigJson);
         }
     }
 

@@ -3,7 +3,7 @@ package app.remoteconfig;
 import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.ChannelBeanInfo;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 public class ChannelConfigRequest extends ConfigRequest<ChannelBeanInfo> {
 
@@ -26,7 +26,7 @@ public class ChannelConfigRequest extends ConfigRequest<ChannelBeanInfo> {
             return;
         }
 
-        SharedPrefs sp = SharedPrefs.getInstance();
+        UserSettings sp = UserSettings.getInstance();
         // Only 1 enables it. Every other value writes false, so the stored flag follows each
         // response.
         if (config.ocpc_loading == 1) {

@@ -6,8 +6,8 @@ import com.tormedex.AppContext;
 import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.CommonConfig;
 
-import app.helper.SharedPrefs;
-import cache.ChapterCache;
+import app.helper.UserSettings;
+import app.helper.ChapterCache;
 
 import java.util.HashMap;
 
@@ -38,8 +38,8 @@ public class CommonConfigRequest extends ConfigRequest<CommonConfig> {
         if (config != null) {
             try {
                 // The hours are stored before the canInitAd check runs.
-                SharedPrefs.getInstance().setIntAdHours(config.initAdHours);
-                if (SharedPrefs.getInstance().canInitAd()) {
+                UserSettings.getInstance().setIntAdHours(config.initAdHours);
+                if (UserSettings.getInstance().canInitAd()) {
                     // Skip init when the ad manager already reports it is initialized, so a repeat
                     // config load doesn't initialize it twice.
                     if (!AdManager.getInstance().hasInit()) {

@@ -2,7 +2,7 @@ package app.remoteconfig;
 
 import com.tormedex.bean.jk9000.GxbConfig;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 public class GxbConfigRequest extends ConfigRequest<GxbConfig> {
     @Override
@@ -19,7 +19,7 @@ public class GxbConfigRequest extends ConfigRequest<GxbConfig> {
     @Override
     public void applyConfig(GxbConfig config) {
         // Only clip_enable 1 stores true for dz_clip_enable.
-        SharedPrefs.getInstance().putBoolean("dz_clip_enable",
+        UserSettings.getInstance().putBoolean("dz_clip_enable",
                 config.clip_enable == 1);
     }
 }

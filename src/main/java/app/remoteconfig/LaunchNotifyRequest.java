@@ -3,7 +3,7 @@ package app.remoteconfig;
 import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.LaunchNotifyConfig;
 
-import push.PushManager;
+import app.helper.PushManager;
 
 public class LaunchNotifyRequest extends ConfigRequest<LaunchNotifyConfig> {
     @Override

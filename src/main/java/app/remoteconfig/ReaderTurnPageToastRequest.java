@@ -2,7 +2,7 @@ package app.remoteconfig;
 
 import com.tormedex.bean.Interface9000BeanInfo;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import reader.ReaderTurnPageToast;
 
 public class ReaderTurnPageToastRequest extends ConfigRequest<ReaderTurnPageToast> {
@@ -23,7 +23,7 @@ public class ReaderTurnPageToastRequest extends ConfigRequest<ReaderTurnPageToas
     public void applyConfig(ReaderTurnPageToast config) {
         // A null config keeps the previous switch value.
         if (config != null) {
-            SharedPrefs.getInstance().setReaderToastSwitch(config.toastSwitch);
+            UserSettings.getInstance().setReaderToastSwitch(config.toastSwitch);
         }
     }
 }

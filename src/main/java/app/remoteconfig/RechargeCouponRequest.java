@@ -3,7 +3,7 @@ package app.remoteconfig;
 import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.RechargeCouponConfig;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 public class RechargeCouponRequest extends ConfigRequest<RechargeCouponConfig> {
     @Override
@@ -24,7 +24,7 @@ public class RechargeCouponRequest extends ConfigRequest<RechargeCouponConfig> {
         // A null config keeps the previous value. Otherwise show_coupon_tip is stored as sent,
         // with no mapping.
         if (config != null) {
-            SharedPrefs.getInstance().putInt("dz_recharge_show_coupon_tip",
+            UserSettings.getInstance().putInt("dz_recharge_show_coupon_tip",
                     config.show_coupon_tip);
         }
     }

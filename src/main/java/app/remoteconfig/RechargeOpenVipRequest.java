@@ -3,7 +3,7 @@ package app.remoteconfig;
 import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.RechargeOpenVipConfig;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 public class RechargeOpenVipRequest extends ConfigRequest<RechargeOpenVipConfig> {
     @Override
@@ -24,7 +24,7 @@ public class RechargeOpenVipRequest extends ConfigRequest<RechargeOpenVipConfig>
         // A null config keeps the previous value. Otherwise show_open_vip is stored as sent, with
         // no mapping.
         if (config != null) {
-            SharedPrefs.getInstance().putInt("dz_recharge_show_open_vip",
+            UserSettings.getInstance().putInt("dz_recharge_show_open_vip",
                     config.show_open_vip);
         }
     }

@@ -3,7 +3,7 @@ package app.remoteconfig;
 import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.SwitchBeanInfo;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 public class SwitchConfigRequest extends ConfigRequest<SwitchBeanInfo> {
     @Override
@@ -22,7 +22,7 @@ public class SwitchConfigRequest extends ConfigRequest<SwitchBeanInfo> {
     public void applyConfig(SwitchBeanInfo config) {
         if (config != null) {
             try {
-                SharedPrefs sp = SharedPrefs.getInstance();
+                UserSettings sp = UserSettings.getInstance();
                 if (config.showdetail == 1) {
                     sp.setDetailCopyright(false);
                 } else {

@@ -40,16 +40,16 @@ import com.tormedex.recharge.ui.RechargeListActivity;
 import com.tormedex.service.LocalPushService;
 import com.iss.app.IssActivity;
 
-import app.action.AppActions;
+import app.router.AppActions;
 import app.api.UrlConfig;
 import app.helper.AdSwitchUtils;
 import app.helper.BookDao;
 import app.helper.LoginManager;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.TrackData;
 import app.launch.LaunchSource;
-import app.push.PushManager;
+import app.helper.PushManager;
 import app.push.PushSender;
 
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class PageRouter {
                 if (bundle != null) {
                     String tabBonus = bundle.getString("tab");
                     String pushId = bundle.getString("push_id");
-                    SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+                    UserSettings sharedPrefs = UserSettings.getInstance();
                     Intent intentBonus;
                     if (sharedPrefs.isVipPayNoLogin() && !sharedPrefs.isBindAccountLoggedIn()) {//VIP开通未登录
                         //跳转登录页
@@ -312,8 +312,8 @@ public class PageRouter {
                 if (bundle != null) {
                     fxTaskId = bundle.getString("taskId");
                 }
-                String userName = SharedPrefs.getInstance().getLoginNicknameForUser();
-                String userPic = SharedPrefs.getInstance().getLoginUserPictureForUser();
+                String userName = UserSettings.getInstance().getLoginNicknameForUser();
+                String userPic = UserSettings.getInstance().getLoginUserPictureForUser();
                 AdManager.getInstance().startFx(activity, fxTaskId, userName, userPic);
                 break;
             case "idiom":
@@ -340,7 +340,7 @@ public class PageRouter {
         }
         GoldApi interfaceApi = ApiFactory.getApiImpl(GoldApi.class);
         if (interfaceApi != null) {
-            interfaceApi.syncGold(SharedPrefs.getInstance().getUserId());
+            interfaceApi.syncGold(UserSettings.getInstance().getUserId());
         }
     }
 
@@ -442,7 +442,7 @@ public class PageRouter {
             case "12":
                 if (bundle != null) {
                     bundle.getString("tab");
-                    SharedPrefs sharedPrefs = SharedPrefs.getInstance();
+                    UserSettings sharedPrefs = UserSettings.getInstance();
                     if (sharedPrefs.isVipPayNoLogin() && !sharedPrefs.isBindAccountLoggedIn()) {//VIP开通未登录
                         type = "登录页";
                     } else {

@@ -10,9 +10,10 @@ import com.tormedex.bean.jk9000.GxbConfig;
 import analytics.AdErrorReporter;
 import analytics.SensorsTracker;
 import app.helper.AdSwitchUtils;
-import app.helper.SharedPrefs;
-import notification.NotificationHelper;
+import app.helper.UserSettings;
+import app.helper.NotificationHelper;
 import push.PushInitializer;
+import app.init.LocalBookLoadTask;
 
 /**
  * 冷启逻辑，不需要配置也可以执行初始化
@@ -66,7 +67,7 @@ public class AppInitializer {
      * passes whenever that age is not negative.
      */
     public final boolean canInitAfterHours(int configHours) {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        UserSettings prefs = UserSettings.getInstance();
         ALog.c("canInitPush", "configHours:" + configHours);
         long installHours = prefs.getInstallDurationMillis() / 3600_000L;
         ALog.c("canInitPush", "installHours:" + installHours);

@@ -5,7 +5,7 @@ import com.tormedex.bean.jk9000.GxbConfig;
 
 import app.remoteconfig.ConfigRequestManager;
 import app.remoteconfig.ResultCallback2;
-import app.thread.ThreadHelper;
+import app.helper.ThreadHelper;
 
 /**
  * 描述  配置文件请求数据

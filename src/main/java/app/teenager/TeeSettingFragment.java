@@ -22,7 +22,7 @@ import com.tormedex.view.ScrollListenerScrollView;
 
 import app.helper.LinkSpan;
 import app.helper.PinyinInitial;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import ui.main.BaseFragment;
 
 /**
@@ -105,7 +105,7 @@ public class TeeSettingFragment extends BaseFragment {
 
 
     public final CharSequence buildAgreementText(String raw) {
-        final SharedPrefs prefs = SharedPrefs.getInstance();
+        final UserSettings prefs = UserSettings.getInstance();
         SpannableString spannableString = new SpannableString(raw);
         highlightLink(spannableString, raw, "《用户协议》", prefs.getAgreementUrl());
         highlightLink(spannableString, raw, "《隐私政策》", prefs.getPrivacyUrl());

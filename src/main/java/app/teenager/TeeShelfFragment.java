@@ -26,10 +26,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import ui.main.BaseFragment;
 import app.presenter.TeeShelfPresenter;
-import utils.ToastUtils;
+import app.helper.ToastUtils;
 import app.view.ShelfEditView;
 
 /**
@@ -149,10 +149,10 @@ public class TeeShelfFragment extends BaseFragment implements ShelfEditView {
     // 保存底部栏选择的排序方式
     public final void saveSortType() {
         String bottomSort = ((TeenagerActivity) getActivity()).mShelfManagerBottomView.getShelfSortType();
-        String presenterSort = SharedPrefs.init(getContext()).getBooksSort();
+        String presenterSort = UserSettings.init(getContext()).getBooksSort();
         // Writes "books_sort" only when the bar has a value that differs from the stored one.
         if (!TextUtils.isEmpty(bottomSort) && !presenterSort.equals(bottomSort)) {
-            SharedPrefs.init(getContext()).putString("books_sort", bottomSort);
+            UserSettings.init(getContext()).putString("books_sort", bottomSort);
         }
     }
 

@@ -8,9 +8,9 @@ import com.tormedex.database.bean.CatelogInfo;
 import java.util.ArrayList;
 
 /**
- * A base.BaseView that also exposes its Activity, pause state and finish to callers.
+ * A app.base.BaseView that also exposes its Activity, pause state and finish to callers.
  */
-public interface AudioCatalogView extends base.BaseView {
+public interface AudioCatalogView extends app.base.BaseView {
     void setCatalogData(ArrayList<CatelogInfo> catelogInfos);
 
     void bindBookInfoData(String readUrl, String bookName);

@@ -5,10 +5,10 @@ import com.tormedex.bean.AudioPartPayInfo;
 import com.tormedex.bean.PluginSpeechModel;
 
 /**
- * Extends base.BaseView, so implementers must supply its methods too; both play calls take the
+ * Extends app.base.BaseView, so implementers must supply its methods too; both play calls take the
  * speech model to act on.
  */
-public interface AudioPlayView extends base.BaseView {
+public interface AudioPlayView extends app.base.BaseView {
 
     void setAudioPartData(AudioPartListInfo audioPartListInfo);
 

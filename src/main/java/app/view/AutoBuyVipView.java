@@ -4,7 +4,7 @@ import com.tormedex.bean.AutoBuyVipBean;
 
 import java.util.ArrayList;
 
-public interface AutoBuyVipView extends base.BaseView {
+public interface AutoBuyVipView extends app.base.BaseView {
     void setDataList(ArrayList<AutoBuyVipBean.Item> itemsList);
 
     void showEmptyView();

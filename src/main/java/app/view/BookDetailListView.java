@@ -4,7 +4,7 @@ import com.tormedex.bean.BookDetailInfoResBean;
 
 import java.util.List;
 
-public interface BookDetailListView extends base.BaseView {
+public interface BookDetailListView extends app.base.BaseView {
     String getBooksId();
     void setLoadMore(boolean isLoadMore);
     void showNoNetView();

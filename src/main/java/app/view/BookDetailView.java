@@ -6,7 +6,7 @@ import com.tormedex.bean.comment.BookCommentInfo;
 
 import java.util.ArrayList;
 
-public interface BookDetailView extends base.BaseView {
+public interface BookDetailView extends app.base.BaseView {
     /**
      * Comments arrive as an ArrayList together with a book id.
      */

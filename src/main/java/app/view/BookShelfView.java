@@ -16,10 +16,10 @@ import com.tormedex.database.bean.BookInfo;
 import java.util.List;
 
 /**
- * Large base.BaseView contract covering the shelf list, edit mode, sync, notifications and cell
+ * Large app.base.BaseView contract covering the shelf list, edit mode, sync, notifications and cell
  * recharge; every method must be implemented.
  */
-public interface BookShelfView extends base.BaseView {
+public interface BookShelfView extends app.base.BaseView {
     void showBooks(List<BookInfo> books);
 
     void showMainTips(MainTipsBean tipsBean);
@@ -38,13 +38,13 @@ public interface BookShelfView extends base.BaseView {
      * Books and their update entries come as two separate lists, so pairing them is left to
      * implementers.
      */
-    void showBooksWithUpdate(List<BookInfo> bookInfos, List<ShelfBookUpdateBean.BookUpdate> updateInfos);
+    void showBooksWithUpdate(List<BookInfo> bookInfos, List<ShelfBookUpdateBean.ShelfBookStatus> updateInfos);
 
     List<BookInfo> getSelectedBooks();
 
     boolean isEditMode();
 
-    boolean isSyncing();
+    boolean isBannerVisible();
 
     /**
      * dismissLoading and hideLoading are both declared, and implementers must provide each.
@@ -53,7 +53,7 @@ public interface BookShelfView extends base.BaseView {
 
     void refreshShelf();
 
-    void hideLoading();
+    void deleteSelectedBooks();
 
     void setShelfMode(int mode);
 
@@ -63,9 +63,9 @@ public interface BookShelfView extends base.BaseView {
 
     void showMessage(String message);
 
-    void setRefreshing(boolean refreshing);
+    void setAllSelected(boolean selected);
 
-    void showUpdateBooks(List<ShelfBookUpdateBean.BookUpdate> updateBeans);
+    void showUpdateBooks(List<ShelfBookUpdateBean.ShelfBookStatus> updateBeans);
 
     void setBookCount(int size);
 

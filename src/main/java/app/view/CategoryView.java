@@ -4,7 +4,7 @@ import com.tormedex.bean.MainTypeBean;
 
 import java.util.ArrayList;
 
-public interface CategoryView extends base.BaseView {
+public interface CategoryView extends app.base.BaseView {
     void bindIndexData(ArrayList<MainTypeBean.CategoryIndexBean> items);
 
     /**

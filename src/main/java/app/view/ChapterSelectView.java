@@ -5,7 +5,7 @@ import com.tormedex.database.bean.CatelogInfo;
 
 import java.util.ArrayList;
 
-public interface ChapterSelectView extends base.BaseView {
+public interface ChapterSelectView extends app.base.BaseView {
     void setBookInfo(BookInfo bookInfo);
 
     void finshSelfByAnim(BookInfo bookInfo, boolean flag);

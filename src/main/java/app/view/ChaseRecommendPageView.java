@@ -8,7 +8,7 @@ import com.iss.app.IssActivity;
  * Receives either the whole ChaseRecommendBeanInfo or one RecommendBookBean; shelf status arrives
  * as a String.
  */
-public interface ChaseRecommendPageView extends base.BaseView {
+public interface ChaseRecommendPageView extends app.base.BaseView {
     void setChaseRecommendInfo(ChaseRecommendBeanInfo chaseRecommendBeanInfo);
 
     void setSingleRecommendData(RecommendBookBean tjBookBean);

@@ -3,7 +3,7 @@ package app.view;
 import com.tormedex.bean.CommonListBookBeanInfo;
 import com.iss.app.IssActivity;
 
-public interface ChaseRecommendView extends base.BaseView {
+public interface ChaseRecommendView extends app.base.BaseView {
 
     /**
      * Same shape as SearchRecommendView, except this setter takes a CommonListBookBeanInfo.

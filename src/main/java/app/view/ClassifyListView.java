@@ -2,7 +2,7 @@ package app.view;
 
 import com.tormedex.bean.classify.ClassifyBean;
 
-public interface ClassifyListView extends base.BaseView {
+public interface ClassifyListView extends app.base.BaseView {
 
     void showLoading();
     void onError();

@@ -7,7 +7,7 @@ import com.tormedex.view.ClassifyHeaderView;
 
 import java.util.ArrayList;
 
-public interface ClassifyView extends base.BaseView {
+public interface ClassifyView extends app.base.BaseView {
     void addClassifyBooks(int curPage, ArrayList<ClassifyBook> book);
 
     void noMore();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseView;
-import u8.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 漫画目录viw接口
@@ -39,7 +39,7 @@ public interface ComicCatalogView extends BaseView {
      * @param bookId      bookId
      * @param disposable disposable
      */
-    void addAndDisposeOldByKey(String bookId, b disposable);
+    void addAndDisposeOldByKey(String bookId, Disposable disposable);
 
     /**
      * 获取全部目录列表

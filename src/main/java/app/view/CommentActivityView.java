@@ -7,7 +7,7 @@ import com.tormedex.bean.comment.BookCommentInfo;
 /**
  * Same callbacks as CommentListView plus getActivity, but the two share no common interface.
  */
-public interface CommentActivityView extends base.BaseView {
+public interface CommentActivityView extends app.base.BaseView {
 
     void stopLoad();
 

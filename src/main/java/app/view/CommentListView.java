@@ -2,7 +2,7 @@ package app.view;
 
 import com.tormedex.bean.comment.BookCommentInfo;
 
-public interface CommentListView extends base.BaseView {
+public interface CommentListView extends app.base.BaseView {
 
     void stopLoad();
 

@@ -1,9 +1,9 @@
 package app.view;
 
-import coupon.CouponSelectState;
+import app.coupon.CouponSelectState;
 
 /**
- * Not a base.BaseView; its only callback gets a CouponSelectState.CouponInfo.
+ * Not a app.base.BaseView; its only callback gets a CouponSelectState.CouponInfo.
  */
 public interface CouponSelectView {
     void selectCouponBean(CouponSelectState.CouponInfo couponInfo);

@@ -1,6 +1,6 @@
 package app.view;
 
-public interface DialogView extends base.BaseView{
+public interface DialogView extends app.base.BaseView{
     @Override
     void showDialog();
     void hideDialog();

@@ -3,7 +3,7 @@ package app.view;
 import android.content.Intent;
 import android.os.Handler;
 
-public interface GuideView extends base.BaseView {
+public interface GuideView extends app.base.BaseView {
 
     void setMainIntent(Intent intent);
 

@@ -3,7 +3,7 @@ package app.view;
 public interface LifecycleView {
 
     /**
-     * Standalone interface, not a base.BaseView; this is its only method.
+     * Standalone interface, not a app.base.BaseView; this is its only method.
      */
     boolean isViewActive();
 }

@@ -3,7 +3,7 @@ package app.view;
 import com.dzorder.netbean.PayLotOrderPageBeanInfo;
 import com.iss.app.IssActivity;
 
-public interface LotOrderView extends base.BaseView {
+public interface LotOrderView extends app.base.BaseView {
     IssActivity getHostActivity();
 
     /**

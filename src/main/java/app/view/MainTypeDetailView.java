@@ -6,7 +6,7 @@ import com.tormedex.bean.MainTypeDetailBean;
 
 import java.util.ArrayList;
 
-public interface MainTypeDetailView extends base.BaseView {
+public interface MainTypeDetailView extends app.base.BaseView {
     void bindTopViewData(MainTypeDetailBean detailBean, MainTypeDetailBean.HeadInfo headInfo);
     /**
      * The page number comes with each ArrayList of book items; noMore is a separate call without

@@ -5,7 +5,7 @@ import com.tormedex.bean.MainTypeBean;
 /**
  * Method for method the same as MainTypeView, without extending it.
  */
-public interface MainTypeListView extends base.BaseView {
+public interface MainTypeListView extends app.base.BaseView {
     void bindMainType(MainTypeBean mainTypeBean);
     void showEmpty();
     void onError();

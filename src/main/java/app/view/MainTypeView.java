@@ -5,7 +5,7 @@ import com.tormedex.bean.MainTypeBean;
 /**
  * Declares the same methods as MainTypeListView, but the two share no common interface.
  */
-public interface MainTypeView extends base.BaseView {
+public interface MainTypeView extends app.base.BaseView {
     void bindMainType(MainTypeBean mainTypeBean);
     void showEmpty();
     void onError();

@@ -5,7 +5,7 @@ import com.tormedex.bean.NoPwdPayBean;
 /**
  * Both responses arrive as the same NoPwdPayBean type.
  */
-public interface NoPwdPayView extends base.BaseView {
+public interface NoPwdPayView extends app.base.BaseView {
 
     void onCancelResp(NoPwdPayBean info);
 

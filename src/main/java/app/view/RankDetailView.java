@@ -7,16 +7,16 @@ import com.tormedex.bean.RankTopResBeanInfo;
 
 import java.util.List;
 
-import model.RankBookItem;
+import com.tormedex.bean.RankBookItem;
 
-public interface RankDetailView extends base.BaseView {
+public interface RankDetailView extends app.base.BaseView {
 
     void setRankTopInfo(RankTopResBeanInfo rankTopResBeanInfo);
 
     /**
      * Takes the rank type bean, its items as a List of RankBookItem, and an isDelete flag.
      */
-    void setRankBooks(MainTypeBean.RankTypeBean bookInfoResBean, List<RankBookItem> items, boolean isDelete);
+    void setRankData(MainTypeBean.RankTypeBean bookInfoResBean, List<RankBookItem> items, boolean isDelete);
 
     void showLoadProgresss();
 

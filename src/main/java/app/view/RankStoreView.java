@@ -2,7 +2,7 @@ package app.view;
 
 import com.tormedex.bean.RankTopResBeanInfo;
 
-public interface RankStoreView extends base.BaseView {
+public interface RankStoreView extends app.base.BaseView {
 
     void setFirstLoadRankTopInfo(RankTopResBeanInfo rankTopResBeanInfo);
 

@@ -9,7 +9,7 @@ import com.tormedex.database.bean.ComicCatalogInfo;
  * Repeats both intoReader methods of ReaderCatalogView without extending it, and its host is a
  * plain Activity.
  */
-public interface ReaderAwardView extends base.BaseView {
+public interface ReaderAwardView extends app.base.BaseView {
     Activity getHostActivity();
 
     void intoReaderCatelogInfo(CatelogInfo catelogInfo);

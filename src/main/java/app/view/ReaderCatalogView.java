@@ -8,7 +8,7 @@ import com.iss.app.IssActivity;
  * Parent of BookMarkNoteView, ChapterListView, ComicChapterView and BookDetailPageView, so changes
  * here reach all four.
  */
-public interface ReaderCatalogView extends base.BaseView {
+public interface ReaderCatalogView extends app.base.BaseView {
     void intoReaderCatelogInfo(CatelogInfo catelogInfo);
 
     void intoReaderComicCatelogInfo(ComicCatalogInfo catelogInfo);

@@ -14,13 +14,13 @@ import com.tormedex.reader.model.DzFile;
 import java.util.List;
 
 import engine.ReaderEngine;
-import tts.TtsSection;
+import com.dz.tts.TtsSection;
 
 /**
- * Extends base.BaseView and also exposes the host ReaderActivity, the DzFile document and the
+ * Extends app.base.BaseView and also exposes the host ReaderActivity, the DzFile document and the
  * ReaderEngine to callers.
  */
-public interface ReaderView extends base.BaseView {
+public interface ReaderView extends app.base.BaseView {
 
     ReaderActivity getHostActivity();
 

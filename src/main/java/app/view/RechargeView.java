@@ -9,10 +9,10 @@ import com.iss.app.IssActivity;
 import java.util.HashMap;
 
 /**
- * Wide base.BaseView contract; implementers hand current selections back through getters such as
+ * Wide app.base.BaseView contract; implementers hand current selections back through getters such as
  * getSelectedPayWayId and getSelectCouponId.
  */
-public interface RechargeView extends base.BaseView {
+public interface RechargeView extends app.base.BaseView {
     void closedCurrentPage();
 
     boolean showMoneyCouponTip();

@@ -3,7 +3,7 @@ package app.view;
 import com.tormedex.bean.search.RecommendBook;
 import com.iss.app.IssActivity;
 
-public interface SearchRecommendView extends base.BaseView {
+public interface SearchRecommendView extends app.base.BaseView {
     /**
      * Same shape as ChaseRecommendView, except this setter takes a RecommendBook instead of
      * CommonListBookBeanInfo.

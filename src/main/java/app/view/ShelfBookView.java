@@ -7,7 +7,7 @@ import model.FileBean;
 /**
  * The list callbacks get an ArrayList of FileBean; bookAdded gets a single FileBean instead.
  */
-public interface ShelfBookView extends base.BaseView {
+public interface ShelfBookView extends app.base.BaseView {
 
     void refreshLocalInfo(ArrayList<FileBean> fileBeanArrayList, String fileName);
 

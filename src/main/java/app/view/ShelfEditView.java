@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Edit state, check-all and the selected count are each pushed in by a separate setter.
  */
-public interface ShelfEditView extends base.BaseView {
+public interface ShelfEditView extends app.base.BaseView {
     void showBooks(List<BookInfo> books);
 
     void setEditMode(boolean isEdit);

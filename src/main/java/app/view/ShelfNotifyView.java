@@ -8,7 +8,7 @@ import com.tormedex.bean.Store.TempletsInfo;
 import java.util.List;
 
 /**
- * Not a base.BaseView; it has the same loading and empty callbacks as StoreChannelView plus a
+ * Not a app.base.BaseView; it has the same loading and empty callbacks as StoreChannelView plus a
  * notification list.
  */
 public interface ShelfNotifyView {

@@ -3,9 +3,9 @@ package app.view;
 import android.app.Activity;
 
 /**
- * A base.BaseView that also hands out its Activity and closes its own menu.
+ * A app.base.BaseView that also hands out its Activity and closes its own menu.
  */
-public interface SignMenuView extends base.BaseView {
+public interface SignMenuView extends app.base.BaseView {
 
     Activity getActivity();
 

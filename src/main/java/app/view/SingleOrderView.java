@@ -3,7 +3,7 @@ package app.view;
 import com.dzorder.netbean.PaySingleOrderBeanInfo;
 import com.iss.app.IssActivity;
 
-public interface SingleOrderView extends base.BaseView {
+public interface SingleOrderView extends app.base.BaseView {
     IssActivity getHostActivity();
 
     /**

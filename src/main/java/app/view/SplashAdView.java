@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-public interface SplashAdView extends base.BaseView{
+public interface SplashAdView extends app.base.BaseView{
     void setAdInfo();
     void loadAD();
     Activity getActivityContext();

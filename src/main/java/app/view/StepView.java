@@ -3,7 +3,7 @@ package app.view;
 import com.tormedex.bean.StepDataInfo;
 import com.tormedex.bean.StepInfo;
 
-public interface StepView extends base.BaseView {
+public interface StepView extends app.base.BaseView {
     /**
      * Step info comes with a String sourceRef; step data comes alone.
      */

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tormedex.bean.Store.TempletsInfo;
 
 /**
- * Does not extend base.BaseView, so only these five methods need implementing.
+ * Does not extend app.base.BaseView, so only these five methods need implementing.
  */
 public interface StoreChannelView {
     void showEmptyView();

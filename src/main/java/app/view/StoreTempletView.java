@@ -7,7 +7,7 @@ import com.tormedex.bean.Store.TempletInfo;
 import java.util.List;
 
 /**
- * Not a base.BaseView; setTempletDatas takes a List, whereas StoreChannelView takes one
+ * Not a app.base.BaseView; setTempletDatas takes a List, whereas StoreChannelView takes one
  * TempletsInfo.
  */
 public interface StoreTempletView {

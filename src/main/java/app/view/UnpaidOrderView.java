@@ -2,7 +2,7 @@ package app.view;
 
 import com.tormedex.bean.LastUnPayInfo;
 
-public interface UnpaidOrderView extends base.BaseView {
+public interface UnpaidOrderView extends app.base.BaseView {
     /**
      * Delivers the result bean as is; loadFail is the separate call with no data.
      */

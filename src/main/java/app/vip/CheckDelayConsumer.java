@@ -4,16 +4,18 @@ import android.content.Context;
 
 import com.tormedex.dialog.DialogLoading;
 
-import r8.t_2;
+import io.reactivex.Single;
 
-import x8.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Description
  * 检测支付完成后订单状态
  */
 
-public class CheckDelayConsumer implements g_2<Long> {
+public class CheckDelayConsumer implements Consumer<Long> {
 
     public final VipPresenter presenter;
     public final String vipType;
@@ -40,10 +42,10 @@ public class CheckDelayConsumer implements g_2<Long> {
 
     @Override
     public void accept(Long aLong) {
-        t_2.c(new VipCheckSource(this))
-                .i(p9.a.b())
-                .d(t8.a.a())
-                .a(new VipCheckObserver(this));
+        Single.create(new VipCheckSource(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VipCheckObserver(this));
     }
 
 

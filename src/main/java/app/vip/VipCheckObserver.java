@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.tormedex.bean.VipCheckBean;
 import com.tormedex.event.EventBusUtils;
 
-import r8.v;
+import io.reactivex.SingleObserver;
 
-import u8.b;
+import io.reactivex.disposables.Disposable;
 
-public class VipCheckObserver implements v<VipCheckBean> {
+public class VipCheckObserver implements SingleObserver<VipCheckBean> {
 
     public final CheckDelayConsumer consumer;
 
@@ -23,7 +23,7 @@ public class VipCheckObserver implements v<VipCheckBean> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -2,8 +2,8 @@ package app.vip;
 
 import com.tormedex.bean.VipCheckBean;
 
-import r8.u_2;
-import r8.w;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import app.api.BookApi;
 
@@ -12,7 +12,7 @@ import app.api.BookApi;
  * 检测支付完成后订单状态
  */
 
-public class VipCheckSource implements w<VipCheckBean> {
+public class VipCheckSource implements SingleOnSubscribe<VipCheckBean> {
 
     public final CheckDelayConsumer consumer;
 
@@ -26,7 +26,7 @@ public class VipCheckSource implements w<VipCheckBean> {
     }
 
     @Override
-    public void subscribe(u_2<VipCheckBean> emitter) {
+    public void subscribe(SingleEmitter<VipCheckBean> emitter) {
         try {
             final String vipType = consumer.presenter.mapVipType(consumer.vipType);
             VipCheckBean checkBean = BookApi.getInstance().checkVipOpen(consumer.orderNum, vipType);

@@ -32,7 +32,7 @@ import app.init.RechargeErrorHandler;
 
 import app.helper.AppInstallUtils;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.VersionInfo;
 
 import app.startup.AppContext2;
@@ -42,24 +42,24 @@ import analytics.CommonParams;
 import analytics.EventTracker;
 import analytics.StatisticsManager;
 
-import recharge.RechargeTypes;
+import app.recharge.RechargeTypes;
 
-import parser.ErrorMessageParser;
+import app.recharge.ErrorMessageParser;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import cache.ChapterCache;
+import app.helper.ChapterCache;
 
-import loader.BookLoader;
+import app.helper.BookLoader;
 
-import payment.RechargeManager;
+import app.recharge.RechargeManager;
 
-import r8.t_2;
+import io.reactivex.Single;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * vip 会员相关  充值支付逻辑
@@ -137,14 +137,14 @@ public class VipPresenter {
         rechargeParams.put("extend", item.getExtend());
 
         if (TextUtils.isEmpty(rechargeParams.get(RechargeMsgResult.USER_ID))) {
-            rechargeParams.put(RechargeMsgResult.USER_ID, SharedPrefs.init(AppContext2.getContext()).getUserId());
+            rechargeParams.put(RechargeMsgResult.USER_ID, UserSettings.init(AppContext2.getContext()).getUserId());
         }
         final RechargeAction action;
         action = RechargeAction.RECHARGE;
         RechargeObserver observer = new RechargeObserver(activity, new Listener() {
             @Override
             public void onSuccess(int status, Map result) {
-                SharedPrefs.init(activity).incrementRechargeSuccess();
+                UserSettings.init(activity).incrementRechargeSuccess();
                 reportRechargeResult(type, "", result, item);
                 final String orderNum = (String) result.get("recharge_order_num");
                 scheduleRechargeCheck(item.getRightsType(), orderNum, loading);
@@ -155,7 +155,7 @@ public class VipPresenter {
                 if (result == null) {
                     return;
                 }
-                String errorMsg = ErrorMessageParser.parse(result);
+                String errorMsg = ErrorMessageParser.getErrorDesc(result);
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ALog.d("VipPresenter:::onFail:" + result.toString());
                 }
@@ -180,7 +180,7 @@ public class VipPresenter {
             @Override
             public void onStatusChange(int status, Map<String, String> result) {
                 String msg = result.get("status_change_msg");
-                if (RechargeTypes.isNoTimeoutPay(type)) {
+                if (RechargeTypes.showsStatusDirectly(type)) {
                     loading.setLoadingMsg(msg);
                 } else {
                     loading.setLoadingMsgWithDuration(msg, 60 * 1000L);
@@ -205,8 +205,8 @@ public class VipPresenter {
     public void scheduleRechargeCheck(String vipType, final String orderNum, final DialogLoading loading) {
         final Context context = loading.getContext();
 
-        t_2.k(3L, TimeUnit.SECONDS)
-                .f(new CheckDelayConsumer(this, vipType, orderNum, loading, context));
+        Single.timer(3L, TimeUnit.SECONDS)
+                .subscribe(new CheckDelayConsumer(this, vipType, orderNum, loading, context));
     }
 
 
@@ -376,10 +376,10 @@ public class VipPresenter {
         commonParams.put("push_id", getPushId(act));
 
         // 充值折扣信息
-        commonParams.put("discount_rate", emptyIfNull(SharedPrefs.getInstance().getLogRechargeDiscount()));
+        commonParams.put("discount_rate", emptyIfNull(UserSettings.getInstance().getLogRechargeDiscount()));
 
         // 主充值按钮名称
-        commonParams.put("button_name", emptyIfNull(SharedPrefs.getInstance().getLogRechargeButtonName()));
+        commonParams.put("button_name", emptyIfNull(UserSettings.getInstance().getLogRechargeButtonName()));
 
         if (!TextUtils.isEmpty(commonParams.get("set_id"))) {
             commonParams.put("set_id", commonParams.get("set_id"));
@@ -390,15 +390,15 @@ public class VipPresenter {
 
         // 是否批量购买 1 代表批量购买 2 代表非批量购买
         commonParams.put("is_batch_order",
-                !SharedPrefs.getInstance().isLogRechargeBatch() ? "2" : "1");
+                !UserSettings.getInstance().isLogRechargeBatch() ? "2" : "1");
 
         commonParams.put("", "");
 
-        HashMap<String, String> paramsSign = IshuguiRequest.signParams(commonParams);
-        SharedPrefs.getInstance().setRechargeDiscount("");
-        SharedPrefs.getInstance().setRechargeButtonName("");
+        HashMap<String, String> paramsSign = IshuguiRequest.wrapParams(commonParams);
+        UserSettings.getInstance().setRechargeDiscount("");
+        UserSettings.getInstance().setRechargeButtonName("");
         // 批量购买设置
-        SharedPrefs.getInstance().setLogRechargeBatchOrder(false);
+        UserSettings.getInstance().setLogRechargeBatchOrder(false);
         return paramsSign;
     }
 
@@ -447,25 +447,25 @@ public class VipPresenter {
     }
 
     public final void handleRightsOpened(Context context, VipCheckBean vipCheckBean) {
-        SharedPrefs.init(AppContext2.getContext()).putInt("", 1);
+        UserSettings.init(AppContext2.getContext()).putInt("", 1);
         showRightsSuccess(context, vipCheckBean);
     }
 
 
     public final void handleVipOpened(Context context, VipCheckBean vipCheckBean) {
-        SharedPrefs.init(AppContext2.getContext()).putInt("", 1);
+        UserSettings.init(AppContext2.getContext()).putInt("", 1);
         showRightsSuccess(context, vipCheckBean);
     }
 
     public final void showSuperVipDialog(Context context, VipCheckBean vipCheckBean) {
-        SharedPrefs.init(AppContext2.getContext()).putInt("dz.is.super.vip", 1);
+        UserSettings.init(AppContext2.getContext()).putInt("dz.is.super.vip", 1);
         DialogSuperVip superVipDialog = new DialogSuperVip(context);
         superVipDialog.bindData(vipCheckBean.getSVipSubTitle(), vipCheckBean.getSVipDesc());
         startInstallService(context);
     }
 
     public final void showVipDialog(Context context, VipCheckBean vipCheckBean) {
-        SharedPrefs.init(AppContext2.getContext()).putInt("", 1);
+        UserSettings.init(AppContext2.getContext()).putInt("", 1);
         AdErrorReporter.onVipOpened();
         if (vipSuccessDialog == null) {
             vipSuccessDialog = new DialogVipSuccess(context);
@@ -492,12 +492,12 @@ public class VipPresenter {
         int state = 1;
         String vName = "";
         PackageManager pm;
-        if (RechargeTypes.isWechatPay(rechargeType) || RechargeTypes.isWechatOtherPay(rechargeType)) { //如果是微信支付,则需要检查微信环境
+        if (RechargeTypes.isWechatSdk(rechargeType) || RechargeTypes.isWechatWap(rechargeType)) { //如果是微信支付,则需要检查微信环境
             pm = context.getPackageManager();
             try {
                 PackageInfo info = pm.getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
 
-                if (null != info && RechargeTypes.isWechatPay(rechargeType)) {
+                if (null != info && RechargeTypes.isWechatSdk(rechargeType)) {
                     vName = info.versionName;
                     // 判断微信版本号是否正确
                     if (VersionInfo.compare(vName, "", 3) < 1) {

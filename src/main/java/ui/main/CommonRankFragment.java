@@ -29,16 +29,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
 import app.helper.NetworkUtils;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 
 import java.util.List;
 
 import app.bratelin.RankTopDetailStyle6Fragment;
-import m1.ResourceColors;
+import app.helper.ResourceColors;
 
-import n8.TabItemFactory;
-import n8.TabPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import app.view.RankStoreView;
 
@@ -57,6 +57,7 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
     public RelativeLayout progressBar;
     public SmartTabLayout tabLayout;
     public ViewPager viewPager;
+    public int selectPosition = -10;
     public RelativeLayout titleLayout;
     public ResultCallback2 presenter;
     public long lastClickTime = 0;
@@ -70,10 +71,10 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
     public void showRankTabs(RankTopResBeanInfo rankTopResBeanInfo) {
         final FragmentPagerItems pagerItems = buildTabItems(rankTopResBeanInfo);
         if (pagerItems != null) {
-            TabPagerAdapter mAdapter = new TabPagerAdapter(getChildFragmentManager(), pagerItems);
+            FragmentPagerItemAdapter mAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItems);
             viewPager.setAdapter(mAdapter);
             // Runs after setAdapter so the tab strip reads the new adapter's pages.
-            tabLayout.setViewPagerData();
+            tabLayout.setViewPager(viewPager);
             // Deferred with post so the page switch happens after the pager has handled the new
             // adapter.
             viewPager.post(new Runnable() {
@@ -81,8 +82,8 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
                 public void run() {
                     // A selectPosition of -10 leaves the pager on its default first page. Any
                     // other value jumps to that page with no scroll animation.
-                    if (pagerItems.selectPosition != -10) {
-                        viewPager.setCurrentItem(pagerItems.selectPosition, false);
+                    if (selectPosition != -10) {
+                        viewPager.setCurrentItem(selectPosition, false);
                     }
                 }
             });
@@ -106,7 +107,7 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
                     itemBundle.putSerializable("top", rankTopResBeanItem);
                     // Every tab receives the same utime from the response.
                     itemBundle.putSerializable("utime", utime);
-                    pagerItems.add(TabItemFactory.create(rankTopResBeanItem.name, RankTopDetailStyle6Fragment.class, itemBundle));
+                    pagerItems.add(FragmentPagerItem.of(rankTopResBeanItem.name, RankTopDetailStyle6Fragment.class, itemBundle));
                 }
             }
             return pagerItems;
@@ -119,7 +120,7 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
      * logged in. The cast requires the context to be an Activity.
      */
     public void showIconGuide() {
-        if (iconImage != null && !iconGuideShown && SharedPrefs.getInstance (getContext()).isBindAccountLoggedIn()) {
+        if (iconImage != null && !iconGuideShown && UserSettings.getInstance (getContext()).isBindAccountLoggedIn()) {
             ImageLoader2.loadUserIcon((Activity) getContext(), iconImage);
             iconGuideShown = true;
         }
@@ -173,7 +174,7 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
         iconImage = (SelectableRoundedImageView) view.findViewById(R.id.imageview_icon);
         // Style 19 overrides the layout: a 240x44 dp tab strip with no left or bottom margin, a
         // 32x32 dp icon, and a full-width search box 28 dp tall at 60% opacity.
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.white));
             tabLayout.setDefaultTabTextColor(ResourceColors.getColor(AppContext2.getAppContext(), R.color.color_rank_tab_text_style18));
 
@@ -242,7 +243,7 @@ public class CommonRankFragment extends BaseFragment implements RankStoreView {
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     // Logged-in users get no action here; the click is still tracked.
-                    if (!SharedPrefs.getInstance(getContext()).isBindAccountLoggedIn()) {
+                    if (!UserSettings.getInstance(getContext()).isBindAccountLoggedIn()) {
                         long currentClickTime = System.currentTimeMillis();
                         // Drops clicks less than one second apart. lastClickTime starts at 0, so
                         // the first click always passes. With clicks at 5000 and 5800 ms, the

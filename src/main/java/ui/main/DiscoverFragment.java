@@ -32,7 +32,7 @@ import app.helper.Analytics;
 import app.helper.ChannelUtils2;
 import app.helper.PinyinInitial;
 
-import m1.ThreadHelper;
+import app.helper.ThreadHelper;
 
 import p2.GridItemDecoration;
 
@@ -245,7 +245,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverView {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                presenter.stop();
+                presenter.start();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -25,7 +25,7 @@ import web.WebUrlHandler;
 
 import app.helper.AdSwitchUtils;
 import app.helper.NetworkUtils;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 import app.presenter.FreeUrlPresenter;
 
@@ -82,7 +82,7 @@ public class MainFreeFragment extends BaseFragment {
         // without a null check.
         cacheLayout = (DzCacheLayout) view.findViewById(R.id.dzCacheLayout);
         defaultTitle = (DianZhongCommonTitle) view.findViewById(R.id.commontitle);
-        if (ThemeStyleUtils.isStyle12()) {
+        if (VersionChecker.isStyle12()) {
             defaultTitle.setTitleTextColor(Color.WHITE);
             defaultTitle.setBackgroundResource(R.drawable.shape_person_top_bg_style12);
             defaultTitle.setRightOperDrawable(R.drawable.ic_free_search_style12);
@@ -186,7 +186,7 @@ public class MainFreeFragment extends BaseFragment {
     public void initData(View view) {
         // The JS bridge is set up on the WebView before the first load, so the page can use it
         // from the start.
-        new WebManager(mActivity, cacheLayout.getWebView(), "from_main_store").initJsBridge();
+        new WebManager(mActivity, cacheLayout.getWebView(), "from_main_store").init();
         configStore = new FreeUrlPresenter(getActivity());
         String url = configStore.getFreeUrlForTag("MainFreeFragment");
         cachedContent = url;

@@ -63,24 +63,24 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.ActivityClickTracker;
 import app.helper.AdSwitchUtils;
 import app.helper.Analytics;
-import helper.ChannelUtils;
+import app.helper.DeviceHelper;
 import app.helper.DateUtils;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import helper.StatusBarUtils;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 import app.api.UrlConfig;
 import app.view.RechargeView2;
-import network.NetworkStateHelper;
+import app.helper.NetworkStateHelper;
 import app.presenter.PersonCenterPresenter;
 import app.presenter.PersonPresenter;
-import resource.ResourceColors;
-import router.ActionRouter;
+import app.helper.ResourceColors;
+import app.router.ActionRouter;
 import app.startup.AppContext2;
-import util.ToastUtils;
+import app.helper.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -327,7 +327,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         } else {
             // Style20 binds no signView or myVipView3, so code guarded on those fields does
             // nothing in style20.
-            if (ThemeStyleUtils.isStyle20()) {
+            if (VersionChecker.isStyle20()) {
                 userCenterView5 = (PersonCommon5View) inflate.findViewById(R.id.tv_user_center5);
                 accountView3 = (PersonCommon3View) inflate.findViewById(R.id.commonview_account);
             } else {
@@ -438,8 +438,8 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
 
     public final void updateVipStatus() {
         // Either the VIP or the super VIP flag is enough to give the headers the VIP style.
-        boolean superVip = SharedPrefs.init(this.mActivity).getIntValue("dz.is.super.vip") == 1;
-        int intValue = SharedPrefs.init(this.mActivity).getIntValue("dz.sp.is.vip");
+        boolean superVip = UserSettings.init(this.mActivity).getIntValue("dz.is.super.vip") == 1;
+        int intValue = UserSettings.init(this.mActivity).getIntValue("dz.sp.is.vip");
         boolean vip = intValue == 1 ? true : false;
         if (vip || superVip) {
             if (this.topView != null) {
@@ -519,11 +519,11 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 // Both strings are number plus unit. Example: a remaining price of 30 with unit U
                 // and vouchers 5 with unit U gives "余额：30U + 5U" in the single-line styles. Style1
                 // and style20 instead pass the bare numbers, with no units, to separate setters.
-                SharedPrefs init = SharedPrefs.init(getContext());
+                UserSettings init = UserSettings.init(getContext());
                 String price = init.getRemainPrice() + init.getRemainUnit();
                 String vouchers = init.getVouchersValue() + init.getVouchersUnit();
                 if (accountView3 != null) {
-                    if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle20()) {
+                    if (VersionChecker.isStyle1() || VersionChecker.isStyle20()) {
                         accountView3.setPriceTextStyle1(String.valueOf(init.getRemainPrice()));
                         accountView3.setVoucherTextStyle1(String.valueOf(init.getVouchersValue()));
                     } else {
@@ -585,7 +585,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             userRightsView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         // style20 shows the user rights entry as an extra grid cell
-        if (visible && contentGrid != null && ThemeStyleUtils.isStyle20() && userRightsCell == null) {
+        if (visible && contentGrid != null && VersionChecker.isStyle20() && userRightsCell == null) {
             // The null check makes this a one-time insertion at grid index 2. A later call with
             // false hides userRightsView but leaves the grid cell in place.
             userRightsCell = new PersonCommon5View(getContext());
@@ -845,7 +845,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                     // depends on the stored VIP flag, read at tap time.
                     long currentTimeMillis = System.currentTimeMillis();
                     if (currentTimeMillis - lastClickTime > 500) {
-                        if (SharedPrefs.init(getActivity()).getIntOr("dz.sp.is.vip", 0) == 1) {
+                        if (UserSettings.init(getActivity()).getIntOr("dz.sp.is.vip", 0) == 1) {
                             StatisticsManager.getInstance().trackEvent("wd", "vipxf", null, null, null);
                             StatisticsManager.getInstance().trackDetail("wd", "2", "wd", "个人中心", "0",
                                     "vipxf", "续费", "0", "vipxf", "续费", "0", "10", DateUtils.nowCompact());
@@ -883,7 +883,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 public void onClick(View v) {
                     long currentTimeMillis = System.currentTimeMillis();
                     if (currentTimeMillis - lastClickTime > 500) {
-                        if (SharedPrefs.init(getActivity()).getIntOr("dz.sp.is.vip", 0) == 1) {
+                        if (UserSettings.init(getActivity()).getIntOr("dz.sp.is.vip", 0) == 1) {
                             StatisticsManager.getInstance().trackEvent("wd", "vipxf", null, null, null);
                             StatisticsManager.getInstance().trackDetail("wd", "2", "wd", "个人中心", "0",
                                     "vipxf", "续费", "0", "vipxf", "续费", "0", "10", DateUtils.nowCompact());
@@ -912,7 +912,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             growView.setOnClickListener(this);
         }
 
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             // 71 dp converted to pixels, roughly 213 px at a density of 3.0. scrollThreshold stays
             // 0 in every other style, where no scroll listener is set.
             scrollThreshold = DensityUtils.dip2px(getContext(), 71);
@@ -940,7 +940,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void updateContactText() {
-        String contactPhone = SharedPrefs.init(getContext()).getContactPhone();
+        String contactPhone = UserSettings.init(getContext()).getContactPhone();
         if (this.phoneView != null) {
             this.phoneView.setContentText(contactPhone);
         }
@@ -958,7 +958,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         if (context == null) {
             return;
         }
-        SharedPrefs init = SharedPrefs.init(context);
+        UserSettings init = UserSettings.init(context);
         boolean vip = init.getIntOr("dz.sp.is.vip", 0) == 1;
         if (myVipView3 != null) {
             if (vip) {
@@ -990,7 +990,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         if (isSupportLogin && accountSecView != null) {
             ALog.info("显示账户与安全");
             accountSecView.setVisibility(View.VISIBLE);
-            if (!SharedPrefs.init(mActivity).isBindAccountLoggedIn()) {
+            if (!UserSettings.init(mActivity).isBindAccountLoggedIn()) {
                 if (LoginManager.getInstance().hasAward()) {
                     accountSecView.setTextViewContentShowStatus(View.VISIBLE);
                     accountSecView.setTextViewContent(getString(R.string.login_give_award));
@@ -1023,7 +1023,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 accountView3.setVisibility(View.VISIBLE);
             }
 
-            if (ThemeStyleUtils.isStyle1()) {
+            if (VersionChecker.isStyle1()) {
                 if (myVipView3 != null) {
                     myVipView3.setVisibility(View.GONE);
                 }
@@ -1041,7 +1041,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             }
             // Online service shows only when the stored switch is exactly "1". No branch in this
             // method hides zxkfView again.
-            if (TextUtils.equals("1", SharedPrefs.getInstance().getStringValue("online_customer_service_switch"))) {
+            if (TextUtils.equals("1", UserSettings.getInstance().getStringValue("online_customer_service_switch"))) {
                 if (zxkfView != null) {
                     zxkfView.setVisibility(View.VISIBLE);
                 }
@@ -1110,7 +1110,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         if (exchangeView != null) {
             // The tip stays until the exchange row is first opened, because the click handler
             // records that before leaving.
-            if (SharedPrefs.getInstance().isScoreExchangeClicked()) {
+            if (UserSettings.getInstance().isScoreExchangeClicked()) {
                 exchangeView.hideTipImage();
             } else {
                 exchangeView.showTipImage(R.drawable.ic_person_exchange_tip, false);
@@ -1150,7 +1150,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         if (currentTimeMillis - lastClickTime > 500) {
             int id = v.getId();
             if (id == R.id.textview_vip_style11) {
-                if (SharedPrefs.init(getActivity()).getIntOr("dz.sp.is.vip", 0) == 1) {
+                if (UserSettings.init(getActivity()).getIntOr("dz.sp.is.vip", 0) == 1) {
                     StatisticsManager.getInstance().trackEvent("wd", "vipxf", null, null, null);
                 } else {
                     StatisticsManager.getInstance().trackEvent("wd", "vipkt", null, null, null);
@@ -1169,7 +1169,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 if (!TextUtils.isEmpty(exchangeUrl)) {
                     // The click is recorded before navigating, so the next updateVipLabels hides
                     // the tip.
-                    SharedPrefs.getInstance().markScoreExchangeClicked();
+                    UserSettings.getInstance().markScoreExchangeClicked();
                     AdErrorReporter.reportError("个人中心积分兑换");
                     CenterDetailActivity.show(getContext(), exchangeUrl, getResources().getString(R.string.str_exchange), "");
                 }
@@ -1177,7 +1177,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             } else if (id == R.id.commonview_grow || id == R.id.commonview_rule5 || id == R.id.tv_user_center5) {
                 // Ad-free users get a toast instead. The fallback string is used when the server
                 // tip is empty.
-                if (SharedPrefs.init(getContext()).isAdFreeUser()) {
+                if (UserSettings.init(getContext()).isAdFreeUser()) {
                     String adFreeTip = AppContext2.adFreeTip;
                     ToastUtils.showToast(TextUtils.isEmpty(adFreeTip) ? mActivity.getString(R.string.str_ad_free_user_tip) : adFreeTip);
                 } else {
@@ -1198,20 +1198,20 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 }
             } else if (id == R.id.commonview_sign) {
 
-                if (SharedPrefs.init(getContext()).isAdFreeUser()) {
+                if (UserSettings.init(getContext()).isAdFreeUser()) {
                     String adFreeTip = AppContext2.adFreeTip;
                     ToastUtils.showToast(TextUtils.isEmpty(adFreeTip) ? mActivity.getString(R.string.str_ad_free_user_tip) : adFreeTip);
                 } else {
                     // Only this sign entry records today's visit to the sign centre; the style5
                     // sign cell does not. In style5, signImageView shares this id, so its taps
                     // come here too.
-                    SharedPrefs.getInstance().markSignCenterToday();
+                    UserSettings.getInstance().markSignCenterToday();
                     ActionRouter.getInstance().openSignIn("wd", "个人中心", getContext());
                 }
 
             } else if (id == R.id.commonview_sign5) {
 
-                if (SharedPrefs.init(mActivity).isAdFreeUser()) {
+                if (UserSettings.init(mActivity).isAdFreeUser()) {
                     String adFreeTip = AppContext2.adFreeTip;
                     ToastUtils.showToast(TextUtils.isEmpty(adFreeTip) ? mActivity.getString(R.string.str_ad_free_user_tip) : adFreeTip);
                 } else {
@@ -1225,8 +1225,8 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 presenter.openMyAccount();
             } else if (id == R.id.commonview_reader_time) {
                 // Ad-free users get no response at all here, not even a toast.
-                if (!SharedPrefs.init(getContext()).isAdFreeUser()) {
-                    ActionRouter.getInstance().openReaderTime(getContext());
+                if (!UserSettings.init(getContext()).isAdFreeUser()) {
+                    ActionRouter.getInstance().openTimeRecord(getContext());
                 }
             } else if (id == R.id.phoneview || id == R.id.phoneview5 || id == R.id.phoneview_style6) {
 
@@ -1274,8 +1274,8 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 presenter.openAccountSecurity();
             } else if (id == R.id.commonview_gift || id == R.id.commonview_gift5) {
                 // The award URL comes from preferences and may be empty; it is passed as stored.
-                String awardUrl = SharedPrefs.init(getContext()).getStringValue("dz.award.url");
-                ActionRouter.getInstance().openGiftCenter(getContext(), 2, awardUrl);
+                String awardUrl = UserSettings.init(getContext()).getStringValue("dz.award.url");
+                ActionRouter.getInstance().openWeb(getContext(), 2, awardUrl);
                 StatisticsManager.getInstance().trackEvent("fx", "menu", "礼品中心", null, null);
             } else if (id == R.id.commonview_wdmsg || id == R.id.commonview_wdmsg5 || id == R.id.commonview4_wdmsg) {
                 ActionRouter.getInstance().openMessageCenter(getContext());
@@ -1385,7 +1385,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
      * the old header and any other value selects the new one.
      */
     public final void updateHeaderVisibility() {
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             if (topViewNew != null) {
                 topViewNew.setVisibility(View.VISIBLE);
             }
@@ -1412,7 +1412,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         // The tip image is shown with its animation flag until today's sign-in is recorded.
         if (signView != null) {
 
-            boolean todaySigned = SharedPrefs.getInstance().isTodaySigned();
+            boolean todaySigned = UserSettings.getInstance().isTodaySigned();
             if (todaySigned) {
                 signView.hideTipImage();
             } else {
@@ -1428,7 +1428,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         }
         // The teenager entry and the placeholder cell are mutually exclusive. When the flag is
         // missing, the placeholder shows.
-        boolean hit = SharedPrefs.getInstance().getBoolValue("dz.sp.teenager.mode.hit");
+        boolean hit = UserSettings.getInstance().getBoolValue("dz.sp.teenager.mode.hit");
         teenModeView.setVisibility(hit ? View.VISIBLE : View.GONE);
         if (expectView != null) {
             expectView.setVisibility(hit ? View.GONE : View.VISIBLE);
@@ -1464,7 +1464,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         // The presenter is assumed to exist here, since initData creates it. Every resume asks for
         // fresh pay state, which comes back through updatePayState.
         this.presenter.refreshPayState();
-        if (SharedPrefs.init(getContext()).isAdFreeUser()) {
+        if (UserSettings.init(getContext()).isAdFreeUser()) {
             if (this.contentGrid != null) {
                 // indexOfChild guards make repeated resumes harmless. Removal is one-way, and
                 // nothing in this class adds these cells back if the user stops being ad-free.
@@ -1506,12 +1506,12 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
 
         // mActivity must be a Main2Activity for these casts. Type 3 is used only for a bound
         // account that is VIP or super VIP; unbound or non-VIP users get type 2.
-        if (this.mActivity != null && !this.mActivity.isFinishing() && !ThemeStyleUtils.isStyle1()) {
-            if (!SharedPrefs.init(this.mActivity).isBindAccountLoggedIn()) {
+        if (this.mActivity != null && !this.mActivity.isFinishing() && !VersionChecker.isStyle1()) {
+            if (!UserSettings.init(this.mActivity).isBindAccountLoggedIn()) {
                 ((Main2Activity) this.mActivity).setStatusBarColorByType(2);
             } else {
-                boolean vip = SharedPrefs.init(this.mActivity).getIntValue("dz.sp.is.vip") == 1;
-                boolean isSuperVip = SharedPrefs.init(this.mActivity).getIntValue("dz.is.super.vip") == 1;
+                boolean vip = UserSettings.init(this.mActivity).getIntValue("dz.sp.is.vip") == 1;
+                boolean isSuperVip = UserSettings.init(this.mActivity).getIntValue("dz.is.super.vip") == 1;
                 if (vip || isSuperVip) {
                     ((Main2Activity) this.mActivity).setStatusBarColorByType(3);
                 } else {
@@ -1521,13 +1521,13 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             updateVipStatus();
         }
 
-        if (this.mActivity != null && ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle20()) {
+        if (this.mActivity != null && VersionChecker.isStyle1() || VersionChecker.isStyle20()) {
             StatusBarUtils.setStatusBarColor(this.mActivity.getImmersionBar(), R.color.transparent);
             StatusBarUtils.setDarkFont(this.mActivity.getImmersionBar(), this.statusBarDark);
         }
         updateTeenagerMode();
 
-        if (ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle18()) {
             if (nightModeView != null) {
                 onNightModeChanged(AppContext2.isNightMode());
             }
@@ -1557,7 +1557,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         // Skipped unless the row is visible, so an ad-free user whose row was hidden in onResume
         // never gets the remaining-minutes text.
         if (readerTimeView != null && readerTimeView.getVisibility() == View.VISIBLE) {
-            readerTimeView.setTextViewContent(ChannelUtils.getRemainMinutesText());
+            readerTimeView.setTextViewContent(DeviceHelper.getRemainMinutesText());
             readerTimeView.setTextViewContentShowStatus(View.VISIBLE);
             readerTimeView.setTextViewContentColor(ResourceColors.getColor(mActivity, R.color.color_868686));
         }
@@ -1595,11 +1595,11 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             // index 3 with a show count of 4. addView with an index larger than the child count
             // throws IndexOutOfBoundsException, so the grid must already hold at least that many
             // children.
-            if (contentGrid != null && ThemeStyleUtils.isStyle3()) {
+            if (contentGrid != null && VersionChecker.isStyle3()) {
                 shareCouponsCell.setImage(ResourceColors.getDrawable(getContext(), R.drawable.ic_person_share_coupons_style3));
                 shareCouponsCell.setShowCount(3);
                 contentGrid.addView(shareCouponsCell, 2);
-            } else if (contentGrid10 != null && ThemeStyleUtils.isStyle10()) {
+            } else if (contentGrid10 != null && VersionChecker.isStyle10()) {
                 shareCouponsCell.setImage(ResourceColors.getDrawable(getContext(), R.drawable.ic_person_share_coupons_style10));
                 shareCouponsCell.setShowCount(4);
                 contentGrid10.addView(shareCouponsCell, 3);
@@ -1627,14 +1627,14 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 shareCouponsView.setVisibility(View.GONE);
             }
             if (shareCouponsCell != null) {
-                if (contentGrid != null && ThemeStyleUtils.isStyle3()) {
+                if (contentGrid != null && VersionChecker.isStyle3()) {
                     contentGrid.removeView(shareCouponsCell);
                 }
-                if (contentGrid10 != null && ThemeStyleUtils.isStyle10()) {
+                if (contentGrid10 != null && VersionChecker.isStyle10()) {
                     contentGrid10.removeView(shareCouponsCell);
                 }
             }
-            if (contentGrid10 != null && ThemeStyleUtils.isStyle10()) {
+            if (contentGrid10 != null && VersionChecker.isStyle10()) {
                 contentGrid10.removeView(shareCouponsCell);
                 if (wdmsgView5 != null) {
                     wdmsgView5.setVisibility(View.VISIBLE);
@@ -1675,7 +1675,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
      */
     public void setupGiftCell() {
         if (giftCellView != null && getActivity() != null) {
-            String cellStr = SharedPrefs.init(mActivity).getStringValue("GIFT_CELL");
+            String cellStr = UserSettings.init(mActivity).getStringValue("GIFT_CELL");
             if (!TextUtils.isEmpty(cellStr)) {
                 CellRechargeBean bean = new CellRechargeBean();
                 try {

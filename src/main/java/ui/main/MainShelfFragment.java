@@ -95,7 +95,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import action.ActionRouter;
+import app.router.ActionRouter;
 
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
@@ -117,21 +117,21 @@ import app.helper.ImageLoader2;
 import app.helper.ListUtils;
 import app.helper.LoginManager;
 import app.helper.MainTabManager2;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.presenter.MainShelfPresenter;
 import app.presenter.QuitRecommendPresenter;
 import app.presenter.ShelfPresenter;
 import app.startup.AppContext2;
 import app.view.BookShelfView;
 
-import debug.DebugLog;
+import com.dz.lib.utils.debug.DebugLogger;
 
 import mode.ModeManager;
 
-import thread.ThreadHelper;
+import app.helper.ThreadHelper;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,7 +346,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 // bar is shown. It is the fallback restore point for a tab with nothing saved yet.
                 if (savedFirstVisiblePosition == -1) {
                     // Style11 always uses the list top as the fallback point.
-                    if (ThemeStyleUtils.isStyle11()) {
+                    if (VersionChecker.isStyle11()) {
                         savedFirstOffset = 0;
                         savedFirstVisiblePosition = 0;
                     } else {
@@ -397,7 +397,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void showUpdateBooks(List<ShelfBookUpdateBean.BookUpdate> list) {
+    public void showUpdateBooks(List<ShelfBookUpdateBean.ShelfBookStatus> list) {
         ShelfAdapter adapter = shelfAdapter;
         if (adapter != null) {
             adapter.setShelfBookStatus(list);
@@ -424,7 +424,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         // The sort picked in the bottom bar is discarded on cancel, and the list is re-sorted to
         // the stored order. The stored value must parse as an int.
         String bookManageSelectTypes = ((Main2Activity) getActivity()).mShelfManagerBottomView.getShelfSortType();
-        String oldSortType = SharedPrefs.init(getContext()).getBooksSort();
+        String oldSortType = UserSettings.init(getContext()).getBooksSort();
         if (!TextUtils.isEmpty(bookManageSelectTypes) && !oldSortType.equals(bookManageSelectTypes)) {
             shelfAdapter.sortShelfData(Integer.parseInt(oldSortType));
         }
@@ -511,7 +511,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (giftCellView != null && giftCellView.getVisibility() != View.GONE) {
             giftCellView.setVisibility(View.GONE);
         }
-        SharedPrefs.init(getActivity()).setAdFreeUserTip();
+        UserSettings.init(getActivity()).setAdFreeUserTip();
         // In style1 the header is dropped before the refresh. refreshShelfLayout adds it back.
         if (TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style1")) {
             if (topViewLayout != null) {
@@ -584,7 +584,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     public void showCellRecharge(CellRechargeBean bean) {
-        if (ThemeStyleUtils.isStyle3()) {
+        if (VersionChecker.isStyle3()) {
             shelfAdapter.setTopCellRechargeBean(bean);
         }
     }
@@ -594,11 +594,11 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
      */
     public final void showFreeUserGuide() {
         if (mActivity instanceof Main2Activity) {
-            if (SharedPrefs.init(getContext()).isNoFreeBookMark()) {
+            if (UserSettings.init(getContext()).isNoFreeBookMark()) {
                 return;
             }
-            boolean isFreeUser = SharedPrefs.init(getContext()).isFreeUserMark();
-            boolean alreadyShown = SharedPrefs.init(getContext()).isShowFreeUserGuide();
+            boolean isFreeUser = UserSettings.init(getContext()).isFreeUserMark();
+            boolean alreadyShown = UserSettings.init(getContext()).isShowFreeUserGuide();
             // The guide is queued only while the shelf tab is current, for a free user who has not
             // seen it, with the sex guide not showing.
             if (((Main2Activity) mActivity).getCurrentTab() == MainTabManager2.getInstance().getShelfIndex()
@@ -610,7 +610,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     DialogQueueManager.getInstance().enqueue(freeUserGuideDialog, 4, null);
                     // The guide is marked shown when queued, not when displayed. The sex guide
                     // instead sets its flag on dismiss.
-                    SharedPrefs.init(getContext()).setFreeUserGuideShown(true);
+                    UserSettings.init(getContext()).setFreeUserGuideShown(true);
                 }
             }
         }
@@ -620,7 +620,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
      * 展示ocpc弹窗
      */
     public final void showOcpcDialog() {
-        String orderInfo = SharedPrefs.getInstance().getVipOrderInfo();
+        String orderInfo = UserSettings.getInstance().getVipOrderInfo();
         if (TextUtils.isEmpty(orderInfo)) {
             return;
         }
@@ -636,11 +636,11 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     public final void showSexGuideDialog() {
         // The sex guide needs the switch at 1, gender shelf books present, the guide not yet
         // shown, and a stored reading preference of -1.
-        if (AppContext2.sexSwitch == 1 && SharedPrefs.getInstance().hasGenderShelfBooks()) {
-            if (SharedPrefs.getInstance().isSexGuideShown()) {
+        if (AppContext2.sexSwitch == 1 && UserSettings.getInstance().hasGenderShelfBooks()) {
+            if (UserSettings.getInstance().isSexGuideShown()) {
                 return;
             }
-            if (SharedPrefs.getInstance().getKeyPersonReadPref() != -1) {
+            if (UserSettings.getInstance().getKeyPersonReadPref() != -1) {
                 return;
             }
             if (sexGuideDialog == null) {
@@ -649,7 +649,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             DialogQueueManager.getInstance().enqueue(sexGuideDialog, 6, new DialogQueueManager.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    SharedPrefs.getInstance().setSexGuideShown(true);
+                    UserSettings.getInstance().setSexGuideShown(true);
                 }
             });
         }
@@ -683,7 +683,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     }
                 }
                 if (marqueeView != null && scrollList != null && scrollList.size() > 0) {
-                    marqueeView.setMarqueeData(scrollList);
+                    marqueeView.setNotifications(scrollList);
                     if (!isInManagerMode()) {
                         marqueeView.setVisibility(View.VISIBLE);
                     } else {
@@ -692,8 +692,8 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 }
                 if (marqueeViewStyle2 != null) {
                     if (scrollList != null && scrollList.size() > 0
-                            && !SharedPrefs.init(getActivity()).isAdFreeUser()) {
-                        marqueeViewStyle2.setMarqueeData(scrollList);
+                            && !UserSettings.init(getActivity()).isAdFreeUser()) {
+                        marqueeViewStyle2.setNotifications(scrollList);
                         if (!isInManagerMode()) {
                             marqueeViewStyle2.setVisibility(View.VISIBLE);
                         } else {
@@ -727,10 +727,10 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
      */
     public final void setViewVisibilityByMode(int visibility, View view) {
         if (view != null) {
-            SharedPrefs sp = SharedPrefs.init(AppContext2.getAppContext());
+            UserSettings sp = UserSettings.init(AppContext2.getAppContext());
             boolean signOpen = sp.isSignOpen();
             if (sp.isAdFreeUser()) {
-                if (ThemeStyleUtils.isStyle10()) {
+                if (VersionChecker.isStyle10()) {
                     if (AppContext2.shelfRcbBean != null && visibility == View.VISIBLE) {
                         // showActivityViews sets both views, not just the one passed in.
                         showActivityViews();
@@ -748,9 +748,9 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 } else {
                     view.setVisibility(visibility);
                 }
-            } else if (!ThemeStyleUtils.isStyle2() && !ThemeStyleUtils.isStyle6() && !ThemeStyleUtils.isStyle18()) {
-                if (!ThemeStyleUtils.isStyle1() && !ThemeStyleUtils.isStyle3()) {
-                    if (ThemeStyleUtils.isStyle10()) {
+            } else if (!VersionChecker.isStyle2() && !VersionChecker.isStyle6() && !VersionChecker.isStyle18()) {
+                if (!VersionChecker.isStyle1() && !VersionChecker.isStyle3()) {
+                    if (VersionChecker.isStyle10()) {
                         if (AppContext2.shelfRcbBean != null && visibility == View.VISIBLE) {
                             showActivityViews();
                         } else {
@@ -786,7 +786,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     @Override
     public void showEmptyShelf() {
         // The list returns to the top unless the stored sort is "1".
-        if (!TextUtils.equals(SharedPrefs.init(getContext()).getStringOr("books_sort", "0"), "1")) {
+        if (!TextUtils.equals(UserSettings.init(getContext()).getStringOr("books_sort", "0"), "1")) {
             recyclerView.scrollToPosition(0);
         }
     }
@@ -814,7 +814,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        SharedPrefs sp = SharedPrefs.init(getActivity());
+        UserSettings sp = UserSettings.init(getActivity());
         String json = sp.getStringValue("sp.synch.cloud.books.json");
         if (!TextUtils.isEmpty(json) && sp.isBindAccountLoggedIn()
                 && !sp.getBoolValue("sp.is.already.show.cloud.dialog" + sp.getUserId())) {
@@ -861,41 +861,41 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             ((Main2Activity) mActivity).addMainTabBubble();
         }
         if (titleView != null && topViewLayout != null
-                && (TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style1") || ThemeStyleUtils.isStyle13())) {
+                && (TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style1") || VersionChecker.isStyle13())) {
             shelfHidden = false;
             titleView.setVisibility(View.VISIBLE);
-            if (!SharedPrefs.init(getActivity()).isAdFreeUser()) {
+            if (!UserSettings.init(getActivity()).isAdFreeUser()) {
                 // Ad-free users get no header back, which matches the span lookup's ad-free rule.
                 recyclerView.addHeaderView(topViewLayout);
             }
         }
-        if (topViewLayout != null && (ThemeStyleUtils.isStyle6() || ThemeStyleUtils.isStyle7()
-                || ThemeStyleUtils.isStyle12() || ThemeStyleUtils.isStyle18() || ThemeStyleUtils.isStyle19())) {
+        if (topViewLayout != null && (VersionChecker.isStyle6() || VersionChecker.isStyle7()
+                || VersionChecker.isStyle12() || VersionChecker.isStyle18() || VersionChecker.isStyle19())) {
             shelfHidden = false;
-            if (!SharedPrefs.init(getActivity()).isAdFreeUser()) {
+            if (!UserSettings.init(getActivity()).isAdFreeUser()) {
                 recyclerView.addHeaderView(topViewLayout);
             }
             if (titleBottomView != null) {
                 titleBottomView.setVisibility(View.VISIBLE);
             }
         }
-        if (titleView != null && topViewLayout2 != null && ThemeStyleUtils.isStyle1()) {
+        if (titleView != null && topViewLayout2 != null && VersionChecker.isStyle1()) {
             shelfHidden = false;
             titleView.setVisibility(View.VISIBLE);
-            if (!SharedPrefs.init(getActivity()).isAdFreeUser()) {
+            if (!UserSettings.init(getActivity()).isAdFreeUser()) {
                 recyclerView.addHeaderView(topViewLayout2);
             }
         }
-        if (topViewLayout2 != null && ThemeStyleUtils.isStyle18()) {
+        if (topViewLayout2 != null && VersionChecker.isStyle18()) {
             shelfHidden = false;
-            if (!SharedPrefs.init(getActivity()).isAdFreeUser()) {
+            if (!UserSettings.init(getActivity()).isAdFreeUser()) {
                 recyclerView.addHeaderView(topViewLayout2);
             }
             if (titleBottomView != null) {
                 titleBottomView.setVisibility(View.VISIBLE);
             }
         }
-        if (topPagerLayout != null && ThemeStyleUtils.isStyle3()) {
+        if (topPagerLayout != null && VersionChecker.isStyle3()) {
             shelfHidden = false;
             if (titleViewStyle3 != null) {
                 titleViewStyle3.setVisibility(View.VISIBLE);
@@ -917,30 +917,30 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             ((Main2Activity) getActivity()).setBottomViewStatus(View.GONE);
         }
         // 恢复滚动广播
-        if (marqueeView != null && marqueeView.hasData()) {
+        if (marqueeView != null && marqueeView.hasNotifications()) {
             marqueeView.setVisibility(View.VISIBLE);
         }
-        if (signLayout != null && !SharedPrefs.init(getActivity()).isAdFreeUser()) {
+        if (signLayout != null && !UserSettings.init(getActivity()).isAdFreeUser()) {
             signLayout.setVisibility(View.VISIBLE);
         }
-        if (marqueeViewStyle2 != null && marqueeViewStyle2.hasData()) {
+        if (marqueeViewStyle2 != null && marqueeViewStyle2.hasNotifications()) {
             marqueeViewStyle2.setVisibility(View.VISIBLE);
         }
         // Mode 1001 is the normal mode. isSelectModeActive counts the tab placeholder position
         // only in this mode.
         shelfAdapter.setCurrentManagerMode(1001, "", refresh);
         if (hasTabs && tabView != null) {
-            if (ThemeStyleUtils.isStyle5() || ThemeStyleUtils.isStyle10()) {
+            if (VersionChecker.isStyle5() || VersionChecker.isStyle10()) {
                 tabView.setVisibility(View.VISIBLE);
             }
-            if (ThemeStyleUtils.isStyle11() && !pullView.getShowStatus()) {
+            if (VersionChecker.isStyle11() && !pullView.getShowStatus()) {
                 tabView.setVisibility(View.VISIBLE);
             }
-            if (ThemeStyleUtils.isStyle18() && !isImmersiveStyle()) {
+            if (VersionChecker.isStyle18() && !isImmersiveStyle()) {
                 tabView.setVisibility(View.VISIBLE);
             }
-            if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle3() || ThemeStyleUtils.isStyle6()
-                    || ThemeStyleUtils.isStyle18() && isImmersiveStyle()) {
+            if (VersionChecker.isStyle1() || VersionChecker.isStyle3() || VersionChecker.isStyle6()
+                    || VersionChecker.isStyle18() && isImmersiveStyle()) {
                 updateTabVisibility();
             }
             // The tab bar is redrawn only when the adapter's tab differs from the one recorded
@@ -959,7 +959,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
 
     public final void refreshTitleIcons() {
         int visibility = View.VISIBLE;
-        if (ThemeStyleUtils.isSearchHideStyle() && SharedPrefs.init(getContext()).isShelfSearchHidden()) {
+        if (VersionChecker.isSearchHideStyle() && UserSettings.init(getContext()).isShelfSearchHidden()) {
             visibility = View.GONE;
         }
         if (commonTitle != null) {
@@ -976,12 +976,12 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     @Override
     public void setShelfMode(int shelfModel) {
         // Styles 8 and 19 always show list mode 2, but the requested mode is still stored.
-        if (!TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style8") && !ThemeStyleUtils.isStyle19()) {
+        if (!TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style8") && !VersionChecker.isStyle19()) {
             shelfAdapter.setCurrentShelfMode(shelfModel);
         } else {
             shelfAdapter.setCurrentShelfMode(2);
         }
-        SharedPrefs.init(getContext()).setShelfShowMode(shelfModel);
+        UserSettings.init(getContext()).setShelfShowMode(shelfModel);
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     public final boolean isImmersiveStyle() {
-        return ThemeStyleUtils.isNewShelfStyle();
+        return VersionChecker.isNewShelfStyle();
     }
 
     @Override
@@ -1093,7 +1093,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         }
         // The losing-user dialog appears at most once. It is driven by the first activity item's
         // book.
-        if (SharedPrefs.getInstance().isLosingUser() && !SharedPrefs.getInstance().isShowedLosingDialog()
+        if (UserSettings.getInstance().isLosingUser() && !UserSettings.getInstance().isShowedLosingDialog()
                 && activityInfo != null) {
             ArrayList<BookShelfActivityBean.ActivityItemBean> activityItemBeans = activityInfo.bookActivities;
             if (activityItemBeans != null && activityItemBeans.size() > 0) {
@@ -1102,7 +1102,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     LosingUserDialog losingUserDialog = new LosingUserDialog(getActivity());
                     losingUserDialog.setBookInfo(bookInfo);
                     losingUserDialog.show();
-                    SharedPrefs.getInstance().setLosingDialogShown(true);
+                    UserSettings.getInstance().setLosingDialogShown(true);
                 }
             }
         }
@@ -1156,7 +1156,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void showRecActivityDialog(BookShelfActivityBean bookShelfActivityInfo) {
+    public void showActivityDialog(BookShelfActivityBean bookShelfActivityInfo) {
         presenter.handleShelfActivity(bookShelfActivityInfo);
     }
 
@@ -1275,34 +1275,34 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             refreshLayout.setEnabled(false);
         }
         if (titleView != null && topViewLayout != null && (TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style1")
-                || ThemeStyleUtils.isStyle13() || ThemeStyleUtils.isStyle14())) {
+                || VersionChecker.isStyle13() || VersionChecker.isStyle14())) {
             // shelfHidden is the edit-mode flag. isEditMode, hasTopHeader and the span lookup all
             // read it.
             shelfHidden = true;
             titleView.setVisibility(View.GONE);
             recyclerView.removeHeaderView(topViewLayout);
         }
-        if (topViewLayout != null && (ThemeStyleUtils.isStyle6() || ThemeStyleUtils.isStyle7()
-                || ThemeStyleUtils.isStyle12() || ThemeStyleUtils.isStyle18() || ThemeStyleUtils.isStyle19())) {
+        if (topViewLayout != null && (VersionChecker.isStyle6() || VersionChecker.isStyle7()
+                || VersionChecker.isStyle12() || VersionChecker.isStyle18() || VersionChecker.isStyle19())) {
             shelfHidden = true;
             recyclerView.removeHeaderView(topViewLayout);
             if (titleBottomView != null) {
                 titleBottomView.setVisibility(View.GONE);
             }
         }
-        if (titleView != null && topViewLayout2 != null && ThemeStyleUtils.isStyle1()) {
+        if (titleView != null && topViewLayout2 != null && VersionChecker.isStyle1()) {
             shelfHidden = true;
             titleView.setVisibility(View.GONE);
             recyclerView.removeHeaderView(topViewLayout2);
         }
-        if (topViewLayout2 != null && ThemeStyleUtils.isStyle18()) {
+        if (topViewLayout2 != null && VersionChecker.isStyle18()) {
             shelfHidden = true;
             recyclerView.removeHeaderView(topViewLayout2);
             if (titleBottomView != null) {
                 titleBottomView.setVisibility(View.GONE);
             }
         }
-        if (topPagerLayout != null && ThemeStyleUtils.isStyle3()) {
+        if (topPagerLayout != null && VersionChecker.isStyle3()) {
             shelfHidden = true;
             if (titleViewStyle3 != null) {
                 titleViewStyle3.setVisibility(View.GONE);
@@ -1312,7 +1312,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (signLayout != null) {
             signLayout.setVisibility(View.GONE);
         }
-        if (!ThemeStyleUtils.isStyle11()) {
+        if (!VersionChecker.isStyle11()) {
             if (marqueeViewStyle2 != null) {
                 marqueeViewStyle2.setVisibility(View.GONE);
             }
@@ -1329,9 +1329,9 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         } else {
             managerTitleView.setTitleText(1);
         }
-        if ((ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle3() || ThemeStyleUtils.isStyle5()
-                || ThemeStyleUtils.isStyle6() || ThemeStyleUtils.isStyle10() || ThemeStyleUtils.isStyle11()
-                || ThemeStyleUtils.isStyle18()) && tabView.getVisibility() == View.VISIBLE) {
+        if ((VersionChecker.isStyle1() || VersionChecker.isStyle3() || VersionChecker.isStyle5()
+                || VersionChecker.isStyle6() || VersionChecker.isStyle10() || VersionChecker.isStyle11()
+                || VersionChecker.isStyle18()) && tabView.getVisibility() == View.VISIBLE) {
             tabView.setVisibility(View.GONE);
         }
         if (getActivity() != null) {
@@ -1399,7 +1399,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (shelfAdapter == null) {
             shelfAdapter = new ShelfAdapter(getActivity());
         }
-        if (shelfOperationView != null && DeviceHelper.isSpecialStyle() && SharedPrefs.init(getContext()).isSignOpen()
+        if (shelfOperationView != null && DeviceHelper.isSpecialStyle() && UserSettings.init(getContext()).isSignOpen()
                 && getActivity() != null) {
             recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
                     recyclerView.getPaddingRight(),
@@ -1410,23 +1410,23 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             ((Main2Activity) getActivity()).mShelfManagerBottomView.setMainShelfUI(this);
         }
         //需要设置列表显示方式
-        SharedPrefs sp = SharedPrefs.init(getActivity());
+        UserSettings sp = UserSettings.init(getActivity());
         int shelfShowMode = sp.getShelfShowMode();
         // Styles 19 and 15 force mode 2, and styles 12 and 14 force mode 1. The forced value is
         // also stored, so the span lookup reads the same mode.
-        if (!ThemeStyleUtils.isStyle19() && !ThemeStyleUtils.isStyle15()) {
-            if (ThemeStyleUtils.isStyle12()) {
+        if (!VersionChecker.isStyle19() && !VersionChecker.isStyle15()) {
+            if (VersionChecker.isStyle12()) {
                 shelfAdapter.setCurrentShelfMode(1);
-                SharedPrefs.init(getContext()).setShelfShowMode(1);
-            } else if (ThemeStyleUtils.isStyle14()) {
+                UserSettings.init(getContext()).setShelfShowMode(1);
+            } else if (VersionChecker.isStyle14()) {
                 shelfAdapter.setCurrentShelfMode(1);
-                SharedPrefs.init(getContext()).setShelfShowMode(1);
+                UserSettings.init(getContext()).setShelfShowMode(1);
             } else {
                 shelfAdapter.setCurrentShelfMode(shelfShowMode);
             }
         } else {
             shelfAdapter.setCurrentShelfMode(2);
-            SharedPrefs.init(getContext()).setShelfShowMode(2);
+            UserSettings.init(getContext()).setShelfShowMode(2);
         }
         recyclerView.setAdapter(shelfAdapter);
         // The header is added only for users who are not ad-free. The span lookup in initView
@@ -1434,14 +1434,14 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (isSpecialGridStyle() && !sp.isAdFreeUser()) {
             recyclerView.addHeaderView(topViewLayout);
         }
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             recyclerView.setPadding(0, 0, 0,
                     recyclerView.getPaddingBottom() + DeviceHelper.getStatusBarHeight(getActivity()));
         }
-        if (ThemeStyleUtils.isStyle14()) {
+        if (VersionChecker.isStyle14()) {
             recyclerView.addHeaderView(signViewStyle14);
         }
-        if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle1() || VersionChecker.isStyle18()) {
             recyclerView.addHeaderView(topViewLayout2);
         }
         if (titleView != null) {
@@ -1457,7 +1457,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         presenter.requestShelfActivity();
         showAppRatingDialog();
         // The title follows scrolling only in style1 or immersive styles.
-        if (ThemeStyleUtils.isStyle1() || isImmersiveStyle()) {
+        if (VersionChecker.isStyle1() || isImmersiveStyle()) {
             recyclerView.addOnScrollListener(titleScrollListener);
         }
         if (tabView != null) {
@@ -1479,7 +1479,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     public void initView(View view) {
-        final SharedPrefs prefs = SharedPrefs.init(getActivity());
+        final UserSettings prefs = UserSettings.init(getActivity());
         boolean isAdFreeUser = prefs.isAdFreeUser();
         if (isAdFreeUser && !prefs.isAdFreeUserTip()) {
             adFreeDialog = new AdFreeTipDialog(getActivity());
@@ -1494,9 +1494,9 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             });
             adFreeDialog.showTip(AppContext2.adFreeTip);
         }
-        if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle3() || ThemeStyleUtils.isStyle5()
-                || ThemeStyleUtils.isStyle6() || ThemeStyleUtils.isStyle10() || ThemeStyleUtils.isStyle11()
-                || ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle1() || VersionChecker.isStyle3() || VersionChecker.isStyle5()
+                || VersionChecker.isStyle6() || VersionChecker.isStyle10() || VersionChecker.isStyle11()
+                || VersionChecker.isStyle18()) {
             tabView = view.findViewById(R.id.shelfSelectTabStyle1View);
         }
         listMaskView = view.findViewById(R.id.list_mask);
@@ -1509,7 +1509,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         titleStyle11View = view.findViewById(R.id.shelf_title_style11);
         marqueeViewStyle2 = view.findViewById(R.id.shelfmarqueeview2);
         if (marqueeViewStyle2 != null) {
-            if (SharedPrefs.init(getActivity()).isAdFreeUser()) {
+            if (UserSettings.init(getActivity()).isAdFreeUser()) {
                 marqueeViewStyle2.setVisibility(View.GONE);
             } else {
                 marqueeViewStyle2.setVisibility(View.VISIBLE);
@@ -1534,7 +1534,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         editLayout = view.findViewById(R.id.relative_edit);
         if (TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style5")) {
             signLayout = view.findViewById(R.id.ll_mainshelf_sign);
-            if (SharedPrefs.init(getActivity()).isAdFreeUser()) {
+            if (UserSettings.init(getActivity()).isAdFreeUser()) {
                 signLayout.setVisibility(View.GONE);
             } else {
                 signLayout.setVisibility(View.VISIBLE);
@@ -1549,7 +1549,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             minusTextView = titleBottomView.findViewById(R.id.tv_minus);
             signDayView = titleBottomView.findViewById(R.id.tv_sign);
         }
-        if (ThemeStyleUtils.isStyle10()) {
+        if (VersionChecker.isStyle10()) {
             if (isAdFreeUser) {
                 view.findViewById(R.id.linearlayout_activity).setVisibility(View.GONE);
             } else {
@@ -1567,8 +1567,8 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         } else {
             gridLayoutManager = new ScrollGridLayoutManager(getActivity(), 4);
         }
-        if (!isSpecialGridStyle() && !ThemeStyleUtils.isStyle14() && !ThemeStyleUtils.isStyle18()
-                && !ThemeStyleUtils.isStyle1()) {
+        if (!isSpecialGridStyle() && !VersionChecker.isStyle14() && !VersionChecker.isStyle18()
+                && !VersionChecker.isStyle1()) {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -1584,7 +1584,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 public int getSpanSize(int position) {
                     // In list mode (show mode 2) every item fills the whole row, including the
                     // header.
-                    if (SharedPrefs.init(mActivity).getShelfShowMode() == 2) {
+                    if (UserSettings.init(mActivity).getShelfShowMode() == 2) {
                         return gridLayoutManager.getSpanCount();
                     }
                     //编辑状态下
@@ -1595,8 +1595,8 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     }
                     // Ad-free users never get topViewLayout added in initData, so positions map
                     // one to one onto the adapter. Style6 still gives its first item a full row.
-                    if (SharedPrefs.init(getContext()).isAdFreeUser()) {
-                        if (ThemeStyleUtils.isStyle6() && position == 0) {
+                    if (UserSettings.init(getContext()).isAdFreeUser()) {
+                        if (VersionChecker.isStyle6() && position == 0) {
                             return gridLayoutManager.getSpanCount();
                         }
                         return shelfAdapter.getSpanSize(position);
@@ -1605,47 +1605,47 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     return position == 0 ? gridLayoutManager.getSpanCount() : shelfAdapter.getSpanSize(position - 1);
                 }
             });
-            if (!ThemeStyleUtils.isStyle14()) {
-                if (!ThemeStyleUtils.isStyle1() && !ThemeStyleUtils.isStyle18()) {
+            if (!VersionChecker.isStyle14()) {
+                if (!VersionChecker.isStyle1() && !VersionChecker.isStyle18()) {
                     topViewLayout = new ShelfTopViewLayout(getContext());
                 } else {
                     topViewLayout2 = new ShelfTopViewLayout2(getContext());
                 }
                 // Styles 9, 15 and 19 keep the marquee found earlier instead of the one inside
                 // topViewLayout.
-                if (!ThemeStyleUtils.isStyle9() && !ThemeStyleUtils.isStyle15() && !ThemeStyleUtils.isStyle19()) {
+                if (!VersionChecker.isStyle9() && !VersionChecker.isStyle15() && !VersionChecker.isStyle19()) {
                     if (topViewLayout != null) {
                         marqueeView = topViewLayout.marqueeView;
                     }
                 }
             }
         }
-        if (ThemeStyleUtils.isStyle2() || ThemeStyleUtils.isStyle4() || ThemeStyleUtils.isStyle5()
-                || ThemeStyleUtils.isStyle7() || ThemeStyleUtils.isStyle8() || ThemeStyleUtils.isStyle9()
-                || ThemeStyleUtils.isStyle10() || ThemeStyleUtils.isStyle11() || ThemeStyleUtils.isStyle12()
-                || ThemeStyleUtils.isStyle13() || ThemeStyleUtils.isStyle14() || ThemeStyleUtils.isStyle15()
-                || ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle2() || VersionChecker.isStyle4() || VersionChecker.isStyle5()
+                || VersionChecker.isStyle7() || VersionChecker.isStyle8() || VersionChecker.isStyle9()
+                || VersionChecker.isStyle10() || VersionChecker.isStyle11() || VersionChecker.isStyle12()
+                || VersionChecker.isStyle13() || VersionChecker.isStyle14() || VersionChecker.isStyle15()
+                || VersionChecker.isStyle19()) {
             bottomCellView = view.findViewById(R.id.shelf_bottom_cell);
             bottomCellView.setLimitWlView(true);
         }
-        if (ThemeStyleUtils.isStyle18() || ThemeStyleUtils.isStyle6()) {
+        if (VersionChecker.isStyle18() || VersionChecker.isStyle6()) {
             bottomCellView = view.findViewById(R.id.shelf_bottom_cell);
             bottomCellView.setLimitWlView(true);
         }
-        if (ThemeStyleUtils.isStyle3() || ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle3() || VersionChecker.isStyle1()) {
             // Style3 uses gridSpacingDecoration and style1 uses gridOffsetDecoration. Both read
             // gridLayoutManager, which is set a few lines below, before the first layout.
-            recyclerView.addItemDecoration(ThemeStyleUtils.isStyle3() ? gridSpacingDecoration : gridOffsetDecoration);
+            recyclerView.addItemDecoration(VersionChecker.isStyle3() ? gridSpacingDecoration : gridOffsetDecoration);
             bottomCellView = view.findViewById(R.id.shelf_bottom_cell);
             bottomCellView.setLimitWlView(true);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
         setRefreshColors();
-        if (ThemeStyleUtils.isStyle13()) {
+        if (VersionChecker.isStyle13()) {
             int padding = DensityUtils.dip2px(AppContext2.getAppContext(), 60);
             recyclerView.setPadding(0, 0, 0, padding);
         }
-        if (pullView != null && DeviceHelper.isSpecialStyle() && SharedPrefs.init(getContext()).isSignOpen()) {
+        if (pullView != null && DeviceHelper.isSpecialStyle() && UserSettings.init(getContext()).isSignOpen()) {
             pullView.setTitleView(titleView);
         }
         adjustTitlePadding(titleView);
@@ -1709,9 +1709,9 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     public void refreshMineAvatar() {
-        if (mineAvatar != null && SharedPrefs.init(getContext()).isBindAccountLoggedIn()) {
+        if (mineAvatar != null && UserSettings.init(getContext()).isBindAccountLoggedIn()) {
             ImageLoader2.loadAvatar((Activity) getContext(), mineAvatar);
-            String nickName = SharedPrefs.init(getContext()).getLoginNicknameForUser();
+            String nickName = UserSettings.init(getContext()).getLoginNicknameForUser();
             if (loginTipsView != null) {
                 loginTipsView.setText(nickName);
             }
@@ -1719,7 +1719,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     public final void adjustTitlePadding(View v) {
-        if ((TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style1") || ThemeStyleUtils.isStyle13())
+        if ((TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style1") || VersionChecker.isStyle13())
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (titleView != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
@@ -1730,7 +1730,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 topViewLayout.setPadding(0, DeviceHelper.getStatusBarHeight(getContext()), 0, 0);
             }
             if (topViewLayout2 != null) {
-                if (ThemeStyleUtils.isStyle18()) {
+                if (VersionChecker.isStyle18()) {
                     topViewLayout2.setPadding(0,
                             DeviceHelper.getStatusBarHeight(getContext()) + DensityUtils.dip2px(getContext(), 12), 0, 0);
                 } else if (isImmersiveStyle()) {
@@ -1765,7 +1765,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 public void onScrollEnd() {
                     // "is.book.init" defaults to true, so manage mode is refused only once the
                     // flag has been stored as false.
-                    if (SharedPrefs.init(getContext()).getBoolOr("is.book.init", true)) {
+                    if (UserSettings.init(getContext()).getBoolOr("is.book.init", true)) {
                         enterManageMode(msg);
                     } else {
                         ToastUtils.showText("我们正在为你准备书架，请稍后重试");
@@ -1775,7 +1775,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             });
             return;
         }
-        if (SharedPrefs.init(getContext()).getBoolOr("is.book.init", true)) {
+        if (UserSettings.init(getContext()).getBoolOr("is.book.init", true)) {
             enterManageMode(msg);
         } else {
             ToastUtils.showText("我们正在为你准备书架，请稍后重试");
@@ -1792,9 +1792,9 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (bean != null && bean.recommendStyleType == 2) {
             ArrayList<BookInfo> bookList = bean.bookList;
             if (bookList != null && bookList.size() > 0) {
-                if (!ThemeStyleUtils.isStyle1() && !ThemeStyleUtils.isStyle3() && !ThemeStyleUtils.isStyle5()
-                        && !ThemeStyleUtils.isStyle6() && !ThemeStyleUtils.isStyle10() && !ThemeStyleUtils.isStyle11()
-                        && !ThemeStyleUtils.isStyle18()) {
+                if (!VersionChecker.isStyle1() && !VersionChecker.isStyle3() && !VersionChecker.isStyle5()
+                        && !VersionChecker.isStyle6() && !VersionChecker.isStyle10() && !VersionChecker.isStyle11()
+                        && !VersionChecker.isStyle18()) {
                     hasTabs = false;
                 } else {
                     hasTabs = true;
@@ -1817,7 +1817,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 shelfAdapter.setCurrentTabMode(currentTabMode);
                 logTabShow(currentTabMode == 2 ? "mine_bookshelf" : "newbook_bookshelf");
             }
-            if (isImmersiveStyle() && (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle18())) {
+            if (isImmersiveStyle() && (VersionChecker.isStyle1() || VersionChecker.isStyle18())) {
                 tabView.setBackgroundResource(R.drawable.shape_white_8);
             }
             recyclerView.addOnScrollListener(tabScrollListener);
@@ -1851,9 +1851,9 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 }
                 tabView.refreshTabStatus(currentTabMode);
             }
-            if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle3() || ThemeStyleUtils.isStyle6()
-                    || ThemeStyleUtils.isStyle11() || ThemeStyleUtils.isStyle18()) {
-                if (ThemeStyleUtils.isStyle18()) {
+            if (VersionChecker.isStyle1() || VersionChecker.isStyle3() || VersionChecker.isStyle6()
+                    || VersionChecker.isStyle11() || VersionChecker.isStyle18()) {
+                if (VersionChecker.isStyle18()) {
                     if (isImmersiveStyle()) {
                         shelfAdapter.setOutTabView(tabView);
                     }
@@ -1861,14 +1861,14 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     shelfAdapter.setOutTabView(tabView);
                 }
             }
-            if (ThemeStyleUtils.isStyle11()) {
+            if (VersionChecker.isStyle11()) {
                 // In style11 the pull view alone decides whether the tab bar shows.
                 pullView.setOnPullDownChangeListener(visible -> setTabViewVisible(visible));
             }
             // Java's && binds tighter than ||. This reads as (not style 5, 10, 11 or 18) or
             // (immersive style18).
-            if (!ThemeStyleUtils.isStyle5() && !ThemeStyleUtils.isStyle10() && !ThemeStyleUtils.isStyle11()
-                    && !ThemeStyleUtils.isStyle18() || isImmersiveStyle() && ThemeStyleUtils.isStyle18()) {
+            if (!VersionChecker.isStyle5() && !VersionChecker.isStyle10() && !VersionChecker.isStyle11()
+                    && !VersionChecker.isStyle18() || isImmersiveStyle() && VersionChecker.isStyle18()) {
                 // tabVisibilityListener is added at most once, guarded by isScrollListenerAdded.
                 // The tabs-off branch removes it and clears the flag.
                 if (!isScrollListenerAdded) {
@@ -1877,10 +1877,10 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 }
                 updateTabVisibility();
             }
-            if (ThemeStyleUtils.isStyle5() || ThemeStyleUtils.isStyle10()) {
+            if (VersionChecker.isStyle5() || VersionChecker.isStyle10()) {
                 tabView.setVisibility(View.VISIBLE);
             }
-            if (ThemeStyleUtils.isStyle18() && !isImmersiveStyle()) {
+            if (VersionChecker.isStyle18() && !isImmersiveStyle()) {
                 tabView.setVisibility(View.VISIBLE);
             }
             tabView.setTabChangeClickListener(new ShelfSelectTabView.TabChangeClickListener() {
@@ -1925,7 +1925,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 recyclerView.removeOnScrollListener(tabVisibilityListener);
                 isScrollListenerAdded = false;
             }
-            if (ThemeStyleUtils.isStyle11()) {
+            if (VersionChecker.isStyle11()) {
                 pullView.setOnPullDownChangeListener(null);
             }
         }
@@ -2211,14 +2211,14 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             }
         }
         setStatusBarColor();
-        if (ThemeStyleUtils.isNewShelfStyle()) {
+        if (VersionChecker.isNewShelfStyle()) {
             mActivity.getImmersionBar()
                     .statusBarColor(R.color.color_fff5f5f5)
                     .statusBarDarkFont(true)
                     .init();
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("sjms", "" + SharedPrefs.init(getActivity()).getShelfShowMode());
+        map.put("sjms", "" + UserSettings.init(getActivity()).getShelfShowMode());
         if (AppContext2.shelfRcbBean != null) {
             map.put("sjtjid", "" + AppContext2.shelfRcbBean.rcbBookId);
         }
@@ -2282,7 +2282,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (mActivity instanceof Main2Activity) {
             if (((Main2Activity) mActivity).getCurrentTab() == MainTabManager2.getInstance().getShelfIndex()) {
                 if (popupNotification != null) {
-                    if (!SharedPrefs.init(getActivity()).isAdFreeUser()) {
+                    if (!UserSettings.init(getActivity()).isAdFreeUser()) {
                         if (loginDialog != null && loginDialog.isShowing()) {
                             AdErrorReporter.reportSkip("正在展示登录弹窗", "");
                             return;
@@ -2357,7 +2357,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                         // is shown again only after new notifications arrive.
                         popupNotification = null;
                         lastPopupShowTime = System.currentTimeMillis();
-                    } else if (SharedPrefs.init(getActivity()).isAdFreeUser()) {
+                    } else if (UserSettings.init(getActivity()).isAdFreeUser()) {
                         AdErrorReporter.reportSkip("广告免费不展示书架弹窗", "");
                     }
                 } else {
@@ -2378,7 +2378,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
 
     public final void refreshTopViewVisibility() {
         if (topViewLayout != null) {
-            if (DeviceHelper.isSpecialStyle() && SharedPrefs.init(getContext()).isSignOpen()) {
+            if (DeviceHelper.isSpecialStyle() && UserSettings.init(getContext()).isSignOpen()) {
                 setVisibility(topViewLayout, View.VISIBLE);
                 presenter.requestSignStatus();
             } else {
@@ -2386,14 +2386,14 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             }
         }
         if (shelfOperationView != null) {
-            if (DeviceHelper.isSpecialStyle() && SharedPrefs.init(getContext()).isSignOpen()) {
+            if (DeviceHelper.isSpecialStyle() && UserSettings.init(getContext()).isSignOpen()) {
                 setVisibility(shelfOperationView, View.VISIBLE);
                 presenter.requestSignStatus();
             } else {
                 setVisibility(shelfOperationView, View.GONE);
             }
         }
-        if (signViewStyle14 != null && DeviceHelper.isSpecialStyle() && SharedPrefs.init(getContext()).isSignOpen()) {
+        if (signViewStyle14 != null && DeviceHelper.isSpecialStyle() && UserSettings.init(getContext()).isSignOpen()) {
             presenter.requestSignStatus();
         }
     }
@@ -2415,7 +2415,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             }
             bannerVisible = false;
         }
-        if (ThemeStyleUtils.isStyle3()) {
+        if (VersionChecker.isStyle3()) {
             shelfAdapter.setIsStyle3Banner(bannerVisible);
         }
         if (topViewLayout != null) {
@@ -2447,7 +2447,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(false);
-                    if (ThemeStyleUtils.isStyle1()) {
+                    if (VersionChecker.isStyle1()) {
                         updateTitleBarStatus();
                     }
                 }
@@ -2477,12 +2477,12 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     // 广告免费的情况下只提示
-                    if (SharedPrefs.init(mActivity).isAdFreeUser()) {
+                    if (UserSettings.init(mActivity).isAdFreeUser()) {
                         String alreadyAdFreeTips = AppContext2.adFreeUserTip;
                         ToastUtils.showText(TextUtils.isEmpty(alreadyAdFreeTips)
                                 ? mActivity.getString(R.string.str_ad_free_user_tip) : alreadyAdFreeTips);
                     } else {
-                        ActionRouter.getInstance().openPage("sj", "书架", mActivity);
+                        ActionRouter.getInstance().openSignIn("sj", "书架", mActivity);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -2493,7 +2493,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 public void onRefresh() {
                     loadShelfData(operationIndex);
-                    if (ThemeStyleUtils.isStyle1() && !isImmersiveStyle() && titleView != null) {
+                    if (VersionChecker.isStyle1() && !isImmersiveStyle() && titleView != null) {
                         titleView.setVisibility(View.GONE);
                     }
                 }
@@ -2516,12 +2516,12 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (SharedPrefs.init(mActivity).isAdFreeUser()) {
+                    if (UserSettings.init(mActivity).isAdFreeUser()) {
                         String alreadyAdFreeTips = AppContext2.adFreeUserTip;
                         ToastUtils.showText(TextUtils.isEmpty(alreadyAdFreeTips)
                                 ? mActivity.getString(R.string.str_ad_free_user_tip) : alreadyAdFreeTips);
                     } else {
-                        ActionRouter.getInstance().openPage("sj", "书架", mActivity);
+                        ActionRouter.getInstance().openSignIn("sj", "书架", mActivity);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -2557,11 +2557,11 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             public void onClick(View view) {
                 String bookManageSelectTypes = ((Main2Activity) getActivity()).mShelfManagerBottomView
                         .getShelfSortType();
-                String oldSortType = SharedPrefs.init(getContext()).getBooksSort();
+                String oldSortType = UserSettings.init(getContext()).getBooksSort();
                 // OK writes the picked sort to "books_sort" only when it differs from the stored
                 // one. Cancel re-sorts back instead.
                 if (!TextUtils.isEmpty(bookManageSelectTypes) && !oldSortType.equals(bookManageSelectTypes)) {
-                    SharedPrefs.init(getContext()).putString("books_sort", bookManageSelectTypes);
+                    UserSettings.init(getContext()).putString("books_sort", bookManageSelectTypes);
                 }
                 refreshShelfLayout(false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -2591,14 +2591,14 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (!TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style10") && !ThemeStyleUtils.isStyle14()) {
-                        if (!ThemeStyleUtils.isStyle8() && !ThemeStyleUtils.isStyle19()) {
-                            if (SharedPrefs.init(mActivity).isAdFreeUser()) {
+                    if (!TextUtils.equals(AdSwitchUtils.getShelfStyle(), "style10") && !VersionChecker.isStyle14()) {
+                        if (!VersionChecker.isStyle8() && !VersionChecker.isStyle19()) {
+                            if (UserSettings.init(mActivity).isAdFreeUser()) {
                                 String alreadyAdFreeTips = AppContext2.adFreeUserTip;
                                 ToastUtils.showText(TextUtils.isEmpty(alreadyAdFreeTips)
                                         ? mActivity.getString(R.string.str_ad_free_user_tip) : alreadyAdFreeTips);
                             } else {
-                                ActionRouter.getInstance().openPage("sj", "书架", mActivity);
+                                ActionRouter.getInstance().openSignIn("sj", "书架", mActivity);
                             }
                         } else {
                             presenter.onActivityViewClick();
@@ -2628,12 +2628,12 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (SharedPrefs.init(getContext()).isAdFreeUser()) {
+                    if (UserSettings.init(getContext()).isAdFreeUser()) {
                         String alreadyAdFreeTips = AppContext2.adFreeUserTip;
                         ToastUtils.showText(TextUtils.isEmpty(alreadyAdFreeTips)
                                 ? mActivity.getString(R.string.str_ad_free_user_tip) : alreadyAdFreeTips);
                     } else {
-                        ActionRouter.getInstance().openPage("sj", "书架", getContext());
+                        ActionRouter.getInstance().openSignIn("sj", "书架", getContext());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -2731,8 +2731,8 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (!SharedPrefs.init(getContext()).isAdFreeUser()) {
-                        ActionRouter.getInstance().openReadingTime(getContext());
+                    if (!UserSettings.init(getContext()).isAdFreeUser()) {
+                        ActionRouter.getInstance().openTimeRecord(getContext());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -2744,7 +2744,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     if (AdSwitchUtils.getShelfStyle().equals("style6")) {
-                        if (!SharedPrefs.init(getContext()).isBindAccountLoggedIn()) {
+                        if (!UserSettings.init(getContext()).isBindAccountLoggedIn()) {
                             long currentClickTime = System.currentTimeMillis();
                             if (currentClickTime - lastClickTime > 1000L) {
                                 lastClickTime = currentClickTime;
@@ -2754,7 +2754,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                                 LoginManager.getInstance().setPendingAction(4);
                             }
                         }
-                    } else if (AdSwitchUtils.getShelfStyle().equals("style9") || ThemeStyleUtils.isStyle14()) {
+                    } else if (AdSwitchUtils.getShelfStyle().equals("style9") || VersionChecker.isStyle14()) {
                         FragmentActivity activity = getActivity();
                         if (activity != null && activity instanceof Main2Activity) {
                             ((Main2Activity) activity).showMineMenu();
@@ -2795,7 +2795,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (!SharedPrefs.init(getContext()).isBindAccountLoggedIn()) {
+                    if (!UserSettings.init(getContext()).isBindAccountLoggedIn()) {
                         long currentClickTime = System.currentTimeMillis();
                         if (currentClickTime - lastClickTime > 1000L) {
                             lastClickTime = currentClickTime;
@@ -2812,8 +2812,8 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void showActivityBannerMain(final List<BookInfo> list,
-            final List<ShelfBookUpdateBean.BookUpdate> shelfBookUpdateBeans) {
+    public void showBooksWithUpdate(final List<BookInfo> list,
+            final List<ShelfBookUpdateBean.ShelfBookStatus> shelfBookUpdateBeans) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2833,7 +2833,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             return;
         }
         //已展示过版本更新弹窗,不再展示应用评价
-        if (!SharedPrefs.init(getActivity()).isVersionUpgradeFlag() && !SharedPrefs.init(getActivity()).isAdFreeUser()
+        if (!UserSettings.init(getActivity()).isVersionUpgradeFlag() && !UserSettings.init(getActivity()).isAdFreeUser()
                 && DeviceHelper.shouldShowAppraisalDialog(getActivity())) {
             if (mActivity instanceof Main2Activity && ((Main2Activity) mActivity).isShowingUpdateDialog()) {
                 return;
@@ -2847,7 +2847,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void onRechargeDismiss() {
+    public void showEditComplete() {
         if (giftCellView != null) {
             giftCellView.setVisibility(View.GONE);
         }
@@ -2875,7 +2875,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     public void showTopOperation(BookShelfTopOperation operation) {
         // New-shelf styles always use topViewLayout. The first call swaps out topViewLayout2 so
         // the list keeps a single header.
-        if (ThemeStyleUtils.isNewShelfStyle()) {
+        if (VersionChecker.isNewShelfStyle()) {
             if (topViewLayout == null) {
                 topViewLayout = new ShelfTopViewLayout(getContext());
                 marqueeView = topViewLayout.marqueeView;
@@ -2896,14 +2896,14 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             return;
         }
         // 没有顶部运营数据时换成普通的顶部view
-        if (!ThemeStyleUtils.isStyle14() && topViewLayout == null) {
+        if (!VersionChecker.isStyle14() && topViewLayout == null) {
             topViewLayout = new ShelfTopViewLayout(getContext());
-            if (!ThemeStyleUtils.isStyle9() && !ThemeStyleUtils.isStyle15() && !ThemeStyleUtils.isStyle19()) {
+            if (!VersionChecker.isStyle9() && !VersionChecker.isStyle15() && !VersionChecker.isStyle19()) {
                 if (topViewLayout != null) {
                     marqueeView = topViewLayout.marqueeView;
                 }
             }
-            if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle18()) {
+            if (VersionChecker.isStyle1() || VersionChecker.isStyle18()) {
                 if (topViewLayout2 != null) {
                     recyclerView.removeHeaderView(topViewLayout2);
                     topViewLayout2 = null;
@@ -2921,7 +2921,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        SharedPrefs sp = SharedPrefs.init(getActivity());
+        UserSettings sp = UserSettings.init(getActivity());
         // The prompt needs the setting read with 1048576 to be nonzero, no bound account, at least
         // one login way, and no earlier prompt. It then yields to any notice, H5, rating, update
         // or ad-free dialog that is showing.
@@ -2942,7 +2942,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             if (adFreeDialog != null && adFreeDialog.isShowing()) {
                 return;
             }
-            if (!SharedPrefs.init(getActivity()).isVersionUpgradeFlag()) {
+            if (!UserSettings.init(getActivity()).isVersionUpgradeFlag()) {
                 showLoginPrompt(sp);
             }
         }
@@ -2950,7 +2950,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     public void showCloudSyncResult(LoginStatuCloudSysnBookBeanInfo bookBeanInfo) {
-        SharedPrefs sp = SharedPrefs.init(getActivity());
+        UserSettings sp = UserSettings.init(getActivity());
         // This sets the per-user flag that showCloudSyncDialog checks, so the offer does not
         // repeat for this account.
         sp.putBoolean("sp.is.already.show.cloud.dialog" + sp.getUserId(), true);
@@ -2967,7 +2967,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         setViewVisibilityByMode(visibility, activityView2);
     }
 
-    public final void showLoginPrompt(SharedPrefs sp) {
+    public final void showLoginPrompt(UserSettings sp) {
         if (isTeenagerDialogShowing2()) {
             return;
         }
@@ -2981,10 +2981,10 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     public void showCellRechargeDialog(CellRechargeBean bean) {
-        if (giftCellView != null && getActivity() != null && !SharedPrefs.init(getActivity()).isAdFreeUser()) {
+        if (giftCellView != null && getActivity() != null && !UserSettings.init(getActivity()).isAdFreeUser()) {
             if (AdSwitchUtils.getShelfStyle() != null && AdSwitchUtils.getShelfStyle().equals("style7")) {
                 // Style7 also stores the bean's JSON under "GIFT_CELL".
-                SharedPrefs.init(mActivity).putString("GIFT_CELL", bean.json);
+                UserSettings.init(mActivity).putString("GIFT_CELL", bean.json);
             }
             giftCellView.setData(bean, "sj", "sj", "书架顶部");
         }
@@ -2994,7 +2994,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         //刷新阅读时长
         if (minusTextView != null && minusTextView.getVisibility() == View.VISIBLE) {
             // Reading time is stored in ms and shown in whole minutes. 150 000 ms shows "2".
-            String timeText = "" + SharedPrefs.init(AppContext2.getAppContext()).getReadingTime() / 60000L;
+            String timeText = "" + UserSettings.init(AppContext2.getAppContext()).getReadingTime() / 60000L;
             minusTextView.setText(timeText);
         }
         if (shelfOperationView != null && shelfOperationView.getVisibility() == View.VISIBLE) {
@@ -3006,7 +3006,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void showRechargeActivityBanner(CellRechargeBean bean) {
+    public void showCellRechargeBanner(CellRechargeBean bean) {
         if (activityView2 == null) {
             return;
         }
@@ -3034,7 +3034,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public List<BookInfo> getShelfBooks() {
+    public List<BookInfo> getSelectedBooks() {
         return shelfAdapter.getShelfDatas();
     }
 
@@ -3054,12 +3054,12 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (signDayView != null) {
             signDayView.setText(DeviceHelper.getPlatformTag(getContext()));
         }
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             if (signInView != null) {
                 signInView.setText(DeviceHelper.getPlatformTag(getContext()));
             }
         }
-        if (ThemeStyleUtils.isStyle10()) {
+        if (VersionChecker.isStyle10()) {
             if (signStyle10View != null) {
                 signStyle10View.setData("sj", "书架");
             }
@@ -3124,7 +3124,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
             ALog.p("搜索结果滑动状态：newState：" + newState);
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    DebugLog.log("ShelfBottomCellView", "SCROLL_STATE_SETTLING  isActivityViewClosed:" + isActivityViewClosed);
+                    DebugLogger.log("ShelfBottomCellView", "SCROLL_STATE_SETTLING  isActivityViewClosed:" + isActivityViewClosed);
                     // The flag makes the views collapse once per gesture. Going from dragging to
                     // settling does not collapse them again, and they expand once when the list
                     // goes idle.
@@ -3142,7 +3142,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                     }
                 }
             } else {
-                DebugLog.log("ShelfBottomCellView", "SCROLL_STATE_IDLE  isActivityViewClosed:" + isActivityViewClosed);
+                DebugLogger.log("ShelfBottomCellView", "SCROLL_STATE_IDLE  isActivityViewClosed:" + isActivityViewClosed);
                 if (isActivityViewClosed) {
                     if (activityView1 != null && activityView1.getVisibility() == View.VISIBLE) {
                         activityView1.expand();

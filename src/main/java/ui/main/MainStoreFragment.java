@@ -44,8 +44,8 @@ import app.helper.ImageLoader2;
 import app.helper.ListenerHub;
 import app.helper.MainTabManager2;
 import app.helper.PaletteCache;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.presenter.ChannelTempletsPresenter;
 import app.startup.AppContext2;
 import app.view.ShelfNotifyView;
@@ -53,9 +53,11 @@ import app.view.ShelfNotifyView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import r8.n_2;
-import r8.r_2;
-import t8.a;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Store tab fragment. It chooses its layout from the configured store style, loads channel
@@ -99,7 +101,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
      */
     public int lastStyle = -10;
     public View searchTopLayout;
-    public u8.b disposable;
+    public Disposable disposable;
 
     /**
      * Nulls the field only after disposing it, so a subscription that is already disposed is left
@@ -130,7 +132,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
             // and the version upgrade flag is not set. Otherwise it is dropped.
             if (mActivity instanceof Main2Activity && ((Main2Activity) mActivity)
                     .getCurrentTab() == MainTabManager2.getInstance().getStoreIndex()
-                    && !SharedPrefs.init(getActivity()).isVersionUpgradeFlag()) {
+                    && !UserSettings.init(getActivity()).isVersionUpgradeFlag()) {
                 if (mActivityNotification.isH5NewActivity() || mActivityNotification.isH5Activity()) {
                     if (!TextUtils.isEmpty(mActivityNotification.url)) {
                         // The web dialog is created once and reused. It is shown again only if it
@@ -170,7 +172,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
      */
     public final void refreshTopViewsVisibility() {
         boolean visible = true;
-        if (ThemeStyleUtils.isSpecialStyle() && SharedPrefs.init(getContext()).isStoreSearchHidden()) {
+        if (VersionChecker.isSpecialStyle() && UserSettings.init(getContext()).isStoreSearchHidden()) {
             visible = false;
         }
         int visibleInt = visible ? View.VISIBLE : View.GONE;
@@ -190,7 +192,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
      * this fragment must be attached to an Activity.
      */
     public void applyImmersiveStatusBar() {
-        if (mineImage != null && SharedPrefs.init(getContext()).isBindAccountLoggedIn()) {
+        if (mineImage != null && UserSettings.init(getContext()).isBindAccountLoggedIn()) {
             ImageLoader2.loadAvatar((Activity) getContext(), mineImage);
         }
     }
@@ -259,11 +261,11 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
         if (delay == 0) {
             return;
         }
-        n_2.p(delay, TimeUnit.SECONDS).m(p9.a.b())
-                .h(a.a()).subscribe(new r_2<Long>() {
+        Observable.timer(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
 
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
                 // Only the most recent subscription is kept here. releaseDisposable cancels it in
                 // onDestroy so onComplete does not run after the fragment is destroyed.
                 disposable = d;
@@ -426,7 +428,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
      */
     @Override
     public void initData(View view) {
-        presenter.loadTempletsData("", SharedPrefs.init(getContext()).getKeyPersonReadPref(), true);
+        presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), true);
     }
 
     /**
@@ -484,7 +486,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
                     break;
                 case R.id.defaultview_nonet:
                     showLoading();
-                    presenter.loadTempletsData("", SharedPrefs.init(getContext()).getKeyPersonReadPref(), true);
+                    presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), true);
                     break;
                 case R.id.img_type_style8:
                     MainTypeActivity.launch(mActivity);
@@ -514,10 +516,10 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
         String messageType = eventMessage.getType();
         int requestCode = eventMessage.getRequestCode();
         if ("type_turndzrecharge".equals(messageType) && requestCode == 30125) {
-            presenter.loadTempletsData("", SharedPrefs.init(getContext()).getKeyPersonReadPref(), false);
+            presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), false);
         } else if (410009 == eventMessage.getRequestCode()) {
-            presenter.loadTempletsData("", SharedPrefs.init(getContext()).getKeyPersonReadPref(), false);
-        } else if (460001 == eventMessage.getRequestCode() && ThemeStyleUtils.isStyle1()) {
+            presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), false);
+        } else if (460001 == eventMessage.getRequestCode() && VersionChecker.isStyle1()) {
             int currentColor = PaletteCache.getInstance(getContext()).getPrimaryColor();
             int currentStyle = PaletteCache.getInstance(getContext()).getSampleCount();
             // Only a repeated normal style (3) is skipped; styles 1 and 2 are reapplied on every
@@ -544,7 +546,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
         }
         if (eventMessage.getRequestCode() == 81111126 || eventMessage
                 .getRequestCode() == 81111134) {
-            presenter.loadTempletsData("", SharedPrefs.init(getContext()).getKeyPersonReadPref(), false);
+            presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), false);
         }
 
         if (eventMessage.getRequestCode() == 410020) {
@@ -634,7 +636,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
             if (cellRechargeBean != null) {
                 // For type 35, once today is signed, the method returns without touching the cell,
                 // so it keeps whatever visibility it had before.
-                if (cellRechargeBean.getType() == 35 && SharedPrefs.getInstance().isTodaySigned()) {
+                if (cellRechargeBean.getType() == 35 && UserSettings.getInstance().isTodaySigned()) {
                     return;
                 }
                 bottomCellView.setVisibility(View.VISIBLE);

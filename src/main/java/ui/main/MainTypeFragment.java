@@ -35,8 +35,8 @@ import app.bratelin.MainTypeStyle5Fragment;
 import app.helper.AdSwitchUtils;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.startup.AppContext2;
 
 import org.json.JSONException;
@@ -132,7 +132,7 @@ public class MainTypeFragment extends BaseFragment {
         titleView = view.findViewById(R.id.title_view);
         // For style11 and style18, the fragment container stands in as the title view, so
         // getTitleView returns the container for those styles.
-        if (ThemeStyleUtils.isStyle11() || ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle11() || VersionChecker.isStyle18()) {
             titleView = view.findViewById(R.id.fragment_container);
         }
         if (AdSwitchUtils.getUiStyle() != null && AdSwitchUtils.getUiStyle().equals("style5")) {
@@ -153,7 +153,7 @@ public class MainTypeFragment extends BaseFragment {
         // Only style19 loads the avatar here and resizes views: avatar to 32x32dp, search box to
         // full width by 28dp at 60% opacity. The cast requires the fragment to be attached to an
         // Activity.
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             ImageLoader2.loadAvatar((Activity) getContext(), mineImage);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mineImage.getLayoutParams();
             layoutParams.width = DensityUtils.dip2px(AppContext2.getAppContext(), 32);
@@ -289,7 +289,7 @@ public class MainTypeFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Only a user who is not logged in is sent to login. A logged-in tap does
                     // nothing beyond tracking.
-                    if (!SharedPrefs.init(MainTypeFragment.this.getContext()).isBindAccountLoggedIn()) {
+                    if (!UserSettings.init(MainTypeFragment.this.getContext()).isBindAccountLoggedIn()) {
                         long cuClickTime = System.currentTimeMillis();
                         if (cuClickTime - lastClickTime > 1000) {
                             lastClickTime = cuClickTime;
@@ -346,7 +346,7 @@ public class MainTypeFragment extends BaseFragment {
         if (bottomCell != null && cellRecharge != null) {
             //如果是今日已经完成打卡则不显示底部cell
             if (cellRecharge.getType() == 35) {
-                if (SharedPrefs.getInstance().isTodaySigned()) {
+                if (UserSettings.getInstance().isTodaySigned()) {
                     return;
                 }
             }
@@ -371,7 +371,7 @@ public class MainTypeFragment extends BaseFragment {
 
     public void loadMineAvatar() {
         if (mineImage != null) {
-            if (SharedPrefs.init(getContext()).isBindAccountLoggedIn()) {//已登录
+            if (UserSettings.init(getContext()).isBindAccountLoggedIn()) {//已登录
                 ImageLoader2.loadAvatar((Activity) getContext(), mineImage);
             }
         }
@@ -383,7 +383,7 @@ public class MainTypeFragment extends BaseFragment {
      */
     public void loadGiftCell() {
         if (giftCellView != null && getActivity() != null) {
-            String cellStr = SharedPrefs.init(mActivity).getStringValue("GIFT_CELL");
+            String cellStr = UserSettings.init(mActivity).getStringValue("GIFT_CELL");
             if (!TextUtils.isEmpty(cellStr)) {
                 CellRechargeBean cellRechargeBean = new CellRechargeBean();
                 try {

@@ -33,16 +33,16 @@ import app.presenter.MainTypeLoader;
 import app.startup.AppContext2;
 import app.view.MainTypeView;
 
-import app.utils.BookDao;
-import app.utils.NetworkUtils;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.BookDao;
+import app.helper.NetworkUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tabs.TabItemFactory;
-import app.tabs.TabPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 /**
  * 新分类Fragment
@@ -58,6 +58,7 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
     public DianzhongDefaultView noNetView;
     public SmartTabLayout tabLayout;
     public ViewPager viewPager;
+    public int selectPosition = -10;
 
     public ImageView backButton, searchButton;
 
@@ -134,7 +135,7 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
             if (!TextUtils.isEmpty(indexBean.categoryName)) {
                 // After the loop this holds the list index of the last named entry, 3 in the
                 // example above.
-                fragmentPagerItems.selectPosition = i;
+                selectPosition = i;
                 topicBundle.putSerializable("topicList", mainTypeBean.getCategoryTopicList(indexBean));
                 topicBundle.putSerializable("categoryList", mainTypeBean.getCategoryDetailByCategoryName(indexBean));
                 topicBundle.putSerializable("rankList", mainTypeBean.getRankListByCategoryName(indexBean));
@@ -144,7 +145,7 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
                 topicBundle.putString("categoryPos", String.valueOf(i));
             }
 
-            fragmentPagerItems.add(TabItemFactory.create(indexBean.categoryName, MainTypeContentFragment2.class, topicBundle));
+            fragmentPagerItems.add(FragmentPagerItem.of(indexBean.categoryName, MainTypeContentFragment2.class, topicBundle));
         }
 
         return fragmentPagerItems;
@@ -153,7 +154,7 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
     public final void updateSearchVisibility() {
         // The search button is hidden only when the special style and the saved hide flag both
         // hold. Any other case shows it.
-        boolean show = !(ThemeStyleUtils.isSpecialStyle() && SharedPrefs.init(getContext()).isSearchHiddenKind());
+        boolean show = !(VersionChecker.isSpecialStyle() && UserSettings.init(getContext()).isSearchHiddenKind());
         // This runs from onResume, so the view may not be bound yet.
         if (searchButton != null) {
             searchButton.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -184,7 +185,7 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
             return;
         }
         int targetPosition = 0;
-        int personRefPref = SharedPrefs.init(getContext()).getKeyPersonReadPref();
+        int personRefPref = UserSettings.init(getContext()).getKeyPersonReadPref();
 
         // Preference 1 looks for the first name containing "男" and 2 for "女". Any other value, or
         // no match, stays on page 0.
@@ -234,12 +235,11 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
 
         FragmentPagerItems pagerItems = buildTabItems(categoryIndexBeanList, data);
         if (pagerItems == null) return;
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), pagerItems);
+        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItems);
 
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setViewPager(viewPager);
-        tabLayout.setViewPagerData();
 
         selectInitialTab(categoryIndexBeanList);
     }

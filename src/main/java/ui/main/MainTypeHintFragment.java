@@ -29,8 +29,8 @@ import app.helper.AdSwitchUtils;
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
 import app.helper.TextLayoutUtils;
-import app.pager.TabItemFactory;
-import app.pager.TabPagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import app.presenter.MainTypeLoader;
 import app.startup.AppContext2;
 import app.view.MainTypeView;
@@ -49,6 +49,7 @@ public class MainTypeHintFragment extends BaseFragment implements MainTypeView {
     public Context appContext;
     public SmartTabLayout tabLayout;
     public ViewPager viewPager;
+    public int selectPosition = -10;
     public MainTypeLoader categoryPresenter;
     public LinearLayout contentView;
     public LinearLayout loadingView;
@@ -99,7 +100,7 @@ public class MainTypeHintFragment extends BaseFragment implements MainTypeView {
                     if (!TextUtils.isEmpty(indexBean.categoryName)) {
                         // Overwritten for every valid entry, so it ends at the last valid index.
                         // With three named categories it ends at 2.
-                        tabs.selectPosition = i;
+                        selectPosition = i;
                         // The "categoryName" key holds the detail object, not the name. The
                         // display name goes under "categoryTitle", and the index goes under
                         // "categoryPos" as a string.
@@ -108,7 +109,7 @@ public class MainTypeHintFragment extends BaseFragment implements MainTypeView {
                         data.putString("categoryTitle", indexBean.categoryName);
                         data.putString("categoryPos", String.valueOf(i));
                     }
-                    tabs.add(TabItemFactory.createItem(indexBean.categoryName, MainTypeStyle4Fragment.class, data));
+                    tabs.add(FragmentPagerItem.of(indexBean.categoryName, MainTypeStyle4Fragment.class, data));
                 }
             }
         }
@@ -271,11 +272,10 @@ public class MainTypeHintFragment extends BaseFragment implements MainTypeView {
         // empty, though the padding is already applied.
         FragmentPagerItems tabItems = buildTabItems(categoryNameList, indexBean);
         if (tabItems != null) {
-            TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), tabItems);
+            FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), tabItems);
             viewPager.setAdapter(adapter);
             //为了显示出标签,必须将ViewPager传给SmartTabLayout
             tabLayout.setViewPager(viewPager);
-            tabLayout.setViewPagerData();
         }
     }
 

@@ -33,8 +33,8 @@ import app.presenter.TempletsPresenter;
 import app.view.StoreTempletView;
 
 import app.helper.PaletteCache;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class MainVipFragment extends BaseFragment implements StoreTempletView, V
             // commit() is asynchronous, so the child may attach after the load starts. Results
             // arrive in setTempletDatas, which only needs channelFragment to be non-null.
             transaction.add(R.id.fragment_container, channelFragment).commit();
-            presenter.loadTemplets(channelId, SharedPrefs.init(getContext()).getKeyPersonReadPref(), tabBean.channel_type);
+            presenter.loadTemplets(channelId, UserSettings.init(getContext()).getKeyPersonReadPref(), tabBean.channel_type);
         }
     }
 
@@ -117,9 +117,9 @@ public class MainVipFragment extends BaseFragment implements StoreTempletView, V
         searchText = view.findViewById(R.id.textview_search);
         searchIcon = view.findViewById(R.id.imageview_search);
         searchBox = view.findViewById(R.id.linearlayout_search);
-        ThemeStyleUtils.applyStyleBackground(getContext(), titleBar);
+        VersionChecker.applyStyleBackground(getContext(), titleBar);
         // Styles 2 and 3 use light category text. Other styles use the store default color.
-        if (ThemeStyleUtils.isStyle2() || ThemeStyleUtils.isStyle3()) {
+        if (VersionChecker.isStyle2() || VersionChecker.isStyle3()) {
             categoryType.setTextColor(getResources().getColor(R.color.color_70_ffffff));
         } else {
             categoryType.setTextColor(getResources().getColor(R.color.color_newstyle_text_storefl));
@@ -260,7 +260,7 @@ public class MainVipFragment extends BaseFragment implements StoreTempletView, V
     public void onEventMainThread(EventMessage eventMessage) {
         // Only event 460001 under style 1 recolors the title bar.
         if (460001 == eventMessage.getRequestCode()) {
-            if (ThemeStyleUtils.isStyle1()) {
+            if (VersionChecker.isStyle1()) {
                 int primaryColor = PaletteCache.getInstance(getContext()).getPrimaryColor();
                 int sampleCount = PaletteCache.getInstance(getContext()).getSampleCount();
                 // This skips only when the previous and current counts are both 3, because the

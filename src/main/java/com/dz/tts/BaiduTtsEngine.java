@@ -12,12 +12,16 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import ma.a0_2;
-import ma.b0_2;
-import ma.w;
-import ma.y;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import okhttp3.Protocol;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 
 /**
  * Synthesizes speech through the Baidu REST API. A form POST returns either MP3 bytes or a JSON
@@ -25,22 +29,22 @@ import okhttp3.Protocol;
  */
 public class BaiduTtsEngine extends BaseTtsEngine {
 
-    public w client;
+    public OkHttpClient client;
 
-    public ma.e_2 call;
+    public Call call;
 
     public BaiduTtsEngine(Context context, TtsConfig config) {
         super(context, config, "dz-tts-bd");
-        w.b builder = new w.b();
-        builder.k(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
-                .e(8, TimeUnit.SECONDS)
-                .m(8, TimeUnit.SECONDS)
-                .p(8, TimeUnit.SECONDS)
-                .o(TlsHelper.createSocketFactory())
-                .j(new TlsHelper.TlsTrustHelper())
-                .n(false)
-                .a(new EngineRequestInterceptor(this));
-        client = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(8, TimeUnit.SECONDS)
+                .writeTimeout(8, TimeUnit.SECONDS)
+                .sslSocketFactory(TlsHelper.createSocketFactory(), TlsHelper.trustManager())
+                .hostnameVerifier(new TlsHelper.TlsTrustHelper())
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new EngineRequestInterceptor(this));
+        client = builder.build();
         // A missing token is fetched once here. If it is still empty or null afterwards,
         // construction fails, so a built engine always holds a non-empty token.
         if (TextUtils.isEmpty(config.token)) {
@@ -58,21 +62,21 @@ public class BaiduTtsEngine extends BaseTtsEngine {
      * body is missing or anything throws; the constructor treats empty as failure.
      */
     public final String fetchToken() {
-        ma.t_2.a urlBuilder = ma.t_2.r("https://aip.baidubce.com/oauth/2.0/token").p();
-        urlBuilder.a("grant_type", "client_credentials");
-        urlBuilder.a("client_id", config.appKey);
-        urlBuilder.a("client_secret", config.appSecret);
-        ma.t_2 url = urlBuilder.b();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(serviceUrl("baidu", "https://aip.baidubce.com/oauth/2.0/token")).newBuilder();
+        urlBuilder.addQueryParameter("grant_type", "client_credentials");
+        urlBuilder.addQueryParameter("client_id", config.appKey);
+        urlBuilder.addQueryParameter("client_secret", config.appSecret);
+        HttpUrl url = urlBuilder.build();
 
-        y.a builder = new y.a();
-        builder.n(url.toString());
-        y request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url.toString());
+        Request request = builder.build();
 
-        ma.e_2 tokenCall = client.r(request);
+        Call tokenCall = client.newCall(request);
         try {
-            a0_2 response = tokenCall.G();
-            if (response.H()) {
-                b0_2 body = response.a();
+            Response response = tokenCall.execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     String json = body.string();
                     AccessTokenResponse responseParams = new Gson().fromJson(json, AccessTokenResponse.class);
@@ -103,29 +107,29 @@ public class BaiduTtsEngine extends BaseTtsEngine {
             return;
         }
 
-        ma.q_2.a requestBuilder = new ma.q_2.a();
-        requestBuilder.a("lan", "zh");
-        requestBuilder.a("ctp", "1");
-        requestBuilder.a("tok", config.token);
+        FormBody.Builder requestBuilder = new FormBody.Builder();
+        requestBuilder.add("lan", "zh");
+        requestBuilder.add("ctp", "1");
+        requestBuilder.add("tok", config.token);
         // The request id doubles as the client id for this request.
-        requestBuilder.a("cuid", request.requestId());
+        requestBuilder.add("cuid", request.requestId());
         // tex gets the text already URL-encoded by encodeText.
-        requestBuilder.a("tex", txt);
-        requestBuilder.a("per", config.speaker);
-        requestBuilder.a("spd", config.speed);
-        requestBuilder.a("aue", "3");
-        ma.q_2 body = requestBuilder.b();
-        y.a builder = new y.a();
-        builder.n("https://tsn.baidu.com/text2audio");
-        builder.j(body);
-        y httpRequest = builder.b();
+        requestBuilder.add("tex", txt);
+        requestBuilder.add("per", config.speaker);
+        requestBuilder.add("spd", config.speed);
+        requestBuilder.add("aue", "3");
+        FormBody body = requestBuilder.build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(serviceUrl("baidu", "https://tsn.baidu.com/text2audio"));
+        builder.post(body);
+        Request httpRequest = builder.build();
 
         // Kept in a field so stop() can cancel it; each synthesize replaces the previous
         // reference.
-        call = client.r(httpRequest);
-        call.I(new ma.f_2() {
+        call = client.newCall(httpRequest);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ma.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Transport failures report 4003, with the exception class name as the short
                 // message.
                 notifyResult(4003,
@@ -133,7 +137,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
             }
 
             @Override
-            public void onResponse(ma.e_2 call, final a0_2 response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 dispatchResponse(BaiduTtsEngine.this, response);
             }
         });
@@ -171,7 +175,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         return txt;
     }
 
-    public final void handleSynthesizeResponse(final a0_2 response) {
+    public final void handleSynthesizeResponse(final Response response) {
         // Posted to the handler so all result callbacks run on its thread, not on the network
         // callback thread.
         handler.post(new Runnable() {
@@ -183,12 +187,12 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                 if (sr == null) {
                     return;
                 }
-                if (response == null || !response.H()) {
+                if (response == null || !response.isSuccessful()) {
                     String error;
                     if (response == null) {
                         error = "null response";
                     } else {
-                        error = "response error code:" + response.l();
+                        error = "response error code:" + response.code();
                     }
                     TtsLogger.error(error);
                     notifyResult(4003, error, error, null);
@@ -196,7 +200,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                 }
 
                 try {
-                    b0_2 body = response.a();
+                    ResponseBody body = response.body();
                     if (body == null) {
                         TtsLogger.error("synthesize error bd no body");
                         notifyResult(4010, "synthesize error bd no body", "synthesize error bd no body", null);
@@ -204,7 +208,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                     }
 
                     // error type
-                    String contentType = response.E("Content-Type");
+                    String contentType = response.header("Content-Type");
                     // Exact match only: a value with parameters, such as a charset suffix, falls
                     // through to the 4011 branch.
                     if (TextUtils.equals(contentType, "application/json")) {
@@ -271,7 +275,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
     /**
      * Static bridge the anonymous callback uses to reach the instance method.
      */
-    public static void dispatchResponse(final BaiduTtsEngine engine, final a0_2 response) {
+    public static void dispatchResponse(final BaiduTtsEngine engine, final Response response) {
         engine.handleSynthesizeResponse(response);
     }
 

@@ -10,13 +10,16 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import ma.a0_2;
-import ma.v;
-import ma.w;
-import ma.y;
-import ma.z_2;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import okhttp3.Protocol;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,22 +30,22 @@ import org.json.JSONObject;
  */
 public class JdTtsEngine extends BaseTtsEngine {
 
-    public w client;
+    public OkHttpClient client;
 
-    public ma.e_2 call;
+    public Call call;
 
     public JdTtsEngine(Context context, TtsConfig config) {
         super(context, config, "dz-tts-jd");
-        w.b builder = new w.b();
-        builder.k(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
-                .e(8, TimeUnit.SECONDS)
-                .m(8, TimeUnit.SECONDS)
-                .p(8, TimeUnit.SECONDS)
-                .o(TlsHelper.createSocketFactory())
-                .j(new TlsHelper.TlsTrustHelper())
-                .n(false)
-                .a(new EngineRequestInterceptor(this));
-        client = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(8, TimeUnit.SECONDS)
+                .writeTimeout(8, TimeUnit.SECONDS)
+                .sslSocketFactory(TlsHelper.createSocketFactory(), TlsHelper.trustManager())
+                .hostnameVerifier(new TlsHelper.TlsTrustHelper())
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new EngineRequestInterceptor(this));
+        client = builder.build();
     }
 
     @Override
@@ -59,11 +62,11 @@ public class JdTtsEngine extends BaseTtsEngine {
         // separate clock reads would break the pair.
         long now = System.currentTimeMillis();
         String id = SignUtil.sign(config.appSecret + now);
-        ma.t_2.a urlBuilder = ma.t_2.r(config.url).p();
-        urlBuilder.a("appkey", config.appKey);
-        urlBuilder.a("timestamp", now + "");
-        urlBuilder.a("sign", id);
-        ma.t_2 url = urlBuilder.b();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(config.url).newBuilder();
+        urlBuilder.addQueryParameter("appkey", config.appKey);
+        urlBuilder.addQueryParameter("timestamp", now + "");
+        urlBuilder.addQueryParameter("sign", id);
+        HttpUrl url = urlBuilder.build();
 
         // request property
         JSONObject propertyObj = new JSONObject();
@@ -86,36 +89,36 @@ public class JdTtsEngine extends BaseTtsEngine {
         String property = propertyObj.toString();
 
         // set tex
-        z_2 body = z_2.create(v.d("text/plain"), sr.text);
-        y.a builder = new y.a();
-        builder.n(url.toString());
-        builder.a("Service-Type", "synthesis");
-        builder.a("Request-Id", sr.requestId());
-        builder.a("Sequence-Id", "-1");
-        builder.a("Protocol", "1");
-        builder.a("Net-State", "1");
-        builder.a("Applicator", "1");
-        builder.a("Property", property);
-        builder.j(body);
-        y request = builder.b();
+        RequestBody body = RequestBody.create(MediaType.get("text/plain"), sr.text);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url.toString());
+        builder.addHeader("Service-Type", "synthesis");
+        builder.addHeader("Request-Id", sr.requestId());
+        builder.addHeader("Sequence-Id", "-1");
+        builder.addHeader("Protocol", "1");
+        builder.addHeader("Net-State", "1");
+        builder.addHeader("Applicator", "1");
+        builder.addHeader("Property", property);
+        builder.post(body);
+        Request request = builder.build();
 
         // Kept so stop() can cancel it; only the latest call is referenced.
-        call = client.r(request);
-        call.I(new ma.f_2() {
+        call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ma.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyResult(4003,
                         ExceptionUtil.describe(e), e.getClass().getName(), null);
             }
 
             @Override
-            public void onResponse(ma.e_2 call, final a0_2 response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 dispatchResponse(JdTtsEngine.this, response);
             }
         });
     }
 
-    public final void handleSynthesizeResponse(final a0_2 response) {
+    public final void handleSynthesizeResponse(final Response response) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -126,19 +129,19 @@ public class JdTtsEngine extends BaseTtsEngine {
                     return;
                 }
                 String fileName = sr.fileName();
-                if (response == null || !response.H()) {
+                if (response == null || !response.isSuccessful()) {
                     String error;
                     if (response == null) {
                         error = "null response";
                     } else {
-                        error = "response error code:" + response.l();
+                        error = "response error code:" + response.code();
                     }
                     notifyResult(4003, error, error, null);
                     return;
                 }
 
                 try {
-                    String bodyString = response.a().string();
+                    String bodyString = response.body().string();
                     JdResponse jdResponse = JdResponse.parse(bodyString);
                     // Two status levels: the envelope's success flag first, then data.code, where
                     // 0 is expected to come with audio.
@@ -190,7 +193,7 @@ public class JdTtsEngine extends BaseTtsEngine {
         });
     }
 
-    public static void dispatchResponse(final JdTtsEngine engine, final a0_2 response) {
+    public static void dispatchResponse(final JdTtsEngine engine, final Response response) {
         engine.handleSynthesizeResponse(response);
     }
 

@@ -30,10 +30,10 @@ import com.iss.bean.BaseBean;
 
 import app.dialog.ReaderRetainDialog;
 import app.api.BookApi;
-import helper.BookDao;
+import app.helper.BookDao;
 import app.helper.DateUtils;
-import helper.NetworkUtils;
-import app.helper.SharedPrefs;
+import app.helper.NetworkUtils;
+import app.helper.UserSettings;
 import app.init.RechargeErrorHandler;
 import app.presenter.RechargeListPresenterImpl;
 import app.startup.AppContext2;
@@ -41,19 +41,22 @@ import app.startup.AppContext2;
 import analytics.AppConfig;
 import analytics.StatisticsManager;
 
-import task.ThreadHelper;
-import loader.BookLoader;
-import router.ActionRouter;
-import r8.t_2;
-import r8.u_2;
-import r8.v;
-import r8.w;
+import app.helper.ThreadHelper;
+import app.helper.BookLoader;
+import app.router.ActionRouter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 import java.util.Map;
 
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class OrderRetainManager implements DialogInterface.OnDismissListener {
 
@@ -294,11 +297,11 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
     }
 
     public void pauseRetainMonitor() {
-        SharedPrefs.getInstance().pauseMonitor();
+        UserSettings.getInstance().pauseMonitor();
     }
 
     public void resumeRetainMonitor() {
-        SharedPrefs.getInstance().resumeMonitor();
+        UserSettings.getInstance().resumeMonitor();
     }
 
     public void bindRetainView(final Activity hostActivity, ImageView imageView, TextView textView, final String bookId, final String chapterId, final RetainStrategyInfo strategyInfo, final String fromModule) {
@@ -409,14 +412,14 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
         if (bookInfos != null && bookInfos.isLocalBook()) {
             return;
         }
-        final int orderCount = SharedPrefs.from(AppContext2.getContext()).getOrderCount();
-        final int rechargeCount = SharedPrefs.from(AppContext2.getContext()).getRechargeCount();
+        final int orderCount = UserSettings.from(AppContext2.getContext()).getOrderCount();
+        final int rechargeCount = UserSettings.from(AppContext2.getContext()).getRechargeCount();
         // 1 if the ad manager has been initialised, otherwise 2. Sent with the request as a
         // string.
         final int isStart = AdManager.getInstance().hasInit() ? 1 : 2;
-        t_2.c(new w<RetainCheckBean>() {
+        Single.create(new SingleOnSubscribe<RetainCheckBean>() {
             @Override
-            public void subscribe(u_2<RetainCheckBean> e) {
+            public void subscribe(SingleEmitter<RetainCheckBean> e) {
                 try {
                     RetainCheckBean retainCheckBean = BookApi.getInstance().checkOrderRetain(orderCount + "", rechargeCount + "", isStart + "", bookId);
                     e.onSuccess(retainCheckBean);
@@ -426,9 +429,9 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
                     e.onError(ex);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a()).j(new v<RetainCheckBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<RetainCheckBean>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -10,6 +10,7 @@ import com.tormedex.event.EventBusUtils;
 import com.iss.app.IssActivity;
 
 import app.api.BookApi;
+import app.dialog.WebViewDialog;
 import app.helper.BookDao;
 
 import java.io.Serializable;
@@ -17,12 +18,14 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import r8.t_2;
-import r8.u_2;
-import r8.v;
-import r8.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
-import u8.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Process-wide holder of loaded H5 activities keyed by type string, plus one pending order-consume
@@ -123,9 +126,9 @@ public class H5ActivityManager {
      * leaving actBeans and dialogShown unchanged.
      */
     public final void loadAct(final String actType) {
-        t_2.c(new w<H5ActBean>() {
+        Single.create(new SingleOnSubscribe<H5ActBean>() {
             @Override
-            public void subscribe(u_2<H5ActBean> e) {
+            public void subscribe(SingleEmitter<H5ActBean> e) {
                 try {
                     H5ActBean bean = BookApi.getInstance().getH5Activity(actType);
                     e.onSuccess(bean);
@@ -133,9 +136,9 @@ public class H5ActivityManager {
                     e.onError(ex);
                 }
             }
-        }).i(p9.a.b()).d(t8.a.a()).j(new v<H5ActBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<H5ActBean>() {
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -196,7 +199,15 @@ public class H5ActivityManager {
     public final void showDialog(IssActivity context, String url, String from, String title, String price, DialogInterface.OnDismissListener listener, String source, String actionId, String msgId, String groupId) {
         if (context != null) {
             try {
-                context.showDialogWebView(url, true, from, title, price, listener, source, actionId, msgId, groupId);
+                WebViewDialog dialog = new WebViewDialog(context, true);
+                dialog.setOnDismissListener(listener);
+                HashMap<String, String> extra = new HashMap<>();
+                extra.put("from", from);
+                extra.put("price", price);
+                extra.put("msgId", msgId);
+                extra.put("groupId", groupId);
+                dialog.extraParams = extra;
+                dialog.showWithUrl(url, actionId, title, "", source);
             } catch (Exception e) {
                 e.printStackTrace();
             }

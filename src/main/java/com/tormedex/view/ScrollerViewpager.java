@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
-import task.ThreadHelper;
+import app.helper.ThreadHelper;
 
 /**
  * ViewPager that shows viewList as an endless loop. With more than one page, a background thread

@@ -19,7 +19,7 @@ import com.tormedex.bean.jk9000.ShelfMoreActionInfo;
 
 import app.helper.AdSwitchUtils;
 import app.helper.ImageLoader2;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 /**
  * Custom-drawn shelf tile with a centred icon and title. Its height is always width / 0.75.
@@ -75,7 +75,7 @@ public class ShelfGridFreeBottomView extends View {
     private String getFreeTxt() {
         String freeStr;
         // style10 and style14 use a fixed label. Otherwise the server title is used if present.
-        if (TextUtils.equals(AdSwitchUtils.getThemeStyle(), "style10") || ThemeStyleUtils.isStyle14()) {
+        if (TextUtils.equals(AdSwitchUtils.getThemeStyle(), "style10") || VersionChecker.isStyle14()) {
             freeStr = "精选专区";
         } else {
             ShelfMoreActionInfo shelfMoreActionInfo = Interface9000BeanInfo.shelfMoreActionInfo;
@@ -108,12 +108,12 @@ public class ShelfGridFreeBottomView extends View {
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(Color.parseColor(ThemeStyleUtils.isStyle1() ? "#FFD7D7D7" : "#AABBCC"));
+        textPaint.setColor(Color.parseColor(VersionChecker.isStyle1() ? "#FFD7D7D7" : "#AABBCC"));
         textPaint.setTextSize(DensityUtils.dp2px(getContext(), 13));
 
         // Measured once; onDraw centres the text with this width, so it must match title.
         textWidth = (int) textPaint.measureText(title);
-        icon = ImageLoader2.loadBitmap(ThemeStyleUtils.isStyle1() ? R.drawable.ic_shelf_cross_style1 : R.drawable.icon_feedback_add, true);
+        icon = ImageLoader2.loadBitmap(VersionChecker.isStyle1() ? R.drawable.ic_shelf_cross_style1 : R.drawable.icon_feedback_add, true);
     }
 
     public final void loadAttributes(AttributeSet attrs) {
@@ -131,7 +131,7 @@ public class ShelfGridFreeBottomView extends View {
         super.onDraw(canvas);
 
         // Under style13 nothing is drawn beyond the background.
-        if (ThemeStyleUtils.isStyle13()) {
+        if (VersionChecker.isStyle13()) {
             return;
         }
         // draw icon

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.ImageLoader;
 import app.helper.ListUtils;
 import app.helper.TextViewUtils;
-import helper.TrackUtils;
+import app.helper.TrackUtils;
 
 import java.util.ArrayList;
 import java.util.List;

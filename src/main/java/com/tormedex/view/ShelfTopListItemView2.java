@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.ImageLoader;
 import app.helper.TextViewUtils;
-import helper.TrackUtils;
+import app.helper.TrackUtils;
 
 /**
  * Shelf banner list cell with cover, name and description, without tags.

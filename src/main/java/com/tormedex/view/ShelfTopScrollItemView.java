@@ -15,7 +15,7 @@ import com.tormedex.view.tips.TipFlowLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import helper.BannerTracker;
+import app.helper.TrackUtils;
 import app.helper.ImageLoader;
 import app.helper.ListUtils;
 import app.helper.TextViewUtils;
@@ -151,7 +151,7 @@ public class ShelfTopScrollItemView extends RelativeLayout {
                 // when a bean is bound as well.
                 if (itemAllClickListener != null) {
                     if (bannerBean != null) {
-                        BannerTracker.trackMoreClick(getContext(), "sj", "sj", "cell_shelf_banner"
+                        TrackUtils.trackMoreClick(getContext(), "sj", "sj", "cell_shelf_banner"
                                 , "书架Banner更多按钮", ShelfTopScrollItemView.this.bannerBean, ShelfTopScrollItemView.this.position);
                     }
 
@@ -167,7 +167,7 @@ public class ShelfTopScrollItemView extends RelativeLayout {
             public void onClick(View v) {
                 //上报用户点击行为
                 if (null != bannerBean) {
-                    BannerTracker.trackBannerClick(getContext(), "sj", "sj", "cell_shelf_banner"
+                    TrackUtils.trackBannerClick(getContext(), "sj", "sj", "cell_shelf_banner"
                             , "书架Banner", bannerBean, position);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -184,7 +184,7 @@ public class ShelfTopScrollItemView extends RelativeLayout {
         super.onAttachedToWindow();
 
         if (bannerBean != null) {
-            BannerTracker.trackBannerShow(getContext(), "sj", "sj", "cell_shelf_banner"
+            TrackUtils.trackBannerShow(getContext(), "sj", "sj", "cell_shelf_banner"
                     , "书架Banner", bannerBean, position);
         }
     }

@@ -15,9 +15,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.AnimationUtils;
-import helper.UserSettings;
+import app.helper.UserSettings;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import app.startup.AppContext2;
 
@@ -73,7 +73,7 @@ public class SignCellView extends RelativeLayout implements View.OnClickListener
                 // setData is called.
                 if (current - lastClickTime > 500) {
                     lastClickTime = current;
-                    ActionRouter.getInstance().route(signKey, signValue, getContext());
+                    ActionRouter.getInstance().openSignIn(signKey, signValue, getContext());
                 }
                 break;
             default:

@@ -16,9 +16,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.AnimationUtils;
 import app.helper.DeviceHelper;
-import helper.UserSettings;
+import app.helper.UserSettings;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import app.startup.AppContext2;
 
@@ -65,7 +65,7 @@ public class SignStyle10View extends FrameLayout implements View.OnClickListener
                 // are null before it is called.
                 if (current - lastClickTime > 500) {
                     lastClickTime = current;
-                    ActionRouter.getInstance().route(signKey, signValue, getContext());
+                    ActionRouter.getInstance().openSignIn(signKey, signValue, getContext());
                 }
                 break;
             default:

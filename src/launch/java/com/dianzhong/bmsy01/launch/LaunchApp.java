@@ -16,10 +16,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import com.dianzhong.bmsy01.server.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +33,19 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: run by `mvn test-compile exec:exec@start` (JUnitCore is the main class).
  * Starts the manifest's launcher activity under Robolectric, lets it settle and writes target/screenshots/1-start.png
- * and a view-tree dump. -Dsteps=click:ID_NAME,back,... adds steps, each with a screenshot.
+ * and a view-tree dump, with the server stand-in running on this machine. -Dsteps=click:ID_NAME,back,... adds steps,
+ * each with a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     private final File out = new File(System.getProperty("shots.dir", "target/screenshots"));
+
+    @BeforeClass
+    public static void server() throws Exception {
+        System.setProperty("bookapi.base.url", StubServer.start(0).baseUrl());
+    }
 
     @Test
     public void start() throws Exception {

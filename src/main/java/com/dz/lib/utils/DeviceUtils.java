@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.dz.lib.utils.data.PrivacyDataStore;
+import app.startup.AppContext2;
 
 import java.lang.reflect.Method;
 

@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import analytics.StatisticsManager;
 import app.helper.Analytics;
 import app.helper.ImageLoader;
-import router.ActionRouter;
+import app.router.ActionRouter;
 import ui.main.DiscoverFragment;
 
 import java.util.HashMap;
@@ -123,14 +123,14 @@ public class DiscoverScrollView extends RelativeLayout {
                                 intent.putExtra("bookId", mDiscover.strId);
                                 getContext().startActivity(intent);
                                 addDiscoverClickLog(mDiscover.strId, "", mDiscover.type, "");
-                                Analytics.onEvent(getContext(), "find_page", "b_detail_value", 1L);
-                                Analytics.onEvent(getContext(), "from_findfrom_bd", null, 1L);
+                                Analytics.onEventDuration(getContext(), "find_page", "b_detail_value", 1L);
+                                Analytics.onEventDuration(getContext(), "from_findfrom_bd", null, 1L);
                                 IssActivity.showActivity(getContext());
                             } else if ("2".equals(mDiscover.type)) {
                                 // type 2 is not handled here
                             } else if ("3".equals(mDiscover.type)) {
-                                Analytics.onEvent(getContext(), "find_page", "jinji_msg_value", 1L);
-                                Analytics.onEvent(getContext(), "from_findfrom_center", null, 1L);
+                                Analytics.onEventDuration(getContext(), "find_page", "jinji_msg_value", 1L);
+                                Analytics.onEventDuration(getContext(), "from_findfrom_center", null, 1L);
                                 addDiscoverClickLog("", mDiscover.url, mDiscover.type, mDiscover.strTitle);
                                 Intent intent = new Intent(getContext(), CenterDetailActivity.class);
                                 if (mDiscover.url.contains("http://")) {

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import analytics.StatisticsManager;
 import app.helper.Analytics;
 import app.helper.ImageLoader;
-import router.ActionRouter;
+import app.router.ActionRouter;
 import ui.main.DiscoverFragment;
 
 import java.io.Serializable;
@@ -121,14 +121,14 @@ public class DiscoverStyle11View extends RelativeLayout {
                                     intent.putExtra("bookId", discover.strId);
                                     getContext().startActivity(intent);
                                     addDiscoverClickLog(discover.strId, "", discover.type, "");
-                                    Analytics.onEvent(getContext(), "find_page", "b_detail_value", 1L);
-                                    Analytics.onEvent(getContext(), "from_findfrom_bd", null, 1L);
+                                    Analytics.onEventDuration(getContext(), "find_page", "b_detail_value", 1L);
+                                    Analytics.onEventDuration(getContext(), "from_findfrom_bd", null, 1L);
                                     IssActivity.showActivity(getContext());
                                 } else if ("2".equals(discover.type)) {
                                     // type 2 is not handled here
                                 } else if ("3".equals(discover.type)) {
-                                    Analytics.onEvent(getContext(), "find_page", "jinji_msg_value", 1L);
-                                    Analytics.onEvent(getContext(), "from_findfrom_center", null, 1L);
+                                    Analytics.onEventDuration(getContext(), "find_page", "jinji_msg_value", 1L);
+                                    Analytics.onEventDuration(getContext(), "from_findfrom_center", null, 1L);
                                     addDiscoverClickLog("", discover.url, discover.type, discover.strTitle);
                                     Intent intent = new Intent(getContext(), CenterDetailActivity.class);
                                     if (discover.url.contains("http://")) {

@@ -18,10 +18,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import analytics.StatisticsManager;
 
 import app.api.BookApi;
-import helper.ChannelUtils2;
-import helper.EventReporter;
+import app.helper.ChannelUtils2;
+import app.helper.Analytics;
 import app.helper.PinyinInitial;
-import helper.UserSettings;
+import app.helper.UserSettings;
 import app.presenter.LoadingView2;
 
 /**
@@ -130,8 +130,8 @@ public class DianzhongDefaultLastTipViewV2 extends RelativeLayout implements Vie
 
                 StatisticsManager.getInstance().logEvent("ydym", "yhph", "3", null, null);
 
-                EventReporter.onEventDuration(getActivity(), "guide_select_default", "", 1L);
-                task.ThreadHelper.execute(new Runnable() {
+                Analytics.onEventDuration(getActivity(), "guide_select_default", "", 1L);
+                app.helper.ThreadHelper.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -200,7 +200,7 @@ public class DianzhongDefaultLastTipViewV2 extends RelativeLayout implements Vie
         // UI thread and a failure is only printed, so the local settings below are saved
         // regardless.
         final int myreadpref = isBoy ? 1 : 2;
-        task.ThreadHelper.execute(new Runnable() {
+        app.helper.ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -215,11 +215,11 @@ public class DianzhongDefaultLastTipViewV2 extends RelativeLayout implements Vie
         if (isBoy) {
             UserSettings.init(getActivity()).setKeyPersonReadPref(1);
             StatisticsManager.getInstance().logEvent("ydym", "yhph", "1", null, null);
-            EventReporter.onEventDuration(getActivity(), "guide_select_boy", "", 1L);
+            Analytics.onEventDuration(getActivity(), "guide_select_boy", "", 1L);
         } else {
             UserSettings.init(getActivity()).setKeyPersonReadPref(2);
             StatisticsManager.getInstance().logEvent("ydym", "yhph", "2", null, null);
-            EventReporter.onEventDuration(getActivity(), "guide_select_gril", "", 1L);
+            Analytics.onEventDuration(getActivity(), "guide_select_gril", "", 1L);
         }
 
         UserSettings.init(getActivity()).setPersonAlreadyExists(true);

@@ -23,13 +23,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import analytics.StatisticsManager;
 
 import app.api.BookApi;
-import helper.ChannelUtils2;
+import app.helper.ChannelUtils2;
 import app.helper.DrawableFactory;
-import helper.EventReporter;
+import app.helper.Analytics;
 import app.helper.ImageLoader;
 import app.helper.ListUtils;
 import app.helper.PinyinInitial;
-import helper.UserSettings;
+import app.helper.UserSettings;
 import app.presenter.LoadingView2;
 
 import java.util.List;
@@ -191,8 +191,8 @@ public class GuideGenderBookView extends RelativeLayout implements View.OnClickL
                 UserSettings.init(getActivity()).setKeyPersonReadPref(1);
                 UserSettings.init(getActivity()).setPersonAlreadyExists(true);
                 StatisticsManager.getInstance().logEvent("ydym", "yhph", "3", null, null);
-                EventReporter.onEventDuration(getActivity(), "guide_select_default", "", 1L);
-                task.ThreadHelper.execute(new Runnable() {
+                Analytics.onEventDuration(getActivity(), "guide_select_default", "", 1L);
+                app.helper.ThreadHelper.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -297,7 +297,7 @@ public class GuideGenderBookView extends RelativeLayout implements View.OnClickL
     public void startSelectAnim(final boolean isBoy) {
 
         final int myreadpref = isBoy ? 1 : 2;
-        task.ThreadHelper.execute(new Runnable() {
+        app.helper.ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -312,11 +312,11 @@ public class GuideGenderBookView extends RelativeLayout implements View.OnClickL
         if (isBoy) {
             UserSettings.init(getActivity()).setKeyPersonReadPref(1);
             StatisticsManager.getInstance().logEvent("ydym", "yhph", "1", null, null);
-            EventReporter.onEventDuration(getActivity(), "guide_select_boy", "", 1L);
+            Analytics.onEventDuration(getActivity(), "guide_select_boy", "", 1L);
         } else {
             UserSettings.init(getActivity()).setKeyPersonReadPref(2);
             StatisticsManager.getInstance().logEvent("ydym", "yhph", "2", null, null);
-            EventReporter.onEventDuration(getActivity(), "guide_select_gril", "", 1L);
+            Analytics.onEventDuration(getActivity(), "guide_select_gril", "", 1L);
         }
 
         UserSettings.init(getActivity()).setPersonAlreadyExists(true);

@@ -12,19 +12,19 @@ import com.tormedex.event.EventBusUtils;
 import analytics.StatisticsManager;
 
 import app.api.BookApi;
-import helper.BookDao;
+import app.helper.BookDao;
 import app.helper.ListUtils;
-import helper.NetworkUtils;
+import app.helper.NetworkUtils;
 import app.helper.TrackData;
-import helper.UserSettings;
+import app.helper.UserSettings;
 import app.helper.DateUtils;
-import init.BookInfoConverter;
+import app.init.BookInfoConverter;
 import app.startup.AppContext2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import task.ThreadHelper;
+import app.helper.ThreadHelper;
 
 /**
  * Lazy singleton that fetches shelf marketing books on a worker thread and exposes the request

@@ -31,7 +31,7 @@ import app.channel.ChannelPageFragment;
 import app.channel.ScrollListener;
 
 import app.helper.LoginManager;
-import helper.UserSettings;
+import app.helper.UserSettings;
 
 import app.presenter.ExtraTempletLoader;
 
@@ -39,7 +39,7 @@ import app.view.TempletDataView;
 
 import java.util.List;
 
-import utils.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * VipTwoLevelActivity 二级页

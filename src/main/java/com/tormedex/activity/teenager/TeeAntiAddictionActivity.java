@@ -15,15 +15,15 @@ import com.iss.app.IssActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import helper.ChannelUtils;
+import app.helper.DeviceHelper;
 import app.helper.ExitAppManager;
-import helper.UserSettings;
+import app.helper.UserSettings;
 
 import app.view.TeeModeView;
 
 import app.presenter.TeenagerModePresenter;
 
-import utils.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * TeeAntiAddictionActivity
@@ -62,7 +62,7 @@ public class TeeAntiAddictionActivity extends IssActivity implements TeeModeView
 
   @Override
   public void initData() {
-    String appName = ChannelUtils.getAppName(getContext());
+    String appName = DeviceHelper.getAppName(getContext());
     tvContent.setText(String.format(getString(R.string.tee_anti_addict_tips), appName));
   }
 

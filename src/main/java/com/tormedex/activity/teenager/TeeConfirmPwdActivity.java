@@ -18,14 +18,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.init.InitDataManager;
 
-import helper.BookDao;
-import helper.UserSettings;
+import app.helper.BookDao;
+import app.helper.UserSettings;
 
 import app.view.TeeModeView;
 
 import app.presenter.TeenagerModePresenter;
 
-import utils.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * TeeConfirmPwdActivity 确认青少年模式密码

@@ -12,8 +12,8 @@ import com.iss.app.IssActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import helper.ChannelUtils;
-import helper.UserSettings;
+import app.helper.DeviceHelper;
+import app.helper.UserSettings;
 
 /**
  * TeeFeedbackActivity 防沉迷密码找回
@@ -38,7 +38,7 @@ public class TeeFeedbackActivity extends IssActivity {
     mCommonTitle = findViewById(R.id.commontitle);
     tvContent = findViewById(R.id.tv_content);
     String acountId = UserSettings.getInstance().getUserId();
-    String appName = ChannelUtils.getAppName(getContext());
+    String appName = DeviceHelper.getAppName(getContext());
     String phone = UserSettings.getInstance().getContactPhone();
     // Argument order is account id, app name, app name again, contact phone, so
     // appeal_reset_content needs four placeholders in that order.

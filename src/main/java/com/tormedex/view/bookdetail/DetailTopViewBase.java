@@ -11,7 +11,7 @@ import com.tormedex.functions.rights.ui.RightsCenterActivity;
 import analytics.StatisticsManager;
 
 import app.helper.DateUtils;
-import helper.UserSettings;
+import app.helper.UserSettings;
 
 public class DetailTopViewBase extends LinearLayout {
 

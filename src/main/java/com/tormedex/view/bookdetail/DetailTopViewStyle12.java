@@ -22,14 +22,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import analytics.StatisticsManager;
 
 import app.api.BookApi;
-import helper.EventReporter;
+import app.helper.Analytics;
 import app.helper.ImageLoader;
 import app.helper.PinyinInitial;
 import presenter.BookInfoConverter;
 import app.presenter.CommentSendPresenter;
 import app.startup.AppContext2;
 
-import threading.ThreadHelper;
+import app.helper.ThreadHelper;
 
 import java.util.HashMap;
 
@@ -220,8 +220,8 @@ public class DetailTopViewStyle12 extends DetailTopViewBase implements View.OnCl
                 onVipClick(bookId, bookname);
             } else if (vId == R.id.layout_like) {
                 StatisticsManager.getInstance().logEvent("sjxq", "dz", bookId, null, "");
-                EventReporter.onEventDuration(getContext(), "b_detail", "book_detail_zan_value", 1L);
-                EventReporter.onEvent(getContext(), "d006");
+                Analytics.onEventDuration(getContext(), "b_detail", "book_detail_zan_value", 1L);
+                Analytics.onEvent(getContext(), "d006");
 
                 // Flips liked on each tap.
                 if (liked) {

@@ -17,7 +17,7 @@ import com.dz.lib.utils.DensityUtils;
 import app.helper.AdSwitchUtils;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 /**
  * 带有红点的View。
@@ -65,7 +65,7 @@ public class PersonCommon5View extends RelativeLayout {
 
         // Style 20 keeps only the 16dp top padding. adjustIconMargin replaces the padding again
         // later.
-        if (ThemeStyleUtils.isStyle20()) {
+        if (VersionChecker.isStyle20()) {
             setPadding(0, dimensionPixelOffset, 0, 0);
         } else {
             setPadding(0, dimensionPixelOffset, 0, dimensionPixelOffset);
@@ -78,7 +78,7 @@ public class PersonCommon5View extends RelativeLayout {
             view = LayoutInflater.from(context).inflate(R.layout.view_person_style5, this);
 
         } else {
-            if (ThemeStyleUtils.isStyle20()) {
+            if (VersionChecker.isStyle20()) {
                 view = LayoutInflater.from(context).inflate(R.layout.view_person_style20, this);
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.view_person_red_dot, this);
@@ -147,7 +147,7 @@ public class PersonCommon5View extends RelativeLayout {
      */
     public void setCouponTipVisible(boolean canBuyPlan) {
 
-        boolean isStyleCoupon = ThemeStyleUtils.isStyle3() || ThemeStyleUtils.isStyle10();
+        boolean isStyleCoupon = VersionChecker.isStyle3() || VersionChecker.isStyle10();
 
         if (couponTipView != null) {
             // INVISIBLE keeps the tip's space, so the neighbouring views do not shift.

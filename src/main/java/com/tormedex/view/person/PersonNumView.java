@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import analytics.StatisticsManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.presenter.PersonPresenter;
 
 /**
@@ -58,7 +58,7 @@ public class PersonNumView extends RelativeLayout implements View.OnClickListene
     public void refreshCounts() {
         // Counts are stored as strings. A missing or empty value is shown as "0". Both read-count
         // views show the same value.
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
         String commentNumSp = sp.getStringValue("dz.sp.book.comment.sum");
         String readCountSp = sp.getStringValue("dz.sp.book.read.sum");
         if (!TextUtils.isEmpty(commentNumSp)) {

@@ -22,10 +22,10 @@ import analytics.StatisticsManager;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.presenter.PersonPresenter;
 import app.startup.AppContext2;
-import support.NetworkStateHelper;
+import app.helper.NetworkStateHelper;
 
 /**
  * 样式11个人中心
@@ -91,7 +91,7 @@ public class PersonTop11View extends RelativeLayout implements View.OnClickListe
      * 刷新更新用户信息
      */
     public final void refreshUserInfo() {
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
 
         // ID
         String userId = sp.getUserId();
@@ -185,7 +185,7 @@ public class PersonTop11View extends RelativeLayout implements View.OnClickListe
         }
 
         // vipLayout is only ever hidden here. Nothing in this class makes it visible again.
-        if (SharedPrefs.init(getContext()).isAdFreeUser()) {
+        if (UserSettings.init(getContext()).isAdFreeUser()) {
             vipLayout.setVisibility(GONE);
         }
     }
@@ -266,7 +266,7 @@ public class PersonTop11View extends RelativeLayout implements View.OnClickListe
                 case R.id.tv_user_nickname_or_id:
                     // A nickname tap acts only when the bound account is logged out; otherwise it
                     // does nothing.
-                    boolean isLoginBindAccount = SharedPrefs.init(context).isBindAccountLoggedIn();
+                    boolean isLoginBindAccount = UserSettings.init(context).isBindAccountLoggedIn();
                     if (!isLoginBindAccount) {
                         //未登录时去往登录界面
                         presenter.login();

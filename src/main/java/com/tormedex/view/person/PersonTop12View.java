@@ -21,7 +21,7 @@ import analytics.StatisticsManager;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.presenter.PersonPresenter;
 
 /**
@@ -88,7 +88,7 @@ public class PersonTop12View extends LinearLayout implements View.OnClickListene
      * 刷新更新用户信息
      */
     public final void refreshUserInfo() {
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
 
         // ID
         String userId = sp.getUserId();
@@ -216,7 +216,7 @@ public class PersonTop12View extends LinearLayout implements View.OnClickListene
                 case R.id.tv_user_nickname_or_id:
                     // A nickname tap acts only when the bound account is logged out; otherwise it
                     // does nothing.
-                    boolean isLoginBindAccount = SharedPrefs.init(context).isBindAccountLoggedIn();
+                    boolean isLoginBindAccount = UserSettings.init(context).isBindAccountLoggedIn();
                     if (!isLoginBindAccount) {
                         //未登录时去往登录界面
                         presenter.login();

@@ -21,9 +21,9 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import analytics.StatisticsManager;
 
@@ -35,7 +35,7 @@ import app.presenter.PersonPresenter;
 public class PersonTop13View extends FrameLayout implements View.OnClickListener {
 
     /**
-     * Header for the personal page. Every field is filled from SharedPrefs by refreshUserInfo, and
+     * Header for the personal page. Every field is filled from UserSettings by refreshUserInfo, and
      * every click goes through onClick.
      */
     public Context context;
@@ -123,11 +123,11 @@ public class PersonTop13View extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Reads everything from SharedPrefs on each call, so it can be called again after login or
+     * Reads everything from UserSettings on each call, so it can be called again after login or
      * purchase to redraw the header.
      */
     public final void refreshUserInfo() {
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
         boolean isVip, isSuperVip;
         String userId = sp.getUserId();
         String levelNo = sp.getLevelNoForUser();
@@ -254,7 +254,7 @@ public class PersonTop13View extends FrameLayout implements View.OnClickListener
                     break;
                 case R.id.tv_user_nickname_or_id:
                     // When the account is already bound, tapping the nickname does nothing.
-                    if (!SharedPrefs.init(context).isBindAccountLoggedIn()) {
+                    if (!UserSettings.init(context).isBindAccountLoggedIn()) {
                         presenter.login();
                     }
                     break;

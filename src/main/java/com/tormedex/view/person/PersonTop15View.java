@@ -21,9 +21,9 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import analytics.StatisticsManager;
 
@@ -36,7 +36,7 @@ public class PersonTop15View extends LinearLayout implements View.OnClickListene
 
     /**
      * Header for the personal page, with message and search buttons. Every field is filled from
-     * SharedPrefs by refreshUserInfo.
+     * UserSettings by refreshUserInfo.
      */
     public Context context;
 
@@ -119,7 +119,7 @@ public class PersonTop15View extends LinearLayout implements View.OnClickListene
     }
 
     public final void refreshUserInfo() {
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
         String userId = sp.getUserId();
         String levelNo = sp.getLevelNoForUser();
         String levelNoName = sp.getLevelNameForUser();
@@ -229,7 +229,7 @@ public class PersonTop15View extends LinearLayout implements View.OnClickListene
                     presenter.onAvatarClick();
                     break;
                 case R.id.tv_user_nickname_or_id:
-                    if (!SharedPrefs.init(context).isBindAccountLoggedIn()) {
+                    if (!UserSettings.init(context).isBindAccountLoggedIn()) {
                         presenter.login();
                     }
                     break;

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import analytics.StatisticsManager;
 
@@ -87,7 +87,7 @@ public class PersonTop18View extends RelativeLayout implements View.OnClickListe
     }
 
     public final void refreshUserInfo() {
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
         String userId = sp.getUserId();
         String levelNo = sp.getLevelNoForUser();
         String levelNoName = sp.getLevelNameForUser();
@@ -199,7 +199,7 @@ public class PersonTop18View extends RelativeLayout implements View.OnClickListe
                     break;
                 case R.id.tv_user_nickname_or_id:
                     // Login starts only when no account is bound.
-                    if (!SharedPrefs.init(context).isBindAccountLoggedIn()) {
+                    if (!UserSettings.init(context).isBindAccountLoggedIn()) {
                         presenter.login();
                     }
                     break;

@@ -22,19 +22,19 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import app.presenter.PersonPresenter;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import app.startup.AppContext2;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * Person-center header that shows login state, level, VIP marks and counters, all read from
- * SharedPrefs. Most clicks go to presenter, so setPresenter must be called before the first click,
+ * UserSettings. Most clicks go to presenter, so setPresenter must be called before the first click,
  * or those cases throw NullPointerException.
  */
 public class PersonTop20View extends LinearLayout implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
      * initView has run.
      */
     public void selectMsgIcon() {
-        if (msgIcon != null && !SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+        if (msgIcon != null && !UserSettings.getInstance(getContext()).isAdFreeUser()) {
             msgIcon.setSelected(true);
         }
     }
@@ -131,11 +131,11 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Reads every value fresh from SharedPrefs, so refresh only needs to call this again after a
+     * Reads every value fresh from UserSettings, so refresh only needs to call this again after a
      * login or purchase.
      */
     public final void updateUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
         String userId = sharedPrefs.getUserId();
         String levelNo = sharedPrefs.getLevelNoForUser();
         String levelName = sharedPrefs.getLevelNameForUser();
@@ -250,7 +250,7 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
         commentCountText = (TextView) view.findViewById(R.id.textviewcomment);
         timeText = (TextView) view.findViewById(R.id.textviewtime);
         // Ad-free users get no message entry
-        if (SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+        if (UserSettings.getInstance(getContext()).isAdFreeUser()) {
             msgIcon.setVisibility(GONE);
             deselectMsgIcon();
         }
@@ -291,7 +291,7 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                     presenter.openCommentRecord();
                     break;
                 case R.id.imageview_msg:
-                    ActionRouter.getInstance().openMessages(getContext());
+                    ActionRouter.getInstance().openMessageCenter(getContext());
                     StatisticsManager.getInstance().logEvent("wd", "wdxx", "", null, null);
                     break;
                 case R.id.tv_level_no:
@@ -302,7 +302,7 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                 // Ad-free users get a toast instead of the sign-in page. The tip from AppContext2
                 // is used when present, and the bundled string when it is empty or null.
                 case R.id.iv_sign:
-                    if (SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+                    if (UserSettings.getInstance(getContext()).isAdFreeUser()) {
                         String msg = AppContext2.adFreeUserTip;
                         ToastUtils.show(TextUtils.isEmpty(msg) ? getContext().getString(R.string.str_ad_free_user_tip) : msg);
                     } else {
@@ -321,12 +321,12 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                 // Tapping the name only starts a login when no bound account is logged in;
                 // otherwise it does nothing.
                 case R.id.tv_user_nickname_or_id:
-                    if (!SharedPrefs.getInstance(context).isBindAccountLoggedIn()) {
+                    if (!UserSettings.getInstance(context).isBindAccountLoggedIn()) {
                         presenter.login();
                     }
                     break;
                 case R.id.textviewoper:
-                    boolean isVip = SharedPrefs.getInstance(AppContext2.getAppContext()).getIntOr("dz.sp.is.vip", 0) == 1;
+                    boolean isVip = UserSettings.getInstance(AppContext2.getAppContext()).getIntOr("dz.sp.is.vip", 0) == 1;
                     if (isVip) {
                         StatisticsManager.getInstance().logEvent("wd", "vipxf", null, null, null);
                     } else {
@@ -339,8 +339,8 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                     break;
                 // The reading-time page stays closed to ad-free users.
                 case R.id.rl_user_time_record:
-                    if (!SharedPrefs.getInstance(context).isAdFreeUser()) {
-                        ActionRouter.getInstance().openReadingTime(getContext());
+                    if (!UserSettings.getInstance(context).isAdFreeUser()) {
+                        ActionRouter.getInstance().openTimeRecord(getContext());
                     }
                     break;
                 default:

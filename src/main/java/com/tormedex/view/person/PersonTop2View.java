@@ -23,7 +23,7 @@ import analytics.StatisticsManager;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import app.presenter.PersonPresenter;
 
@@ -100,11 +100,11 @@ public class PersonTop2View extends LinearLayout implements View.OnClickListener
 
 
     /**
-     * Rebuilds the header from SharedPrefs and adjusts margins so that no gap is left where a
+     * Rebuilds the header from UserSettings and adjusts margins so that no gap is left where a
      * neighbouring view is hidden.
      */
     public void updateUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
         String userId = sharedPrefs.getUserId();
 
         boolean isBinded = sharedPrefs.isBindAccountLoggedIn();

@@ -22,13 +22,13 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import analytics.StatisticsManager;
 
 import app.presenter.PersonPresenter;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * 个人信息页面的头部控件
@@ -80,7 +80,7 @@ public class PersonTop4View extends LinearLayout implements View.OnClickListener
 	 * 刷新页面
 	 */
 	public void refreshUserInfo() {
-		SharedPrefs sp = SharedPrefs.getInstance(context);
+		UserSettings sp = UserSettings.getInstance(context);
 		String uid = sp.getUserId();
 		boolean isUserLogin = sp.isBindAccountLoggedIn();
 		// The 11dp top margin leaves room for the nickname above the ID row. When logged out the
@@ -276,7 +276,7 @@ public class PersonTop4View extends LinearLayout implements View.OnClickListener
 					break;
 				case R.id.rl_user_time_record:
 					//点击剩余时长
-					if (!SharedPrefs.getInstance(context).isAdFreeUser()) {
+					if (!UserSettings.getInstance(context).isAdFreeUser()) {
 						ActionRouter.getInstance().openTimeRecord(getContext());
 					}
 					break;

@@ -19,13 +19,13 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import analytics.StatisticsManager;
 
 import app.presenter.PersonPresenter;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * 个人信息页面的头部控件
@@ -44,20 +44,20 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 
 		initView();
 		initData();
-		// initData calls refreshUserInfo, so SharedPrefs is read and the context is cast to
+		// initData calls refreshUserInfo, so UserSettings is read and the context is cast to
 		// Activity during construction.
 		bindClickListeners();
 	}
 
 	public final void refreshUserInfo() {
-		SharedPrefs sp = SharedPrefs.getInstance(context);
+		UserSettings sp = UserSettings.getInstance(context);
 		String uid = sp.getUserId();
 
 		String levelNo = sp.getLevelNoForUser();
 		String levelName = sp.getLevelNameForUser();
 		StringBuilder result = new StringBuilder();
 		//用户Id不为空且不是免广告用户时，才显示用户等级
-		if (!TextUtils.isEmpty(uid) && !SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+		if (!TextUtils.isEmpty(uid) && !UserSettings.getInstance(getContext()).isAdFreeUser()) {
 			if (!TextUtils.isEmpty(levelNo)) {
 				result.append(levelNo);
 			}
@@ -125,7 +125,7 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 	 * refreshUserInfo does not touch userCenter.
 	 */
 	public void updateUserCenterVisibility() {
-		if (SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+		if (UserSettings.getInstance(getContext()).isAdFreeUser()) {
 			userCenter.setVisibility(View.GONE);
 		} else {
 			userCenter.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 		// Forced visible whatever the layout declares.
 		rlCommendRecord.setVisibility(View.VISIBLE);
 
-		if (SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+		if (UserSettings.getInstance(getContext()).isAdFreeUser()) {
 			userCenter.setVisibility(View.GONE);
 		} else {
 			userCenter.setVisibility(View.VISIBLE);
@@ -221,14 +221,14 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 					break;
 				case R.id.rl_user_time_record:
 					//点击剩余时长
-					if (!SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+					if (!UserSettings.getInstance(getContext()).isAdFreeUser()) {
 						ActionRouter.getInstance().openTimeRecord(getContext());
 					}
 					break;
 				case R.id.tv_user_nickname_or_id:
 					// Tapping the name starts login only while logged out. When logged in the tap
 					// is ignored.
-					if (!SharedPrefs.getInstance(context).isBindAccountLoggedIn()) {
+					if (!UserSettings.getInstance(context).isBindAccountLoggedIn()) {
 						//点击登录
 						presenter.login();
 					}

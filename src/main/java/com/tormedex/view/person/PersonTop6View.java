@@ -20,13 +20,13 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import analytics.StatisticsManager;
 
 import app.presenter.PersonPresenter;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * 个人信息页面的头部控件
@@ -50,7 +50,7 @@ public class PersonTop6View extends LinearLayout implements View.OnClickListener
 	}
 
 	public final void refreshUserInfo() {
-		SharedPrefs sp = SharedPrefs.getInstance(context);
+		UserSettings sp = UserSettings.getInstance(context);
 		String uid = sp.getUserId();
 
 		String levelNo = sp.getLevelNoForUser();
@@ -66,7 +66,7 @@ public class PersonTop6View extends LinearLayout implements View.OnClickListener
 			}
 			this.levelNo.setText(result);
 			//免广告用户不显示用户等级
-			if (SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+			if (UserSettings.getInstance(getContext()).isAdFreeUser()) {
 				this.levelNo.setVisibility(View.GONE);
 			} else {
 				this.levelNo.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class PersonTop6View extends LinearLayout implements View.OnClickListener
 
 		// Ad-free status is read once, at binding time. A later change does not rebind, so onClick
 		// has no ad-free check of its own.
-		if (!SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+		if (!UserSettings.getInstance(getContext()).isAdFreeUser()) {
 			rlTimeRecord.setOnClickListener(this);
 		}
 	}
@@ -215,7 +215,7 @@ public class PersonTop6View extends LinearLayout implements View.OnClickListener
 					ActionRouter.getInstance().openTimeRecord(getContext());
 					break;
 				case R.id.tv_user_nickname_or_id:
-					if (!SharedPrefs.getInstance(context).isBindAccountLoggedIn()) {
+					if (!UserSettings.getInstance(context).isBindAccountLoggedIn()) {
 						//点击登录
 						presenter.login();
 					}

@@ -23,13 +23,13 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import app.presenter.PersonPresenter;
 
 import analytics.StatisticsManager;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * 描述 我的页面 用户信息
@@ -86,7 +86,7 @@ public class PersonTop8View extends LinearLayout implements View.OnClickListener
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
 
         String idStringValue = sharedPrefs.getUserId();
         boolean isBindAccountLoggedIn = sharedPrefs.isBindAccountLoggedIn();
@@ -234,7 +234,7 @@ public class PersonTop8View extends LinearLayout implements View.OnClickListener
 
             int id = v.getId();
             if (id == R.id.textview_name) {
-                SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+                UserSettings sharedPrefs = UserSettings.getInstance(context);
                 // Tapping the name only starts login while no account is bound; once bound, the
                 // tap does nothing.
                 if (!sharedPrefs.isBindAccountLoggedIn()) {
@@ -251,8 +251,8 @@ public class PersonTop8View extends LinearLayout implements View.OnClickListener
             } else if (id == R.id.tv_time_number || id == R.id.tv_read_time_text) {
                 // Ad-free users cannot open the read-time page, but the tap still resets the
                 // debounce timer.
-                if (!SharedPrefs.getInstance(getContext()).isAdFreeUser()){
-                    ActionRouter.getInstance().openReadTimePage(getContext());
+                if (!UserSettings.getInstance(getContext()).isAdFreeUser()){
+                    ActionRouter.getInstance().openTimeRecord(getContext());
                 }
 
             }

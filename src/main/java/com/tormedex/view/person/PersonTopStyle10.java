@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import analytics.StatisticsManager;
 
@@ -62,7 +62,7 @@ public class PersonTopStyle10 extends RelativeLayout implements View.OnClickList
     }
 
     public final void refreshUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
 
         boolean isBindAccount = sharedPrefs.isBindAccountLoggedIn();
         String userId = sharedPrefs.getUserId();
@@ -159,7 +159,7 @@ public class PersonTopStyle10 extends RelativeLayout implements View.OnClickList
         // Clicks within 500ms of the last accepted click are ignored; only accepted clicks update
         // lastClickTime.
         if (nowTime - lastClickTime > 500) {
-            SharedPrefs sharedPrefs;
+            UserSettings sharedPrefs;
 
             int id = v.getId();
             if (id == R.id.circleview_photo) { // 点击头像
@@ -171,7 +171,7 @@ public class PersonTopStyle10 extends RelativeLayout implements View.OnClickList
                 StatisticsManager.getInstance().logClick("wd", "dj", "", null, null);
                 presenter.onLevelClick();
             } else if (id == R.id.tv_user_nickname) {
-                sharedPrefs = SharedPrefs.getInstance(context);
+                sharedPrefs = UserSettings.getInstance(context);
                 // Tapping the nickname starts login only while no account is bound.
                 if (!sharedPrefs.isBindAccountLoggedIn()) {
                     presenter.login();

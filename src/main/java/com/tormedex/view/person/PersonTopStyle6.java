@@ -20,13 +20,13 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import app.presenter.PersonPresenter;
 
 import analytics.StatisticsManager;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * 描述 我的页面 用户信息
@@ -66,7 +66,7 @@ public class PersonTopStyle6 extends LinearLayout implements View.OnClickListene
     }
 
     public final void refreshUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
         String userId = sharedPrefs.getUserId();
         String levelNo = sharedPrefs.getLevelNoForUser();
         String levelName = sharedPrefs.getLevelNameForUser();
@@ -172,7 +172,7 @@ public class PersonTopStyle6 extends LinearLayout implements View.OnClickListene
         // The read-time entry is clickable only for users who are not ad-free when the view is
         // built. This runs once in the constructor, so a later change to ad-free status does not
         // rebind it.
-        if (!SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+        if (!UserSettings.getInstance(getContext()).isAdFreeUser()) {
             timeRecordLayout.setOnClickListener(this);
         }
 
@@ -209,7 +209,7 @@ public class PersonTopStyle6 extends LinearLayout implements View.OnClickListene
 
         long nowTime = System.currentTimeMillis();
         if (nowTime - lastClickTime > 500) {
-            SharedPrefs sharedPrefs;
+            UserSettings sharedPrefs;
 
             int id = v.getId();
             if (id == R.id.circleview_photo) { // 点击头像
@@ -227,14 +227,14 @@ public class PersonTopStyle6 extends LinearLayout implements View.OnClickListene
                 presenter.onReadRecordClick();
 
             } else if (id == R.id.tv_user_nickname_or_id) {
-                sharedPrefs = SharedPrefs.getInstance(context);
+                sharedPrefs = UserSettings.getInstance(context);
                 if (!sharedPrefs.isBindAccountLoggedIn()) {
                     presenter.login();
                 }
             } else if (id == R.id.rl_user_time_record) {
                 // No ad-free check is needed here, because the listener is only bound for users
                 // who are not ad-free.
-                ActionRouter.getInstance().openReadTimePage(getContext());
+                ActionRouter.getInstance().openTimeRecord(getContext());
             }
 
             // Only accepted clicks move the debounce timer.

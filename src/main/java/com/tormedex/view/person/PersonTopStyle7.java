@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import analytics.StatisticsManager;
 
@@ -69,7 +69,7 @@ public class PersonTopStyle7 extends RelativeLayout implements View.OnClickListe
     }
 
     public final void refreshUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
 
         boolean isBindAccount = sharedPrefs.isBindAccountLoggedIn();
         String userId = sharedPrefs.getUserId();
@@ -171,7 +171,7 @@ public class PersonTopStyle7 extends RelativeLayout implements View.OnClickListe
         // Clicks within 500ms of the last accepted click are ignored. Tracking below still runs
         // for every click.
         if (nowTime - lastClickTime > 500) {
-            SharedPrefs sharedPrefs;
+            UserSettings sharedPrefs;
 
             int id = v.getId();
             if (id == R.id.circleview_photo) { // 点击头像
@@ -179,7 +179,7 @@ public class PersonTopStyle7 extends RelativeLayout implements View.OnClickListe
                 StatisticsManager.getInstance().logClick("wd", "tx", "", null, null);
                 presenter.onAvatarClick();
             } else if (id == R.id.tv_user_nickname_or_id) {
-                sharedPrefs = SharedPrefs.getInstance(context);
+                sharedPrefs = UserSettings.getInstance(context);
                 if (!sharedPrefs.isBindAccountLoggedIn()) {
                     presenter.login();
                 }

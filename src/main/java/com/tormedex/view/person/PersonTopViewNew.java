@@ -20,8 +20,8 @@ import app.helper.Analytics;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader2;
 import app.helper.LoginManager;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 
 import analytics.StatisticsManager;
 
@@ -29,7 +29,7 @@ import app.presenter.PersonPresenter;
 
 import app.startup.AppContext2;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * 个人中心头部
@@ -98,11 +98,11 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Rebuilds the whole header from SharedPrefs and AppContext2. It needs the views from
+     * Rebuilds the whole header from UserSettings and AppContext2. It needs the views from
      * initView, and context must be an Activity because the avatar load casts it.
      */
     public final void refreshUserInfo() {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(context);
+        UserSettings sharedPrefs = UserSettings.getInstance(context);
         String useridTextValue = sharedPrefs.getUserId();
         String levelNoText = sharedPrefs.getLevelNoForUser();
         String levelNameText = sharedPrefs.getLevelNameForUser();
@@ -213,7 +213,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
     public void setMsgSelected() {
         // Ad-free users never get the unread mark, matching initView, which hides the icon for
         // them.
-        if (msgImage != null && !SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+        if (msgImage != null && !UserSettings.getInstance(getContext()).isAdFreeUser()) {
             msgImage.setSelected(true);
         }
     }
@@ -232,7 +232,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
 
         // The message icon drawable must match the layout chosen in initView for the same theme
         // style.
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             msgImage.setImageResource(R.drawable.selector_person_unvip_msg_style1);
         } else {
             msgImage.setImageResource(R.drawable.selector_person_unvipmsg);
@@ -248,7 +248,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
         nicknameText.setSelected(true);
         levelText.setSelected(true);
         useridText.setSelected(true);
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             msgImage.setImageResource(R.drawable.selector_person_vip_msg_style1);
         } else {
             msgImage.setImageResource(R.drawable.selector_person_vipmsg);
@@ -263,7 +263,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
         View view;
         // The layout is picked by theme style, so both layouts must define every id looked up
         // below.
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             view = LayoutInflater.from(context).inflate(R.layout.view_person_top_newview_style1, this);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.view_person_top_newview, this);
@@ -286,7 +286,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
         timeText = (TextView) view.findViewById(R.id.textviewtime);
         // Runs after msgImage is assigned, since it hides that view. Ad-free users never see the
         // message icon.
-        if (SharedPrefs.getInstance(getContext()).isAdFreeUser()) {
+        if (UserSettings.getInstance(getContext()).isAdFreeUser()) {
             msgImage.setVisibility(GONE);
             clearMsgSelected();
         }
@@ -317,7 +317,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
 
                     // presenter must be set through setPresenter before this and the other
                     // presenter cases, or they throw.
-                    boolean isVipUser = SharedPrefs.getInstance(AppContext2.getAppContext()).getIntOr("dz.sp.is.vip", 0) == 1;
+                    boolean isVipUser = UserSettings.getInstance(AppContext2.getAppContext()).getIntOr("dz.sp.is.vip", 0) == 1;
                     if (isVipUser) {
                         StatisticsManager.getInstance().trackEvent("wd", "vipxf", null, null, null);
                     } else {
@@ -353,12 +353,12 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
                 case R.id.rl_user_time_record:
                     // Ad-free users get no time record page, but the click still counts for the
                     // 500 ms window.
-                    if (!SharedPrefs.getInstance(context).isAdFreeUser()) {
+                    if (!UserSettings.getInstance(context).isAdFreeUser()) {
                         ActionRouter.getInstance().openTimeRecord(getContext());
                     }
                     break;
                 case R.id.tv_user_nickname_or_id:
-                    boolean bindAccountLoggedIn = SharedPrefs.getInstance(context).isBindAccountLoggedIn();
+                    boolean bindAccountLoggedIn = UserSettings.getInstance(context).isBindAccountLoggedIn();
                     // Only users not logged in with a bound account are sent to login; for others
                     // the nickname click does nothing.
                     if (!bindAccountLoggedIn) {

@@ -18,17 +18,17 @@ import com.iss.app.IssActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import helper.AppInfo;
+import app.helper.AppInfo;
 import app.helper.DeviceHelper;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import java.net.URLEncoder;
 
-import url.UrlUtils;
+import app.helper.UrlUtils;
 
 import app.startup.AppContext2;
 
-import ui.ToastUtils;
+import app.helper.ToastUtils;
 
 public class PersonYsView extends RelativeLayout implements View.OnClickListener {
 
@@ -141,7 +141,7 @@ public class PersonYsView extends RelativeLayout implements View.OnClickListener
             return;
         }
         Intent intent = new Intent(context, CenterDetailActivity.class);
-        String fileUrl = SharedPrefs.getInstance(AppContext2.getAppContext()).getPrivacyUrl();
+        String fileUrl = UserSettings.getInstance(AppContext2.getAppContext()).getPrivacyUrl();
         String fileTitle = "隐私策略";
         // If encoding fails, later parameters are skipped but the URL built so far is still
         // opened.

@@ -15,9 +15,9 @@ import com.tormedex.bean.recharge.RechargeMoneyBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
-import ui.RechargeView;
+import app.view.RechargeView;
 
 /**
  * 支付金额选项控件
@@ -54,7 +54,7 @@ public class RechargeMoneyItemViewTest extends RelativeLayout implements Recharg
     }
 
     public final void loadVipState() {
-        SharedPrefs sp = SharedPrefs.init(context);
+        UserSettings sp = UserSettings.init(context);
         sp.getIntValue("dz.sp.is.vip");
     }
 

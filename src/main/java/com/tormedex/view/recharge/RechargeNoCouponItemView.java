@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.view.CouponSelectView;
 
-import model.CouponSelectState;
+import app.coupon.CouponSelectState;
 
 /**
  * 选择不用优惠券

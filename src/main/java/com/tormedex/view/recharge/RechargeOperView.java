@@ -16,14 +16,14 @@ import com.tormedex.bean.recharge.RechargeMoneyBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 
 import java.text.DecimalFormat;
 
 import app.startup.AppContext2;
 
-import presenter.RechargePresenter;
+import app.presenter.RechargePresenter;
 
 /**
  * 充值操作按钮的view
@@ -80,14 +80,14 @@ public class RechargeOperView extends RelativeLayout implements View.OnClickList
      * the text itself is the button, otherwise the surrounding layout is.
      */
     private int getLayoutRes() {
-        if (ThemeStyleUtils.isStyle20()) {
+        if (VersionChecker.isStyle20()) {
             return R.layout.view_rechargeoper_style18;
         }
         return R.layout.view_rechargeoper;
     }
 
     private View getRechargeView() {
-        if (ThemeStyleUtils.isStyle20()) {
+        if (VersionChecker.isStyle20()) {
             return rechargeText;
         }
 
@@ -98,7 +98,7 @@ public class RechargeOperView extends RelativeLayout implements View.OnClickList
 
         //保存按钮文案
 
-        SharedPrefs instance = SharedPrefs.getInstance();
+        UserSettings instance = UserSettings.getInstance();
         // The saved button name is whatever text is showing when the listener is set. Calling
         // setPriceData first stores the price label, otherwise the layout's default text is
         // stored.
@@ -114,7 +114,7 @@ public class RechargeOperView extends RelativeLayout implements View.OnClickList
      */
     public final void refreshRechargeBackground() {
         // Only the value 1 selects the VIP background. Any other value uses the non-VIP selector.
-        int vipCell = SharedPrefs.init(AppContext2.getContext()).getIntValue("dz.sp.is.vip");
+        int vipCell = UserSettings.init(AppContext2.getContext()).getIntValue("dz.sp.is.vip");
         if (vipCell == 1) {
             //VIP用户
             getRechargeView().setBackgroundResource(R.drawable.selector_now_chongzhi_vip);
@@ -127,7 +127,7 @@ public class RechargeOperView extends RelativeLayout implements View.OnClickList
      * 刷新价格。 并显示到充值按钮上。
      */
     public void setPriceData(double money, RechargeMoneyBean moneyBean) {
-        if (ThemeStyleUtils.isStyle20()) {
+        if (VersionChecker.isStyle20()) {
             rechargeText.setText(buildRechargeLabel(money, moneyBean));
         } else {
             // Always two decimals, for example 6 gives "立即充值6.00元".
@@ -136,7 +136,7 @@ public class RechargeOperView extends RelativeLayout implements View.OnClickList
         }
 
         // The rights text is skipped in style 20. On this path moneyBean must be non-null.
-        if (rightsDesText != null && !ThemeStyleUtils.isStyle20()) {
+        if (rightsDesText != null && !VersionChecker.isStyle20()) {
             RechargeAwardInfo rechargeAwardInfo = moneyBean.rechargeAwardInfo;
             if (rechargeAwardInfo != null && !TextUtils.isEmpty(rechargeAwardInfo.giveDesc)) {
                 rightsDesText.setText(moneyBean.rechargeAwardInfo.giveDesc);
@@ -159,7 +159,7 @@ public class RechargeOperView extends RelativeLayout implements View.OnClickList
         // A null bean gives the plain pay-now label with no amount.
         if (moneyBean != null) {
             String vipdkjeStr = "";
-            if (ThemeStyleUtils.isStyle20()) {
+            if (VersionChecker.isStyle20()) {
                 // The amount goes through String.valueOf, so 6.0 shows as "6.0", not "6.00".
                 vipdkjeStr = "(" + String.format(context.getString(R.string.str_vip_dkkd), String.valueOf(money)) + ")";
 

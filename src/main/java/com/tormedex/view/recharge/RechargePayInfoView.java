@@ -21,9 +21,9 @@ import app.helper.ColorTextBuilder;
 import java.util.List;
 import java.util.Map;
 
-import ui.RechargeView;
+import app.view.RechargeView;
 
-import presenter.RechargePresenter;
+import app.presenter.RechargePresenter;
 
 /**
  * 显示优惠券信息的view

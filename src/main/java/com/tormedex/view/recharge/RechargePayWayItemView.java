@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.ImageLoader;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 import app.view.RechargeView;
 
@@ -72,7 +72,7 @@ public class RechargePayWayItemView extends RelativeLayout {
      * Style 18 needs no horizontal padding here; any other style gets 15dp on each side.
      */
     private int getLayoutRes() {
-        if (ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle18()) {
             return R.layout.view_rechaege_payway_style18;
         }
         return R.layout.view_rechaege_payway;
@@ -81,7 +81,7 @@ public class RechargePayWayItemView extends RelativeLayout {
     public final void inflateView() {
         View view = LayoutInflater.from(context).inflate(getLayoutRes(), this);
         int defaultPaddingHorizontal = DensityUtils.dip2px(context, 15);
-        if (ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle18()) {
             setPadding(0, 0, 0, 0);
         } else {
             setPadding(defaultPaddingHorizontal, 0, defaultPaddingHorizontal, 0);
@@ -137,7 +137,7 @@ public class RechargePayWayItemView extends RelativeLayout {
         if (rechargeBean == null) {
             return;
         }
-        if (ThemeStyleUtils.isStyle18()) {
+        if (VersionChecker.isStyle18()) {
             setBackgroundResource(R.drawable.shape_recharge_money_unselect);
             mLineView.setVisibility(GONE);
         } else {

@@ -30,7 +30,7 @@ import com.iss.app.IssActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.CompanyInfoUtils;
 import app.helper.ColorTextBuilder;
 
@@ -38,7 +38,7 @@ import app.startup.AppContext2;
 
 import java.net.URLEncoder;
 
-import util.UrlUtils;
+import app.helper.UrlUtils;
 
 /**
  * view_recharge_info.
@@ -104,12 +104,12 @@ public class RechargePromptInfoView extends LinearLayout implements View.OnClick
     public final void bindContent() {
         int highlightColor = getResources().getColor(R.color.dz_recharge_color_ff7775ca);
         ColorTextBuilder colorTextBuilder = new ColorTextBuilder("3.若是充值后看点长时间无变化，请记录您的用户ID：");
-        colorTextBuilder.appendColored(SharedPrefs.init(mContext).getUserId(), highlightColor);
-        colorTextBuilder.appendText("后致电客服");
+        colorTextBuilder.appendColored(UserSettings.init(mContext).getUserId(), highlightColor);
+        colorTextBuilder.append("后致电客服");
         userIdInfoView.setText(colorTextBuilder);
 
         // Without a stored tip, item 5 keeps whatever text the layout gives it.
-        String tip = SharedPrefs.init(mContext).getStringValue("sp.dz.recharge.tip.info");
+        String tip = UserSettings.init(mContext).getStringValue("sp.dz.recharge.tip.info");
         if (!TextUtils.isEmpty(tip)) {
             tipInfoView.setText("5." + tip);
         }
@@ -123,11 +123,11 @@ public class RechargePromptInfoView extends LinearLayout implements View.OnClick
         renewalView.setText(buildRenewalText(renwalInfo8));
         renewalView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String kfPhone = SharedPrefs.getInstance().getCustomerServicePhone();
-        String bankInfo = SharedPrefs.getInstance().getContactPhone();
+        String kfPhone = UserSettings.getInstance().getCustomerServicePhone();
+        String bankInfo = UserSettings.getInstance().getContactPhone();
         // the builder is reused for line 9
         colorTextBuilder.clear();
-        colorTextBuilder.appendText("9." + kfPhone + " ");
+        colorTextBuilder.append("9." + kfPhone + " ");
         colorTextBuilder.appendColored(bankInfo, highlightColor);
         bankInfoView.setText(colorTextBuilder);
     }
@@ -219,7 +219,7 @@ public class RechargePromptInfoView extends LinearLayout implements View.OnClick
         @SensorsDataInstrumented
         public void onClick(View widget) {
             if (TextUtils.equals(userAgreementTitle, linkText)) {
-                String url = SharedPrefs.init(mContext).getAgreementUrl();
+                String url = UserSettings.init(mContext).getAgreementUrl();
                 // If encoding throws, the URL keeps the parameters added so far and the page still
                 // opens.
                 try {
@@ -235,7 +235,7 @@ public class RechargePromptInfoView extends LinearLayout implements View.OnClick
                 CenterDetailActivity.show(mContext, url, "用户协议", RechargeListActivity.class.getName());
                 IssActivity.showActivity(mContext);
             } else if (TextUtils.equals(privacyTitle, linkText)) {
-                String url = SharedPrefs.init(mContext).getPrivacyUrl();
+                String url = UserSettings.init(mContext).getPrivacyUrl();
                 try {
                     url = UrlUtils.appendParam(url, "appname", URLEncoder.encode(AppContext2.getAppName(mContext), "utf-8"));
                     url = UrlUtils.appendParam(url, "company", URLEncoder.encode(CompanyInfoUtils.getCompanyName(mContext), "utf-8"));
@@ -247,7 +247,7 @@ public class RechargePromptInfoView extends LinearLayout implements View.OnClick
                 CenterDetailActivity.show(mContext, url, "隐私政策", RechargeListActivity.class.getName());
                 IssActivity.showActivity(mContext);
             } else if (TextUtils.equals(renewalTitle, linkText)) {
-                String url = SharedPrefs.init(mContext).getOwnAutoKfUrl();
+                String url = UserSettings.init(mContext).getOwnAutoKfUrl();
                 try {
                     url = UrlUtils.appendParam(url, "appname", URLEncoder.encode(AppContext2.getAppName(mContext), "utf-8"));
                     url = UrlUtils.appendParam(url, "company", URLEncoder.encode(CompanyInfoUtils.getCompanyName(mContext), "utf-8"));

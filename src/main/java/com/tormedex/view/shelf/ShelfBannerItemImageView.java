@@ -25,7 +25,7 @@ import com.tormedex.bean.BookShelfBannerBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.BannerLogUtils;
+import app.helper.BannerNavigator;
 
 /**
  * One banner page: loads its image with Glide, hides itself when the load fails, and reports show
@@ -99,7 +99,7 @@ public class ShelfBannerItemImageView extends RelativeLayout implements View.OnC
         // This runs on every attach, so a page that is recycled and re-added is reported again.
         // Nothing is reported until setData has stored a non-null bean.
         if (bannerBean != null) {
-            BannerLogUtils.logShow(getContext(), "sj", "sj", "cell_shelf_banner", "书架Banner", bannerBean, position);
+            BannerNavigator.reportBannerShow(getContext(), "sj", "sj", "cell_shelf_banner", "书架Banner", bannerBean, position);
         }
     }
 
@@ -113,7 +113,7 @@ public class ShelfBannerItemImageView extends RelativeLayout implements View.OnC
             // runs on every click.
             if (now - lastClickTime > 500) {
                 if (bannerBean != null) {
-                    BannerLogUtils.logClick(getContext(), "sj", "sj", "cell_shelf_banner", "书架BannerItem", bannerBean, position);
+                    BannerNavigator.reportBannerClick(getContext(), "sj", "sj", "cell_shelf_banner", "书架BannerItem", bannerBean, position);
                 }
                 lastClickTime = now;
             }

@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 import com.tormedex.bean.CellRechargeBean;
 import com.tormedex.view.ActionImageCellView;
 
-import app.helper.ChannelUtils;
+import app.helper.DeviceHelper;
 
 import mode.ModeManager;
 
-import debug.DebugLog;
+import com.dz.lib.utils.debug.DebugLogger;
 
 /**
  * Bottom shelf cell that slides horizontally so that only a quarter of it stays visible at the
@@ -41,7 +41,7 @@ public class ShelfBottomCellView extends ActionImageCellView {
     }
 
     public final void initData() {
-        parentWidth = ChannelUtils.getScreenWidth(getContext());
+        parentWidth = DeviceHelper.getScreenWidth(getContext());
     }
 
     public void startScrollAnim() {
@@ -57,7 +57,7 @@ public class ShelfBottomCellView extends ActionImageCellView {
         // parent 1080, left 800 and width 200, it is 80 + 150 = 230, leaving 50 px (a quarter) on
         // screen.
         int moveWidth = widthSelf * 3 / 4 + distanse;
-        DebugLog.log("ShelfBottomCellView", "startScrollAnim width:" + parentWidth + "  widthSelf:" + widthSelf);
+        DebugLogger.log("ShelfBottomCellView", "startScrollAnim width:" + parentWidth + "  widthSelf:" + widthSelf);
 
         // Slides in from the offset position back to its layout position over 200 ms.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "translationX", moveWidth, 0);
@@ -74,7 +74,7 @@ public class ShelfBottomCellView extends ActionImageCellView {
         int widthSelf = getMeasuredWidth();
         int distanse = parentWidth - left - widthSelf;
         int moveWidth = widthSelf * 3 / 4 + distanse;
-        DebugLog.log("ShelfBottomCellView", "startStopAnim width:" + parentWidth + "  widthSelf:" + widthSelf);
+        DebugLogger.log("ShelfBottomCellView", "startStopAnim width:" + parentWidth + "  widthSelf:" + widthSelf);
 
         // The reverse of startScrollAnim: it slides out to the offset position and stays there.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "translationX", 0, moveWidth);

@@ -17,13 +17,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.DateUtils;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import app.helper.ChannelUtils2;
 import app.helper.ViewUtils;
 
 import analytics.StatisticsManager;
 
-import app.presenter.BookShelfView;
+import app.presenter.MainShelfPresenter;
 
 /**
  * Trailing shelf grid item that either opens the server-configured action or falls back to adding
@@ -32,7 +32,7 @@ import app.presenter.BookShelfView;
 public class ShelfBottomGridItemView extends RelativeLayout {
 
     public View addView;
-    public BookShelfView presenter;
+    public MainShelfPresenter presenter;
 
     public ShelfBottomGridItemView(Context context) {
         this(context, null);
@@ -51,7 +51,7 @@ public class ShelfBottomGridItemView extends RelativeLayout {
      */
     private String getFreeTxt() {
         String freeTxt = "免费专区";
-        if (TextUtils.equals(ChannelUtils2.getStyle(), "style10") || ThemeStyleUtils.isFeaturedStyle()) {
+        if (TextUtils.equals(ChannelUtils2.getStyle(), "style10") || VersionChecker.isFeaturedStyle()) {
             freeTxt = "精选专区";
         } else {
             if (Interface9000BeanInfo.shelfMoreActionInfo != null) {
@@ -96,21 +96,21 @@ public class ShelfBottomGridItemView extends RelativeLayout {
 
         // These checks run in order and each one overwrites addView's margins. Free-area style is
         // checked last and wins with zero margins.
-        if (ThemeStyleUtils.isWideMarginStyle()) {
+        if (VersionChecker.isWideMarginStyle()) {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) addView.getLayoutParams();
             layoutParams.leftMargin = DensityUtils.dip2px(getContext(), 15);
             layoutParams.rightMargin = DensityUtils.dip2px(getContext(), 15);
             addView.setLayoutParams(layoutParams);
         }
 
-        if (ThemeStyleUtils.isFeaturedStyle()) {
+        if (VersionChecker.isFeaturedStyle()) {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) addView.getLayoutParams();
             layoutParams.leftMargin = DensityUtils.dip2px(getContext(), 15);
             layoutParams.rightMargin = DensityUtils.dip2px(getContext(), 15);
             addView.setLayoutParams(layoutParams);
         }
 
-        if (ThemeStyleUtils.isFreeAreaStyle()) {
+        if (VersionChecker.isFreeAreaStyle()) {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) addView.getLayoutParams();
             layoutParams.leftMargin = DensityUtils.dip2px(getContext(), 0);
             layoutParams.rightMargin = DensityUtils.dip2px(getContext(), 0);
@@ -125,13 +125,13 @@ public class ShelfBottomGridItemView extends RelativeLayout {
         }
 
         // Checked last, so this background replaces the free-area background set above.
-        if (ThemeStyleUtils.isPlusStyle13()) {
+        if (VersionChecker.isPlusStyle13()) {
             addView.setBackgroundResource(R.drawable.ic_plus_style13);
         }
     }
 
     public final boolean useSecondLayout() {
-        if (ThemeStyleUtils.hasFreeAreaLayout()) {
+        if (VersionChecker.hasFreeAreaLayout()) {
             return true;
         }
         return false;
@@ -218,7 +218,7 @@ public class ShelfBottomGridItemView extends RelativeLayout {
     }
 
 
-    public void setMainShelfPresenter(BookShelfView presenter) {
+    public void setMainShelfPresenter(MainShelfPresenter presenter) {
         this.presenter = presenter;
     }
 }

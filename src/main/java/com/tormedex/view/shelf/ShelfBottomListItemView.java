@@ -12,16 +12,16 @@ import com.tormedex.bean.Interface9000BeanInfo;
 import com.tormedex.bean.jk9000.ShelfMoreActionInfo;
 
 import analytics.StatisticsManager;
-import helper.ChannelUtils2;
+import app.helper.ChannelUtils2;
 import app.helper.DateUtils;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import app.helper.ViewUtils;
-import app.presenter.BookShelfView;
+import app.presenter.MainShelfPresenter;
 
 public class ShelfBottomListItemView extends RelativeLayout {
 
     TextView titleView;
-    private BookShelfView mainShelfPresenter;
+    private MainShelfPresenter mainShelfPresenter;
 
     public ShelfBottomListItemView(Context context) {
         super(context);
@@ -105,7 +105,7 @@ public class ShelfBottomListItemView extends RelativeLayout {
                     // both branches use the presenter.
                     Interface9000BeanInfo.shelfMoreActionInfo.doAction(mainShelfPresenter.getActivity());
                 } else {
-                    mainShelfPresenter.handleDefaultAction();
+                    mainShelfPresenter.onAddBookClick();
                 }
                 trackClick(action);
             }
@@ -119,14 +119,14 @@ public class ShelfBottomListItemView extends RelativeLayout {
         });
     }
 
-    public void setMainShelfPresenter(BookShelfView mainShelfPresenter) {
+    public void setMainShelfPresenter(MainShelfPresenter mainShelfPresenter) {
         this.mainShelfPresenter = mainShelfPresenter;
     }
 
     private String getFreeTxt() {
 
         boolean isSign8 = TextUtils.equals(ChannelUtils2.getStyle(), "style10");
-        boolean isStyle14 = ThemeStyleUtils.isStyle14();
+        boolean isStyle14 = VersionChecker.isStyle14();
         String freeTxt = "免费专区";
 
         // style10 channels and style14 themes always show the fixed label and ignore the server

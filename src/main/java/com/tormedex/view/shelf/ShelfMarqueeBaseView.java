@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.Analytics;
 import app.helper.ViewUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.ActivityClickTracker;
 import app.helper.DeviceHelper;
 import app.helper.NetworkUtils;
@@ -33,11 +33,11 @@ import app.helper.NetworkUtils;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import ui.main.MainShelfFragment;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -355,7 +355,7 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
                                             statSource = "H5活动页";
                                             // Type 6 requires a logged-in user, meaning a
                                             // non-empty user id.
-                                            if (TextUtils.isEmpty(SharedPrefs.init(getContext()).getUserId())) {
+                                            if (TextUtils.isEmpty(UserSettings.init(getContext()).getUserId())) {
                                                 ToastUtils.show("您还没登录，请先登录");
                                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                                 return;
@@ -378,7 +378,7 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
                                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                                 return;
                                             }
-                                            if (TextUtils.isEmpty(SharedPrefs.init(getContext()).getUserId())) {
+                                            if (TextUtils.isEmpty(UserSettings.init(getContext()).getUserId())) {
                                                 ToastUtils.show("您还没登录，请先登录");
                                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                                 return;
@@ -446,7 +446,7 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
             // Logs at once when a read-open book id is stored and the read or quit flag is set.
             // Otherwise the exposure is posted 500 ms later on a new Handler that release() does
             // not cancel.
-            if (!TextUtils.isEmpty(SharedPrefs.getInstance().getLogReadOpenBid()) && (SharedPrefs.getInstance().isLogRead() || SharedPrefs.getInstance().isLogQuit())) {
+            if (!TextUtils.isEmpty(UserSettings.getInstance().getLogReadOpenBid()) && (UserSettings.getInstance().isLogRead() || UserSettings.getInstance().isLogQuit())) {
                 ActivityClickTracker.trackNotification(getContext(), notification, "1", "sj", "pmd", "书架", "跑马灯");
             } else {
                 new Handler().postDelayed(new Runnable() {

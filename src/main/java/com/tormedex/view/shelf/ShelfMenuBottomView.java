@@ -14,17 +14,17 @@ import com.tormedex.event.EventBusUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.PinyinInitial;
 import app.helper.DeviceHelper;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import app.helper.Analytics;
 
 import app.startup.AppContext2;
 
 import app.presenter.MainMenuPresenter;
 
-import state.NetworkStateHelper;
+import app.helper.NetworkStateHelper;
 
 import analytics.StatisticsManager;
 
@@ -73,7 +73,7 @@ public class ShelfMenuBottomView extends LinearLayout implements View.OnClickLis
         }
         // The contact entry gets no click listener for ad-free users, so tapping it does nothing
         // for them.
-        if (contactView != null && !SharedPrefs.init(getContext()).isAdFreeUser()) {
+        if (contactView != null && !UserSettings.init(getContext()).isAdFreeUser()) {
             contactView.setOnClickListener(this);
         }
     }
@@ -89,7 +89,7 @@ public class ShelfMenuBottomView extends LinearLayout implements View.OnClickLis
         View view;
         // Style 19 lays the entries out in a row, other styles in a column. Either layout may lack
         // some ids, hence the null checks below.
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             view = LayoutInflater.from(context).inflate(R.layout.view_shelfmenu_style19, this);
             setOrientation(LinearLayout.HORIZONTAL);
         } else {
@@ -141,11 +141,11 @@ public class ShelfMenuBottomView extends LinearLayout implements View.OnClickLis
                 StatisticsManager.getInstance().logClick("wd", "xtsz", "", null, null);
                 // presenter must be set through setMainPresenter before system or contact clicks,
                 // or this throws NullPointerException.
-                presenter.openSystemSettings();
+                presenter.openSettings();
             } else if (i == R.id.textView_contact) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_contact_value", 1);
                 StatisticsManager.getInstance().logClick("wd", "lxkf", "", null, null);
-                presenter.openCustomerService();
+                presenter.callCustomerService();
             } else if (i == R.id.textView_night) {
                 toggleNightMode();
             }

@@ -18,8 +18,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.helper.Analytics;
 import app.helper.ImageLoader2;
 import app.helper.PinyinInitial;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.presenter.MainMenuPresenter;
 
 import analytics.StatisticsManager;
@@ -68,11 +68,11 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Re-reads everything from SharedPrefs on each call, so it can be called again after a login
+     * Re-reads everything from UserSettings on each call, so it can be called again after a login
      * or logout to refresh the header.
      */
     public final void updateUserInfo() {
-        SharedPrefs instance = SharedPrefs.init(context);
+        UserSettings instance = UserSettings.init(context);
         String bindid = instance.getUserId();
         idText.setText("ID: " + bindid);
 
@@ -107,7 +107,7 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
                 signStatusText.setVisibility(GONE);
             }
 
-            if (ThemeStyleUtils.isStyleTwo()) {
+            if (VersionChecker.isStyleTwo()) {
                 nameText.setMinimumWidth(DensityUtils.dip2px(getContext(), 90));
                 nameText.setBackgroundColor(getResources().getColor(R.color.transparent));
                 nameText.setTextColor(getResources().getColor(R.color.white));
@@ -116,13 +116,13 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
         } else {
             // Style one shows the sign-status view rather than replacing the name with the login
             // prompt. In other styles the name keeps its text and only the login string is shown.
-            if (ThemeStyleUtils.isStyleOne()) {
+            if (VersionChecker.isStyleOne()) {
                 signStatusText.setVisibility(View.VISIBLE);
             } else {
                 nameText.setText(context.getString(R.string.str_login));
             }
 
-            if (ThemeStyleUtils.isStyleTwo()) {
+            if (VersionChecker.isStyleTwo()) {
                 nameText.setMinimumWidth(DensityUtils.dip2px(getContext(), 0));
                 nameText.setBackgroundResource(R.drawable.bg_shape_white);
                 nameText.setTextColor(getResources().getColor(R.color.color_100_FF8512));
@@ -140,16 +140,16 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        if (ThemeStyleUtils.isStyleOne()) {
+        if (VersionChecker.isStyleOne()) {
             setBackgroundResource(R.drawable.ic_person_center_bg_style14);
         }
         int left = DensityUtils.dip2px(context, 20);
         setPadding(left, 0, left, 0);
 
         View view;
-        if (ThemeStyleUtils.isStyleTwo()) {
+        if (VersionChecker.isStyleTwo()) {
             view = LayoutInflater.from(context).inflate(R.layout.view_shelfmenu_style0_2, this);
-        } else if (ThemeStyleUtils.isStyleOne()) {
+        } else if (VersionChecker.isStyleOne()) {
             view = LayoutInflater.from(context).inflate(R.layout.view_shelfmenu_style0_1, this);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.view_shelfmenu_style0, this);
@@ -166,7 +166,7 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
         levelText = (TextView) view.findViewById(R.id.textview_level);
 
         // 会员信息
-        SharedPrefs instance = SharedPrefs.init(getContext());
+        UserSettings instance = UserSettings.init(getContext());
         // Level visibility for ad-free users is set only here, not in updateUserInfo.
         boolean mIsFreeLimitState = instance.isAdFreeUser();
         if (mIsFreeLimitState) {
@@ -204,7 +204,7 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
             case R.id.tv_sign_status:
                 // Name and sign-status open login only when no bound account is logged in. The
                 // early return leaves lastClickTime unchanged.
-                if (SharedPrefs.init(context).isBindAccountLoggedIn()) {
+                if (UserSettings.init(context).isBindAccountLoggedIn()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -221,9 +221,9 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Fixes the height per style to 140, 160 or 98 dp. The width spec passes through
         // unchanged.
-        if (ThemeStyleUtils.isStyleTwo()) {
+        if (VersionChecker.isStyleTwo()) {
             viewWidth = DensityUtils.dip2px(context, 140);
-        } else if (ThemeStyleUtils.isStyleOne()) {
+        } else if (VersionChecker.isStyleOne()) {
             viewWidth = DensityUtils.dip2px(context, 160);
         } else {
             viewWidth = DensityUtils.dip2px(context, 98);

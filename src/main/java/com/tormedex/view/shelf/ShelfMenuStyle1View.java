@@ -16,14 +16,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.Analytics;
 import app.helper.PinyinInitial;
-import app.helper.SharedPrefs;
-import app.helper.ThemeStyleUtils;
+import app.helper.UserSettings;
+import app.helper.VersionChecker;
 import app.presenter.MainMenuPresenter;
 import app.startup.AppContext2;
 
 import analytics.StatisticsManager;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * One menu row whose click action is chosen by the text it currently shows.
@@ -55,7 +55,7 @@ public class ShelfMenuStyle1View extends LinearLayout {
 
         // Only style one shows the left icon. setCompoundDrawables draws nothing useful without
         // bounds, so they are set to the drawable's own minimum size.
-        if (ThemeStyleUtils.isStyleOne()) {
+        if (VersionChecker.isStyleOne()) {
             Drawable drawable = context.getResources().getDrawable(menuBean.mLeftResourcesId);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleText.setCompoundDrawables(drawable, null, null, null);
@@ -69,12 +69,12 @@ public class ShelfMenuStyle1View extends LinearLayout {
         View mView = LayoutInflater.from(context).inflate(R.layout.view_shelfmenu_style1, this);
         titleText = mView.findViewById(R.id.textview_title);
 
-        if (ThemeStyleUtils.isStyleOne()) {
+        if (VersionChecker.isStyleOne()) {
             titleText.setTextColor(getResources().getColor(R.color.color_100_4a4a4a));
         }
 
         // Style two uses white text and skips PinyinInitial. Other styles apply it.
-        if (ThemeStyleUtils.isStyleTwo()) {
+        if (VersionChecker.isStyleTwo()) {
             titleText.setTextColor(getResources().getColor(R.color.white));
         } else {
             PinyinInitial.apply(titleText);
@@ -120,7 +120,7 @@ public class ShelfMenuStyle1View extends LinearLayout {
                     } else if ("签到|任务".equals(titleStr)) {
                         // Ad-free users get a toast instead of the page. The tip from AppContext2
                         // is used when non-empty, otherwise the string resource.
-                        if (SharedPrefs.init(context).isAdFreeUser()) {
+                        if (UserSettings.init(context).isAdFreeUser()) {
                             String tipAdFreeUser = AppContext2.adFreeUserTip;
                             ToastUtils.showToast(TextUtils.isEmpty(tipAdFreeUser) ? context.getString(R.string.str_ad_free_user_tip) : tipAdFreeUser);
                         } else {

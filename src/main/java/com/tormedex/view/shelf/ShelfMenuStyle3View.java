@@ -22,7 +22,7 @@ import app.startup.AppContext2;
 
 import analytics.StatisticsManager;
 
-import z1.NetworkStateHelper;
+import app.helper.NetworkStateHelper;
 
 /**
  * A row with a title and an image, each with its own click handler. Both share lastClickTime, so a

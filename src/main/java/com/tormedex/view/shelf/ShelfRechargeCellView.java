@@ -27,15 +27,15 @@ import java.util.concurrent.TimeUnit;
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 
-import reactivex.Observable;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import schedulers.Schedulers;
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Floating cell on the shelf that shows an activity icon with a countdown and hides itself when
@@ -157,13 +157,13 @@ public class ShelfRechargeCellView extends LinearLayout {
         // The first tick fires at once. Tick n maps to countDown - n, so with countDown 5, ticks 0
         // and 3 display 5 and 2.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .o(countDown + 1)
+                .take(countDown + 1)
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return countDown - aLong;
                     }
-                }).m(Schedulers.b()).h(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

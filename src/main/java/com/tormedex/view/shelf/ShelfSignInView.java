@@ -15,7 +15,7 @@ import com.iss.app.IssActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.DeviceHelper;
 import app.helper.Analytics;
 
@@ -25,7 +25,7 @@ import analytics.StatisticsManager;
 
 import app.api.UrlConfig;
 
-import toast.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * Shelf sign-in entry that opens the sign-in page in CenterDetailActivity.
@@ -66,7 +66,7 @@ public class ShelfSignInView extends RelativeLayout {
                 // logged in are included.
                 StatisticsManager.getInstance().logEvent("sj", "qd", null,
                         null, null);
-                String uid = SharedPrefs.init(getContext())
+                String uid = UserSettings.init(getContext())
                         .getUserId();
                 // Without a stored user id, show a toast and do not open the page.
                 if (TextUtils.isEmpty(uid)) {

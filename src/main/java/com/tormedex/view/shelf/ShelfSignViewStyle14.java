@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.DeviceHelper;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 /**
  * Shelf operation header showing the remaining time and a sign-status tag. Clicks route to the
@@ -85,9 +85,9 @@ public class ShelfSignViewStyle14 extends RelativeLayout implements View.OnClick
         int viewId = v.getId();
         // Both the "has read" label and the time text open the read-time screen.
         if(viewId == R.id.textview_has_read || viewId == R.id.textview_time){
-            ActionRouter.getInstance().showReadTime(getContext());
+            ActionRouter.getInstance().openTimeRecord(getContext());
         }else if(viewId == R.id.tv_sign_status){
-            ActionRouter.getInstance().showSignIn("sj", "书架", getContext());
+            ActionRouter.getInstance().openSignIn("sj", "书架", getContext());
         }
         // Runs for every click, including ids that match no branch.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

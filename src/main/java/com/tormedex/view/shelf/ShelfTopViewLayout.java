@@ -38,25 +38,25 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.ImageLoader;
 import app.helper.AnimationUtils;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 import app.helper.DateUtils;
 import app.helper.DeviceHelper;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 import app.helper.AdSwitchUtils;
 import app.helper.ViewUtils;
 
 import java.util.HashMap;
 
-import router.ActionRouter;
+import app.router.ActionRouter;
 
 import analytics.AdErrorReporter;
 import analytics.StatisticsManager;
 
-import actions.AppActions;
+import app.router.AppActions;
 
 import app.startup.AppContext2;
 
-import ui.ToastUtils;
+import app.helper.ToastUtils;
 
 /**
  * Shelf header: inflates one of several layouts chosen by theme style, binds the top operation
@@ -131,7 +131,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         int bottom = DensityUtils.getBaseHeight(getContext()) + DensityUtils.getRowHeight(getContext()) * 4;
 
 
-        if (ThemeStyleUtils.isStyle6() || ThemeStyleUtils.isStyle9()) {
+        if (VersionChecker.isStyle6() || VersionChecker.isStyle9()) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topview_style6, this);
             layoutWidth = width - DensityUtils.dpToPx(getContext(), 32);
         } else if (TextUtils.equals(AdSwitchUtils.getStyleKey(), "style7")
@@ -140,7 +140,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
             layoutWidth = width - DensityUtils.dpToPx(getContext(), 32);
             top = DensityUtils.dpToPx(getContext(), 12);
             bottom = 0;
-        } else if (ThemeStyleUtils.isStyle12()) {
+        } else if (VersionChecker.isStyle12()) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topview_style7, this);
             layoutWidth = width;
             left = 0;
@@ -148,15 +148,15 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
             top = 0;
             bottom = 0;
             cornerRadius = 0;
-        } else if (ThemeStyleUtils.isStyle13()) {
+        } else if (VersionChecker.isStyle13()) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topview, this);
             layoutWidth = width - DensityUtils.dpToPx(getContext(), 32);
-        } else if (ThemeStyleUtils.isStyle15()) {
+        } else if (VersionChecker.isStyle15()) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topview_style7, this);
             layoutWidth = width - DensityUtils.dpToPx(getContext(), 32);
             left = 6;
             right = 0;
-        } else if (ThemeStyleUtils.isStyle19()) {
+        } else if (VersionChecker.isStyle19()) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topview_style19, this);
             layoutWidth = width;
             // A negative left margin pulls this layout 8dp past its parent's left edge.
@@ -165,7 +165,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
             top = DensityUtils.dpToPx(getContext(), 15);
             bottom = 0;
             cornerRadius = 0f;
-        } else if (ThemeStyleUtils.isStyle1() || ThemeStyleUtils.isStyle18()) {
+        } else if (VersionChecker.isStyle1() || VersionChecker.isStyle18()) {
             // signStyle falls back to 0 when no top sign bean is set, which selects the plain
             // style 1 or style 18 layout.
             ShelfTopSignBean signBean = AppContext2.topSignBean;
@@ -177,16 +177,16 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
             } else if (signStyle == 3) {
                 contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topviewstyle1_3, this);
                 layoutWidth = width - DensityUtils.dpToPx(getContext(), 24);
-            } else if (ThemeStyleUtils.isStyle1()) {
+            } else if (VersionChecker.isStyle1()) {
                 contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topviewstyle1, this);
                 layoutWidth = width;
-            } else if (ThemeStyleUtils.isStyle18()) {
+            } else if (VersionChecker.isStyle18()) {
                 contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_mainshelf_topview_style18, this);
                 layoutWidth = width;
             }
             // Only plain style 18 keeps the default right, top and bottom margins with a -12dp
             // left margin. Every other case here sits flush with zero margins.
-            if (!isSpecialStyle() && ThemeStyleUtils.isStyle18()) {
+            if (!isSpecialStyle() && VersionChecker.isStyle18()) {
                 left = DensityUtils.dpToPx(getContext(), -12);
             } else {
                 left = 0;
@@ -226,11 +226,11 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         leftView = contentView.findViewById(R.id.view_left);
         rightView = contentView.findViewById(R.id.view_right);
 
-        if (activityLayout != null && (ThemeStyleUtils.isStyle12() || ThemeStyleUtils.isStyle9() || ThemeStyleUtils.isStyle15())) {
+        if (activityLayout != null && (VersionChecker.isStyle12() || VersionChecker.isStyle9() || VersionChecker.isStyle15())) {
             activityLayout.setVisibility(View.GONE);
         }
 
-        if (ThemeStyleUtils.isStyle1() && marqueeView != null) {
+        if (VersionChecker.isStyle1() && marqueeView != null) {
             marqueeView.setStyle(signStyle);
         }
 
@@ -246,7 +246,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
      * dp.
      */
     public final void initPaint() {
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             return;
         }
 
@@ -265,13 +265,13 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
     }
 
     public final void adjustImageLayout() {
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             return;
         }
         // Banner height keeps a 79:360 ratio with integer truncation, for example a 1040px width
         // gives 82160 / 360 = 228px.
         int imageHeight = layoutWidth * 79 / 360;
-        if (ThemeStyleUtils.isStyle19()) {
+        if (VersionChecker.isStyle19()) {
             // In style 19 the ratio is taken from the width minus 32dp, though the image keeps the
             // full layoutWidth.
             imageHeight = (layoutWidth - DensityUtils.dpToPx(getContext(), 32)) * 79 / 360;
@@ -302,7 +302,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
     }
 
     public final boolean isSpecialStyle() {
-        return ThemeStyleUtils.hasNewShelfTopSign();
+        return VersionChecker.hasNewShelfTopSign();
     }
 
     public final void bindBanner(BookShelfOperation operation) {
@@ -353,7 +353,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
                 signButton.setText(signBean.buttonWord);
             }
         } else {
-            if (ThemeStyleUtils.isStyle1() && !TextUtils.isEmpty(operation.ad_img1_url)) {
+            if (VersionChecker.isStyle1() && !TextUtils.isEmpty(operation.ad_img1_url)) {
                 // A non-empty banner list takes precedence over the single ad image.
                 if (bannerView != null && operation.bookShelfBannerBeans != null && operation.bookShelfBannerBeans.size() > 0) {
                     bannerView.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
             } else if (TextUtils.isEmpty(operation.ad_img_url_small) || TextUtils.equals(AdSwitchUtils.getStyleKey(), "style8")
             || TextUtils.equals(AdSwitchUtils.getStyleKey(), "style10")) {
                 activityImage.setVisibility(View.GONE);
-                if (ThemeStyleUtils.isStyle1()) {
+                if (VersionChecker.isStyle1()) {
                     // With no image to show, style 1 reserves a fixed 76dp of top padding instead.
                     int padding = DensityUtils.dpToPx(getContext(), 76);
                     setPadding(getPaddingLeft(), padding, getPaddingRight(), getPaddingBottom());
@@ -420,8 +420,8 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
 
         // Reports immediately when no open bid is stored or neither read nor quit logging is set.
         // Otherwise exposure is deferred until the view is seen.
-        if (TextUtils.isEmpty(SharedPrefs.getInstance().getLogReadOpenBid())
-                || (!SharedPrefs.getInstance().isLogRead() && !SharedPrefs.getInstance().isLogQuit())) {
+        if (TextUtils.isEmpty(UserSettings.getInstance().getLogReadOpenBid())
+                || (!UserSettings.getInstance().isLogRead() && !UserSettings.getInstance().isLogQuit())) {
             AdErrorReporter.reportSignStyle(signStyle + "");
 
             HashMap<String, String> map = null;
@@ -453,7 +453,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         if (marqueeView != null) {
             if (isSpecialStyle()) {
                 marqueeView.setTextSize(12);
-            } else if (ThemeStyleUtils.isStyle1()) {
+            } else if (VersionChecker.isStyle1()) {
                 marqueeView.setTextSize(14);
             }
         }
@@ -465,7 +465,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
      */
     @Override
     public void draw(Canvas canvas) {
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             super.draw(canvas);
             return;
         }
@@ -485,7 +485,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         // end.
         switch (v.getId()) {
             case R.id.tv_sign_status:
-                if (SharedPrefs.init(getContext()).isAdFreeUser()) {
+                if (UserSettings.init(getContext()).isAdFreeUser()) {
                     String tip = AppContext2.adFreeTip;
                     // An empty configured tip falls back to the bundled string.
                     ToastUtils.showToast(TextUtils.isEmpty(tip) ? getContext().getString(R.string.str_ad_free_user_tip) : tip);
@@ -500,7 +500,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
                     signTips.setVisibility(View.GONE);
                 }
 
-                ActionRouter.getInstance().routeTo("sj", "书架", getContext());
+                ActionRouter.getInstance().openSignIn("sj", "书架", getContext());
                 break;
             case R.id.imageView_activity:
             case R.id.view_left:
@@ -525,7 +525,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Style 1 never reads contentRect, so it skips the update.
         super.onLayout(changed, l, t, r, b);
-        if (ThemeStyleUtils.isStyle1()) {
+        if (VersionChecker.isStyle1()) {
             return;
         }
 
@@ -621,13 +621,12 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         if (signStatusText != null) {
             String adChannel = DeviceHelper.getPlatformTag(getContext());
             signStatusText.setText(adChannel);
-            if (!SharedPrefs.getInstance().isTodaySigned()) {
+            if (!UserSettings.getInstance().isTodaySigned()) {
                 if (signImage != null) {
                     signImage.setVisibility(View.VISIBLE);
                 }
                 if (signTips != null) {
                     signTips.setVisibility(View.VISIBLE);
-                    signImage.setVisibility(View.GONE);
                     // Tip type "1" hides the tip, "2" shows the flavor text on a red mark, and "3"
                     // shows a logo with no text. Any other value leaves the tip visible as it was.
                     if ("1".equals(AppContext2.signTipType)) {

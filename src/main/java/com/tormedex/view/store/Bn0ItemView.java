@@ -29,12 +29,14 @@ import app.helper.BlurBitmapHelper;
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader;
 
-import r8.t_2;
-import r8.u_2;
-import r8.v;
-import r8.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
-import u8.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 首页视图轮播ImageView
@@ -191,9 +193,9 @@ public class Bn0ItemView extends BnItemView {
             backImage.setImageBitmap(bitmap);
             return;
         }
-        t_2.c(new w<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(u_2<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 // Width and height must be positive here, since Bitmap.createBitmap rejects a zero
                 // size.
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -216,11 +218,11 @@ public class Bn0ItemView extends BnItemView {
                     emitter.onError(new RuntimeException());
                 }
             }
-        }).i(p9.a.b())
-                .d(t8.a.a())
-                .a(new v<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Bitmap>() {
                     @Override
-                    public void onSubscribe(b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 

@@ -17,7 +17,7 @@ import app.helper.PaletteCache;
 
 import app.view.LifecycleView;
 
-import task.ThreadHelper;
+import app.helper.ThreadHelper;
 
 /**
  * 首页视图轮播ImageView

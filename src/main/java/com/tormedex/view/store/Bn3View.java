@@ -17,7 +17,7 @@ import com.tormedex.event.EventBusUtils;
 import com.tormedex.event.EventMessage;
 
 import app.helper.PaletteCache;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 import java.util.List;
 
@@ -97,11 +97,11 @@ public class Bn3View extends RelativeLayout implements LifecycleView {
 
     public final void initView() {
         //由于背景色变化 统一设置一下
-        if (ThemeStyleUtils.isMjpStyle()) {
+        if (VersionChecker.isMjpStyle()) {
             setBackgroundColor(getResources().getColor(R.color.color_100_475793));
-        } else if (ThemeStyleUtils.isMjpStyle2()) {
+        } else if (VersionChecker.isMjpStyle2()) {
             setBackgroundColor(getResources().getColor(R.color.color_mjpstyle2));
-        } else if (ThemeStyleUtils.isMjpStyle3()) {
+        } else if (VersionChecker.isMjpStyle3()) {
             setBackgroundColor(getResources().getColor(R.color.color_mjpstyle3));
         } else {
             setBackgroundColor(getResources().getColor(R.color.color_100_475793));
@@ -192,7 +192,7 @@ public class Bn3View extends RelativeLayout implements LifecycleView {
 
             }
         });
-        if (ThemeStyleUtils.isMjpStyle()) {
+        if (VersionChecker.isMjpStyle()) {
             // Background blending is wired up only in Mjp style.
             focusView.getAutoscrollviewpager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -203,7 +203,7 @@ public class Bn3View extends RelativeLayout implements LifecycleView {
                     for (int i = 0; i <= itemCount; i++) {
                         if (i == position) {
                             //当前值
-                            int startValue = PaletteCache.getInstance(context).getSwatchColor(position);
+                            int startValue = PaletteCache.getInstance(context).getSwatchColorAt(position);
 
                             // The target is the next page's swatch, wrapping to index 0 past the
                             // end. For example, with 5 items page 2 blends toward 3 and page 4

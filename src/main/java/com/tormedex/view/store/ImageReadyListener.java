@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 /**
  * Glide listener for Bn3ItemView. Once the image is ready, it schedules a palette snapshot for the
@@ -26,7 +26,7 @@ public class ImageReadyListener implements RequestListener<BitmapDrawable> {
 
     @Override
     public boolean onResourceReady(BitmapDrawable resource, Object model, Target<BitmapDrawable> target, DataSource dataSource, boolean isFirstResource) {
-        if (Bn3ItemView.getBn3UI(bn3ItemView) != null && ThemeStyleUtils.isMjpStyle() && Bn3ItemView.getBn3UI(bn3ItemView).isViewActive()) {
+        if (Bn3ItemView.getBn3UI(bn3ItemView) != null && VersionChecker.isMjpStyle() && Bn3ItemView.getBn3UI(bn3ItemView).isViewActive()) {
             // Posted rather than run here, so Glide has set the image on the view before it is
             // drawn. Only done in Mjp style while the owning UI is active.
             bn3ItemView.post(new SnapshotTask(this));

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.ImageLoader;
-import app.helper.ThemeStyleUtils;
+import app.helper.VersionChecker;
 
 import app.presenter.ChannelPresenter2;
 
@@ -131,7 +131,7 @@ public class Sj3View extends RelativeLayout {
         int paddingTop = DensityUtils.dip2px(context, 12);
         int paddingBottom = DensityUtils.dip2px(context, 14);
         int padding = 0;
-        if (ThemeStyleUtils.isKnownStyle()) {
+        if (VersionChecker.isKnownStyle()) {
             padding = DensityUtils.dip2px(context, 16);
         } else {
             padding = DensityUtils.dip2px(context, 20);

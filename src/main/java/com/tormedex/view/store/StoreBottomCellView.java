@@ -13,16 +13,19 @@ import app.helper.DeviceHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import r8.n_2;
-import r8.r_2;
-import app.log.DebugLog;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import com.dz.lib.utils.debug.DebugLogger;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Cell that slides in from the right edge and can hide itself after a delay.
  */
 public class StoreBottomCellView extends ActionImageCellView {
 
-    public u8.b disposable;
+    public Disposable disposable;
     public int screenWidth = 0;
 
     public StoreBottomCellView(Context context) {
@@ -51,7 +54,7 @@ public class StoreBottomCellView extends ActionImageCellView {
         int widthSelf = getMeasuredWidth();
         int startX = screenWidth - left - widthSelf;//从屏幕边上+75%自身宽度开始位移
         int endX = (widthSelf * 3 / 4) + startX;
-        DebugLog.log("StoreBottomCellView", "startScrollAnim width:" + screenWidth + "  widthSelf:" + widthSelf);
+        DebugLogger.log("StoreBottomCellView", "startScrollAnim width:" + screenWidth + "  widthSelf:" + widthSelf);
         ObjectAnimator scroll = ObjectAnimator.ofFloat(this, "translationX", endX, 0);
         scroll.setDuration(200);
         scroll.setInterpolator(new LinearInterpolator());
@@ -63,7 +66,7 @@ public class StoreBottomCellView extends ActionImageCellView {
         int widthSelf = getMeasuredWidth();
         int startX = screenWidth - left - widthSelf;
         int endX = (widthSelf * 3 / 4) + startX;
-        DebugLog.log("StoreBottomCellView", "startStopAnim width:" + screenWidth + "  widthSelf:" + widthSelf);
+        DebugLogger.log("StoreBottomCellView", "startStopAnim width:" + screenWidth + "  widthSelf:" + widthSelf);
         ObjectAnimator scroll = ObjectAnimator.ofFloat(this, "translationX", 0, endX);
         scroll.setDuration(200);
         scroll.setInterpolator(new LinearInterpolator());
@@ -76,9 +79,9 @@ public class StoreBottomCellView extends ActionImageCellView {
      */
     public void hideAfterDelay(int delaySecond) {
         if(delaySecond==0)return;
-        n_2.p(delaySecond, TimeUnit.SECONDS).m(p9.a.b()).h(t8.a.a()).subscribe(new r_2<Long>() {
+        Observable.timer(delaySecond, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(u8.b d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.helper.ImageLoader;
-import app.helper.SharedPrefs;
+import app.helper.UserSettings;
 
 import app.presenter.ChannelPresenter2;
 
@@ -64,11 +64,11 @@ public class VipStoreView extends RelativeLayout {
     }
 
     /**
-     * Fills the card from SharedPrefs. Super VIP is checked before plain VIP, so a user flagged as
+     * Fills the card from UserSettings. Super VIP is checked before plain VIP, so a user flagged as
      * both shows the super-VIP badge, expiry and vipType 1.
      */
     public void refreshView() {
-        SharedPrefs prefs = SharedPrefs.init(context);
+        UserSettings prefs = UserSettings.init(context);
         // 头像
         String photoUrl = prefs.getLoginUserPictureForUser();
         ImageLoader.getInstance().loadImageWithContextPlaceholder(getContext(),
@@ -124,7 +124,7 @@ public class VipStoreView extends RelativeLayout {
 
     /**
      * Same branching as refreshView, but the VIP flags come from vipInfo. The expiry dates are
-     * still read from SharedPrefs, and a null vipInfo changes nothing.
+     * still read from UserSettings, and a null vipInfo changes nothing.
      */
     public void bindData(VipInfo vipInfo) {
         if (vipInfo != null) {
@@ -134,7 +134,7 @@ public class VipStoreView extends RelativeLayout {
                 ImageLoader.getInstance().loadImageWithContextPlaceholder(getContext(),
                         avatarView, vipInfo.vipIcon, R.drawable.ic_default_head_picture_white);
             }
-            SharedPrefs prefs = SharedPrefs.init(context);
+            UserSettings prefs = UserSettings.init(context);
             // 昵称；
             boolean isBind = prefs.isBindAccountLoggedIn();
             if (isBind) {

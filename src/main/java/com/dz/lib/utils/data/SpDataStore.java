@@ -3,7 +3,7 @@ package com.dz.lib.utils.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dz.lib.utils.AppContext2;
+import app.startup.AppContext2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.dz.lib.utils.debug;
 
-import com.dz.lib.utils.AppContext2;
+import app.startup.AppContext2;
 
 import org.json.JSONObject;
 

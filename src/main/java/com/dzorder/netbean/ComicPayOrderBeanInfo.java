@@ -1,0 +1,61 @@
+package com.dzorder.netbean;
+
+import com.tormedex.bean.PublicBean;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class ComicPayOrderBeanInfo extends PublicBean<ComicPayOrderBeanInfo> {
+    public ComicOrderPageBean orderPage;
+    public String payDexUrl;
+    public String payDexTime;
+    public int preloadNum;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": orderPage, payDexUrl, payDexTime, preloadNum.
+     */
+    public ComicPayOrderBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONObject orderPageJson = pri.optJSONObject("orderPage");
+        if (orderPageJson != null) {
+            orderPage = new ComicOrderPageBean().parseJSON(orderPageJson);
+        }
+        payDexUrl = pri.optString("payDexUrl");
+        payDexTime = pri.optString("payDexTime");
+        preloadNum = pri.optInt("preloadNum");
+        return this;
+    }
+
+    public static class ComicOrderPageBean implements Serializable {
+        public int remain = -1;
+        public String rUnit;
+        public int vouchers = -1;
+        public String vUnit;
+        public String price;
+        public String title;
+
+        /**
+         * Keys: remain, r_unit, vouchers, v_unit, price, title.
+         */
+        public ComicOrderPageBean parseJSON(JSONObject json) {
+            if (json == null) {
+                return this;
+            }
+            remain = json.optInt("remain", -1);
+            rUnit = json.optString("r_unit");
+            vouchers = json.optInt("vouchers", -1);
+            vUnit = json.optString("v_unit");
+            price = json.optString("price");
+            title = json.optString("title");
+            return this;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.tormedex.activity.teenager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dianzhong.bmsy01.R;
+import com.iss.app.IssActivity;
+import com.tormedex.bean.MainTabBean;
+
+import java.util.List;
+
+import app.helper.MainTabManager;
+
+/**
+ * The teen-mode host: the shelf, store and settings tabs of MainTabManager. Launching it clears
+ * the screens of the normal app.
+ */
+public class TeenagerActivity extends IssActivity {
+    private LinearLayout tabBar;
+    private FrameLayout manageBar;
+    private List<MainTabBean> tabs;
+    private Fragment[] fragments;
+    private int currentTab = -1;
+
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, TeenagerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_teenager);
+    }
+
+    @Override
+    public void initView() {
+        tabBar = findViewById(R.id.tee_tab_bar);
+        manageBar = findViewById(R.id.tee_manage_bar);
+    }
+
+    @Override
+    public void initData() {
+        MainTabManager.getInstance().initTabs();
+        tabs = MainTabManager.getInstance().getTabs();
+        fragments = new Fragment[tabs.size()];
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (final MainTabBean tab : tabs) {
+            View item = inflater.inflate(R.layout.item_main_tab, tabBar, false);
+            TextView title = item.findViewById(R.id.tv_main_tab);
+            title.setText(tab.title);
+            title.setCompoundDrawablesWithIntrinsicBounds(0, tab.iconRes, 0, 0);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setCurrentFragment(tab.index);
+                }
+            });
+            tabBar.addView(item);
+        }
+        setCurrentFragment(0);
+    }
+
+    @Override
+    public void setListener() {
+    }
+
+    /**
+     * Shows the fragment of the tab at index, creating it the first time.
+     */
+    public void setCurrentFragment(int index) {
+        if (index < 0 || index >= tabs.size() || index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0 && fragments[currentTab] != null) {
+            transaction.hide(fragments[currentTab]);
+        }
+        if (fragments[index] == null) {
+            MainTabBean tab = tabs.get(index);
+            try {
+                fragments[index] = (Fragment) tab.glass.newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("tab fragment " + tab.glass, e);
+            }
+            Bundle args = new Bundle();
+            args.putSerializable("tab", tab);
+            fragments[index].setArguments(args);
+            transaction.add(R.id.tee_content, fragments[index], tab.tab);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            TextView title = tabBar.getChildAt(i).findViewById(R.id.tv_main_tab);
+            title.setSelected(i == index);
+            title.setTextColor(i == index ? 0xFFFF5213 : 0xFF999999);
+        }
+        currentTab = index;
+    }
+
+    /**
+     * The shelf's manage mode: the manage bar takes the tab bar's place while visible.
+     */
+    public void setBottomViewStatus(int visibility) {
+        manageBar.setVisibility(visibility);
+        tabBar.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public void statusBarColor(int colorRes) {
+        getImmersionBar().statusBarColor(colorRes).statusBarDarkFont(true).init();
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public String getTagName() {
+        return "TeenagerActivity";
+    }
+}

@@ -1,0 +1,26 @@
+package com.tormedex.bean;
+
+import org.json.JSONObject;
+
+public class BookSexBean extends PublicBean<BookSexBean> {
+    public String sex;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": sex.
+     */
+    public BookSexBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        sex = pri.optString("sex");
+        return this;
+    }
+    public boolean isValid() {
+        return "1".equals(sex) || "2".equals(sex);
+    }
+}

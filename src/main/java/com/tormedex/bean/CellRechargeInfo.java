@@ -1,0 +1,31 @@
+package com.tormedex.bean;
+
+import org.json.JSONObject;
+
+public class CellRechargeInfo extends PublicBean<CellRechargeInfo> {
+    public int readExpireTime;
+    public CellRechargeBean cellRechargeBean;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": readExpireTime, cellRecharge.
+     */
+    public CellRechargeInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        readExpireTime = pri.optInt("readExpireTime");
+        JSONObject cellRechargeBeanJson = pri.optJSONObject("cellRecharge");
+        if (cellRechargeBeanJson != null) {
+            cellRechargeBean = new CellRechargeBean().parseJSON(cellRechargeBeanJson);
+        }
+        return this;
+    }
+    public int getReadExpireTime() {
+        return readExpireTime;
+    }
+}

@@ -1,0 +1,40 @@
+package com.tormedex.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CloudShelfReadingRecordBean extends PublicBean<CloudShelfReadingRecordBean> {
+    public ArrayList<CloudShelfReadingRecordBookInfoBean> list;
+    public int isMore;
+    public String changeToken;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list, isMore, changeToken.
+     */
+    public CloudShelfReadingRecordBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray listArray = pri.optJSONArray("list");
+        if (listArray != null) {
+            list = new ArrayList<>();
+            for (int i = 0; i < listArray.length(); i++) {
+                JSONObject item = listArray.optJSONObject(i);
+                if (item != null) {
+                    list.add(new CloudShelfReadingRecordBookInfoBean().parseJSON(item));
+                }
+            }
+        }
+        isMore = pri.optInt("isMore");
+        changeToken = pri.optString("changeToken");
+        return this;
+    }
+}

@@ -1,0 +1,39 @@
+package com.tormedex.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConsumeBookSumBeanInfo extends PublicBean<ConsumeBookSumBeanInfo> {
+    public ArrayList<ConsumeBookSumBean> consumeSumBeans;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list.
+     */
+    public ConsumeBookSumBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray consumeSumBeansArray = pri.optJSONArray("list");
+        if (consumeSumBeansArray != null) {
+            consumeSumBeans = new ArrayList<>();
+            for (int i = 0; i < consumeSumBeansArray.length(); i++) {
+                JSONObject item = consumeSumBeansArray.optJSONObject(i);
+                if (item != null) {
+                    consumeSumBeans.add(new ConsumeBookSumBean().parseJSON(item));
+                }
+            }
+        }
+        return this;
+    }
+    public boolean isExistData() {
+        return consumeSumBeans != null && consumeSumBeans.size() > 0;
+    }
+}

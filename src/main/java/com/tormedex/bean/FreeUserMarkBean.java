@@ -1,0 +1,29 @@
+package com.tormedex.bean;
+
+import org.json.JSONObject;
+
+public class FreeUserMarkBean extends PublicBean<FreeUserMarkBean> {
+    public String isFreeUser;
+    public String freeUseFrom;
+    public String channel_code;
+    public String noFreeBook;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": isFreeUser, freeUseFrom, channel_code, noFreeBook.
+     */
+    public FreeUserMarkBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        isFreeUser = pri.optString("isFreeUser");
+        freeUseFrom = pri.optString("freeUseFrom");
+        channel_code = pri.optString("channel_code");
+        noFreeBook = pri.optString("noFreeBook");
+        return this;
+    }
+}

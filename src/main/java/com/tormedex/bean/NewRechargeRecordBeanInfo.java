@@ -1,0 +1,38 @@
+package com.tormedex.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NewRechargeRecordBeanInfo extends PublicBean<NewRechargeRecordBeanInfo> {
+    public ArrayList<NewRechargeRecordBean> recordBeans;
+    public boolean hasMore;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
+     */
+    public NewRechargeRecordBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray recordBeansArray = pri.optJSONArray("list");
+        if (recordBeansArray != null) {
+            recordBeans = new ArrayList<>();
+            for (int i = 0; i < recordBeansArray.length(); i++) {
+                JSONObject item = recordBeansArray.optJSONObject(i);
+                if (item != null) {
+                    recordBeans.add(new NewRechargeRecordBean().parseJSON(item));
+                }
+            }
+        }
+        hasMore = pri.optBoolean("hasMore");
+        return this;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tormedex.bean;
+
+import org.json.JSONObject;
+
+public class NewUserPushInfo extends PublicBean<NewUserPushInfo> {
+    public String title;
+    public String content;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": title, content.
+     */
+    public NewUserPushInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        title = pri.optString("title");
+        content = pri.optString("content");
+        return this;
+    }
+}

@@ -1,0 +1,82 @@
+package com.tormedex.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PreferenceSetBeanInfo extends PublicBean<PreferenceSetBeanInfo> {
+    public int maxNum = 9;
+    public String tips;
+    public ArrayList<PreferenceSetInfo> list;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": maxNum, tips, list.
+     */
+    public PreferenceSetBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        maxNum = pri.optInt("maxNum", 9);
+        tips = pri.optString("tips");
+        JSONArray listArray = pri.optJSONArray("list");
+        if (listArray != null) {
+            list = new ArrayList<>();
+            for (int i = 0; i < listArray.length(); i++) {
+                JSONObject item = listArray.optJSONObject(i);
+                if (item != null) {
+                    list.add(new PreferenceSetInfo().parseJSON(item));
+                }
+            }
+        }
+        return this;
+    }
+    /**
+     * True when the item is the "all" entry (id "0").
+     */
+    public boolean getAllItemDefault(PreferenceSetInfo.PreferenceSetItemBean item) {
+        return item != null && item.isAll();
+    }
+
+    /**
+     * Selecting the "all" entry clears every other selection.
+     */
+    public void setAllItemDefault(PreferenceSetInfo.PreferenceSetItemBean itemBean) {
+        if (list == null) {
+            return;
+        }
+        for (PreferenceSetInfo info : list) {
+            if (info.items == null) {
+                continue;
+            }
+            for (PreferenceSetInfo.PreferenceSetItemBean item : info.items) {
+                item.isSelected = item == itemBean;
+            }
+        }
+    }
+
+    /**
+     * Selecting any other entry clears the "all" entry.
+     */
+    public void setItemSelectDefault(PreferenceSetInfo.PreferenceSetItemBean itemBean) {
+        if (list == null) {
+            return;
+        }
+        for (PreferenceSetInfo info : list) {
+            if (info.items == null) {
+                continue;
+            }
+            for (PreferenceSetInfo.PreferenceSetItemBean item : info.items) {
+                if (getAllItemDefault(item)) {
+                    item.isSelected = false;
+                }
+            }
+        }
+    }
+}

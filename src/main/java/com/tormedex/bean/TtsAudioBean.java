@@ -1,0 +1,25 @@
+package com.tormedex.bean;
+
+import org.json.JSONObject;
+
+public class TtsAudioBean extends PublicBean<TtsAudioBean> {
+    public String audioUrl;
+    public String text;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": audioUrl, text.
+     */
+    public TtsAudioBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        audioUrl = pri.optString("audioUrl");
+        text = pri.optString("text");
+        return this;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tormedex.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UserRightsInfo extends PublicBean<UserRightsInfo> {
+    public ArrayList<EquityAwardItemInfo> list;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list.
+     */
+    public UserRightsInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray listArray = pri.optJSONArray("list");
+        if (listArray != null) {
+            list = new ArrayList<>();
+            for (int i = 0; i < listArray.length(); i++) {
+                JSONObject item = listArray.optJSONObject(i);
+                if (item != null) {
+                    list.add(new EquityAwardItemInfo().parseJSON(item));
+                }
+            }
+        }
+        return this;
+    }
+}

@@ -1,0 +1,65 @@
+package com.tormedex.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class VideoFlowBean extends PublicBean<VideoFlowBean> {
+    public ArrayList<VideoItem> list;
+    public boolean hasMore;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
+     */
+    public VideoFlowBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray listArray = pri.optJSONArray("list");
+        if (listArray != null) {
+            list = new ArrayList<>();
+            for (int i = 0; i < listArray.length(); i++) {
+                JSONObject item = listArray.optJSONObject(i);
+                if (item != null) {
+                    list.add(new VideoItem().parseJSON(item));
+                }
+            }
+        }
+        hasMore = pri.optBoolean("hasMore");
+        return this;
+    }
+    public boolean isContailData() {
+        return list != null && list.size() > 0;
+    }
+
+    public static class VideoItem implements Serializable {
+        public String id;
+        public String title;
+        public String videoUrl;
+        public String coverUrl;
+        public String bookId;
+
+        /**
+         * Keys: id, title, videoUrl, coverUrl, bookId.
+         */
+        public VideoItem parseJSON(JSONObject json) {
+            if (json == null) {
+                return this;
+            }
+            id = json.optString("id");
+            title = json.optString("title");
+            videoUrl = json.optString("videoUrl");
+            coverUrl = json.optString("coverUrl");
+            bookId = json.optString("bookId");
+            return this;
+        }
+    }
+}

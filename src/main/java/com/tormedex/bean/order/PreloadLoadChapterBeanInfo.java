@@ -1,0 +1,56 @@
+package com.tormedex.bean.order;
+
+import com.tormedex.bean.PublicBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PreloadLoadChapterBeanInfo extends PublicBean<PreloadLoadChapterBeanInfo> {
+    public ArrayList<ChapterContent> chapters;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": chapters.
+     */
+    public PreloadLoadChapterBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray chaptersArray = pri.optJSONArray("chapters");
+        if (chaptersArray != null) {
+            chapters = new ArrayList<>();
+            for (int i = 0; i < chaptersArray.length(); i++) {
+                JSONObject item = chaptersArray.optJSONObject(i);
+                if (item != null) {
+                    chapters.add(new ChapterContent().parseJSON(item));
+                }
+            }
+        }
+        return this;
+    }
+
+    public static class ChapterContent implements Serializable {
+        public String chapterId;
+        public String content;
+
+        /**
+         * Keys: chapterId, content.
+         */
+        public ChapterContent parseJSON(JSONObject json) {
+            if (json == null) {
+                return this;
+            }
+            chapterId = json.optString("chapterId");
+            content = json.optString("content");
+            return this;
+        }
+    }
+}

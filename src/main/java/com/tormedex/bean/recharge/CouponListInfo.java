@@ -1,0 +1,51 @@
+package com.tormedex.bean.recharge;
+
+import com.tormedex.bean.PublicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CouponListInfo extends PublicBean<CouponListInfo> {
+    public ArrayList<CouponBean> couponBeanList;
+    public int hasMore;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
+     */
+    public CouponListInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray couponBeanListArray = pri.optJSONArray("list");
+        if (couponBeanListArray != null) {
+            couponBeanList = new ArrayList<>();
+            for (int i = 0; i < couponBeanListArray.length(); i++) {
+                JSONObject item = couponBeanListArray.optJSONObject(i);
+                if (item != null) {
+                    couponBeanList.add(new CouponBean().parseJSON(item));
+                }
+            }
+        }
+        hasMore = pri.optInt("hasMore");
+        return this;
+    }
+    public ArrayList<CouponBean> getCouponBeanList() {
+        return couponBeanList;
+    }
+
+    public int getHasMore() {
+        return hasMore;
+    }
+
+    public boolean hasData() {
+        return couponBeanList != null && couponBeanList.size() > 0;
+    }
+}

@@ -1,0 +1,58 @@
+package com.tormedex.bean.search;
+
+import com.tormedex.bean.BookDetailInfoResBean;
+import com.tormedex.bean.PublicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BookstoreSearchResultBeanInfo extends PublicBean<BookstoreSearchResultBeanInfo> {
+    public ArrayList<BookDetailInfoResBean> searchResultItems;
+    public String searchResultType;
+    public String referType;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list, type, referType.
+     */
+    public BookstoreSearchResultBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray searchResultItemsArray = pri.optJSONArray("list");
+        if (searchResultItemsArray != null) {
+            searchResultItems = new ArrayList<>();
+            for (int i = 0; i < searchResultItemsArray.length(); i++) {
+                JSONObject item = searchResultItemsArray.optJSONObject(i);
+                if (item != null) {
+                    searchResultItems.add(new BookDetailInfoResBean().parseJSON(item));
+                }
+            }
+        }
+        searchResultType = pri.optString("type");
+        referType = pri.optString("referType");
+        return this;
+    }
+    public ArrayList<BookDetailInfoResBean> getSearchResultItems() {
+        return searchResultItems;
+    }
+
+    public String getSearchResultType() {
+        return searchResultType;
+    }
+
+    public String getReferType() {
+        return referType;
+    }
+
+    public boolean isAccessSuccess() {
+        return isSuccess();
+    }
+}

@@ -1,0 +1,41 @@
+package com.tormedex.bean.search;
+
+import com.tormedex.bean.BookSimpleBean;
+import com.tormedex.bean.PublicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RecommendBook extends PublicBean<RecommendBook> {
+    public ArrayList<BookSimpleBean> books;
+    public String title;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": books, title.
+     */
+    public RecommendBook parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray booksArray = pri.optJSONArray("books");
+        if (booksArray != null) {
+            books = new ArrayList<>();
+            for (int i = 0; i < booksArray.length(); i++) {
+                JSONObject item = booksArray.optJSONObject(i);
+                if (item != null) {
+                    books.add(new BookSimpleBean().parseJSON(item));
+                }
+            }
+        }
+        title = pri.optString("title");
+        return this;
+    }
+}

@@ -1,0 +1,44 @@
+package com.tormedex.bean.search;
+
+import com.tormedex.bean.BookDetailInfoResBean;
+import com.tormedex.bean.PublicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SearchBooksBeanInfo extends PublicBean<SearchBooksBeanInfo> {
+    public ArrayList<BookDetailInfoResBean> list;
+    public int hasMore;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
+     */
+    public SearchBooksBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray listArray = pri.optJSONArray("list");
+        if (listArray != null) {
+            list = new ArrayList<>();
+            for (int i = 0; i < listArray.length(); i++) {
+                JSONObject item = listArray.optJSONObject(i);
+                if (item != null) {
+                    list.add(new BookDetailInfoResBean().parseJSON(item));
+                }
+            }
+        }
+        hasMore = pri.optInt("hasMore");
+        return this;
+    }
+    public boolean isContailData() {
+        return list != null && list.size() > 0;
+    }
+}

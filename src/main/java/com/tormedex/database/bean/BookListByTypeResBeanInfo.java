@@ -1,0 +1,41 @@
+package com.tormedex.database.bean;
+
+import com.tormedex.bean.BookSimpleBean;
+import com.tormedex.bean.PublicBean;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Books of one type, a page at a time.
+ */
+public class BookListByTypeResBeanInfo extends PublicBean<BookListByTypeResBeanInfo> {
+
+    public ArrayList<BookSimpleBean> books;
+    public int hasMore;
+
+    /**
+     * Reads "pub" (status); keys inside "pri": books (BookSimpleBean objects), hasMore.
+     */
+    public BookListByTypeResBeanInfo parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        JSONObject pri = json == null ? null : json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        hasMore = pri.optInt("hasMore");
+        JSONArray array = pri.optJSONArray("books");
+        if (array != null) {
+            books = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    books.add(new BookSimpleBean().parseJSON(item));
+                }
+            }
+        }
+        return this;
+    }
+}

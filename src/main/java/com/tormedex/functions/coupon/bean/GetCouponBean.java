@@ -1,0 +1,27 @@
+package com.tormedex.functions.coupon.bean;
+
+import com.tormedex.bean.PublicBean;
+
+import org.json.JSONObject;
+
+public class GetCouponBean extends PublicBean<GetCouponBean> {
+    public int result;
+    public String msg;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": result, msg.
+     */
+    public GetCouponBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        result = pri.optInt("result");
+        msg = pri.optString("msg");
+        return this;
+    }
+}

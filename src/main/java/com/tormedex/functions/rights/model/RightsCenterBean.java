@@ -1,0 +1,40 @@
+package com.tormedex.functions.rights.model;
+
+import com.tormedex.bean.PublicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RightsCenterBean extends PublicBean<RightsCenterBean> {
+    public ArrayList<GoodsItem> goods;
+    public String rule;
+
+    /**
+     * Reads "pub" (status) through PublicBean; keys inside "pri": goods, rule.
+     */
+    public RightsCenterBean parseJSON(JSONObject json) {
+        super.parseJSON(json);
+        if (json == null) {
+            return this;
+        }
+        JSONObject pri = json.optJSONObject("pri");
+        if (pri == null) {
+            return this;
+        }
+        JSONArray goodsArray = pri.optJSONArray("goods");
+        if (goodsArray != null) {
+            goods = new ArrayList<>();
+            for (int i = 0; i < goodsArray.length(); i++) {
+                JSONObject item = goodsArray.optJSONObject(i);
+                if (item != null) {
+                    goods.add(new GoodsItem().parseJSON(item));
+                }
+            }
+        }
+        rule = pri.optString("rule");
+        return this;
+    }
+}

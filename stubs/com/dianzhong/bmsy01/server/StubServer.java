@@ -1,0 +1,245 @@
+// STAND-IN for the app's book server (the remote service behind app.api.BookApi and
+// com.tormedex.net.IshuguiRequest), which can't be had. It is a small working replacement: plain
+// JDK (com.sun.net.httpserver), listening on 127.0.0.1 only, answering every call IshuguiRequest
+// sends (POST /api/{call}, see /work/briefs/protocol.md) from the catalog shipped beside it
+// (catalog.json: books, chapters, categories, ranks, store channels, recharge and VIP products)
+// and from the state it keeps in memory (State: users, shelf, progress, comments, orders). Every
+// answer is computed from that data and the request. Payment never completes (orders stay
+// unpaid); third-party sign-in is unavailable; phone login works with the code it issues
+// (verifyCode(phone) gives it to tests).
+package com.dianzhong.bmsy01.server;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public final class StubServer {
+
+    /** The public parameters IshuguiRequest also sends as headers (protocol.md, "pub"). */
+    private static final String[] PUB_HEADERS = {
+        "userId", "channel", "appVersion", "versionCode", "pkg", "os", "osVersion", "model", "sex", "timestamp"
+    };
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final Catalog catalog;
+    private final State state;
+    private final Calls calls;
+    private final int port;
+
+    private StubServer(HttpServer http, ExecutorService pool, Catalog catalog) {
+        this.http = http;
+        this.pool = pool;
+        this.catalog = catalog;
+        this.state = new State();
+        this.calls = new Calls(catalog, state);
+        this.port = http.getAddress().getPort();
+    }
+
+    /**
+     * Starts the stand-in on 127.0.0.1:port (0 = a free port) and returns it running; port()
+     * tells the port it got, baseUrl() the address to give the app (system property
+     * "bookapi.base.url").
+     */
+    public static StubServer start(int port) throws IOException {
+        Catalog catalog = Catalog.load();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        StubServer server = new StubServer(http, pool, catalog);
+        http.createContext("/", server::handle);
+        http.setExecutor(pool);
+        http.start();
+        return server;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    public Catalog catalog() {
+        return catalog;
+    }
+
+    public State state() {
+        return state;
+    }
+
+    /** The verify code last issued for this phone (still valid), or null: for tests and tries. */
+    public String verifyCode(String phone) {
+        return state.codeFor(phone);
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+        try {
+            pool.awaitTermination(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            if (path.startsWith("/api/") && "POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                String call = path.substring("/api/".length());
+                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                Map<String, Object> json = Json.parseObject(body);
+                Req req = new Req(call, json, pubHeaders(ex.getRequestHeaders()), baseUrl(), state);
+                String answer = calls.answer(req);
+                if (answer == null) {
+                    send(ex, 404, "application/json; charset=utf-8",
+                            Json.write(Calls.fail("no such call: " + call)).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (path.startsWith("/content/")) {
+                // chapter content address handed out by the chapter calls: /content/{chapterId}?uid=
+                String answer = calls.content(path.substring("/content/".length()), query.get("uid"), baseUrl());
+                if (answer == null) {
+                    send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (path.startsWith("/img/cover/")) {
+                String id = strip(path.substring("/img/cover/".length()));
+                if (catalog.book(id) == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "image/png", Media.png("cover" + id, 240, 320));
+                }
+            } else if (path.startsWith("/img/comic/")) {
+                // /img/comic/{chapterId}/{n}.png
+                String[] p = path.substring("/img/comic/".length()).split("/");
+                Catalog.Chapter c = p.length == 2 ? catalog.chapter(p[0]) : null;
+                int n = p.length == 2 ? parseInt(strip(p[1]), -1) : -1;
+                if (c == null || !c.book.isComic() || n < 0 || n >= c.panels.size()) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "image/png", Media.png(c.id + "/" + n + c.panels.get(n), 480, 360));
+                }
+            } else if (path.startsWith("/audio/")) {
+                Catalog.Chapter c = catalog.chapter(strip(path.substring("/audio/".length())));
+                if (c == null || !c.book.isAudio()) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "audio/wav", Media.wav(c.id, c.seconds));
+                }
+            } else if (path.startsWith("/h5/")) {
+                String name = strip(path.substring("/h5/".length()));
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(name)
+                        + "</title></head><body><p>" + esc(name) + "</p></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/debug/code")) {
+                String code = state.codeFor(query.get("phone"));
+                send(ex, code == null ? 404 : 200, "text/plain; charset=utf-8",
+                        (code == null ? "" : code).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json; charset=utf-8",
+                    Json.write(Calls.fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static Map<String, String> pubHeaders(Headers h) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String k : PUB_HEADERS) {
+            List<String> v = h.get(k);
+            if (v != null && !v.isEmpty()) {
+                m.put(k, v.get(0));
+            }
+        }
+        return m;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (raw == null) {
+            return m;
+        }
+        for (String kv : raw.split("&")) {
+            int eq = kv.indexOf('=');
+            String k = eq < 0 ? kv : kv.substring(0, eq);
+            String v = eq < 0 ? "" : kv.substring(eq + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static String strip(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+
+    /** Runs the stand-in alone: args[0] = port (default 8765). Stops on Ctrl-C. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        StubServer s = start(port);
+        System.out.println("server stand-in: " + s.baseUrl() + " (" + s.catalog.books.size() + " books)");
+        System.out.println("try: curl -s -X POST " + s.baseUrl() + "/api/getMainTypes -d '{}'");
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        Thread.currentThread().join();
+    }
+}

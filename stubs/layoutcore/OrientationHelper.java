@@ -1,0 +1,18 @@
+// Stand-in for vlayout's OrientationHelperEx under the name the code gives it (vlayout is served
+// only on android.support): sizes of a child along and across the layout direction.
+package layoutcore;
+
+import android.view.View;
+
+public abstract class OrientationHelper {
+
+    /**
+     * Size of the child with its decorations and margins along the layout direction.
+     */
+    public abstract int getMainSize(View view);
+
+    /**
+     * Size of the child with its decorations and margins across the layout direction.
+     */
+    public abstract int getOtherSize(View view);
+}
