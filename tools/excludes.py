@@ -2,11 +2,11 @@
 """Finds the first-commit sources that don't compile yet and, with --write, puts them in the pom's <excludes>.
 
 Run after `mvn -q generate-sources` (R and the unpacked AARs) and `mvn -q dependency:build-classpath
--Dmdep.outputFile=target/cp.txt`. It compiles src/main/java and stubs/ with javac, drops every file with an
-error, and repeats until the rest compiles. Added files that fail are printed too: those are to be mended.
+-Dmdep.outputFile=target/cp.txt`; it remakes R when the resources changed since. It compiles src/main/java and
+stubs/ with javac, drops every file with an error, and repeats until the rest compiles. Added files that fail are printed too: those are to be mended.
   tools/excludes.py [--write] [--out DIR]
 """
-import os, re, shutil, subprocess, sys, tempfile
+import fcntl, os, re, shutil, subprocess, sys, tempfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
@@ -17,12 +17,18 @@ first = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', '48d2940', 's
                            capture_output=True, text=True).stdout.split())
 rdir, rcls = 'target/generated-sources/r', 'target/rclasses'
 cp = open('target/cp.txt').read().strip() + ':target/classes:' + rcls
-rsrc = [os.path.join(d, f) for d, _, fs in os.walk(rdir) for f in fs if f.endswith('.java')]
-if not os.path.isdir(rcls) or max(map(os.path.getmtime, rsrc)) > os.path.getmtime(rcls):
-    tmp = tempfile.mkdtemp(prefix='rclasses-', dir='target')
-    subprocess.run(['javac', '-nowarn', '-d', tmp, '-cp', cp] + rsrc, check=True)
-    shutil.rmtree(rcls, ignore_errors=True)
-    os.rename(tmp, rcls)
+with open('target/.r.lock', 'w') as lock:         # one R at a time when several run at once
+    fcntl.flock(lock, fcntl.LOCK_EX)
+    rjava = os.path.join(rdir, 'com/dianzhong/bmsy01/R.java')
+    res = [os.path.join(d, f) for d, _, fs in os.walk('src/main/res') for f in fs] + ['src/main/AndroidManifest.xml']
+    if not os.path.exists(rjava) or max(map(os.path.getmtime, res)) > os.path.getmtime(rjava):
+        subprocess.run(['bash', 'tools/aapt-r.sh', root, os.path.join(root, 'target')], check=True)
+    rsrc = [os.path.join(d, f) for d, _, fs in os.walk(rdir) for f in fs if f.endswith('.java')]
+    if not os.path.isdir(rcls) or max(map(os.path.getmtime, rsrc)) > os.path.getmtime(rcls):
+        tmp = tempfile.mkdtemp(prefix='rclasses-', dir='target')
+        subprocess.run(['javac', '-nowarn', '-d', tmp, '-cp', cp] + rsrc, check=True)
+        shutil.rmtree(rcls, ignore_errors=True)
+        os.rename(tmp, rcls)
 files = sorted(os.path.join(d, f) for top in ('src/main/java', 'stubs') for d, _, fs in os.walk(top)
                for f in fs if f.endswith('.java'))
 bad, added_bad = set(), {}

@@ -5,12 +5,20 @@ package analytics;
  */
 public class AdErrorReporter {
 
-    public static void getChannelOrigin(Object... args) {
-        StatisticsManager.getInstance().logEvent("AdErrorReporter.getChannelOrigin", args);
+    /**
+     * Where a recharge started: the name of the channel the user came from, when the current
+     * track data is that channel's; else "".
+     */
+    public static String getRechargeLocation(String channelId) {
+        org.json.JSONObject track = app.helper.TrackData.currentTrackData;
+        if (track == null || channelId == null || !channelId.equals(track.optString("channel_id"))) {
+            return "";
+        }
+        return track.optString("channel_name");
     }
 
-    public static void getRechargeLocation(Object... args) {
-        StatisticsManager.getInstance().logEvent("AdErrorReporter.getRechargeLocation", args);
+    public static String getChannelOrigin(String channelId) {
+        return getRechargeLocation(channelId);
     }
 
     public static void init(Object... args) {
@@ -77,8 +85,12 @@ public class AdErrorReporter {
         StatisticsManager.getInstance().logEvent("AdErrorReporter.onVipOpened", args);
     }
 
-    public static void queryChannelName(Object... args) {
-        StatisticsManager.getInstance().logEvent("AdErrorReporter.queryChannelName", args);
+    /**
+     * The name of a channel id, as getRechargeLocation finds it ("" when unknown: callers fall
+     * back to their own name).
+     */
+    public static String queryChannelName(String channelId) {
+        return getRechargeLocation(channelId);
     }
 
     public static void recordEntry(Object... args) {

@@ -5,8 +5,11 @@ package analytics;
  */
 public class AnalyticsUtils {
 
-    public static void getRechargeLocation(Object... args) {
-        StatisticsManager.getInstance().logEvent("AnalyticsUtils.getRechargeLocation", args);
+    /**
+     * See {@link AdErrorReporter#getRechargeLocation(String)}.
+     */
+    public static String getRechargeLocation(String channelId) {
+        return AdErrorReporter.getRechargeLocation(channelId);
     }
 
     public static void onEvent(Object... args) {

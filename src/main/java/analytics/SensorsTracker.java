@@ -1016,6 +1016,19 @@ public class SensorsTracker {
         sendEvent("launchBook", jsonObject);
     }
 
+    /**
+     * A book opened from the launch intent (push, deep link, channel book).
+     */
+    public void trackOpenBook(String bookId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("bookId", bookId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEvent("openBook", jsonObject);
+    }
+
     public void trackPullBook(String pullType, String mbId, String musId, String launchChId, String originLink, String qType, String qType1) {
         JSONObject jsonObject = new JSONObject();
         try {

@@ -72,7 +72,7 @@ public class StatisticsManager {
         return sb.toString();
     }
 
-    public String getUserId() {
+    public static String getUserId() {
         return app.helper.UserSettings.getInstance().getUserId();
     }
 

@@ -320,7 +320,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
         // The extra top margin on special screens is applied after the layout logic above, so it
         // replaces any earlier value.
-        if (DeviceHelper.isSpecialScreen(mActivity)) {
+        if (DeviceHelper.isSpecialStyle()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     otherLoginLayout.getLayoutParams();
             layoutParams.topMargin = DensityUtils.dip2px(mActivity, 24);
@@ -452,7 +452,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 } else if (id == R.id.tv_login_agreement) {
                     Intent intent = new Intent(mActivity, CenterDetailActivity.class);
 
-                    String usersAgreementUrl = UserSettings.getInstance(mActivity).getPrivacyUrl();
+                    String usersAgreementUrl = UserSettings.getInstance(mActivity).getAgreementUrl();
 
                     // If any step throws, the URL keeps the parameters added before that step, and
                     // the page still opens.
@@ -475,7 +475,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 } else if (id == R.id.tv_secret) {
                     Intent intent1 = new Intent(mActivity, CenterDetailActivity.class);
 
-                    String privacyUrl = UserSettings.getInstance(mActivity).getAgreementUrl();
+                    String privacyUrl = UserSettings.getInstance(mActivity).getPrivacyUrl();
 
                     try {
                         privacyUrl = UrlUtils.putParam(privacyUrl, "appname", URLEncoder.encode(AppContext2.getAppName(mActivity), "utf-8"));
@@ -738,7 +738,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
         // On screens 1280 px tall or shorter, adjustLayoutMargins replaces the 40 dp photo margin
         // just set with 20 dp.
-        if (DeviceHelper.getScreenHeight(mActivity) <= 1280) {
+        if (DeviceHelper.getDisplayHeight(mActivity) <= 1280) {
             adjustLayoutMargins();
         }
         scrollIfOverlapped();
@@ -979,7 +979,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         // The login manager is released before the verify view and the base class tear down their
         // views.
-        LoginManager.release(mActivity);
+        LoginManager.unregisterWechatReceiver(mActivity);
         if (phoneNumVerifyView != null) {
             phoneNumVerifyView.onDestroyView();
         }

@@ -159,7 +159,7 @@ public class OpenSuperVipFragment extends BaseFragment implements VipPayView {
     public final void trackPageView() {
         HashMap<String, String> params = new HashMap<>();
         params = CommonParams.addCommonParams(params);
-        StatisticsManager.getInstance().logPageView(getName(), params, null);
+        StatisticsManager.getInstance().logPageView(getTagName(), params, null);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class OpenSuperVipFragment extends BaseFragment implements VipPayView {
     }
 
     @Override
-    public void setVipOpenItem(VipOpenListBeanInfo.VipOpenListBean bean) {
+    public void showVipOpenItem(VipOpenListBeanInfo.VipOpenListBean bean) {
     }
 
     @Override

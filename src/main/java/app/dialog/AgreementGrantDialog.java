@@ -129,7 +129,7 @@ public class AgreementGrantDialog extends AbsDialog implements View.OnClickListe
         }
 
         ActivityUtils.finishAll(activity);
-        AppActions.exit(activity, true);
+        AppActions.exitApp(activity, true);
     }
 
     /**

@@ -87,7 +87,7 @@ public class BookPreferenceDialog extends AbsDialog implements View.OnClickListe
                     bookShelf.hasRead = 1;
                     bookShelf.marketStatus = 206;
                     bookShelf.bookid = bookInfo.bookid;
-                    bookShelf.readerFrom = TrackData.build(
+                    bookShelf.readerFrom = TrackData.buildTrackObject(
                             "preference_dialog_book",
                             "preference_dialog_book",
                             "偏好设置的推荐的书籍", "0",

@@ -50,7 +50,7 @@ public class OrderRetainDialog extends AbsDialog {
 
     public OrderRetainDialog(ReaderPresenter reader) {
         // reader must be non-null; its host activity owns the dialog.
-        super(reader.getHostActivity2(), R.style.dialog_normal);
+        super(reader.getHostActivity(), R.style.dialog_normal);
         this.reader = reader;
         setContentView(R.layout.dialog_reader_order_retain);
         setProperty(1, 1);

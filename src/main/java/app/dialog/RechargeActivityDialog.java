@@ -78,7 +78,7 @@ public class RechargeActivityDialog extends AbsDialog implements View.OnClickLis
             };
         }
         if (fadeAnimator == null) {
-            fadeAnimator = AnimationUtils.createHandFadeAnimator(handView);
+            fadeAnimator = AnimationUtils.createScaleUpAnimator(handView);
         }
     }
 
@@ -162,7 +162,7 @@ public class RechargeActivityDialog extends AbsDialog implements View.OnClickLis
             startAnimation();
         }
         if (rechargeBean != null) {
-            SchemeJumper.onDialogShow(rechargeBean.getUrl());
+            SchemeJumper.reportDiversionShow(rechargeBean.getUrl());
         }
     }
 

@@ -362,7 +362,7 @@ public class SignAwardSetDialog extends DialogFragment implements View.OnClickLi
                     "检测到权限未开启，请前往权限设置页，允许“桌面快捷方式”权限"
             );
             permissionDialog.setConfirmTxt("前往设置");
-            permissionDialog.setCheckListener(new CustomDialogNew.DialogClickListener() {
+            permissionDialog.setCheckListener(new CustomDialogNew.CheckListener() {
                 @Override
                 public void clickCancel() {
                     permissionDialog.dismiss();

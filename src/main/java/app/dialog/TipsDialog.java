@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -88,12 +89,12 @@ public class TipsDialog extends AbsDialog implements View.OnClickListener {
             if (R.id.button_click == v.getId()) {
                 dismiss();
                 if (mListener != null) {
-                    mListener.onConfirm();
+                    mListener.clickConfirm(null);
                 }
             } else if (R.id.bt_refuse == v.getId()) {
                 dismiss();
                 if (mListener != null) {
-                    mListener.onRefuse();
+                    mListener.clickCancel();
                 }
             }
         }
@@ -117,15 +118,47 @@ public class TipsDialog extends AbsDialog implements View.OnClickListener {
     /**
      * Confirm and refuse callbacks, called after the dialog is dismissed.
      */
-    public interface TipsDialogListener {
-        void onConfirm();
+    public interface ClickListener {
+        void clickConfirm(Object obj);
 
-        void onRefuse();
+        void clickCancel();
     }
 
     /**
      * Assigned directly by the caller. When null, both buttons only dismiss.
      */
-    public TipsDialogListener mListener;
+    public ClickListener mListener;
+
+    public void setClickListener(ClickListener listener) {
+        mListener = listener;
+    }
+
+    public void setButtonText(String refuse, String confirm) {
+        if (bt_refuse != null) {
+            bt_refuse.setText(refuse);
+        }
+        bt_click.setText(confirm);
+    }
+
+    /**
+     * Shows a title and a text; type 1 offers both buttons, any other type the confirm button
+     * alone.
+     */
+    public void showContent(String title, String content, int type) {
+        if (mTipsTitle != null) {
+            mTipsTitle.setText(title);
+        }
+        if (text_show_tips != null) {
+            text_show_tips.setText(content);
+            text_show_tips.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+        }
+        if (mTipsSubTitle != null) {
+            mTipsSubTitle.setVisibility(View.GONE);
+        }
+        if (bt_refuse != null) {
+            bt_refuse.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        }
+        show();
+    }
 
 }

@@ -186,7 +186,7 @@ public class WebViewDialog extends AbsDialog {
             };
         }
         if (handRepeatAnimator == null) {
-            handRepeatAnimator = AnimationUtils.createHandRepeatAnimator(handView);
+            handRepeatAnimator = AnimationUtils.createScaleUpAnimator(handView);
         }
     }
 
@@ -448,7 +448,6 @@ public class WebViewDialog extends AbsDialog {
      * Never true while already showing. With alwaysShow or a Main2Activity host, the per-URL
      * record kept by markUrlShown in dismiss is not consulted.
      */
-    @Override
     public boolean canShow() {
         if (alwaysShow) {
             return !isShowing();
@@ -547,7 +546,7 @@ public class WebViewDialog extends AbsDialog {
                 ThreadHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        String callJs = WebLogHelper.jsPrefix + WebLogHelper.buildJsCall("onPageFinished", "");
+                        String callJs = WebLogHelper.buildJsCall("onPageFinished", "");
                         view.loadUrl(callJs);
                         SensorsDataAutoTrackHelper.loadUrl2(view,callJs);
                     }

@@ -10,7 +10,7 @@ import com.tormedex.event.EventBusUtils;
  * 帐号冲突弹窗的取消与确定登录处理
  *
  */
-public class AccountConflictListener implements CustomDialogNew.DialogClickListener {
+public class AccountConflictListener implements CustomDialogNew.CheckListener {
 
     /**
      * Kept so that both dialog buttons reuse the callback's activity, action and reporting flags.

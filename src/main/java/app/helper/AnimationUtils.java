@@ -28,7 +28,7 @@ public class AnimationUtils {
     /**
      * 在视图上使用推送底部入动画
      */
-    public static void startPushBottomInOnPost(View view, Animation.AnimationListener listener) {
+    public static void playInAnimation(View view, Animation.AnimationListener listener) {
         // Posting defers loading and starting to the view's message queue, so the animation starts
         // after the current layout pass rather than inside the caller's frame.
         view.post(new Runnable() {
@@ -44,7 +44,7 @@ public class AnimationUtils {
     /**
      * 启动推送底部出动画
      */
-    public static void startPushBottomOut(View view, Animation.AnimationListener listener) {
+    public static void playOutAnimation(View view, Animation.AnimationListener listener) {
         Animation anim = android.view.animation.AnimationUtils.loadAnimation(view.getContext(), R.anim.push_bottom_out);
         // Keeps the view at the animation's final position once it ends, so it does not jump back
         // into place after sliding out.
@@ -60,7 +60,7 @@ public class AnimationUtils {
      * Pulse: scales from 1 to 2.5 while alpha drops from 0.4 to 0.2 over 800 ms. The caller must
      * start the returned set.
      */
-    public static AnimatorSet createPulseAnimator(View target) {
+    public static AnimatorSet createCircleAnimator(View target) {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(target, "scaleX", 1f, 2.5f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(target, "scaleY", 1f, 2.5f);
@@ -78,7 +78,7 @@ public class AnimationUtils {
      * Shrinks to 80% toward the top-left corner over 300 ms with acceleration. It is the
      * counterpart of createScaleUpAnimator, which assumes the view starts at 0.8.
      */
-    public static AnimatorSet createScaleDownAnimator(View target) {
+    public static AnimatorSet createHandAnimator(View target) {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.8f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(target, "scaleY", 1f, 0.8f);
@@ -106,7 +106,7 @@ public class AnimationUtils {
      * Dips to 0.8 and back over 1000 ms. The accelerate interpolator covers the whole run, so the
      * shrink takes about 707 ms and the return about 293 ms.
      */
-    public static AnimatorSet createScaleBounceAnimator(View target) {
+    public static AnimatorSet createTapAnimator(View target) {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.8f , 1f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(target, "scaleY", 1f, 0.8f , 1f);

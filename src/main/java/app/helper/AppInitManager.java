@@ -274,7 +274,7 @@ public class AppInitManager {
             // response is null or unsuccessful.
             EventBusUtils.sendMessageSticky(81111126, "type_add_is_free_user_mark", null);
         } catch (HttpRequestException e) {
-            AppActions.handleRequestError(context);
+            AppActions.onInitFailed(context);
             ALog.printStackTrace(e);
             sendLogoResult(1, "接口230失败");
         } catch (JSONException e) {
@@ -517,7 +517,7 @@ public class AppInitManager {
             if (!TextUtils.isEmpty(bean.loginWayListStr)) {
                 userSettings.putString("sp.login.ways.json.array", bean.loginWayListStr);
             }
-            AccountLoginHelper.noOp();
+            AccountLoginHelper.noop();
 
             String available_Ip_v1 = bean.severIp;
             // Any non-null IP is stored and applied, including an empty string.

@@ -72,7 +72,7 @@ public class AppWidgetHelper {
         return false;
     }
 
-    public static boolean isSignWidgetAdded() {
+    public static boolean isWidgetAdded() {
         return hasWidgetOf(SignAppWidget2.class);
     }
 

@@ -76,7 +76,7 @@ public class BannerNavigator {
 
 
     public static void openWebPage(Context context, String action) {
-        AppActions.openWeb((Activity) context, 1, -1, action, null, 0L, false);
+        AppActions.openBook((Activity) context, 1, -1, action, null, 0L, false);
     }
 
 

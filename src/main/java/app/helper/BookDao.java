@@ -782,6 +782,23 @@ public class BookDao {
     }
 
     /**
+     * The notes of one chapter, in text order.
+     */
+    public static ArrayList<BookNote> listNotes(Context context, String bookId, String chapterId) {
+        ArrayList<BookNote> list = new ArrayList<>();
+        Cursor c = db(context).query(T_NOTE, null, "book_id = ? AND chapter_id = ?", new String[]{bookId, chapterId},
+                null, null, "start_pos ASC");
+        try {
+            while (c.moveToNext()) {
+                list.add(BookNote.fromCursor(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /**
      * Deletes the note on the same book, chapter and selection.
      */
     public static void deleteNote(Context context, BookNote note) {

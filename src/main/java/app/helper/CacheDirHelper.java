@@ -63,12 +63,13 @@ public class CacheDirHelper {
         return dir.getAbsolutePath() + "/";
     }
 
-    public File createFile(String dir, String name) {
-        File d = new File(dir);
-        if (!d.exists()) {
+    /** Creates (if needed) the file at the path under the root, with its folders. */
+    public File createFile(Context context, String path) {
+        File f = new File(getRootPath(), path);
+        File d = f.getParentFile();
+        if (d != null && !d.exists()) {
             d.mkdirs();
         }
-        File f = new File(d, name);
         try {
             if (!f.exists()) {
                 f.createNewFile();

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.BookApi;
-import app.presenter.FileNameUtils;
+import app.presenter.SplashPresenter;
 import app.startup.ActivityTracker;
 import app.startup.AppContext2;
 import app.helper.ChapterCache;
@@ -205,7 +205,7 @@ public class DeepLinkHandler {
                     bookInfo.bookid = bookId;
                     bookInfo.time = System.currentTimeMillis() + "";
                     bookInfo.bookfrom = 2;
-                    bookInfo.bookname = FileNameUtils.stripExtension(file2.getName());
+                    bookInfo.bookname = SplashPresenter.stripExtension(file2.getName());
                     bookInfo.coverurl = "drawable://" + R.drawable.dz_img_cover_default;
                     bookInfo.format = 2;
                     bookInfo.isdefautbook = 1;

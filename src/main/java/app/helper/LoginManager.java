@@ -374,6 +374,11 @@ public class LoginManager {
                 Intent settingIntent = new Intent(mActivity, AcountSafeActivity.class);
                 mActivity.startActivity(settingIntent);
                 break;
+            case 3:
+            case 14:
+                // Back to the page that opened login (personal center, shelf, rank, category):
+                // the login page finishes and that page refreshes on resume.
+                break;
             case 4:
                 EventBusUtils.sendMessage(30024, "MainShelfFragment", null);
                 break;

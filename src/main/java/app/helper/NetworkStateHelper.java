@@ -111,4 +111,8 @@ public class NetworkStateHelper {
     public int getTtsCloseType() {
         return prefs.getInt("tts_close_type", 0);
     }
+
+    public void setTtsCloseType(int closeType) {
+        prefs.edit().putInt("tts_close_type", closeType).apply();
+    }
 }

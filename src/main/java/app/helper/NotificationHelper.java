@@ -1,5 +1,6 @@
 package app.helper;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -20,14 +21,17 @@ import com.dianzhong.bmsy01.R;
 import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.HandlePushActivity;
 import com.tormedex.activity.LogoActivity;
+import com.tormedex.activity.Main2Activity;
+import com.tormedex.bean.CloudyNotication;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.functions.bonus.ui.ShareBonusActivity;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Random;
 
-import app.widget.ToastAlone;
+import analytics.StatisticsManager;
 
 /**
  * Helper for download, update, push and share notifications. Every show method except
@@ -397,7 +401,7 @@ public class NotificationHelper {
                 notificationChannel = mNotifyMgr.getNotificationChannel("activity");
                 if (notificationChannel != null && notificationChannel.getImportance() == NotificationManager
                         .IMPORTANCE_NONE) {
-                    ToastAlone.showShort(R.string.toast_push_tips);
+                    ToastUtils.showShort(R.string.toast_push_tips);
                 } else {
                     builder = new NotificationCompat.Builder(context, "activity");
                 }
@@ -442,5 +446,61 @@ public class NotificationHelper {
             mNotifyMgr.notify(shareNotificationID, notification);
             PushAutoTrackHelper.onNotify(mNotifyMgr, shareNotificationID, notification);
         }
+    }
+
+    // ---- push
+
+    /**
+     * Where a tapped push leads: the main screen, which routes its scheme ("schemeUri").
+     */
+    public static class NotificationResult {
+        public Intent intent;
+    }
+
+    /**
+     * Creates the channel pushes and share notices post on ("activity").
+     */
+    public void initChannels(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null && manager.getNotificationChannel("activity") == null) {
+            manager.createNotificationChannel(new NotificationChannel("activity",
+                    activity.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    /**
+     * @return the main-screen intent carrying the push's scheme, or null without a push
+     */
+    public static NotificationResult parseNotification(Context context, CloudyNotication notication, boolean isClick) {
+        if (context == null || notication == null || TextUtils.isEmpty(notication.getType())) {
+            return null;
+        }
+        Intent intent = new Intent(context, Main2Activity.class);
+        intent.putExtra("schemeUri", "dz://android?action=" + notication.getType() + "&param="
+                + (notication.getActionParam() == null ? "" : Uri.encode(notication.getActionParam())));
+        intent.putExtra("from_msg", isClick ? "push_click" : "push");
+        intent.putExtra("notifyData", notication);
+        NotificationResult result = new NotificationResult();
+        result.intent = intent;
+        return result;
+    }
+
+    /**
+     * Records that a push from the given channel ("hms", "vivo", "oppo", "xiaomi") was opened.
+     */
+    public static void handleNotification(Activity activity, CloudyNotication notication, boolean isClick, String from,
+                                          Uri uri) {
+        if (notication == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("from", from == null ? "" : from);
+        map.put("type", notication.getType() == null ? "" : notication.getType());
+        map.put("title", notication.title == null ? "" : notication.title);
+        map.put("uri", uri == null ? "" : uri.toString());
+        StatisticsManager.getInstance().logEvent(isClick ? "push_click" : "push_show", map);
     }
 }

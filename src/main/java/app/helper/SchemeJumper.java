@@ -250,7 +250,7 @@ public class SchemeJumper {
     public static void reportPageAction(HashMap map) {
         StatisticsManager.getInstance().logEvent("page_action", map, null);
         String representationJson = ChapterCache.toJson(map);
-        SensorsTracker.getInstance().trackEvent("page_action", representationJson);
+        SensorsTracker.getInstance().trackRawEvent("page_action", representationJson);
     }
 
     /**

@@ -56,8 +56,9 @@ public class ThreadHelper {
         executeDelayed(runnable, delayMillis);
     }
 
-    public static void scheduleDelayed(Runnable runnable, long delayMillis) {
-        executeDelayed(runnable, delayMillis);
+    /** Runs the work in the background once the time has passed, unless the returned handle is disposed first. */
+    public static io.reactivex.disposables.Disposable scheduleDelayed(Runnable runnable, long delayMillis) {
+        return io.reactivex.schedulers.Schedulers.io().scheduleDirect(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     /** Runs the work on the background pool once the given time has passed. */

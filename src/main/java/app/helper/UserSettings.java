@@ -3362,7 +3362,7 @@ public class UserSettings {
     }
 
     public void setListenRewardTime(long time) {
-        setUnlockListenTime(time);
+        setListenStartTime(time);
     }
 
     // ocpc_open_book holds the time of the last OCPC book request; none yet means it is still due.

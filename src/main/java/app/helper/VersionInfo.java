@@ -26,6 +26,10 @@ public class VersionInfo {
         if (version1.equals(version2)) {
             return 0;
         }
+        // A blank minimum (callers pass "" for the WeChat floor) sets no floor: any version is newer.
+        if (version2 == null || version2.trim().isEmpty()) {
+            return 1;
+        }
         String[] version1Array = version1.split("\\.");
         String[] version2Array = version2.split("\\.");
 

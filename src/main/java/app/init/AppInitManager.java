@@ -521,7 +521,7 @@ public class AppInitManager {
             if (!TextUtils.isEmpty(bean.loginWayListStr)) {
                 sharedPrefs.putString("sp.login.ways.json.array", bean.loginWayListStr);
             }
-            AccountLoginHelper.noOp();
+            AccountLoginHelper.noop();
             String severIp = bean.severIp;
             // Only null is skipped, so an empty severIp is still stored and passed to UrlConfig.
             if (severIp != null) {

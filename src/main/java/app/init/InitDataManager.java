@@ -123,7 +123,7 @@ public class InitDataManager {
 
                     // The array index i is stored as the position, so the first array element gets
                     // "0" even though the loop runs backwards.
-                    bookInfo.readerFrom = TrackData.create("init_book",
+                    bookInfo.readerFrom = TrackData.buildTrackObject("init_book",
                             "init_book", "内置书", "0",
                             "zone_init_book", "内置书", "20",
                             bookId, bookName, i + "", "5").toString();
@@ -165,7 +165,7 @@ public class InitDataManager {
             @Override
             public void run() {
                 //开始初始化
-                ShelfSyncManager.getInstance().startInit();
+                AppInitManager.getInstance().startInit();
             }
         }, 2000);
     }

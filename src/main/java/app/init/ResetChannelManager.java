@@ -184,7 +184,7 @@ public class ResetChannelManager {
                         //有重置的渠道号，则修改
                         if (!TextUtils.isEmpty(resetChannelBean.ocpcChannelCode)) {
                             EventLog.logChannelChangeStart("ocpc");
-                            DeviceHelper.setChannelCode(AppContext2.getContext(), resetChannelBean.ocpcChannelCode);
+                            DeviceHelper.setChannel(AppContext2.getContext(), resetChannelBean.ocpcChannelCode);
                             EventLog.logChannelChangeEnd("ocpc");
                             //标记已经重置过渠道
                             UserSettings.getInstance().putBoolean(UserSettings.resetChannelKey, true);

@@ -36,7 +36,7 @@ public class CheckResultObserver implements SingleObserver<VipCheckBean> {
                 UserSettings.init(AppContext2.getAppContext()).putInt("dz.is.super.vip", 1);
                 ToastUtils.showToast(delayedCheck.presenter.view.getContext().getString(R.string.str_svip_open_success));
             } else {
-                UserSettings.init(AppContext2.getAppContext()).putInt("", 1);
+                UserSettings.init(AppContext2.getAppContext()).putInt("dz.sp.is.vip", 1);
                 if (!TextUtils.isEmpty(vipCheckBean.msg)) {
                     msg = vipCheckBean.msg;
                 } else {

@@ -323,7 +323,7 @@ public class CloudShelfPresenter {
                                     ReaderUtils.intoReader(context, catelogInfo, catelogInfo.currentPos);
                                 }
                             } else {
-                                ALog.debug("LoadResult:" + loadResult.status);
+                                ALog.debug("LoadResult:" + loadResult.code);
                                 ReaderUtils.dialogOrToast(context, loadResult.getMessage(context), true, bookInfo.bookid);
                             }
                         }

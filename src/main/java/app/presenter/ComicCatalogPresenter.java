@@ -15,7 +15,7 @@ import app.helper.NetworkUtils;
 import app.helper.BookLoadResult;
 import app.helper.BookLoader;
 import io.reactivex.observers.DisposableObserver;
-import order.OrderParams;
+import task.LoadParams;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -123,7 +123,7 @@ public class ComicCatalogPresenter {
             @Override
             public void subscribe(ObservableEmitter<BookLoadResult> emitter) throws Exception {
                 String bookId = view.getBookId();
-                OrderParams orderParams = new OrderParams("4", null);
+                LoadParams orderParams = new LoadParams("4", null);
                 // view.getContext() must be an Activity. Otherwise the cast throws inside
                 // subscribe and the user sees the add-to-download-list failure message.
                 orderParams.className = ((Activity) view.getContext()).getClass().getSimpleName();

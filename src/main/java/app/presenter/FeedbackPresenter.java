@@ -143,7 +143,8 @@ public class FeedbackPresenter implements FeedbackContract {
                     urls.add(uploadBean.imagePath);
                 }
             }
-            if (urls.size() > 0) {
+        }
+        if (urls.size() > 0) {
                 // The loading dialog is hidden by the upload failure callbacks.
                 view.showLoaddingDialog();
                 uploadPhotosAndSubmit(urls, feedbackType, inputContent, phoneString);
@@ -153,7 +154,6 @@ public class FeedbackPresenter implements FeedbackContract {
             } else {
                 ToastUtils.show(view.getContext().getString(R.string.net_work_notuse));
             }
-        }
     }
 
 
@@ -194,7 +194,7 @@ public class FeedbackPresenter implements FeedbackContract {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            if (IntentUtils.isAvailable(view.getContext(), intent)) {
+            if (IntentUtils.canResolve(view.getContext(), intent)) {
                 ((Activity) view.getContext()).startActivityForResult(intent, 10001);
             } else {
                 ToastUtils.show("很抱歉，没有找到本地图片库");
@@ -284,7 +284,7 @@ public class FeedbackPresenter implements FeedbackContract {
                 emitter.onNext(info);
                 emitter.onComplete();
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         DisposableObserver<PublicBean> consumer = new DisposableObserver<PublicBean>() {
             @Override

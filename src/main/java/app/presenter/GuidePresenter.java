@@ -211,7 +211,7 @@ public class GuidePresenter implements LoadingView2 {
             if (getGuideIntent() != null) {
                 CloudyNotication cloudy = (CloudyNotication) getGuideIntent().getSerializableExtra("notifyData");
                 if (cloudy != null) {
-                    NotificationHelper.JumpTarget target = NotificationHelper.getJumpTarget(view.getContext(), cloudy, true);
+                    NotificationHelper.NotificationResult target = NotificationHelper.parseNotification(view.getContext(), cloudy, true);
                     if (target != null) {
                         Intent it = target.intent;
                         if (it != null) {

@@ -66,7 +66,7 @@ import app.helper.BookDao;
 import app.helper.CacheDirHelper;
 import app.helper.DateUtils;
 import app.helper.DeviceHelper;
-import app.helper.DialogManager;
+import app.helper.DialogQueueManager;
 import app.helper.IntentUtils;
 import app.helper.LoginManager;
 import app.helper.MainTabManager2;
@@ -153,7 +153,7 @@ public class MainMenuPresenter {
     }
 
     public final boolean isSignLegal(Context context) {
-        String pkgName = DeviceHelper.getPkgName(context);
+        String pkgName = DeviceHelper.getPackageName(context);
         if (!TextUtils.isEmpty(pkgName) && whitelistPackages != null && whitelistPackages.contains(pkgName)) {
             ALog.info("无需进行签名校验");
             return true;
@@ -245,8 +245,8 @@ public class MainMenuPresenter {
             public void clickCancel() {
             }
         });
-        DialogManager.getInstance().enqueue(notificationDialog, 5, null);
-        UserSettings.init(AppContext2.getAppContext()).setNumWeek(DateUtils.getWeekNum());
+        DialogQueueManager.getInstance().enqueue(notificationDialog, 5, null);
+        UserSettings.init(AppContext2.getAppContext()).setNumWeek(DateUtils.currentWeekOfYear());
     }
 
     public final void checkSign(Context pageFrom) {
@@ -352,7 +352,7 @@ public class MainMenuPresenter {
     }
 
     public final void saveParams(Map<String, String> result) {
-        DeviceHelper.saveParams(result);
+        DeviceHelper.updatePriceInfo(result);
     }
 
     public void openMessageCenter() {
@@ -480,7 +480,7 @@ public class MainMenuPresenter {
                 "我的VIP",
                 "0",
                 "12",
-                DateUtils.getCurrentTime());
+                DateUtils.nowDateTime());
         RightsCenterActivity.launch(view.getContext());
         view.closedMenu();
     }
@@ -714,7 +714,7 @@ public class MainMenuPresenter {
                     @Override
                     public void onNext(BookSexBean bookSexBean) {
                         if (bookSexBean != null && bookSexBean.isSuccess() && bookSexBean.isValid()) {
-                            saveBookSex(bookSexBean.sex);
+                            saveBookSex(Integer.parseInt(bookSexBean.sex));
                         }
                     }
 
@@ -777,7 +777,7 @@ public class MainMenuPresenter {
                     public void onNext(ActivateUserBean activateUserBean) {
                         if (activateUserBean != null && activateUserBean.isSuccess() && activateUserBean.isActiveUser) {
                             UserSettings.getInstance().setAcCode(userId);
-                            SensorsTracker.getInstance().trackActivate(userId);
+                            SensorsTracker.getInstance().updateAcCode(userId);
                         }
                     }
 
@@ -811,7 +811,7 @@ public class MainMenuPresenter {
             } else {
                 AppContext2.isOpenBook = true;
                 AppContext2.openBookId = goBookId;
-                AppActions.launchBook((Activity) view.getContext(), goWhere, -1, goBookId, goChapterId, goChapterPos, true, 11);
+                AppActions.openBook((Activity) view.getContext(), goWhere, -1, goBookId, goChapterId, goChapterPos, true, 11);
 
                 activateUser();
                 fetchBookSex(goBookId);
@@ -966,7 +966,7 @@ public class MainMenuPresenter {
                     logHasLog = "init_book_precision_des";
                 }
 
-                String readerFrom = TrackData.build("qc_init_book", "qc_init_book", "渠道内置书", "0",
+                String readerFrom = TrackData.buildTrackObject("qc_init_book", "qc_init_book", "渠道内置书", "0",
                         "zone_init_book" + logSource, logType + "内置书", logHasLog, bookId, novelNameFromPush,
                         "0", "5").toString();
 
@@ -989,7 +989,7 @@ public class MainMenuPresenter {
      * @param isFromShelf isFromShelf
      */
     public final void openReader(String bookId, String chapterId, String readerFrom, boolean isFromShelf) {
-        AppActions.launchReader(view.getActivity(), 1, -1, bookId, chapterId, 0L, false,
+        AppActions.openReader(view.getActivity(), 1, -1, bookId, chapterId, 0L, false,
                 7, readerFrom, isFromShelf);
     }
 

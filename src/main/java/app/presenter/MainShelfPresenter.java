@@ -53,6 +53,11 @@ public interface MainShelfPresenter {
 
     void openBook(BookInfo book, ImageView cover);
 
+    /**
+     * A long press on a book starts selecting, with that book selected.
+     */
+    void onBookLongClick(BookInfo book);
+
     void onBookOpened();
 
     void onAddBookClick();

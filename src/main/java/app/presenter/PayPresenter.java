@@ -5,31 +5,30 @@ import com.dzorder.netbean.ComicPayOrderBeanInfo;
 import java.util.HashMap;
 
 /**
- * Contract for a comic pay-order screen. handleResult takes an activity request code and a string
- * result code.
+ * Contract for a comic pay-order screen: the order it shows, paying it and going to recharge.
  */
 public interface PayPresenter {
-    void onOrderResult(final ComicPayOrderBeanInfo comicOrderInfo, final String resultMark, final boolean isCardPutPay);
-
-    void refresh();
-
-    HashMap<String, String> getParams();
-
-    void confirmBuy(final ComicPayOrderBeanInfo comicOrderInfo, final boolean isClickBottomBar);
-
-    void init();
+    void onResume();
 
     void onDestroy();
 
-    void cancel();
+    void initTraceId();
 
-    void close();
+    void startRecharge();
 
-    void retry();
+    void initParams();
 
-    void loadOrder();
+    boolean isEnabled();
 
-    boolean isPaying();
+    void initOrderPath();
 
-    void handleResult(int requestCode, String resultCode);
+    void confirmPay(final ComicPayOrderBeanInfo orderInfo, final boolean check);
+
+    HashMap<String, String> getParams();
+
+    void loadOrderInfo();
+
+    void startOrderPay(final ComicPayOrderBeanInfo orderInfo, String payTxt, final boolean check);
+
+    void onPayError(int code, String msgRes);
 }

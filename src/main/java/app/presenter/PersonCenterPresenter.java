@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import com.dianzhong.bmsy01.R;
 import com.dz.lib.utils.ALog;
 import com.dz.lib.utils.permission.PermissionUtils;
@@ -423,6 +425,27 @@ public class PersonCenterPresenter implements PersonPresenter {
 
     public final void saveMap(Map map) {
         DeviceHelper.updatePriceInfo(map);
+    }
+
+    @Override
+    public void onAvatarClick() {
+        // Without a bound account the avatar leads to login; otherwise the gallery opens, and its
+        // answer (request 10002) comes back through onActivityResult to the crop screen.
+        if (!isLoggedIn()) {
+            login();
+            return;
+        }
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        try {
+            if (view instanceof Fragment) {
+                ((Fragment) view).startActivityForResult(pickIntent, 10002);
+            } else {
+                view.getActivity().startActivityForResult(pickIntent, 10002);
+            }
+        } catch (Exception e) {
+            showToast("很抱歉，没有找到本地图片库！");
+        }
     }
 
     @Override

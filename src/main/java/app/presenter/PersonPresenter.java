@@ -39,4 +39,9 @@ public interface PersonPresenter {
     void openLevelDetail();
 
     void openRecharge();
+
+    /**
+     * The avatar in a header was tapped: login first, otherwise pick a new picture.
+     */
+    void onAvatarClick();
 }

@@ -108,11 +108,11 @@ public class PreferenceSetPresenter {
             selectedItems.add(itemBean);
         } else {
             for (int i = 0; i < size; i++) {
-                if (!TextUtils.equals(itemBean.id, selectedItems.get(i).id)) {
-                    selectedItems.add(itemBean);
-                    break;
+                if (TextUtils.equals(itemBean.id, selectedItems.get(i).id)) {
+                    return;
                 }
             }
+            selectedItems.add(itemBean);
         }
     }
 

@@ -210,7 +210,7 @@ public class ReaderPresenter {
             }
         }
     };
-    public HashMap<String, Integer> chapterAdCache = new HashMap<>();
+    public HashMap<String, String> chapterAdCache = new HashMap<>();
     public ReaderView view;
     public ReaderFocusManager focusManager;
     public long startTime;
@@ -242,14 +242,14 @@ public class ReaderPresenter {
             }
             // readExpireTime keeps -1 until a cell recharge response supplies it in
             // loadCellRecharge.
-            this.endDialog.setExpireTime(this.readExpireTime);
+            this.endDialog.showCountdown(this.readExpireTime);
             shown = true;
             instance.putBoolean("order_retain", true);
             // The listener is replaced on every call, so the single cached dialog always acts on
             // the current presenter state.
             this.endDialog.setRetainListener(new OrderRetainDialog.RetainListener() {
                 @Override
-                public void onConfirm() {
+                public void onClaim() {
                     if (ReaderPresenter.this.currentFile != null) {
                         ReaderPresenter.this.saveBookToShelf(ReaderPresenter.this.currentFile.bookId);
                     }
@@ -301,7 +301,7 @@ public class ReaderPresenter {
                         // Read time is stored only for logged-in users and only when it is not
                         // negative. The read count is stored in both branches.
                         if (readTime > -1L) {
-                            DeviceHelper.setReadTime(readTime);
+                            DeviceHelper.notifyTimeChanged(readTime);
                         }
                         UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.read.sum", userInfoBean.readNum);
                     }
@@ -643,12 +643,12 @@ public class ReaderPresenter {
         BookInfo book = new BookInfo();
         book.bookid = bookid;
         book.addBookToShelf();
-        JSONObject source = TrackData.source;
+        JSONObject source = TrackData.currentTrackData;
         if (source != null) {
             book.readerFrom = source.toString();
         }
         BookDao.updateBook(this.view.getContext(), book);
-        String sourceTag = TrackData.getSourceTag();
+        String sourceTag = TrackData.getCurrentTrackKey();
         BookInfo bookInfo2 = this.bookInfo;
         ReaderLogger.logAddShelf("加入书架", sourceTag, bookInfo2.bookid, bookInfo2.bookname, bookInfo2.isFreeBookOrUser());
         UserGrow.addShelfGrow(this.view.getContext(), "3");
@@ -688,12 +688,12 @@ public class ReaderPresenter {
                 config.engineType = ReaderPresenter.this.speechModel.engineType;
                 config.speed = String.valueOf(speed);
                 if (ReaderPresenter.this.speechModel.engineType == 0) {
-                    config.voiceName = ReaderPresenter.this.speechModel.voiceName;
+                    config.speaker = ReaderPresenter.this.speechModel.voiceName;
                 } else if (ReaderPresenter.this.speechModel.engineType == 2) {
                     config.modelPath = ReaderPresenter.this.speechModel.modelPath;
                     String appId = bean.ttsInfo.appId;
                 }
-                config.voiceId = ReaderPresenter.this.speechModel.voiceId;
+                config.voice = ReaderPresenter.this.speechModel.voiceId;
                 String uid = bean.ttsInfo.uid;
                 String voiceParam = ReaderPresenter.this.speechModel.voiceParam;
                 String voiceStyle = ReaderPresenter.this.speechModel.voiceStyle;
@@ -989,7 +989,7 @@ public class ReaderPresenter {
         }
         // Ads show only when the type is exactly "1" and no ad-free period is active. A missing
         // chapter row leaves the type null and yields false.
-        if (TextUtils.equals("1", adType) && !AdTimerHelper.isAdFree()) {
+        if (TextUtils.equals("1", adType) && !AdTimerHelper.hasAdQuota()) {
             z10 = true;
         }
         return z10;
@@ -1122,7 +1122,7 @@ public class ReaderPresenter {
                     ReaderPresenter.this.openChapterReader(BookDao.findCatalog(ReaderPresenter.this.view.getContext(), catelogInfo.bookid, catelogInfo.catelogid), isFirstOpen);
                     return;
                 }
-                ReaderUtils.dialogOrToast(ReaderPresenter.this.view.getHostActivity(), bookLoadResult.getTipMessage(ReaderPresenter.this.view.getContext()), true, catelogInfo.bookid);
+                ReaderUtils.dialogOrToast(ReaderPresenter.this.view.getHostActivity(), bookLoadResult.getMessage(ReaderPresenter.this.view.getContext()), true, catelogInfo.bookid);
             }
 
             @Override
@@ -1301,8 +1301,8 @@ public class ReaderPresenter {
         // OrderRetainManager takes precedence over the one-time order retain dialog, and either of
         // them stops the exit here. Only when neither is shown do exitReader, the install service
         // and the user info refresh run.
-        if (OrderRetainManager.getInstance().canShow()) {
-            OrderRetainManager.getInstance().show(this.view.getHostActivity(), this.getBookId(), this.getCatelogId());
+        if (OrderRetainManager.getInstance().canShowStrategy2Now()) {
+            OrderRetainManager.getInstance().onReaderAttached(this.view.getHostActivity(), this.getBookId(), this.getCatelogId());
             return;
         }
         if (showOrderRetainDialog()) {
@@ -1365,7 +1365,7 @@ public class ReaderPresenter {
         // Only free-mode users past their listening budget, without an ad-free period, can be
         // blocked. When ad position 25 is supported, playback is refused and the listen start is
         // reset to 0.
-        if (isFreeUser && remain < 0L && !AdTimerHelper.isAdFree()) {
+        if (isFreeUser && remain < 0L && !AdTimerHelper.hasAdQuota()) {
             if (!AdManager.getInstance().isSupportAdByPosition(25)) {
                 return true;
             }
@@ -1476,20 +1476,20 @@ public class ReaderPresenter {
         UserGrow.onReadChapter(UserGrow.EnumReadChapterAction.OPEN_BOOK, getBookId(), getCatelogId());
         UserSettings.getInstance().markFlag("reader.is.open.book");
         UserSettings.getInstance().setLastOpenBookId(getBookId());
-        AdTimerHelper.onBookOpen();
+        AdTimerHelper.updateAdCountdown();
         refreshDocument();
         if (this.currentFile != null && this.bookInfo != null) {
             // The readCount test runs on the calling thread before the background increment, so
             // the timer resets on the 1st, 4th, 7th… chapter open.
             if (this.readCount % 3 == 0) {
-                AdTimerHelper.resetTimer();
+                AdTimerHelper.resetAdQuota();
             }
             this.openedChapterIds.add(this.currentFile.chapterId);
             AppContext2.currentBookId = this.currentFile.bookId;
             ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
-                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).markChapterOpened(ReaderPresenter.this.currentFile.bookId + ReaderPresenter.this.currentFile.chapterId);
+                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).addReadChapterId(ReaderPresenter.this.currentFile.bookId + ReaderPresenter.this.currentFile.chapterId);
                     BookInfo book = BookDao.findBook(ReaderPresenter.this.view.getContext(), ReaderPresenter.this.currentFile.bookId);
                     ReaderPresenter.this.bookHasRead = book.hasRead;
                     // updateChapterStats must run before saveReadRecord. saveReadRecord copies
@@ -1528,7 +1528,7 @@ public class ReaderPresenter {
                     // dlTime is set only when the stored row has none, so the first open time is
                     // kept.
                     if (info != null && TextUtils.isEmpty(info.dlTime)) {
-                        catelogInfo.dlTime = TimeUtils.getCurrentTime();
+                        catelogInfo.dlTime = "" + TimeUtils.getCurrentTime();
                     }
                     BookDao.updateCatalog(ReaderPresenter.this.view.getContext(), catelogInfo);
                     if (!ReaderUtils.isPrevContent(ReaderPresenter.this.currentFile) && !ReaderPresenter.this.bookInfo.isLocalBook()) {
@@ -1679,7 +1679,7 @@ public class ReaderPresenter {
         if (dzFile2 != null && !TextUtils.isEmpty(dzFile2.bookId)) {
             RechargeRouter.uploadReadRecords(view.getContext(), null);
         }
-        SensorsTracker.enabled = false;
+        SensorsTracker.bidUpdated = false;
         UserSettings.getInstance().setReaderFlag(false);
         UserSettings.getInstance().setReaderDialogFlag(false);
         UserSettings.getInstance().setReaderExtra("");
@@ -1788,7 +1788,7 @@ public class ReaderPresenter {
                     ReaderPresenter.this.view.showMessage(R.string.net_work_notcool);
                     return;
                 }
-                ReaderUtils.dialogOrToast(ReaderPresenter.this.view.getHostActivity(), bookLoadResult.getTipMessage(ReaderPresenter.this.view.getContext()), true, bookId);
+                ReaderUtils.dialogOrToast(ReaderPresenter.this.view.getHostActivity(), bookLoadResult.getMessage(ReaderPresenter.this.view.getContext()), true, bookId);
                 ALog.debug("LoadResult:" + bookLoadResult.code);
             }
 
@@ -1862,7 +1862,7 @@ public class ReaderPresenter {
                     } else {
                         downloadingFixed = 0;
                     }
-                    if (StorageUtil.isAvailable()) {
+                    if (StorageUtil.isExternalStorageMounted()) {
                         ArrayList<CatelogInfo> downloaded = BookDao.listDownloadedCatalogs(ReaderPresenter.this.view.getContext(), ReaderPresenter.this.currentFile.bookId);
                         if (downloaded != null && downloaded.size() > 0) {
                             for (CatelogInfo catelogInfo2 : downloaded) {
@@ -1924,7 +1924,7 @@ public class ReaderPresenter {
         // Opening needs a document with both a path and a book id. Without them, a missing-file
         // message is shown.
         if (dzFile != null && !TextUtils.isEmpty(dzFile.path) && !TextUtils.isEmpty(this.currentFile.bookId)) {
-            RegisterManager.getInstance().init(AppContext2.getContext(), null);
+            RegisterManager.getInstance().register(AppContext2.getContext(), null);
             // bookInfo, openFrom and lastOpenFrom are assigned before the file and book checks, so
             // a failed check still leaves them updated.
             this.bookInfo = BookDao.findBook(this.view.getContext(), this.currentFile.bookId);
@@ -1939,11 +1939,11 @@ public class ReaderPresenter {
             if (!TextUtils.isEmpty(this.currentFile.bookId)) {
                 UserSettings.getInstanceFor(this.view.getContext()).putBoolean("from.h5uri.book.open" + this.currentFile.bookId, false);
             }
-            Analytics.onEvent(this.view.getContext(), "dz_reader_page", null, 1);
-            Analytics.onEventValue(this.view.getContext(), "dz_reader_page", null, 1L);
-            if (!TextUtils.isEmpty(UserSettings.getInstance().getTrackBookId()) && TextUtils.equals(UserSettings.getInstance().getTrackBookId(), this.currentFile.bookId) && SensorsTracker.enabled) {
-                SensorsTracker.getInstance().setSource("阅读");
-                SensorsTracker.getInstance().setBookName(getBookName());
+            Analytics.onEventWithCount(this.view.getContext(), "dz_reader_page", null, 1);
+            Analytics.onEventWithCount(this.view.getContext(), "dz_reader_page", null, 1);
+            if (!TextUtils.isEmpty(UserSettings.getInstance().getTrackBookId()) && TextUtils.equals(UserSettings.getInstance().getTrackBookId(), this.currentFile.bookId) && SensorsTracker.bidUpdated) {
+                SensorsTracker.getInstance().updateMediaName("阅读");
+                SensorsTracker.getInstance().updateChannelSource(getBookName());
             }
 
             if (!view.getExcitationViewShow()) {
@@ -2106,7 +2106,7 @@ public class ReaderPresenter {
                 // Reversing the order would make every chapter look unpurchased.
                 isPurchased = "1".equals(catelog.isread);
                 chapterStatus = fromType;
-                costLabel = getPriceLabel(catelog.cost);
+                costLabel = getPriceLabel(!TextUtils.isEmpty(catelog.cost) && TextUtils.isDigitsOnly(catelog.cost) ? Integer.parseInt(catelog.cost) : 0);
                 payWay = catelog.payWay;
                 catelog.isread = "0";
                 BookDao.updateCatalog(AppContext2.getContext(), catelog);
@@ -2813,7 +2813,7 @@ public class ReaderPresenter {
                 bookInfo2.addBookToShelf();
                 bookInfo2.time = "" + System.currentTimeMillis();
                 BookDao.updateBook(this.view.getContext(), bookInfo2);
-                String sourceTag = TrackData.getSourceTag();
+                String sourceTag = TrackData.getCurrentTrackKey();
                 BookInfo bookInfo3 = this.bookInfo;
                 ReaderLogger.logAddShelf("加入书架", sourceTag, bookInfo3.bookid, bookInfo3.bookname, bookInfo3.isFreeBookOrUser());
             }

@@ -374,7 +374,7 @@ public class RechargeListPresenter {
                 params = (HashMap<String, String>) serializableParams;
             }
             if (params == null) {
-                params = BookLoader.getInstance().getDataSource().loadParams(view.getContext(), "rechargeList", null, null);
+                params = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "rechargeList", null, null);
             }
 
             VipOpenListBeanInfo.VipOpenListBean orderSelect2 = null;
@@ -385,7 +385,7 @@ public class RechargeListPresenter {
         } else {
             sourceWhere = intent.getStringExtra("sourceWhere");
             if (lotteryType == 1) {
-                params = BookLoader.getInstance().getDataSource().loadParams(view.getContext(), "rechargeList", null, null);
+                params = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "rechargeList", null, null);
                 if (serializableParams != null && serializableParams instanceof HashMap<?, ?>) {
                     HashMap<String, String> params = (HashMap<String, String>) serializableParams;
                     String title = params.get("title");
@@ -417,7 +417,7 @@ public class RechargeListPresenter {
                         params.remove("errdes");
                         params.remove("err_code");
                     } else {
-                        params = BookLoader.getInstance().getDataSource().loadParams(view.getContext(), "rechargeList", null, null);
+                        params = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "rechargeList", null, null);
                     }
 
                 }

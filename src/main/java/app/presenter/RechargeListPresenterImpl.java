@@ -84,7 +84,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Single;
 
-public class RechargeListPresenterImpl implements RechargeListPresenter {
+public class RechargeListPresenterImpl {
 
     public static RequestManager2 requestRecords = new RequestManager2();
     public static Listener rechargeListener;
@@ -533,7 +533,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
 
     public String thisTimeVouchersSum;
 
-    @Override
     public void selectRechargeMoney(final RechargeMoneyBean rechargeMoneyBean) {
         if (!NetworkUtils.isNetWorkAvilable(AppContext2.getContext())) {
             ToastUtils.showToast(R.string.net_work_notuse);
@@ -564,7 +563,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         dialog.setShowMsg(view.getContext().getString(R.string.dialog_isLoading));
         dialog.show();
 
-        HashMap<String, String> hashMap = BookLoader.getInstance().getParamsBuilder().buildParams(view.getContext(), "", null, null);
+        HashMap<String, String> hashMap = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "", null, null);
 
         hashMap.put(RechargeMsgResult.RECHARGE_MONEY_ID, rechargeMoneyBean.getId());
         hashMap.put(RechargeMsgResult.RECHARGE_WAY, rechargeMoneyBean.getType());
@@ -642,7 +641,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         Single.timer(3L, TimeUnit.SECONDS).subscribe(new VipCheckDelayConsumer(this, zouXinGaoVip, rechargeRequestOrder, dialog));
     }
 
-    @Override
     public void destroy() {
         try {
             if (rechargeListener != null) {
@@ -654,24 +652,20 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         requestRecords.clear();
     }
 
-    @Override
     public void dismissDialogWebView() {
         if (webDialog != null) {
             webDialog.dismiss();
         }
     }
 
-    @Override
     public boolean isPaying() {
         return rechargeSucceeded;
     }
 
-    @Override
     public void payOrder(String bookId, String bookName, int markingType) {
         requestIntentRechargeList(bookId, bookName, markingType);
     }
 
-    @Override
     public void closeRecharge(String message) {
         if (rechargeSucceeded && !paySucceeded) {
             handleRechargeSuccessSafe(rechargeParams);
@@ -692,7 +686,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         }
     }
 
-    @Override
     public void showMessage(String message) {
         if (rechargeSucceeded && !paySucceeded) {
             handleRechargeSuccessSafe(rechargeParams);
@@ -713,7 +706,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         }
     }
 
-    @Override
     public String getBookId() {
         return bookId;
     }
@@ -725,7 +717,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
     public String thisTimeSum = "";
     public long lastClickTime = 0L;
 
-    @Override
     public void showLoading() {
         selectedCouponId = intent.getStringExtra("selectedCouponId");
         logCouponId = intent.getStringExtra("log_coupon_id");
@@ -752,7 +743,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
             }
 
             if (rechargeParams == null) {
-                rechargeParams = BookLoader.getInstance().getParamsBuilder().buildParams(view.getContext(), "rechargeList", null, null);
+                rechargeParams = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "rechargeList", null, null);
             }
             VipOpenListBeanInfo.VipOpenListBean vipOpenListBean = null;
             if (serializable != null && serializable instanceof VipOpenListBeanInfo.VipOpenListBean) {
@@ -764,7 +755,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
 
             sourceWhere = intent.getStringExtra("sourceWhere");
             if (lotteryType == 1) {
-                rechargeParams = BookLoader.getInstance().getParamsBuilder().buildParams(view.getContext(), "rechargeList", null, null);
+                rechargeParams = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "rechargeList", null, null);
                 if (orderSelect != null && orderSelect instanceof HashMap) {
                     HashMap map = (HashMap) orderSelect;
                     String lotteryTitle = (String) map.get("title");
@@ -801,7 +792,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                         rechargeParams.remove("errdes");
                         rechargeParams.remove("err_code");
                     } else {
-                        rechargeParams = BookLoader.getInstance().getParamsBuilder().buildParams(view.getContext(), "rechargeList", null, null);
+                        rechargeParams = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "rechargeList", null, null);
                     }
                 }
             }
@@ -829,7 +820,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         }
     }
 
-    @Override
     public void checkNewInstallService() {
         if (UserSettings.getInstance().isVersionNew() && AppContext2.isNewInstall && !freeBookAdded
                 && !AppContext2.newInstallServiceStarted) {
@@ -838,12 +828,10 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         }
     }
 
-    @Override
     public void initIntent() {
         intent = view.getHostActivity().getIntent();
     }
 
-    @Override
     public void initTrackId() {
         intent = view.getHostActivity().getIntent();
         trackId = intent.getStringExtra("trackId");
@@ -943,7 +931,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
 
     public String operateFrom;
 
-    @Override
     public void showRechargeDialog() {
         if (payResultMap != null) {
             handleRechargeSuccess(payResultMap);
@@ -1073,7 +1060,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
      *
      * @param rechargeMoneyBean 充值对象
      */
-    @Override
     public void buttonRecharge(final RechargeMoneyBean rechargeMoneyBean) {
         if (!NetworkUtils.isNetWorkAvilable(AppContext2.getContext())) {
             ToastUtils.showToast(R.string.net_work_notuse);
@@ -1391,7 +1377,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         requestRecords.add("getPaySuccessEquityAwardInfo", (Disposable) observer);
     }
 
-    @Override
     public void reportClick() {
         if (!TextUtils.isEmpty(sourceWhere)) {
             Analytics.onEventWithExtra(view.getContext(), "recharge_list_sum", sourceWhere, 1);
@@ -1437,7 +1422,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         view.finishActivity();
     }
 
-    public void reportPayResult(RechargeMoneyBean rechargeMoneyBean, String rechargeStatus, Map<String, String> msgMap, int type) {
+    public void reportPayResult(RechargeMoneyBean rechargeMoneyBean, String rechargeStatus, Map<String, String> msgMap, String type) {
         if (msgMap == null) {
             return;
         }
@@ -1485,14 +1470,12 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         }
     }
 
-    @Override
     public void referencePay() {
         view.referencePay();
     }
 
     public boolean clickedRecharge = false; //是否点击了充值按钮
 
-    @Override
     public void setLoading(boolean type) {
         HashMap<String, String> attributes = new HashMap<String, String>();
         String booksId = "1".equals(rechargeParams.get("rechargelistpresenterimpl_packbook")) && !TextUtils.isEmpty(rechargeParams.get("commodity_id"))
@@ -1515,7 +1498,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
     }
 
     public void startDialogDelayDismiss() {
-        Disposable netTimeDisposable = ThreadHelper.postDelayed(new Runnable() {
+        Disposable netTimeDisposable = AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog != null && loadingDialog.isShowing()
@@ -1524,7 +1507,7 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
                     loadingDialog.setCanceledOnTouchOutside(true);
                 }
             }
-        }, 20000L);
+        }, 20000L, TimeUnit.MILLISECONDS);
         requestRecords.add("dialogDelayDismiss", netTimeDisposable);
     }
 
@@ -1659,7 +1642,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         return pushId;
     }
 
-    @Override
     public void trackRechargeExit() {
         HashMap<String, String> params = new HashMap<String, String>();
         String book_id = "";
@@ -1804,7 +1786,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         requestRecords.add("getRechargeListDataInner", (Disposable) observer);
     }
 
-    @Override
     public void dismissAll() {
         RechargeObserver rechargeObserver = new RechargeObserver(view.getContext(), rechargeListener, rechargeAction);
         RechargeMsgResult rechargeMsgResult = new RechargeMsgResult(rechargeParams);
@@ -1820,7 +1801,6 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         EventBusUtils.sendMessage(single);
     }
 
-    @Override
     public void showRechargeOptions(final List<String> ids) {
 
         ThreadHelper.post(new Runnable() {
@@ -1854,17 +1834,14 @@ public class RechargeListPresenterImpl implements RechargeListPresenter {
         });
     }
 
-    @Override
     public int getRechargeStatus() {
         return rechargeTypeSource;
     }
 
-    @Override
     public void showError() {
         requestRechargeList("", "", 0);
     }
 
-    @Override
     public void onPayResult(Map map) {
         if (map != null && !TextUtils.isEmpty((String) map.get("recharge_this_time_sum"))) {
             thisTimeSum = (String) map.get("recharge_this_time_sum");

@@ -238,7 +238,7 @@ public class RechargeOrderPresenter implements PayPresenter {
     }
 
     public final void showOrderPage(ComicPayOrderBeanInfo.ComicOrderPageBean orderPage) {
-        DeviceHelper.setOrderPage(orderPage);
+        DeviceHelper.updateComicOrderInfo(orderPage);
     }
 
     public void reportGoRecharge() {

@@ -52,7 +52,7 @@ import app.helper.LoginManager;
 import app.helper.NetworkUtils;
 import app.helper.UserSettings;
 import app.helper.VersionInfo;
-import init.ReadRequestParams;
+import task.LoadParams;
 import app.init.RechargeErrorHandler;
 import app.init.RechargeRouter;
 import app.helper.BookLoadResult;
@@ -249,7 +249,7 @@ public class RechargePresenter implements RechargeContract {
             Intent intent = new Intent(view.getContext(), LoginActivity.class);
             view.getContext().startActivity(intent);
             IssActivity.showActivity(view.getContext());
-            LoginManager.getInstance().setLoginSource(8);
+            LoginManager.getInstance().setPendingAction(8);
         } else {
             RightsCenterActivity.launch(view.getContext());
         }
@@ -299,7 +299,7 @@ public class RechargePresenter implements RechargeContract {
             public void onSuccess(int result, Map<String, String> costResult) {
                 UserSettings.getInstance(view.getContext()).markRecharged();
                 try {
-                    DeviceHelper.saveRechargeResult(costResult);
+                    DeviceHelper.updatePriceInfo(costResult);
                 } catch (Exception e) {
                     ALog.printStackTrace(e);
                 }
@@ -440,12 +440,12 @@ public class RechargePresenter implements RechargeContract {
             public void subscribe(ObservableEmitter<BookLoadResult> e) throws Exception {
                 BookInfo bookInfo = BookDao.findBook(activity, readBookId());
                 CatelogInfo catelogInfo = BookDao.findChapter(activity, readBookId(), readChapterId());
-                ReadRequestParams readRequestParams = new ReadRequestParams("4", bookInfo);
+                LoadParams readRequestParams = new LoadParams("4", bookInfo);
                 readRequestParams.operateFrom = readOperateFrom();
                 readRequestParams.partFrom = readPartFrom();
                 readRequestParams.isReader = isReaderMode();
                 activity.showDialogByType(2);
-                BookLoadResult bookLoadResult = BookLoader.getLoader().loadChapter((IssActivity) activeObserver.context, bookInfo, catelogInfo, readRequestParams);
+                BookLoadResult bookLoadResult = BookLoader.getInstance().loadChapter((IssActivity) activeObserver.context, bookInfo, catelogInfo, readRequestParams);
                 if (bookLoadResult != null) {
                     bookLoadResult.chapter = catelogInfo;
                 }
@@ -534,7 +534,7 @@ public class RechargePresenter implements RechargeContract {
             view.showDataError();
             return;
         }
-        BookLoader.getLoader().loadPayDex(lotOrderInfo.payDexUrl, lotOrderInfo.payDexTime);
+        BookLoader.getInstance().updatePayDex(lotOrderInfo.payDexUrl, lotOrderInfo.payDexTime);
         if (TextUtils.equals(lotOrderInfo.unit, "1")) {
             view.setSingleLotOrderInfo(lotOrderInfo, isReader, bookId);
         } else {
@@ -595,7 +595,7 @@ public class RechargePresenter implements RechargeContract {
                 if (packageInfo != null) {
                     if (RechargeTypes.isWechatSdk(rechargeType)) {
                         versionName = packageInfo.versionName;
-                        int first = VersionInfo.compare(versionName, "", 3);
+                        int first = VersionInfo.compareVersion(versionName, "", 3);
                         if (first < 1) {
                             check_result = -1;
                             ALog.debug("微信版本过低：versionName = " + packageInfo.versionName);
@@ -879,7 +879,7 @@ public class RechargePresenter implements RechargeContract {
     }
 
     public final void saveLotOrderInfo(PayLotOrderPageBeanInfo orderInfo) {
-        DeviceHelper.saveLotOrderInfo(orderInfo);
+        DeviceHelper.updatePayLotOrderInfo(orderInfo);
     }
 
     @Override

@@ -32,9 +32,9 @@ import app.helper.Analytics;
 import app.log.TrackLog;
 import app.net.ApiClient;
 import app.helper.RequestManager2;
-import app.task.BackgroundExecutor;
-import app.util.EventDispatcher;
-import app.util.EventLogUtils;
+import app.helper.ThreadHelper;
+import com.tormedex.event.EventBus;
+import app.helper.TrackData;
 import app.helper.ListUtils;
 import app.helper.NetworkUtils;
 import app.helper.UserSettings;
@@ -105,11 +105,11 @@ public class SearchPresenter implements SearchPresenterContract {
         HashMap<String, String> pageMap = new HashMap<>();
         pageMap.put("gh_pi", getKeyword());
         pageMap.put("gh_ps", getClickSource());
-        EventLogUtils.log("search_result", pageMap, null);
+        TrackData.trackPageWithExtras("search_result", pageMap, null);
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("pi", getKeyword());
         eventMap.put("ps", getClickSource());
-        EventDispatcher.getInstance().post(new LogEvent("SearchResult", eventMap));
+        EventBus.getDefault().post(new LogEvent("SearchResult", eventMap));
     }
 
     public final void requestPromptKeys(String key, boolean showPrompt) {
@@ -238,7 +238,11 @@ public class SearchPresenter implements SearchPresenterContract {
             public void onComplete() {}
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                // RxJava 2 turns the null emitted for a failed fetch into an error: take the null
+                // branch of onNext.
+                onNext(null);
+            }
         };
         observable.subscribe(observer);
         Disposable disposable = (Disposable) observer;
@@ -291,7 +295,7 @@ public class SearchPresenter implements SearchPresenterContract {
     }
 
     public void logScreenClick() {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 // The field is read once into a local, so a later setPullLoadMoreLayout cannot
@@ -446,7 +450,7 @@ public class SearchPresenter implements SearchPresenterContract {
 
     @Override
     public void logScreenExposure() {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 PullLoadMoreRecyclerViewLinearLayout layout = pullLoadMoreLayout;
@@ -580,7 +584,7 @@ public class SearchPresenter implements SearchPresenterContract {
         HashMap<String, String> map = new HashMap<>();
         map.put("gh_pi", getKeyword());
         map.put("gh_ps", getClickSource());
-        EventLogUtils.log("search_result", map, null);
+        TrackData.trackPageWithExtras("search_result", map, null);
     }
 
     @Override

@@ -456,6 +456,11 @@ public class ShelfPresenter implements MainShelfPresenter {
     }
 
     @Override
+    public void onBookLongClick(BookInfo book) {
+        view.showMessage(book.bookid);
+    }
+
+    @Override
     public void onBookOpened() {
         bookOpened = true;
     }

@@ -1128,7 +1128,7 @@ public class SplashPresenter {
     }
 
     public void initCacheFolder() {
-        CacheDirHelper.getFolderManager().createFolder(".ishugui/");
+        CacheDirHelper.createCacheDir(".ishugui/");
     }
 
     public final void reportNoop(JSONObject jSONObject) {

@@ -33,7 +33,7 @@ import app.helper.BookDao;
 import app.helper.IntentUtils;
 import app.helper.UserSettings;
 import app.init.BookAddHelper;
-import app.init.ReadParams;
+import task.LoadParams;
 import app.helper.BookLoadResult;
 import app.helper.BookLoader;
 import app.helper.RequestManager2;
@@ -294,7 +294,7 @@ public class TeeShelfPresenter {
 
 
     /**
-     * Builds the read request with ReadParams type "3", source "10", and fromPage set to the
+     * Builds the read request with LoadParams type "3", source "10", and fromPage set to the
      * hosting activity's simple class name. A non-null result gets catelogInfo attached. A null
      * result is still emitted, and the observer shows the network message for it.
      */
@@ -302,10 +302,10 @@ public class TeeShelfPresenter {
         return Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
             @Override
             public void subscribe(ObservableEmitter<BookLoadResult> emitter) throws Exception {
-                ReadParams params = new ReadParams("3", bookInfo);
+                LoadParams params = new LoadParams("3", bookInfo);
                 params.fromPage = ((TeenagerActivity) view.getContext()).getActivity().getClass().getSimpleName();
                 params.source = "10";
-                BookLoadResult result = BookLoader.getInstance().load(TeeShelfPresenter.this.activity, bookInfo, catelogInfo, params);
+                BookLoadResult result = BookLoader.getInstance().loadChapter(TeeShelfPresenter.this.activity, bookInfo, catelogInfo, params);
                 if (result != null) {
                     result.catelogInfo = catelogInfo;
                 }
@@ -419,8 +419,8 @@ public class TeeShelfPresenter {
                         CatelogInfo catelog = BookDao.queryCatelog(activity, catelogInfo.bookid, catelogInfo.catelogid);
                         openTextBook(activity, bookInfo, catelog, cover);
                     } else {
-                        ALog.debug("LoadResult:" + result.reason);
-                        ReaderUtils.dialogOrToast(activity, result.getTip(view.getContext()));
+                        ALog.debug("LoadResult:" + result.code);
+                        ReaderUtils.dialogOrToast(activity, result.getMessage(view.getContext()));
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class VipCheckCallback implements SingleObserver<VipCheckBean> {
                         checkBean.msg);
                 consumer.presenter.startNewInstallService();
             } else {
-                UserSettings.init(AppContext2.getContext()).putIntValue("", 1);
+                UserSettings.init(AppContext2.getContext()).putIntValue("dz.sp.is.vip", 1);
                 String msg = TextUtils.isEmpty(checkBean.msg) ? consumer.presenter.view.getContext().getString(R.string.str_vipopen_success) :
                         checkBean.msg;
                 AdErrorReporter.reportVipOpenSuccess();

@@ -43,7 +43,7 @@ public class VipCheckObserver implements SingleObserver<VipCheckBean> {
 
             } else {
                 UserSettings init = UserSettings.init(AppContext2.getContext());
-                init.putInt("", 1);
+                init.putInt("dz.sp.is.vip", 1);
 
                 AdErrorReporter.onVipOpened();
 

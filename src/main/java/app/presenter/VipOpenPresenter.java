@@ -30,7 +30,7 @@ public class VipOpenPresenter implements LifecycleCallback {
 
     @Override
     public void onShow() {
-        StatisticsManager.report();
+        StatisticsManager.getInstance().report();
     }
 
     @Override

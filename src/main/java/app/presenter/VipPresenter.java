@@ -461,7 +461,7 @@ public class VipPresenter {
         loading.setLoadingText(view.getContext().getString(R.string.dialog_isLoading));
         loading.show();
 
-        HashMap<String, String> orderParams = BookLoader.getInstance().getRechargeHelper().buildRechargeParams(view.getContext(), "", null, null);
+        HashMap<String, String> orderParams = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "", null, null);
         orderParams.put(RechargeMsgResult.PRODUCT_ID, bean.getId());
         orderParams.put(RechargeMsgResult.RECHARGE_TYPE, bean.getType());
         orderParams.put(RechargeMsgResult.PRODUCT_NAME, bean.getName());

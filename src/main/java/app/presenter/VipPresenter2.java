@@ -107,7 +107,7 @@ public class VipPresenter2 {
 
         loading.show();
 
-        HashMap<String, String> map = BookLoader.getInstance().getRechargeHelper().buildRechargeMap(view.getContext(), "", null, null);
+        HashMap<String, String> map = BookLoader.getInstance().getRequestHelper().buildParams(view.getContext(), "", null, null);
         map.put(RechargeMsgResult.PRODUCT_ID, bean.getId());
         map.put(RechargeMsgResult.RECHARGE_TYPE, bean.getType());
         map.put(RechargeMsgResult.PRODUCT_NAME, bean.getName());
@@ -214,9 +214,9 @@ public class VipPresenter2 {
                     ToastUtils.showToast(R.string.net_work_notcool);
                     return;
                 }
-                if (vipOpenBeanInfo.result.intValue() == 1) {
+                if (vipOpenBeanInfo.result == 1) {
                     UserSettings init = UserSettings.init(view.getContext());
-                    init.putInt("", 1);
+                    init.putInt("dz.sp.is.vip", 1);
                     if (!TextUtils.isEmpty(vipOpenBeanInfo.vipExpiredTime)) {
                         init.putString("dz.sp.vip.expired.time", vipOpenBeanInfo.vipExpiredTime);
                     }

@@ -18,6 +18,7 @@ public class VipOrderInfo {
     public List<RechargeListBean> payList;
     public int isVip;
     public int discount;
+    public int mode;                 // 默认勾选的方式
 
     /**
      * Returns null, with nothing set, unless both "pri" and its "vip_order_Info" object exist.
@@ -79,6 +80,7 @@ public class VipOrderInfo {
         this.vipDesc = vipOrderInfoJson.optString("vipDesc");
         this.extend = vipOrderInfoJson.optString("extend");
         this.discount = vipOrderInfoJson.optInt("discount");
+        this.mode = vipOrderInfoJson.optInt("mode");
         return this;
     }
 }

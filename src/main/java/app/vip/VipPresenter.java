@@ -129,7 +129,7 @@ public class VipPresenter {
         loading.setLoadingMsg(activity.getString(R.string.dialog_isLoading));
         loading.show();
 
-        HashMap<String, String> rechargeParams = BookLoader.getInstance().getRechargeHelper().buildRechargeMap(activity, "", null, null);
+        HashMap<String, String> rechargeParams = BookLoader.getInstance().getRequestHelper().buildParams(activity, "", null, null);
 
         rechargeParams.put(RechargeMsgResult.GOODS_ID, item.getId() + "");
         rechargeParams.put(RechargeMsgResult.RECHARGE_WAY, item.getType());
@@ -453,7 +453,7 @@ public class VipPresenter {
 
 
     public final void handleVipOpened(Context context, VipCheckBean vipCheckBean) {
-        UserSettings.init(AppContext2.getContext()).putInt("", 1);
+        UserSettings.init(AppContext2.getContext()).putInt("dz.sp.is.vip", 1);
         showRightsSuccess(context, vipCheckBean);
     }
 
@@ -465,7 +465,7 @@ public class VipPresenter {
     }
 
     public final void showVipDialog(Context context, VipCheckBean vipCheckBean) {
-        UserSettings.init(AppContext2.getContext()).putInt("", 1);
+        UserSettings.init(AppContext2.getContext()).putInt("dz.sp.is.vip", 1);
         AdErrorReporter.onVipOpened();
         if (vipSuccessDialog == null) {
             vipSuccessDialog = new DialogVipSuccess(context);
@@ -500,7 +500,7 @@ public class VipPresenter {
                 if (null != info && RechargeTypes.isWechatSdk(rechargeType)) {
                     vName = info.versionName;
                     // 判断微信版本号是否正确
-                    if (VersionInfo.compare(vName, "", 3) < 1) {
+                    if (VersionInfo.compareVersion(vName, "", 3) < 1) {
                         ALog.logInfo("微信版本过低：versionName = " + info.versionName);
                         state = -1;
                         msgStr.append("微信版本过低：versionName = " + info.versionName);

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.dz.lib.utils.ALog;
 import com.dz.lib.utils.ActivityStack;
 import com.iss.app.IssActivity;
-import com.tormedex.bean.TempletsInfo;
+import com.tormedex.bean.Store.TempletsInfo;
 import com.tormedex.bean.jk9000.GxbConfig;
 
 import java.io.File;
@@ -49,14 +49,34 @@ public class AppContext extends Application {
         ActivityTracker.getInstance().register(this);
         // Nothing is collected or started before the privacy terms are agreed to.
         if (!UserSettings.getInstance().needsAgreementDialog()) {
-            SensorsTracker.getInstance().initSensors(this);
-            new GxbConfigLoader().requestConfig(new ResultCallback2<GxbConfig>() {
-                @Override
-                public void dataBack(GxbConfig config) {
-                    new AppInitializer().applyConfig(config);
-                }
-            });
+            initAfterAgree();
         }
+    }
+
+    /**
+     * Starts analytics and the config-gated SDKs; at the first launch the launcher screen calls it
+     * once the privacy terms are agreed to.
+     */
+    public void initAfterAgree() {
+        SensorsTracker.getInstance().initSensors(this);
+        // A signed config pushed by the debug tool turns on the remote debug log.
+        com.dz.lib.utils.debug.DebugController.checkDebugConfig(this, new com.dz.lib.utils.debug.DebugController.DebugCallback() {
+            @Override
+            public void onConfig(String config) {
+                com.dz.lib.utils.ALog.debugTag("DebugController", "config: " + config);
+            }
+
+            @Override
+            public void onCommand(String command) {
+                com.dz.lib.utils.ALog.debugTag("DebugController", "command: " + command);
+            }
+        });
+        new GxbConfigLoader().requestConfig(new ResultCallback2<GxbConfig>() {
+            @Override
+            public void dataBack(GxbConfig config) {
+                new AppInitializer().applyConfig(config);
+            }
+        });
     }
 
     /**

@@ -60,7 +60,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.helper.ActivityClickTracker;
 import app.helper.AdSwitchUtils;
 import app.helper.Analytics;
 import app.helper.DeviceHelper;
@@ -79,6 +78,7 @@ import app.presenter.PersonCenterPresenter;
 import app.presenter.PersonPresenter;
 import app.helper.ResourceColors;
 import app.router.ActionRouter;
+import app.router.PageRouter;
 import app.startup.AppContext2;
 import app.helper.ToastUtils;
 
@@ -466,46 +466,46 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                     topView.refreshView();
                 }
                 if (topViewNew != null) {
-                    topViewNew.refreshView();
+                    topViewNew.refresh();
                 }
                 // numView is refreshed only together with top2View. The style headers are checked
                 // only when none of the first four exists.
                 if (top2View != null) {
-                    top2View.refreshView();
+                    top2View.updateUserInfo();
                     if (numView != null) {
-                        numView.refreshView();
+                        numView.refreshCounts();
                     }
                 } else if (top4View != null) {
-                    top4View.refreshView();
+                    top4View.refreshUserInfo();
                 } else if (top5View != null) {
-                    top5View.refreshView();
+                    top5View.refresh();
                 } else if (top6View != null) {
-                    top6View.refreshView();
+                    top6View.refresh();
                 } else {
                     if (top11View != null) {
-                        top11View.refreshView();
+                        top11View.refreshData();
                     }
                     if (top13View != null) {
-                        top13View.refreshView();
+                        top13View.refresh();
                     }
                     if (topStyle6View != null) {
-                        topStyle6View.refreshView();
+                        topStyle6View.refresh();
                     } else if (topStyle7View != null) {
-                        topStyle7View.refreshView();
+                        topStyle7View.refresh();
                     } else if (topStyle10View != null) {
-                        topStyle10View.refreshView();
+                        topStyle10View.refresh();
                     } else if (topStyle10View != null) {
-                        topStyle10View.refreshView();
+                        topStyle10View.refresh();
                     } else if (top8View != null) {
-                        top8View.refreshView();
+                        top8View.refreshUserInfo();
                     } else if (top12View != null) {
-                        top12View.refreshView();
+                        top12View.refreshData();
                     } else if (top15View != null) {
-                        top15View.refreshView();
+                        top15View.refresh();
                     } else if (top18View != null) {
-                        top18View.refreshView();
+                        top18View.refresh();
                     } else if (top20View != null) {
-                        top20View.refreshView();
+                        top20View.refresh();
                     }
                 }
             }
@@ -598,7 +598,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    ActivityClickTracker.openUserRights(getActivity());
+                    PageRouter.launchRightsCenter(getActivity());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -624,14 +624,14 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             this.topView.hideMessageDot();
         }
         if (topViewNew != null && msgCount > 0) {
-            topViewNew.showMessageDot();
+            topViewNew.setMsgSelected();
         } else if (topViewNew != null) {
-            topViewNew.hideMessageDot();
+            topViewNew.clearMsgSelected();
         }
         if (this.top20View != null && msgCount > 0) {
-            this.top20View.showMessageDot();
+            this.top20View.selectMsgIcon();
         } else if (this.top20View != null) {
-            this.top20View.hideMessageDot();
+            this.top20View.deselectMsgIcon();
         }
         if (wdmsgView5 != null) {
             wdmsgView5.setDotVisiable(msgCount);
@@ -854,7 +854,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                             StatisticsManager.getInstance().trackDetail("wd", "2", "wd", "个人中心", "0",
                                     "vipkt", "开通", "0", "vipkt", "开通", "0", "10", DateUtils.nowCompact());
                         }
-                        presenter.openVipRecharge();
+                        presenter.openVipRights();
 
                         lastClickTime = currentTimeMillis;
                     }
@@ -892,7 +892,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                             StatisticsManager.getInstance().trackDetail("wd", "2", "wd", "个人中心", "0",
                                     "vipkt", "开通", "0", "vipkt", "开通", "0", "10", DateUtils.nowCompact());
                         }
-                        presenter.openVipRecharge();
+                        presenter.openVipRights();
                         lastClickTime = currentTimeMillis;
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1155,14 +1155,14 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     StatisticsManager.getInstance().trackEvent("wd", "vipkt", null, null, null);
                 }
-                presenter.openVipRecharge();
+                presenter.openVipRights();
             } else if (id == R.id.tv_my_vip_style8) {
                 StatisticsManager.getInstance().trackEvent("wd", "wdvip", "", null, null);
                 presenter.openMyVip();
             } else if (id == R.id.zxkf_view) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_contact_zxkf_value", 1L);
                 StatisticsManager.getInstance().trackEvent("wd", "zxkf", "", null, null);
-                presenter.openOnlineService();
+                presenter.openKfOnline();
             } else if (id == R.id.commonview_exchange) {
 
                 String exchangeUrl = UrlConfig.getExchangeUrl();
@@ -1222,7 +1222,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                     || id == R.id.commonview_account || id == R.id.commonview_account_style6) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_myaccount_value", 1L);
                 StatisticsManager.getInstance().trackEvent("wd", "wdzh", "", null, null);
-                presenter.openMyAccount();
+                presenter.openPersonAccount();
             } else if (id == R.id.commonview_reader_time) {
                 // Ad-free users get no response at all here, not even a toast.
                 if (!UserSettings.init(getContext()).isAdFreeUser()) {
@@ -1232,22 +1232,22 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
 
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_contact_value", 1L);
                 StatisticsManager.getInstance().trackEvent("wd", "lxkf", "", null, null);
-                presenter.contactCustomerService();
+                presenter.contactService();
 
             } else if (id == R.id.commonview_cloudself || id == R.id.commonview_cloudself5) {
 
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_cloudself_value", 1L);
                 StatisticsManager.getInstance().trackEvent("wd", "ysj", "", null, null);
-                presenter.openCloudShelf();
+                presenter.openCloudBookShelf();
             } else if (id == R.id.commonview_user_rights) {
-                ActivityClickTracker.openUserRights(getActivity());
+                PageRouter.launchRightsCenter(getActivity());
             } else if (id == R.id.commonview_readpref) {
                 Analytics.onEventDuration(getActivity(), "p_center_menu", "person_center_readpref_value", 1L);
                 PersonReadPrefActivity.launch(getActivity());
             } else if (id == R.id.commonview_systemset || id == R.id.commonview_systemset5) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_systemset_value", 1L);
                 StatisticsManager.getInstance().trackEvent("wd", "xtsz", "", null, null);
-                presenter.openSystemSettings();
+                presenter.openSettings();
             } else if (id == R.id.commonview_readset) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_readset_value", 1L);
                 PersonReadSetActivity.launch(getActivity());
@@ -1271,7 +1271,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
 
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_accountsafe_value", 1L);
                 StatisticsManager.getInstance().trackEvent("wd", "zhaq", "", null, null);
-                presenter.openAccountSecurity();
+                presenter.openAccountSafe();
             } else if (id == R.id.commonview_gift || id == R.id.commonview_gift5) {
                 // The award URL comes from preferences and may be empty; it is passed as stored.
                 String awardUrl = UserSettings.init(getContext()).getStringValue("dz.award.url");
@@ -1323,35 +1323,35 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
                 } else if (topViewNew != null) {
                     topViewNew.refreshAvatar();
                 } else if (top2View != null) {
-                    top2View.refreshAvatar();
+                    top2View.loadAvatar();
                 } else if (top4View != null) {
-                    top4View.refreshAvatar();
+                    top4View.loadAvatar();
                 } else if (top5View != null) {
-                    top5View.refreshAvatar();
+                    top5View.loadAvatar();
                 } else if (top6View != null) {
-                    top6View.refreshAvatar();
+                    top6View.loadAvatar();
                 } else if (top11View != null) {
-                    top11View.refreshAvatar();
+                    top11View.loadAvatar();
                 } else if (top13View != null) {
                     top13View.refreshAvatar();
                 } else if (topStyle6View != null) {
-                    topStyle6View.refreshAvatar();
+                    topStyle6View.loadPhoto();
                 } else if (topStyle7View != null) {
-                    topStyle7View.refreshAvatar();
+                    topStyle7View.loadPhoto();
                 } else if (topStyle10View != null) {
-                    topStyle10View.refreshAvatar();
+                    topStyle10View.loadPhoto();
                 } else if (topStyle10View != null) {
-                    topStyle10View.refreshAvatar();
+                    topStyle10View.loadPhoto();
                 } else if (top8View != null) {
-                    top8View.refreshAvatar();
+                    top8View.loadPhoto();
                 } else if (top12View != null) {
-                    top12View.refreshAvatar();
+                    top12View.loadAvatar();
                 } else if (top15View != null) {
                     top15View.refreshAvatar();
                 } else if (top18View != null) {
                     top18View.refreshAvatar();
                 } else if (top20View != null) {
-                    top20View.refreshAvatar();
+                    top20View.loadAvatar();
                 }
             }
         } else if (410009 == eventMessage.getRequestCode()) {
@@ -1360,7 +1360,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         } else if (410020 == eventMessage.getRequestCode()) {
             updateSignTip();
         } else if (410026 == eventMessage.getRequestCode()) {
-            presenter.refreshPayState();
+            presenter.refreshUserInfo();
         }
     }
 
@@ -1376,7 +1376,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             topViewNew.release();
         }
         if (top5View != null) {
-            top5View.refreshPayInfo();
+            top5View.refresh();
         }
     }
 
@@ -1463,7 +1463,7 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         // The presenter is assumed to exist here, since initData creates it. Every resume asks for
         // fresh pay state, which comes back through updatePayState.
-        this.presenter.refreshPayState();
+        this.presenter.refreshUserInfo();
         if (UserSettings.init(getContext()).isAdFreeUser()) {
             if (this.contentGrid != null) {
                 // indexOfChild guards make repeated resumes harmless. Removal is one-way, and

@@ -1,5 +1,6 @@
 package ui.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,6 +38,9 @@ import app.view.MainTypeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tormedex.bean.CellRechargeBean;
+import app.helper.ToastUtils;
+import analytics.StatisticsManager;
 
 /**
  * Category page with a tab strip and one MainTypeStyle4Fragment page per category. It is used for
@@ -279,4 +283,24 @@ public class MainTypeHintFragment extends BaseFragment implements MainTypeView {
         }
     }
 
+    /**
+     * Logs that an operation slot (a recharge or activity cell) was shown on the given page.
+     */
+    public static void logOperationShow(Activity activity, String module, String moduleName, String zone,
+                                        String zoneName, CellRechargeBean bean) {
+        if (bean == null) {
+            return;
+        }
+        StatisticsManager.getInstance().logExposure(module, "1", moduleName, zone, zoneName,
+                bean.title, bean.url, String.valueOf(bean.type), activity);
+    }
+
+    /**
+     * Shows the hint, if there is one.
+     */
+    public static void show(Context context, String hint) {
+        if (!TextUtils.isEmpty(hint)) {
+            ToastUtils.show(hint);
+        }
+    }
 }

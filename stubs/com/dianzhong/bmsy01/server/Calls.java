@@ -213,6 +213,9 @@ public final class Calls {
                     "isVip", u.isVip() ? 1 : 0, "isSuperVip", 0, "vipExpiredTime", "", "superVipExpiredTime", "",
                     "adFreeUser", 0, "is_advert_free", 0, "is_discount_card", 0, "is_pay_user", 0,
                     "isForceLogin", 0, "isNewUser", isNew ? "1" : "0", "isFreeUser", "0",
+                    // login ways (LoginWaysBeanInfo): phone first; the third parties answer unavailable
+                    "loginWayList", Json.write(arr(obj("key", "PHONE_NUM_VERIFY", "appid", ""),
+                            obj("key", "WECHAT", "appid", "wx_stand_in_app_id"), obj("key", "QQ", "appid", "qq_stand_in_app_id"))),
                     "readNum", String.valueOf(u.progress.size()), "commentSum", String.valueOf(countComments(u))));
             pri.put("invite", obj("inviteResult", ""));
             // the built-in shelf books: when the groups ask for them (f0, f8) or for a new user
@@ -231,6 +234,12 @@ public final class Calls {
             }
             pri.put("readLabel", obj("manImgs", man, "womanImgs", woman));
             pri.put("isListening", 1);
+            // the main screen's tabs (app.helper.MainTabManager2): the VIP tab shows the "会员" channel
+            pri.put("mainTab", obj("tabs", arr(obj("tab", "shelf", "logId", "sj", "title", "书架"),
+                    obj("tab", "store", "logId", "sc", "title", "书城"), obj("tab", "type", "logId", "fl", "title", "分类"),
+                    obj("tab", "rank", "logId", "phb", "title", "排行"), obj("tab", "free", "logId", "mf", "title", "免费"),
+                    obj("tab", "vip", "logId", "vip", "title", "VIP", "channel_id", "15", "channel_type", "1"),
+                    obj("tab", "discover", "logId", "fx", "title", "发现"), obj("tab", "personal", "logId", "wd", "title", "我的"))));
             return pri;
         });
 
@@ -296,7 +305,7 @@ public final class Calls {
             return obj("msg", "书友" + (1 + u.progress.size() / 3) + "级", "grow", u.progress.size());
         });
 
-        // teen mode: state 1 = turn on with a 4-digit password, 0 = turn off (password must match)
+        // teen mode: state 1 = turn on with a 4-digit password, 2 = turn off (password must match), 3 = check it
         on("getTeeMode", r -> {
             State.User u = r.user();
             int st = r.i("state", 2);
@@ -309,7 +318,7 @@ public final class Calls {
                 u.teenMode = true;
                 return obj("status", 1, "msg", "青少年模式已开启");
             }
-            if (st == 0) {
+            if (st == 2) {
                 if (!u.teenMode || !u.teenPassword.equals(pwd)) {
                     return obj("status", 0, "msg", "密码错误");
                 }
@@ -388,8 +397,8 @@ public final class Calls {
         });
         on("getRawConfig", r -> Json.write(obj("adTimer", obj("interval", 0))));
         on("getRawData", r -> "");
-        on("getPlugins", r -> obj());
-        on("checkPluginTts", r -> obj("status", 0, "msg", "朗读插件不可用"));
+        on("getPlugins", r -> TtsStub.plugins(r.base));
+        on("checkPluginTts", r -> TtsStub.checkPluginTts(r.s("modelId")));
         on("getH5Activity", r -> obj());
     }
 
@@ -538,11 +547,14 @@ public final class Calls {
                             "imgUrl", books.isEmpty() ? "" : Shapes.coverUrl(r.base, books.get(0)),
                             "bookNum", String.valueOf(books.size())));
                 }
+                // rankList: type 3 = a rank's books within the category (parentId rank, secondId category),
+                // type 4 = the category's topics and sub-categories
                 List<Object> ranks = new ArrayList<>();
                 for (Map<String, Object> k : catalog.ranks) {
-                    ranks.add(obj("type", num(Json.str(k, "id"), 0), "parentId", Json.str(k, "id"), "secondId", c.id,
+                    ranks.add(obj("type", 3, "parentId", Json.str(k, "id"), "secondId", c.id,
                             "title", Json.str(k, "name")));
                 }
+                ranks.add(obj("type", 4, "parentId", "", "secondId", c.id, "title", "分类"));
                 cats.add(obj("categoryId", c.id, "categoryName", c.name, "gender", String.valueOf(c.sex),
                         "topicUrl", "", "categoryDetail", subs, "categoryTopic", arr(), "rankList", ranks));
             }
@@ -765,7 +777,15 @@ public final class Calls {
             }
             return obj("books", list);
         });
-        on("getDiscover", r -> obj());
+        // discover tiles (DiscoverInfo): the preference's most read books, type "1" opens the book
+        on("getDiscover", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Catalog.Book b : Catalog.page(catalog.find(query(r.sex(), "reads")), 1, 6)) {
+                list.add(obj("type", "1", "strId", b.id, "strTitle", b.name, "name", b.name,
+                        "img", Shapes.coverUrl(r.base, b), "url", "", "mType", "", "p_type", ""));
+            }
+            return obj("list", list);
+        });
         // type "category"/"rank" with typeId, else a word (BookListByTypeResBeanInfo)
         on("getBookListByType", r -> {
             List<Catalog.Book> list;
@@ -836,7 +856,7 @@ public final class Calls {
         pri.put("categoryMarks", marks);
         pri.put("sortMarks", arr(obj("title", "人气", "sort", "1"), obj("title", "评分", "sort", "2"),
                 obj("title", "最新", "sort", "3")));
-        pri.put("statusMarks", arr(obj("title", "全部", "status", ""), obj("title", "完结", "status", "1"),
+        pri.put("statusMarks", arr(obj("title", "全部", "status", "0"), obj("title", "完结", "status", "1"),
                 obj("title", "连载", "status", "2")));
         pri.put("head", obj("title", c == null ? "" : c.name, "imgUrl", ""));
         return pri;
@@ -1014,7 +1034,7 @@ public final class Calls {
             return obj("styleType", 0, "showType", unpaid.isEmpty() ? 0 : 1,
                     "show_text", unpaid.isEmpty() ? (cost > 0 ? "已购买，花费" + cost + "看点" : "")
                             : "本章需要付费，余额" + u.coins + "看点",
-                    "books", arr(), "ttsEnable", 0, "marketStatus", 0, "prompt_tips", "", "prompt_tips_type", 0);
+                    "books", arr(), "ttsEnable", b.isComic() ? 0 : 1, "marketStatus", 0, "prompt_tips", "", "prompt_tips_type", 0);
         });
         on("getLoadAlready", r -> obj("result", r.user().bought.isEmpty() ? 0 : 1, "msg", ""));
         // the sound of an audio book's chapter (actionUrl = chapter id, else the first), when the user may hear it
@@ -1027,7 +1047,7 @@ public final class Calls {
             }
             return obj("audioUrl", r.base + "/audio/" + c.id + ".wav", "text", c.text);
         });
-        on("getAudioPartList", r -> obj("list", arr()));
+        on("getAudioPartList", r -> TtsStub.audioPartList());
         on("uploadChapterErrors", r -> obj());
     }
 
@@ -1215,7 +1235,7 @@ public final class Calls {
         return obj("id", Json.str(p, "id"), "deadline", Json.str(p, "name"), "price", String.valueOf(Json.integer(p, "money", 0)),
                 "pay_total", String.valueOf(Json.integer(p, "money", 0)), "price_des", Json.integer(p, "days", 0) + "天",
                 "discount", "", "plan_id", Json.str(p, "id"), "plan_desc", Boolean.TRUE.equals(p.get("auto")) ? "到期自动续费，可随时取消" : "",
-                "price_cur", "元", "pay_type", arr());
+                "price_cur", "元", "pay_type", Boolean.TRUE.equals(p.get("auto")) ? arr("5") : arr());
     }
 
     private Map<String, Object> product(List<Map<String, Object>> list, String id) {
@@ -1234,7 +1254,9 @@ public final class Calls {
             for (Map<String, Object> p : catalog.recharge) {
                 list.add(money(p));
             }
-            return obj("payList", arr(), "cpRechargeList", arr(), "moneyList", list, "coupons", arr(),
+            // pay ways (RechargeListBean): whichever is picked, the payment stand-in answers unpaid
+            return obj("payList", arr(obj("id", "5", "type", "5", "name", "微信支付"), obj("id", "4", "type", "4", "name", "支付宝")),
+                    "cpRechargeList", arr(), "moneyList", list, "coupons", arr(),
                     "isLogin", r.user().loggedIn ? 1 : 0, "lottery", 0);
         });
         // 248: VIP page (VipOpenListBeanInfo): plans, recharge products, the balance
@@ -1249,11 +1271,20 @@ public final class Calls {
             for (Map<String, Object> p : catalog.recharge) {
                 recharge.add(money(p));
             }
+            // an auto-renewing plan is signed through the pay SDK (SuperMoneyBean, matched by pay_type)
+            List<Object> sign = new ArrayList<>();
+            for (Map<String, Object> p : catalog.vip) {
+                if (Boolean.TRUE.equals(p.get("auto"))) {
+                    sign.add(obj("id", Json.str(p, "id"), "name", Json.str(p, "name"), "type", "5", "price", String.valueOf(Json.integer(p, "money", 0)),
+                            "price_cur", "元", "deadline", Json.str(p, "name"), "vip_price_id", Json.str(p, "id"), "plan_id", Json.str(p, "id"),
+                            "pay_type", "5", "vipType", "1"));
+                }
+            }
             return obj("msg", "", "is_login", u.loggedIn ? 1 : 0, "vouchers", u.vouchers, "v_unit", "代金券",
                     "vip_tip", u.isVip() ? "会员有效期至" + Shapes.time(u.vipUntil) : "开通会员畅读全站",
                     "remain", u.coins, "r_unit", "看点", "is_show_zdkf", auto.isEmpty() ? 0 : 1, "is_open_recharge", 0,
                     "vip_list", vip, "vip_zdkf_list", auto, "recharge_list", recharge, "coupons", arr(),
-                    "vip_qylist", arr(), "vip_rechargelist", arr(), "sign_list", arr());
+                    "vip_qylist", arr(), "vip_rechargelist", arr(), "sign_list", sign);
         });
         // VIP orders (VipOpenBeanInfo): the order is made and stays unpaid
         Function<Req, Object> vipOrder = r -> {
@@ -1280,6 +1311,9 @@ public final class Calls {
         on("toggleAutoPayVip", r -> obj("result", 0, "msg", "没有自动续费"));
         on("getNoPwdPay", r -> obj("state", 0, "msg", "免密支付不可用"));
         on("getAudioPartPay", r -> {
+            if (TtsStub.find(r.s("productId")) != null) {
+                return TtsStub.audioPartPay(r, state);
+            }
             Catalog.Chapter c = catalog.chapter(r.s("productId"));
             if (c == null) {
                 return obj("id", r.s("productId"), "payStatus", 0, "payMsg", "商品不存在", "userStatus", 0);
@@ -1390,6 +1424,11 @@ public final class Calls {
                 "submitPublicData", "sendPublicCommand", "queryPublicRes", "uploadObject"}) {
             on(name, this::keep);
         }
+        // an uploaded picture (feedback photos): kept like a report, answered with the address it is kept under
+        on("uploadObject", r -> {
+            keep(r);
+            return obj("url", r.base + "/upload/" + reported().size());
+        });
     }
 
     /**

@@ -87,6 +87,11 @@ public final class StubServer {
         return state;
     }
 
+    /** What the app reported (feedback forms, usage reports, uploads), newest last: for tests. */
+    public java.util.List<java.util.Map<String, Object>> reported() {
+        return calls.reported();
+    }
+
     /** The verify code last issued for this phone (still valid), or null: for tests and tries. */
     public String verifyCode(String phone) {
         return state.codeFor(phone);
@@ -150,6 +155,8 @@ public final class StubServer {
                 } else {
                     send(ex, 200, "audio/wav", Media.wav(c.id, c.seconds));
                 }
+            } else if (path.startsWith("/tts/")) {
+                TtsStub.handle(ex, path.substring("/tts".length()), query);
             } else if (path.startsWith("/h5/")) {
                 String name = strip(path.substring("/h5/".length()));
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(name)

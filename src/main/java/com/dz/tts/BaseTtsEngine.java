@@ -41,6 +41,8 @@ public abstract class BaseTtsEngine implements TtsEngine {
 
     public boolean paused;
 
+    public boolean prepared;
+
     public float pitch = 1.0f;
 
     public float speed = 1.0f;
@@ -104,7 +106,7 @@ public abstract class BaseTtsEngine implements TtsEngine {
     @Override
     public void pause() {
         paused = true;
-        if (player != null && player.isPlaying()) {
+        if (player != null && prepared && player.isPlaying()) {
             player.pause();
         }
     }
@@ -112,7 +114,7 @@ public abstract class BaseTtsEngine implements TtsEngine {
     @Override
     public void resume() {
         paused = false;
-        if (player != null && request != null) {
+        if (player != null && prepared && request != null && !player.isPlaying()) {
             player.start();
         }
     }
@@ -193,6 +195,7 @@ public abstract class BaseTtsEngine implements TtsEngine {
                 if (sr != request) {
                     return;
                 }
+                prepared = true;
                 if (listener != null) {
                     listener.onPlayStart(sr.txtId);
                 }
@@ -242,6 +245,7 @@ public abstract class BaseTtsEngine implements TtsEngine {
     }
 
     private void releasePlayer() {
+        prepared = false;
         if (player != null) {
             try {
                 player.reset();

@@ -18,6 +18,12 @@ public class TtsConfig {
 
     public String speed;
 
+    public int engineType;
+
+    public String modelPath;
+
+    public String serialNumber;
+
     public TtsConfig(String appKey, String appSecret) {
         this.appKey = appKey;
         this.appSecret = appSecret;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dianzhong.bmsy01.R;
 import com.iss.app.IssActivity;
+import com.tormedex.AppContext;
 import com.tormedex.event.EventBusUtils;
 import com.tormedex.event.EventMessage;
 
@@ -23,7 +24,8 @@ import app.view.SplashAdView;
 /**
  * The launcher screen. On the first launch it asks for the privacy consent; then SplashPresenter
  * runs the start-up init, and the logo events the init posts ("LogoActivity" 500003: the splash
- * picture is settled, 500009: the user is registered) decide when and where to go on.
+ * picture is settled, 500009: the user is registered) decide when and where to go on. It registers
+ * before the init starts, so it gets this start's events and not those a former start left.
  */
 public class LogoActivity extends IssActivity implements SplashAdView {
     private ImageView imageLogo;
@@ -53,6 +55,7 @@ public class LogoActivity extends IssActivity implements SplashAdView {
             dialog.setOnAgreeListener(new AgreementGrantDialog.AgreeListener() {
                 @Override
                 public void onAgree() {
+                    AppContext.getInstance().initAfterAgree();
                     startInit();
                 }
             });
@@ -63,7 +66,7 @@ public class LogoActivity extends IssActivity implements SplashAdView {
     }
 
     public final void startInit() {
-        EventBusUtils.registerSticky(this);
+        EventBusUtils.register(this);
         presenter.doInitData(getIntent());
     }
 

@@ -20,6 +20,10 @@ import com.dianzhong.bmsy01.R;
 import com.tormedex.AbsLoadActivity;
 import com.tormedex.bean.MainTabBean;
 import com.tormedex.bean.MainTipsBean;
+import com.tormedex.activity.shelf.ShelfStyleMenuAdapter;
+import com.tormedex.view.shelf.ShelfManagerBottomView;
+import com.tormedex.view.shelf.ShelfMenuRecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.List;
 
@@ -41,6 +45,10 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
 
     private LinearLayout tabBar;
     private FrameLayout manageBar;
+    /**
+     * The shelf's manage-mode bar, shown in manageBar.
+     */
+    public ShelfManagerBottomView mShelfManagerBottomView;
     private FrameLayout menuLayout;
     private TextView tipsView;
     private MainMenuPresenter presenter;
@@ -68,6 +76,8 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
     public void initView() {
         tabBar = findViewById(R.id.main_tab_bar);
         manageBar = findViewById(R.id.main_manage_bar);
+        mShelfManagerBottomView = new ShelfManagerBottomView(this);
+        manageBar.addView(mShelfManagerBottomView);
         menuLayout = findViewById(R.id.main_menu);
         tipsView = findViewById(R.id.main_tips);
     }
@@ -100,7 +110,7 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
         presenter.addVideoLaunchView();
         presenter.scheduleNewInstallService();
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()
-                && UserSettings.getInstance().getNumWeek() != DateUtils.getWeekNum()) {
+                && UserSettings.getInstance().getNumWeek() != DateUtils.currentWeekOfYear()) {
             presenter.showNotifyPermissionDialog();
         }
     }
@@ -185,6 +195,10 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
         return currentTab;
     }
 
+    public boolean isCurrentShelf() {
+        return currentTab >= 0 && currentTab == MainTabManager2.getInstance().getShelfIndex();
+    }
+
     /**
      * The store tab shows its red dot while the recommendation mark is set (or due again).
      */
@@ -266,6 +280,14 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
     }
 
     public void showMineMenu() {
+        if (menuLayout.getChildCount() == 0) {
+            ShelfMenuRecyclerView menuList = new ShelfMenuRecyclerView(this);
+            menuList.setBackgroundColor(0xFFFFFFFF);
+            menuList.setLayoutManager(new LinearLayoutManager(this));
+            menuList.setAdapter(new ShelfStyleMenuAdapter(this, presenter));
+            menuLayout.addView(menuList, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+        }
         menuLayout.setVisibility(View.VISIBLE);
     }
 

@@ -54,7 +54,7 @@ public class LogoPictureBean implements Serializable {
     public int maxCount;
     public String myVipUrl;
     public int pageStyle;
-    public int readingRecomNum;
+    public String readingRecomNum;
     public String readNum;
     public String rechargetip;
     public JSONObject rule;
@@ -131,7 +131,7 @@ public class LogoPictureBean implements Serializable {
         maxCount = json.optInt("maxCount");
         myVipUrl = json.optString("myVipUrl");
         pageStyle = json.optInt("pageStyle");
-        readingRecomNum = json.optInt("readingRecomNum");
+        readingRecomNum = json.optString("readingRecomNum");
         readNum = json.optString("readNum");
         rechargetip = json.optString("rechargetip");
         rule = json.optJSONObject("rule");

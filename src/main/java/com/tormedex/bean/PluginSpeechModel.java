@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class PluginSpeechModel implements Serializable {
     public String id;
     public String modelId;
-    public String engineType;
+    public int engineType;
     public String modelPath;
     public String sampleFileName;
     public String voiceId;
@@ -27,7 +27,7 @@ public class PluginSpeechModel implements Serializable {
         }
         id = json.optString("id");
         modelId = json.optString("modelId");
-        engineType = json.optString("engineType");
+        engineType = json.optInt("engineType");
         modelPath = json.optString("modelPath");
         sampleFileName = json.optString("sampleFileName");
         voiceId = json.optString("voiceId");

@@ -38,10 +38,28 @@ public class PreferenceSetBeanInfo extends PublicBean<PreferenceSetBeanInfo> {
         return this;
     }
     /**
-     * True when the item is the "all" entry (id "0").
+     * What an "all" entry stands for in a request: the ids of the other entries of its group,
+     * comma-joined.
      */
-    public boolean getAllItemDefault(PreferenceSetInfo.PreferenceSetItemBean item) {
-        return item != null && item.isAll();
+    public String getAllItemDefault(PreferenceSetInfo.PreferenceSetItemBean item) {
+        StringBuilder ids = new StringBuilder();
+        if (list == null || item == null) {
+            return "";
+        }
+        for (PreferenceSetInfo info : list) {
+            if (info.items == null || !info.items.contains(item)) {
+                continue;
+            }
+            for (PreferenceSetInfo.PreferenceSetItemBean other : info.items) {
+                if (!other.isAll()) {
+                    if (ids.length() > 0) {
+                        ids.append(",");
+                    }
+                    ids.append(other.id);
+                }
+            }
+        }
+        return ids.toString();
     }
 
     /**
@@ -73,7 +91,7 @@ public class PreferenceSetBeanInfo extends PublicBean<PreferenceSetBeanInfo> {
                 continue;
             }
             for (PreferenceSetInfo.PreferenceSetItemBean item : info.items) {
-                if (getAllItemDefault(item)) {
+                if (item.isAll()) {
                     item.isSelected = false;
                 }
             }

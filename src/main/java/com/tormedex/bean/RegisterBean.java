@@ -11,7 +11,7 @@ public class RegisterBean implements Serializable {
     public String first_channel_code;
     public String inviteResult;
     public int isNewUser;
-    public String oldUserSex;
+    public int oldUserSex;
     public String phoneNum;
     public String readTime;
     public String sexPageConfig;
@@ -31,7 +31,7 @@ public class RegisterBean implements Serializable {
         first_channel_code = json.optString("first_channel_code");
         inviteResult = json.optString("inviteResult");
         isNewUser = json.optInt("isNewUser");
-        oldUserSex = json.optString("oldUserSex");
+        oldUserSex = json.optInt("oldUserSex");
         phoneNum = json.optString("phoneNum");
         readTime = json.optString("readTime");
         sexPageConfig = json.optString("sexPageConfig");

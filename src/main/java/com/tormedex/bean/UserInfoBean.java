@@ -21,14 +21,14 @@ public class UserInfoBean extends PublicBean<UserInfoBean> {
     public String commentSum;
     public String freeUseFrom;
     public String isFreeUser;
-    public String h_wdmsg;
-    public String has_coupon;
+    public int h_wdmsg;
+    public int has_coupon;
     public int is_advert_free;
     public int is_discount_card;
     public int is_pay_user;
     public int isCloseBtn;
     public int isHaveUserRights;
-    public int isRobCoupon;
+    public boolean isRobCoupon;
     public int toReceiveNum;
     public int user_coupon_num;
     public String level_name;
@@ -36,7 +36,7 @@ public class UserInfoBean extends PublicBean<UserInfoBean> {
     public String life_cycle_tag;
     public int pageStyle;
     public String readNum;
-    public String readTime;
+    public long readTime;
     public int nonSecretPaySwitch;
     public CellRechargeBean mCellRechargeBean;
 
@@ -68,14 +68,14 @@ public class UserInfoBean extends PublicBean<UserInfoBean> {
         commentSum = pri.optString("commentSum");
         freeUseFrom = pri.optString("freeUseFrom");
         isFreeUser = pri.optString("isFreeUser");
-        h_wdmsg = pri.optString("h_wdmsg");
-        has_coupon = pri.optString("has_coupon");
+        h_wdmsg = pri.optInt("h_wdmsg");
+        has_coupon = pri.optInt("has_coupon");
         is_advert_free = pri.optInt("is_advert_free");
         is_discount_card = pri.optInt("is_discount_card");
         is_pay_user = pri.optInt("is_pay_user");
         isCloseBtn = pri.optInt("isCloseBtn");
         isHaveUserRights = pri.optInt("isHaveUserRights");
-        isRobCoupon = pri.optInt("isRobCoupon");
+        isRobCoupon = pri.optInt("isRobCoupon") == 1 || pri.optBoolean("isRobCoupon");
         toReceiveNum = pri.optInt("toReceiveNum");
         user_coupon_num = pri.optInt("user_coupon_num");
         level_name = pri.optString("level_name");
@@ -83,7 +83,7 @@ public class UserInfoBean extends PublicBean<UserInfoBean> {
         life_cycle_tag = pri.optString("life_cycle_tag");
         pageStyle = pri.optInt("pageStyle");
         readNum = pri.optString("readNum");
-        readTime = pri.optString("readTime");
+        readTime = pri.optLong("readTime", -1L);
         nonSecretPaySwitch = pri.optInt("nonSecretPaySwitch");
         JSONObject mCellRechargeBeanJson = pri.optJSONObject("cellRecharge");
         if (mCellRechargeBeanJson != null) {

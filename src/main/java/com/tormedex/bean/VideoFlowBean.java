@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class VideoFlowBean extends PublicBean<VideoFlowBean> {
     public ArrayList<VideoItem> list;
-    public boolean hasMore;
+    public int hasMore;
 
     /**
      * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
@@ -33,7 +33,7 @@ public class VideoFlowBean extends PublicBean<VideoFlowBean> {
                 }
             }
         }
-        hasMore = pri.optBoolean("hasMore");
+        hasMore = pri.optInt("hasMore");
         return this;
     }
     public boolean isContailData() {

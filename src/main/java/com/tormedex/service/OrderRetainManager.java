@@ -258,7 +258,7 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
     public void rechargeOnExit() {
         StatisticsManager.getInstance().logEvent("ydq", "2", "order_retain",
                 "订购挽留", "dialog_reader_exit", "dialog", "弹窗", "0",
-                "recharge", "充值", "0", "", DateUtils.getCurrentTime());
+                "recharge", "充值", "0", "", DateUtils.nowDateTime());
         Listener listener = new Listener() {
             @Override
             public void onSuccess(int payType, Map params) {
@@ -578,7 +578,7 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
         String zoneNameEnum = "1".equals(resultInfo.showType) ? "签到" : "视频";
         StatisticsManager.getInstance().logEvent("ydq", "2", "order_retain",
                 "订购挽留", "0", fromModule, pageId, "0",
-                zoneIdEnum, zoneNameEnum, "0", "", DateUtils.getCurrentTime());
+                zoneIdEnum, zoneNameEnum, "0", "", DateUtils.nowDateTime());
     }
 
     public final void reportExpose(String fromModule, RetainStrategyInfo resultInfo) {
@@ -589,7 +589,7 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
         // click.
         StatisticsManager.getInstance().logEvent("ydq", "1", "order_retain",
                 "订购挽留", "0", fromModule, pageId, "0",
-                zoneIdEnum, zoneNameEnum, "0", "", DateUtils.getCurrentTime());
+                zoneIdEnum, zoneNameEnum, "0", "", DateUtils.nowDateTime());
     }
 
     public static class RetainCheckBean extends PublicBean<RetainCheckBean> {

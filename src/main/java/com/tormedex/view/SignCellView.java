@@ -122,7 +122,7 @@ public class SignCellView extends RelativeLayout implements View.OnClickListener
 
         @Override
         public void run() {
-            AnimationUtils.startPulse(view, 1f, 1f, 2.0f, 1500);
+            AnimationUtils.playShakeAnimation(view, 1f, 1f, 2.0f, 1500);
         }
     }
 }

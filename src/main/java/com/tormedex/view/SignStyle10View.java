@@ -88,7 +88,7 @@ public class SignStyle10View extends FrameLayout implements View.OnClickListener
         // Once the user has signed, no new pulse starts, but nothing here stops one already
         // running.
         if (!doneSign) {
-            AnimationUtils.startPulse(styleLayout, 1f, 1f, 2.0f, 1500);
+            AnimationUtils.playShakeAnimation(styleLayout, 1f, 1f, 2.0f, 1500);
         }
     }
 }

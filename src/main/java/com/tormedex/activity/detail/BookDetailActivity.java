@@ -14,6 +14,7 @@ import com.dianzhong.bmsy01.R;
 import com.dz.lib.utils.ALog;
 import com.iss.app.IssActivity;
 import com.tormedex.AbsLoadActivity;
+import com.tormedex.activity.comic.ComicLotDownloadActivity;
 import com.tormedex.activity.comment.BookCommentMoreActivity;
 import com.tormedex.activity.reader.ReaderCatelogActivity;
 import com.tormedex.bean.BookDetailInfoResBean;
@@ -36,6 +37,7 @@ import app.helper.BookDao;
 import app.helper.ListUtils;
 import app.helper.NetworkUtils;
 import app.init.BookAddHelper;
+import app.init.ComicAddHelper;
 import app.init.ChapterLoadInfo;
 import app.presenter.BookDetailPresenter;
 import app.presenter.CommentSendPresenter;
@@ -359,8 +361,8 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
 
     @Override
     public void refreshMenu(BookDetailInfoResBean detail, int isInBookshelves, BookInfo bookInfo, boolean godMode, boolean isComicType) {
-        // the catalog page lists the stored chapters of a text book
-        catalogView.setVisibility(isComicType ? View.GONE : View.VISIBLE);
+        // a comic's chapters are picked on its batch download page
+        catalogView.setText(isComicType ? R.string.str_comic_lot_title : R.string.str_detail_catalog);
         readView.setText(bookInfo != null && !TextUtils.isEmpty(bookInfo.currentCatelogId) ? R.string.str_detail_continue_read : R.string.str_detail_read);
     }
 
@@ -447,7 +449,9 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                BookInfo added = BookAddHelper.addBook(getApplicationContext(), chapters, bookDetail, true, null);
+                BookInfo added = isComic()
+                        ? ComicAddHelper.addBook(getApplicationContext(), bookInfoResBean.getComicChapters(), bookDetail, true, null)
+                        : BookAddHelper.addBook(getApplicationContext(), chapters, bookDetail, true, null);
                 emitter.onNext(added != null);
                 emitter.onComplete();
             }
@@ -475,6 +479,10 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
                 }));
     }
 
+    public boolean isComic() {
+        return bookDetail != null && bookDetail.resFormat == 3;
+    }
+
     /**
      * The catalog page lists the stored chapters, so the book (not on the shelf) is stored first.
      */
@@ -486,7 +494,9 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
         disposables.add(Observable.create(new ObservableOnSubscribe<BookInfo>() {
             @Override
             public void subscribe(ObservableEmitter<BookInfo> emitter) {
-                BookInfo book = BookAddHelper.addBook(getApplicationContext(), chapters, bookDetail, false, null);
+                BookInfo book = isComic()
+                        ? ComicAddHelper.addBook(getApplicationContext(), bookInfoResBean.getComicChapters(), bookDetail, false, null)
+                        : BookAddHelper.addBook(getApplicationContext(), chapters, bookDetail, false, null);
                 if (book != null) {
                     emitter.onNext(book);
                 }
@@ -496,7 +506,11 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
                 .subscribeWith(new DisposableObserver<BookInfo>() {
                     @Override
                     public void onNext(BookInfo book) {
-                        ReaderCatelogActivity.launch(BookDetailActivity.this, book.bookid, book.currentCatelogId);
+                        if (isComic()) {
+                            ComicLotDownloadActivity.launch(BookDetailActivity.this, book.bookid);
+                        } else {
+                            ReaderCatelogActivity.launch(BookDetailActivity.this, book.bookid, book.currentCatelogId);
+                        }
                     }
 
                     @Override

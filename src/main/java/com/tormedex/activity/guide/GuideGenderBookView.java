@@ -106,7 +106,7 @@ public class GuideGenderBookView extends RelativeLayout implements View.OnClickL
 
         // One drawable instance backs all six labels, so a change to it shows on every label. The
         // 2 dp and 1 dp values are converted to pixels first.
-        GradientDrawable bg = DrawableFactory.createBorderDrawable(DensityUtils.dip2px(getContext(),2),
+        GradientDrawable bg = DrawableFactory.createRoundedStroke(DensityUtils.dip2px(getContext(),2),
                 DensityUtils.dip2px(getContext(),1), ContextCompat.getColor(getContext(), R.color.color_ffcacaca));
         manLabel1.setBackground(bg);
         manLabel2.setBackground(bg);
@@ -256,11 +256,11 @@ public class GuideGenderBookView extends RelativeLayout implements View.OnClickL
                 // ignored. For example ["a", "", "b"] fills slots 1 and 2 and leaves slot 3
                 // unchanged.
                 if (++indexBoy == 1) {
-                    ImageLoader.getInstance().loadImage(getActivity(), manImg1, boybook, R.drawable.boy_default1);
+                    ImageLoader.getInstance().loadImageWithPlaceholder(getActivity(), manImg1, boybook, R.drawable.boy_default1);
                 } else if (indexBoy == 2) {
-                    ImageLoader.getInstance().loadImage(getActivity(), manImg2, boybook, R.drawable.boy_default2);
+                    ImageLoader.getInstance().loadImageWithPlaceholder(getActivity(), manImg2, boybook, R.drawable.boy_default2);
                 } else if (indexBoy == 3) {
-                    ImageLoader.getInstance().loadImage(getActivity(), manImg3, boybook, R.drawable.boy_default3);
+                    ImageLoader.getInstance().loadImageWithPlaceholder(getActivity(), manImg3, boybook, R.drawable.boy_default3);
                 }
             }
         }
@@ -270,11 +270,11 @@ public class GuideGenderBookView extends RelativeLayout implements View.OnClickL
                 if (TextUtils.isEmpty(girlbook))
                     continue;
                 if (++indexGirl == 1) {
-                    ImageLoader.getInstance().loadImage(getActivity(), femaleImg1, girlbook, R.drawable.girl_default1);
+                    ImageLoader.getInstance().loadImageWithPlaceholder(getActivity(), femaleImg1, girlbook, R.drawable.girl_default1);
                 } else if (indexGirl == 2) {
-                    ImageLoader.getInstance().loadImage(getActivity(), femaleImg2, girlbook, R.drawable.girl_default2);
+                    ImageLoader.getInstance().loadImageWithPlaceholder(getActivity(), femaleImg2, girlbook, R.drawable.girl_default2);
                 } else if (indexGirl == 3) {
-                    ImageLoader.getInstance().loadImage(getActivity(), femaleImg3, girlbook, R.drawable.girl_default3);
+                    ImageLoader.getInstance().loadImageWithPlaceholder(getActivity(), femaleImg3, girlbook, R.drawable.girl_default3);
                 }
             }
         }

@@ -136,7 +136,7 @@ public class GuideMarketingBooksHelper {
                             expId = "_" + info.getExpId();
                         }
 
-                        infoUpdate.readerFrom = TrackData.build("sj",
+                        infoUpdate.readerFrom = TrackData.buildTrackObject("sj",
                                 "sj", "书架",
                                 "0", "sjmarketing" + expId, "书架书籍营销" + expId,
                                 "0", info.bookid, info.bookname, pos + "", sdy).toString();
@@ -144,7 +144,7 @@ public class GuideMarketingBooksHelper {
                         StatisticsManager.getInstance().logBookEvent("sj", "1", "sj",
                                 "sj", "书架",
                                 "0", "sjmarketing" + expId, "书架书籍营销" + expId,
-                                "0", info.bookid, info.bookname, pos + "", sdy, DateUtils.now());
+                                "0", info.bookid, info.bookname, pos + "", sdy, DateUtils.nowDateTime());
                         BookDao.updateBook(AppContext2.getContext(), infoUpdate);
                     } catch (Exception e) {
                         e.printStackTrace();

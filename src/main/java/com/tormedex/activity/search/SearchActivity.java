@@ -363,7 +363,9 @@ public class SearchActivity extends IssActivity implements SearchView, View.OnCl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!showPrompt || searchKeys == null || searchKeys.mSearchKeys == null || TextUtils.isEmpty(getInputKey())) {
+                // an answer for text already searched (or cleared) would cover the results
+                if (!showPrompt || searchKeys == null || searchKeys.mSearchKeys == null || TextUtils.isEmpty(getInputKey())
+                        || getInputKey().equals(presenter.getSearchWord())) {
                     return;
                 }
                 List<AutoSearchLenovoBeanInfo.AutoSearchLenovoBean> list = searchKeys.mSearchKeys.list;
@@ -439,8 +441,12 @@ public class SearchActivity extends IssActivity implements SearchView, View.OnCl
         showPage(resultLayout);
     }
 
+    /**
+     * Also the end of a failed search: its wait dialog and progress go away.
+     */
     @Override
     public void setPullLoadMoreCompleted() {
+        dismissLoadDataDialog();
         resultLayout.setPullLoadMoreCompleted();
     }
 

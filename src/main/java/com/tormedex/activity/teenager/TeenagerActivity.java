@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dianzhong.bmsy01.R;
 import com.iss.app.IssActivity;
 import com.tormedex.bean.MainTabBean;
+import com.tormedex.view.shelf.ShelfManagerBottomView;
 
 import java.util.List;
 
@@ -28,6 +29,10 @@ import app.helper.MainTabManager;
 public class TeenagerActivity extends IssActivity {
     private LinearLayout tabBar;
     private FrameLayout manageBar;
+    /**
+     * The teen shelf's manage-mode bar, shown in manageBar.
+     */
+    public ShelfManagerBottomView mShelfManagerBottomView;
     private List<MainTabBean> tabs;
     private Fragment[] fragments;
     private int currentTab = -1;
@@ -48,6 +53,8 @@ public class TeenagerActivity extends IssActivity {
     public void initView() {
         tabBar = findViewById(R.id.tee_tab_bar);
         manageBar = findViewById(R.id.tee_manage_bar);
+        mShelfManagerBottomView = new ShelfManagerBottomView(this);
+        manageBar.addView(mShelfManagerBottomView);
     }
 
     @Override

@@ -126,13 +126,13 @@ public class PersonNumView extends RelativeLayout implements View.OnClickListene
                 // Both read layouts open the same statistics screen.
                 case R.id.linearlayout_singlelook:
                     // setPresenter must be called before any click, or presenter is null here.
-                    presenter.toReadStatistics();
+                    presenter.openCloudBookShelf();
                     break;
                 //去往点评页面
                 case R.id.linearlayout_commment:
                     StatisticsManager.getInstance()
                             .logEvent("wd", "dp", "", null, null);
-                    presenter.toBookComment();
+                    presenter.openCommentCenter();
 
                     break;
                 default:

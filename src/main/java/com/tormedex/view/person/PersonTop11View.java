@@ -280,14 +280,14 @@ public class PersonTop11View extends RelativeLayout implements View.OnClickListe
                             .logEvent("wd", "dj", "", null, null);
 
                     // presenter must be set via setPresenter before any click reaches this point.
-                    presenter.toLevelRule();
+                    presenter.openLevelDetail();
                     break;
                 //去往系统设置界面
                 case R.id.img_setting_style11:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_systemset_value", 1L);
                     StatisticsManager.getInstance()
                             .logEvent("wd", "xtsz", "", null, null);
-                    presenter.toSystemSetting();
+                    presenter.openSettings();
                     break;
 
                 // 阅读模式

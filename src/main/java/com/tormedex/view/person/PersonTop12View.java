@@ -210,7 +210,7 @@ public class PersonTop12View extends LinearLayout implements View.OnClickListene
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_systemset_value", 1L);
                     StatisticsManager.getInstance()
                             .logEvent("wd", "xtsz", "", null, null);
-                    presenter.toSystemSetting();
+                    presenter.openSettings();
                     break;
                 //点击用户昵称
                 case R.id.tv_user_nickname_or_id:

@@ -168,7 +168,7 @@ public class PersonTop13View extends FrameLayout implements View.OnClickListener
             String loginName = sp.getLoginNicknameForUser();
             nicknameView.setText(loginName);
         } else {
-            if (LoginManager.useNormalLogin(context)) {
+            if (LoginManager.hasLoginWays(context)) {
                 if (LoginManager.getInstance().hasAward()) {
                     nicknameView.setText(context.getString(R.string.login_give_award));
                 } else {
@@ -260,10 +260,10 @@ public class PersonTop13View extends FrameLayout implements View.OnClickListener
                     break;
                 case R.id.rl_user_commend_record:
                     StatisticsManager.getInstance().logEvent("wd", "dp", "", null, null);
-                    presenter.openCommentRecord();
+                    presenter.openCommentCenter();
                     break;
                 case R.id.rl_user_read_record:
-                    presenter.openReadRecord();
+                    presenter.openCloudBookShelf();
                     break;
                 case R.id.rl_user_time_record:
                     ActionRouter.getInstance().openTimeRecord(getContext());
@@ -271,12 +271,12 @@ public class PersonTop13View extends FrameLayout implements View.OnClickListener
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "dj", "", null, null);
-                    presenter.openLevelRule();
+                    presenter.openLevelDetail();
                     break;
                 case R.id.img_setting_style13:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_systemset_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "xtsz", "", null, null);
-                    presenter.openSystemSetting();
+                    presenter.openSettings();
                     break;
                 default:
                     break;

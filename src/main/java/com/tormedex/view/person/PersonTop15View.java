@@ -235,10 +235,10 @@ public class PersonTop15View extends LinearLayout implements View.OnClickListene
                     break;
                 case R.id.rl_user_commend_record:
                     StatisticsManager.getInstance().logEvent("wd", "dp", "", null, null);
-                    presenter.openCommentRecord();
+                    presenter.openCommentCenter();
                     break;
                 case R.id.rl_user_read_record:
-                    presenter.openReadRecord();
+                    presenter.openCloudBookShelf();
                     break;
                 case R.id.rl_user_time_record:
                     ActionRouter.getInstance().openTimeRecord(getContext());
@@ -246,7 +246,7 @@ public class PersonTop15View extends LinearLayout implements View.OnClickListene
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "dj", "", null, null);
-                    presenter.openLevelRule();
+                    presenter.openLevelDetail();
                     break;
                 case R.id.tv_my_message:
                     ActionRouter.getInstance().openMessageCenter(getContext());

@@ -135,7 +135,7 @@ public class PersonTop18View extends RelativeLayout implements View.OnClickListe
         } else {
             // Without a bound account, the prompt depends on the login mode and on whether a login
             // award is available.
-            if (LoginManager.useNormalLogin(context)) {
+            if (LoginManager.hasLoginWays(context)) {
                 if (LoginManager.getInstance().hasAward()) {
                     nicknameView.setText(context.getString(R.string.login_give_award));
                 } else {
@@ -206,12 +206,12 @@ public class PersonTop18View extends RelativeLayout implements View.OnClickListe
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "dj", "", null, null);
-                    presenter.openLevelRule();
+                    presenter.openLevelDetail();
                     break;
                 case R.id.img_setting_style11:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_systemset_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "xtsz", "", null, null);
-                    presenter.openSystemSetting();
+                    presenter.openSettings();
                     break;
                 default:
                     break;

@@ -170,8 +170,8 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
             nicknameText.setText(nickname);
         } else {
             // The prompt text depends on the login mode and on whether a login reward is enabled.
-            if (LoginManager.isNormalLogin(context)) {
-                if (LoginManager.getInstance().isLoginRewardEnabled()) {
+            if (LoginManager.hasLoginWays(context)) {
+                if (LoginManager.getInstance().hasAward()) {
                     nicknameText.setText(context.getString(R.string.login_give_award));
                 } else {
                     nicknameText.setText(context.getString(R.string.str_click_login));
@@ -288,7 +288,7 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
             switch (view.getId()) {
                 case R.id.rl_user_commend_record:
                     StatisticsManager.getInstance().logEvent("wd", "dp", "", null, null);
-                    presenter.openCommentRecord();
+                    presenter.openCommentCenter();
                     break;
                 case R.id.imageview_msg:
                     ActionRouter.getInstance().openMessageCenter(getContext());
@@ -297,7 +297,7 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "dj", "", null, null);
-                    presenter.openLevel();
+                    presenter.openLevelDetail();
                     break;
                 // Ad-free users get a toast instead of the sign-in page. The tip from AppContext2
                 // is used when present, and the bundled string when it is empty or null.
@@ -312,11 +312,11 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                 case R.id.circleview_photo:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_icon_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "tx", "", null, null);
-                    presenter.openUserInfo();
+                    presenter.onAvatarClick();
                     break;
                 case R.id.relative_vip:
                     StatisticsManager.getInstance().logEvent("wd", "wdvip", "", null, null);
-                    presenter.openVip();
+                    presenter.openMyVip();
                     break;
                 // Tapping the name only starts a login when no bound account is logged in;
                 // otherwise it does nothing.
@@ -332,10 +332,10 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
                     } else {
                         StatisticsManager.getInstance().logEvent("wd", "vipkt", null, null, null);
                     }
-                    presenter.openVipRecharge();
+                    presenter.openVipRights();
                     break;
                 case R.id.rl_user_read_record:
-                    presenter.openReadRecord();
+                    presenter.openCloudBookShelf();
                     break;
                 // The reading-time page stays closed to ad-free users.
                 case R.id.rl_user_time_record:

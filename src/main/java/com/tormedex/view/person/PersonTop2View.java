@@ -82,12 +82,12 @@ public class PersonTop2View extends LinearLayout implements View.OnClickListener
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "dj", "", null, null);
-                    presenter.openLevel();
+                    presenter.openLevelDetail();
                     break;
                 case R.id.circleview_photo:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_icon_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "tx", "", null, null);
-                    presenter.openUserInfo();
+                    presenter.onAvatarClick();
                     break;
                 default:
                     break;
@@ -131,13 +131,13 @@ public class PersonTop2View extends LinearLayout implements View.OnClickListener
             }
             // The prompt is only shown in normal login mode. In any other mode, loginText keeps
             // whatever visibility it had.
-            if (LoginManager.isNormalLogin(context)) {
+            if (LoginManager.hasLoginWays(context)) {
                 if (sharedPrefs.isBindAccountLoggedIn()) {
                     if (loginText.getVisibility() != GONE) {
                         loginText.setVisibility(GONE);
                     }
                 } else {
-                    if (LoginManager.getInstance().isLoginRewardEnabled()) {
+                    if (LoginManager.getInstance().hasAward()) {
                         loginText.setText(context.getString(R.string.login_give_award));
                     } else {
                         loginText.setText(context.getString(R.string.str_lijilogin));

@@ -70,12 +70,12 @@ public class PersonTop3View extends LinearLayout implements View.OnClickListener
             switch (view.getId()) {
                 case R.id.linearlayout_commment:
                     StatisticsManager.getInstance().logEvent("wd", "dp", "", null, null);
-                    presenter.openCommentRecord();
+                    presenter.openCommentCenter();
                     break;
                 // Both reading-record entries open the same page.
                 case R.id.linearlayout_look:
                 case R.id.linearlayout_singlelook:
-                    presenter.openReadRecord();
+                    presenter.openCloudBookShelf();
                     break;
                 case R.id.tv_login:
                     presenter.login();
@@ -83,12 +83,12 @@ public class PersonTop3View extends LinearLayout implements View.OnClickListener
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "dj", "", null, null);
-                    presenter.openLevel();
+                    presenter.openLevelDetail();
                     break;
                 case R.id.circleview_photo:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_icon_value", 1L);
                     StatisticsManager.getInstance().logEvent("wd", "tx", "", null, null);
-                    presenter.openUserInfo();
+                    presenter.onAvatarClick();
                     break;
                 default:
                     break;

@@ -81,7 +81,7 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 		} else {
 			// When login is disabled and the user is logged out, nicknameOrId keeps its previous
 			// text.
-			if (LoginManager.isLoginEnabled(context)) {
+			if (LoginManager.hasLoginWays(context)) {
 				boolean hasAward = LoginManager.getInstance().hasAward();
 				if (hasAward) {
 					nicknameOrId.setText(context.getString(R.string.login_give_award));
@@ -194,30 +194,30 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 			switch (view.getId()) {
 				// Opens the same level-rule page as the level badge, but records no analytics.
 				case R.id.tv_user_center:
-					presenter.openLevelRule();
+					presenter.openLevelDetail();
 					break;
 				case R.id.tv_level_no:
 					//个人等级 (rule	page_position	规则)
 					Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
 					StatisticsManager.getInstance().logClick("wd", "dj", "", null, null);
 					//等级规则
-					presenter.openLevelRule();
+					presenter.openLevelDetail();
 					break;
 				case R.id.circleview_photo:
 					Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_icon_value", 1L);
 					StatisticsManager.getInstance().logClick("wd", "tx", "", null, null);
 					//点击头像修改用户信息
-					presenter.editUserInfo();
+					presenter.onAvatarClick();
 					break;
 
 				case R.id.rl_user_commend_record:
 					StatisticsManager.getInstance().logClick("wd", "dp", "", null, null);
 					//点击评论记录
-					presenter.openCommentRecord();
+					presenter.openCommentCenter();
 					break;
 				case R.id.rl_user_read_record:
 					//点击阅读记录
-					presenter.openReadRecord();
+					presenter.openCloudBookShelf();
 					break;
 				case R.id.rl_user_time_record:
 					//点击剩余时长

@@ -192,23 +192,23 @@ public class PersonTop6View extends LinearLayout implements View.OnClickListener
 					Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
 					StatisticsManager.getInstance().logClick("wd", "dj", "", null, null);
 					//等级规则
-					presenter.openLevelRule();
+					presenter.openLevelDetail();
 					break;
 				case R.id.circleview_photo:
 					Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_icon_value", 1L);
 					StatisticsManager.getInstance().logClick("wd", "tx", "", null, null);
 					//点击头像修改用户信息
-					presenter.editUserInfo();
+					presenter.onAvatarClick();
 					break;
 
 				case R.id.rl_user_commend_record:
 					StatisticsManager.getInstance().logClick("wd", "dp", "", null, null);
 					//点击评论记录
-					presenter.openCommentRecord();
+					presenter.openCommentCenter();
 					break;
 				case R.id.rl_user_read_record:
 					//点击阅读记录
-					presenter.openReadRecord();
+					presenter.openCloudBookShelf();
 					break;
 				case R.id.rl_user_time_record:
 					//点击剩余时长

@@ -247,7 +247,7 @@ public class PersonTop8View extends LinearLayout implements View.OnClickListener
             } else if (id == R.id.tv_level_no) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1);
                 StatisticsManager.getInstance().logClick("wd", "dj", "", null, null);
-                presenter.onLevelClick();
+                presenter.openLevelDetail();
             } else if (id == R.id.tv_time_number || id == R.id.tv_read_time_text) {
                 // Ad-free users cannot open the read-time page, but the tap still resets the
                 // debounce timer.

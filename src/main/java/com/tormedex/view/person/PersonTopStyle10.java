@@ -169,7 +169,7 @@ public class PersonTopStyle10 extends RelativeLayout implements View.OnClickList
             } else if (id == R.id.tv_level_no) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1);
                 StatisticsManager.getInstance().logClick("wd", "dj", "", null, null);
-                presenter.onLevelClick();
+                presenter.openLevelDetail();
             } else if (id == R.id.tv_user_nickname) {
                 sharedPrefs = UserSettings.getInstance(context);
                 // Tapping the nickname starts login only while no account is bound.
@@ -179,7 +179,7 @@ public class PersonTopStyle10 extends RelativeLayout implements View.OnClickList
             } else if (id == R.id.tv_sys_setting) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_systemset_value", 1);
                 StatisticsManager.getInstance().logClick("wd", "xtsz", "", null, null);
-                presenter.onSystemSettingClick();
+                presenter.openSettings();
             }
 
             lastClickTime = nowTime;

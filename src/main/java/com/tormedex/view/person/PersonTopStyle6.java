@@ -218,13 +218,13 @@ public class PersonTopStyle6 extends LinearLayout implements View.OnClickListene
                 presenter.onAvatarClick();
             } else if (id == R.id.rl_user_commend_record) { // 评论记录
                 StatisticsManager.getInstance().logClick("wd", "dp", "", null, null);
-                presenter.onCommentRecordClick();
+                presenter.openCommentCenter();
             } else if (id == R.id.tv_level_no) {
                 Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1);
                 StatisticsManager.getInstance().logClick("wd", "dj", "", null, null);
-                presenter.onLevelClick();
+                presenter.openLevelDetail();
             } else if (id == R.id.rl_user_read_record) {
-                presenter.onReadRecordClick();
+                presenter.openCloudBookShelf();
 
             } else if (id == R.id.tv_user_nickname_or_id) {
                 sharedPrefs = UserSettings.getInstance(context);

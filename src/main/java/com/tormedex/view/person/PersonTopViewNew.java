@@ -323,7 +323,7 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
                     } else {
                         StatisticsManager.getInstance().trackEvent("wd", "vipkt", null, null, null);
                     }
-                    presenter.onOperClick();
+                    presenter.openVipRights();
                     break;
                 default:
                     break;
@@ -335,20 +335,20 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
                     break;
                 case R.id.relative_vip:
                     StatisticsManager.getInstance().trackEvent("wd", "wdvip", "", null, null);
-                    presenter.onVipClick();
+                    presenter.openMyVip();
                     break;
                 case R.id.tv_level_no:
                     Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     StatisticsManager.getInstance().trackEvent("wd", "dj", "", null, null);
-                    presenter.onLevelClick();
+                    presenter.openLevelDetail();
                     break;
                 case R.id.rl_user_commend_record:
                     StatisticsManager.getInstance().trackEvent("wd", "dp", "", null, null);
-                    presenter.onCommentRecordClick();
+                    presenter.openCommentCenter();
 
                     break;
                 case R.id.rl_user_read_record:
-                    presenter.onReadRecordClick();
+                    presenter.openCloudBookShelf();
                     break;
                 case R.id.rl_user_time_record:
                     // Ad-free users get no time record page, but the click still counts for the

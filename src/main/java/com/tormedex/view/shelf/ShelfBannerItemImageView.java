@@ -113,7 +113,7 @@ public class ShelfBannerItemImageView extends RelativeLayout implements View.OnC
             // runs on every click.
             if (now - lastClickTime > 500) {
                 if (bannerBean != null) {
-                    BannerNavigator.reportBannerClick(getContext(), "sj", "sj", "cell_shelf_banner", "书架BannerItem", bannerBean, position);
+                    BannerNavigator.handleBannerClick(getContext(), "sj", "sj", "cell_shelf_banner", "书架BannerItem", bannerBean, position);
                 }
                 lastClickTime = now;
             }

@@ -302,7 +302,7 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
                                     // New-activity entries only record the recharge click and its
                                     // stat source here; they start no activity.
                                     if (shelfNotification.isNewActivity()) {
-                                        ActivityClickTracker.trackRechargeClick((Activity) getContext(), "sj", "书架", "pmd", "跑马灯", shelfNotification.cellRechargeBean);
+                                        ActivityClickTracker.trackClick((Activity) getContext(), "sj", "书架", "pmd", "跑马灯", shelfNotification.cellRechargeBean);
                                         String statSource = ActivityClickTracker.getStatSource((Activity) getContext(), shelfNotification.cellRechargeBean);
                                         trackAction(statSource);
                                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -467,7 +467,7 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
         if (notification == null || notification.cellRechargeBean == null) {
             return;
         }
-        ActivityClickTracker.trackRechargeShow(getContext(), "sj", "书架", "pmd", "跑马灯", notification.cellRechargeBean);
+        ActivityClickTracker.trackShow(getContext(), "sj", "书架", "pmd", "跑马灯", notification.cellRechargeBean);
     }
 
 

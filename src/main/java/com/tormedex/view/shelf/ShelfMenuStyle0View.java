@@ -159,7 +159,7 @@ public class ShelfMenuStyle0View extends LinearLayout implements View.OnClickLis
 
         // 昵称
         nameText = (TextView) view.findViewById(R.id.textview_name);
-        PinyinInitial.apply(nameText);
+        PinyinInitial.setChineseFont(nameText);
         // id
         idText = (TextView) view.findViewById(R.id.textview_id);
         // 等级

@@ -77,7 +77,7 @@ public class ShelfMenuStyle1View extends LinearLayout {
         if (VersionChecker.isStyleTwo()) {
             titleText.setTextColor(getResources().getColor(R.color.white));
         } else {
-            PinyinInitial.apply(titleText);
+            PinyinInitial.setChineseFont(titleText);
         }
     }
 

@@ -83,7 +83,7 @@ public class ShelfRechargeCellView extends LinearLayout {
                 "书架", "0", "shelf_recharge_cell",
                 "书架充值免单悬浮窗", "0",
                 floatItem.linkUrl,
-                floatItem.title, "0", "1", DateUtils.getCurrentTimeText(), floatItem.setId, floatItem.groupId);
+                floatItem.title, "0", "1", DateUtils.nowCompact(), floatItem.setId, floatItem.groupId);
 
         AdErrorReporter.logFloatShow(floatItem.setId, floatItem.groupId, floatItem.actId, "sj",
                 "sj", "书架", "", "shelf_recharge_cell", "书架充值免单悬浮窗", "0", floatItem.linkUrl,
@@ -130,7 +130,7 @@ public class ShelfRechargeCellView extends LinearLayout {
                         "书架", "0", "shelf_recharge_cell",
                         "书架充值免单悬浮窗", "0",
                         floatItem.linkUrl,
-                        floatItem.title, "0", "1", DateUtils.getCurrentTimeText(), floatItem.setId, floatItem.groupId);
+                        floatItem.title, "0", "1", DateUtils.nowCompact(), floatItem.setId, floatItem.groupId);
 
                 AdErrorReporter.logActivityClick(floatItem.groupId, floatItem.setId, floatItem.actId);
 

@@ -313,7 +313,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
 
     public void startPulseAnimation() {
         if (signLayout != null) {
-            AnimationUtils.startScaleAnimation(signLayout, 1.0f, 1.0f, 2.0f, 1500L);
+            AnimationUtils.playShakeAnimation(signLayout, 1.0f, 1.0f, 2.0f, 1500L);
         }
     }
 
@@ -580,7 +580,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
                 route = "书籍详情";
                 break;
             case 2:
-                AppActions.openReader((Activity) getContext(), 1, -1, operation.action, null, 0, false);
+                AppActions.openBook((Activity) getContext(), 1, -1, operation.action, null, 0, false);
                 route = "阅读器";
                 break;
             case 3:// H5 页面

@@ -17,7 +17,6 @@ import com.dz.lib.utils.DensityUtils;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.BookShelfOperation;
 import com.tormedex.bean.BookShelfTopOperation;
-import com.tormedex.router.SchemeRouter;
 
 import app.helper.DeviceHelper;
 import app.helper.ImageLoader;
@@ -121,7 +120,7 @@ public class ShelfTopViewLayout2 extends LinearLayout {
         if (op.isBook()) {
             BookDetailActivity.launch(activity, TextUtils.isEmpty(op.action) ? op.id : op.action);
         } else if (!TextUtils.isEmpty(op.action)) {
-            SchemeRouter.open(activity, op.action);
+            ActionRouter.getInstance().dispatch(activity, op.action, op.name);
         }
     }
 

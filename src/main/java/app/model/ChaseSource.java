@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Where a chase-recommend load comes from (ChaseRecommendView.loadChaseData).
+ */
+public class ChaseSource {
+}

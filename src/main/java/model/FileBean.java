@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * One local file in the shelf's local-book lists (ShelfBookView).
+ */
+public class FileBean {
+}
