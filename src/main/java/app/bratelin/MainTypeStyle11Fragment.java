@@ -109,10 +109,10 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
                 if (!TextUtils.isEmpty(bean.categoryName)) {
                     selectPosition = i;
                     // Each tab receives its category's detail list under "categoryName";
-                    // MainTypeStyle4Fragment reads it back under the same key. No "categoryTitle"
-                    // is put, so the page reads null for it.
+                    // MainTypeStyle4Fragment reads it back under the same key.
                     bundle.putSerializable("categoryName", result.getCategoryDetailByCategoryName(bean));
                     bundle.putString("categoryId", bean.categoryId);
+                    bundle.putString("categoryTitle", bean.categoryName);
                     bundle.putString("categoryPos", String.valueOf(i));
                 }
                 pages.add(FragmentPagerItem.of(bean.categoryName, MainTypeStyle4Fragment.class, bundle));

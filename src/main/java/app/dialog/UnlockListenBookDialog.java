@@ -203,9 +203,6 @@ public class UnlockListenBookDialog extends AbsDialog implements View.OnClickLis
             int id = view.getId();
             if (id == R.id.iv_close) {
                 dismiss();
-                if (callback != null) {
-                    callback.onCancel();
-                }
             } else if (id == R.id.rl_look_video) {
                 loadRewardVideo();
             }

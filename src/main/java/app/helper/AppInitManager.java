@@ -495,7 +495,7 @@ public class AppInitManager {
             if (!TextUtils.isEmpty(bean.signNum)) {
                 AppContext2.signNum = bean.signNum;
             }
-            if (!TextUtils.isEmpty(bean.signNum)) {
+            if (!TextUtils.isEmpty(bean.signType)) {
                 AppContext2.signType = bean.signType;
             }
             // These fields are assigned even when null or empty, which replaces earlier values.

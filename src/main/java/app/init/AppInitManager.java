@@ -500,7 +500,7 @@ public class AppInitManager {
                 AppContext2.signNum = bean.signNum;
             }
 
-            if (!TextUtils.isEmpty(bean.signNum)) {
+            if (!TextUtils.isEmpty(bean.signType)) {
                 AppContext2.signType = bean.signType;
             }
             AppContext2.bindPhoneUrl = bean.bindPhoneUrl;

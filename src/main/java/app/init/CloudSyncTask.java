@@ -172,7 +172,7 @@ public class CloudSyncTask implements Runnable {
                     bookInfo.hasRead = 3;
                     bookInfo.time = lastReadTime + "";
                     bookInfoList.add(bookInfo);
-                    int catalogSize = chapterInfoList.size();
+                    int catalogSize = chapterInfoList == null ? 0 : chapterInfoList.size();
                     for (int j = 0; j < catalogSize; j++) {
                         BookInfoResBeanInfo.ChapterInfo catalog = chapterInfoList.get(j);
                         if (catalog != null) {

@@ -99,7 +99,7 @@ public class InitDataManager {
         }
         // Any other preference value reads "default"; values 1 and 2 fall back to "default" only
         // when their own key is missing.
-        int length = bookinfoArr.length();
+        int length = bookinfoArr == null ? 0 : bookinfoArr.length();
         List<BookInfo> bookInfoList = new ArrayList<>();
         List<CatelogInfo> catelogInfoListList = new ArrayList<>();
         List<String> bookidList = new ArrayList<>();

@@ -46,7 +46,7 @@ public class AvatarPresenter implements ActivityCallbacks {
         // means an existing file after capture can only be the new shot.
         String path = CacheDirHelper.getStorageRoot() + ".ishugui/skin/";
         File file = new File(path);
-        if (file.isDirectory() && !file.exists()) {
+        if (!file.exists()) {
             file.mkdirs();
         }
         imagePath = path + "cameraphoto.jpg";

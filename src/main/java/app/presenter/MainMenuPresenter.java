@@ -928,7 +928,7 @@ public class MainMenuPresenter {
             BookInfo bookInfo = BookDao.findBook(view.getContext(), bookId);
             String channelCode = DeviceHelper.getChannel(view.getContext());
             if (bookInfo != null) {
-                if (!TextUtils.equals(novelNameFromPush, bookInfo.bookname)) {
+                if (!TextUtils.isEmpty(novelNameFromPush) && !TextUtils.equals(novelNameFromPush, bookInfo.bookname)) {
                     bookInfo.bookname = novelNameFromPush;
                     BookDao.updateBook(view.getContext(), bookInfo);
                 }

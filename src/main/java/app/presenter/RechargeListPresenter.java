@@ -289,7 +289,7 @@ public class RechargeListPresenter {
 
 
     public final void reportRechargeResult(String rechargeway, String result,
-                                           Map<String, String> params, int rechargeType) {
+                                           Map<String, String> params, String rechargeType) {
         EventTracker.reportEvent(rechargeway, result, params, rechargeType);
 
         if (params == null) {

@@ -1847,7 +1847,7 @@ public class RechargeListPresenterImpl {
             thisTimeSum = (String) map.get("recharge_this_time_sum");
 
             if (!TextUtils.isEmpty((String) map.get("recharge_this_time_vouchers_sum"))) {
-                String thisTimeSumVouchers = (String) map.get("recharge_this_time_vouchers_sum");
+                thisTimeVouchersSum = (String) map.get("recharge_this_time_vouchers_sum");
             }
         }
         if (lotteryType == 1) {

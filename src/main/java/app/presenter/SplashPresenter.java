@@ -199,7 +199,7 @@ public class SplashPresenter {
             } else {
                 schemeUri = "";
             }
-            ALog.logTag("onToken", "schemeUri:" + schemeUri != null ? schemeUri : "");
+            ALog.logTag("onToken", "schemeUri:" + (schemeUri != null ? schemeUri : ""));
             return TextUtils.isEmpty(schemeUri) && uri != null ? uri.toString() : schemeUri;
         } catch (Exception e) {
             e.printStackTrace();

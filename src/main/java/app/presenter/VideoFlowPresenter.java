@@ -41,7 +41,7 @@ public class VideoFlowPresenter {
         if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
             view.showNoNetView();
         } else {
-            requestVideoFlow(isLoadMore, "");
+            requestVideoFlow(!isLoadMore, "");
         }
     }
 

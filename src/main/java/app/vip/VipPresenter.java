@@ -461,6 +461,7 @@ public class VipPresenter {
         UserSettings.init(AppContext2.getContext()).putInt("dz.is.super.vip", 1);
         DialogSuperVip superVipDialog = new DialogSuperVip(context);
         superVipDialog.bindData(vipCheckBean.getSVipSubTitle(), vipCheckBean.getSVipDesc());
+        superVipDialog.show();
         startInstallService(context);
     }
 

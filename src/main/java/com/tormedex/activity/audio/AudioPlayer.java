@@ -18,6 +18,30 @@ public class AudioPlayer {
     }
 
     /**
+     * Plays the audio file or address from the start, in place of what played before.
+     *
+     * @return whether playing started
+     */
+    public synchronized boolean play(String path) {
+        stopPlayer();
+        try {
+            player = new MediaPlayer();
+            player.setDataSource(path);
+            player.prepare();
+            player.start();
+            return true;
+        } catch (Exception e) {
+            ALog.printStackTrace(e);
+            stopPlayer();
+            return false;
+        }
+    }
+
+    public synchronized boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    /**
      * Stops and releases what is playing; nothing happens when nothing plays.
      */
     public synchronized void stopPlayer() {

@@ -115,6 +115,7 @@ public class DiscoverScrollView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (System.currentTimeMillis() - lastClickTime > 500 * 1) {
+                    lastClickTime = System.currentTimeMillis();
                     if (mDiscover != null) {
                         if (!TextUtils.isEmpty(mDiscover.type)) {
                             if ("1".equals(mDiscover.type)) {//BookDetailActivity

@@ -82,6 +82,7 @@ public class DiscoverStyle11View extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (System.currentTimeMillis() - lastClickTime > 500) {
+                    lastClickTime = System.currentTimeMillis();
                     if (discover != null) {
                         // A nonzero local resource id marks a built-in menu entry. Such an entry
                         // logs a "menu" event keyed by name and is routed by mType, not by type.

@@ -158,18 +158,18 @@ public class ShelfMenuBottomView extends LinearLayout implements View.OnClickLis
      * 切换夜间模式
      */
     public final void toggleNightMode() {
-        // Holds the mode before switching. The statistics value is "2" when leaving night mode and
-        // "1" when entering it, and the icon already shows the new mode.
+        // Holds the mode before switching. The statistics value is "1" when leaving night mode and
+        // "2" when entering it, and the icon already shows the new mode.
         boolean j = AppContext2.isNightMode();
         if (j) {
-            Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_readmode_open_value", 1);
-            StatisticsManager.getInstance().logClick("wd", "yjms", "2", null, null);
+            Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_readmode_closed_value", 1);
+            StatisticsManager.getInstance().logClick("wd", "yjms", "1", null, null);
             if (nightIcon != null) {
                 nightIcon.setBackgroundResource(R.drawable.ic_sun_style19);
             }
         } else {
-            Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_readmode_closed_value", 1);
-            StatisticsManager.getInstance().logClick("wd", "yjms", "1", null, null);
+            Analytics.onEventDuration(getContext(), "p_center_menu", "person_center_readmode_open_value", 1);
+            StatisticsManager.getInstance().logClick("wd", "yjms", "2", null, null);
             if (nightIcon != null) {
                 nightIcon.setBackgroundResource(R.drawable.ic_night_style19);
             }

@@ -108,10 +108,9 @@ public class Sj13View extends LinearLayout {
         if (oldList.size() != newList.size()) {
             return true;
         }
-        // Reached only with equal sizes. retainAll edits the new list in place and returns true
-        // only if it removed an entry with no equal in the old list. A reordered list therefore
-        // counts as unchanged.
-        return newList.retainAll(oldList);
+        // Reached only with equal sizes. True only if the new list has an entry with no equal in
+        // the old list, so a reordered list counts as unchanged.
+        return !oldList.containsAll(newList);
     }
 
     public final void initViews() {

@@ -54,7 +54,7 @@ public class SjChangeTitleView extends RelativeLayout {
             Drawable drawable = context.getResources().getDrawable(R.drawable.shape_blue_dot_style8);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleView.setCompoundDrawables(drawable, null, null, null);
-        } else if (!TextUtils.equals(AdSwitchUtils.getThemeStyle(), "style7")) {
+        } else if (TextUtils.equals(AdSwitchUtils.getThemeStyle(), "style7")) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.shape_green_dot_style7);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleView.setCompoundDrawables(drawable, null, null, null);

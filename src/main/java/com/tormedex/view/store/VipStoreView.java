@@ -152,6 +152,7 @@ public class VipStoreView extends RelativeLayout {
             int isVip = vipInfo.isVip;
             int isSuperVip = vipInfo.isSuperVip;
             if (isSuperVip == 1) {
+                vipType = 1;
                 vipLogoView.setImageResource(R.drawable.ic_svip_pendant);
                 vipLogoView.setVisibility(VISIBLE);
                 String vipEndTime = prefs.getStringValue("dz.sp.super_vip.expired.time");
@@ -160,6 +161,7 @@ public class VipStoreView extends RelativeLayout {
                 actionView.setText("续费");
                 status = 2;
             } else if (isVip == 1) {
+                vipType = 0;
                 vipLogoView.setImageResource(R.drawable.ic_vip_pendant);
                 vipLogoView.setVisibility(VISIBLE);
                 String vipEndTime = prefs.getStringValue("dz.sp.vip.expired.time");

@@ -1,0 +1,107 @@
+package com.tormedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.store.CommonTwoLevelActivity;
+import com.tormedex.bean.Store.TempletInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.router.PageRouter;
+
+/**
+ * B4: the free-area store and the topic page, as the app's page router opens them, show the
+ * server's templets; without a network the free area shows its no-net view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeAreaActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static <T extends Activity> T open(Class<T> type, String action, Bundle bundle) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageRouter.jumpToPage(from, action, bundle);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    static List<String> titles(FreeAreaActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (TempletInfo templet : activity.mFragment.adapter.templets) {
+            titles.add(templet.title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void freeAreaShowsTheStoreTemplets() {
+        FreeAreaActivity activity = open(FreeAreaActivity.class, "j", null);
+        assertEquals("bs_plus_", activity.getChannelID());
+        assertTrue("templets", waitFor(() -> activity.mFragment.adapter.getItemCount() > 0));
+        // an unknown channel id gets the store of the reading preference (女生 for a new user)
+        assertTrue(titles(activity).toString(), titles(activity).contains("好评榜"));
+        assertFalse("a next page is announced", activity.mFragment.nextUrl.isEmpty());
+        assertEquals(View.GONE, activity.mLinearLayoutLoading.getVisibility());
+        assertEquals(View.GONE, activity.mViewNoNet.getVisibility());
+    }
+
+    @Test
+    public void topicPageShowsItsChannel() {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "15");
+        bundle.putString("title", "会员专区");
+        CommonTwoLevelActivity activity = open(CommonTwoLevelActivity.class, "2", bundle);
+        assertTrue("templets", waitFor(() -> activity.mFragment.adapter.getItemCount() > 0));
+        assertTrue(titles(activity).toString(), titles(activity).contains("会员专享"));
+        assertFalse(titles(activity).contains("好评榜"));
+    }
+
+    @Test
+    public void withoutNetworkTheNoNetViewShows() {
+        server.stop();
+        FreeAreaActivity activity = open(FreeAreaActivity.class, "j", null);
+        assertTrue("no-net view", waitFor(() -> activity.mViewNoNet.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.mLinearLayoutLoading.getVisibility());
+        assertEquals(0, activity.mFragment.adapter.getItemCount());
+        TextView title = activity.mViewNoNet.findViewById(R.id.textview_default_title);
+        assertEquals(activity.getString(R.string.string_nonetconnect), title.getText().toString());
+    }
+}
