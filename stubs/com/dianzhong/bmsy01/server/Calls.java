@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StubServer): one handler for each call IshuguiRequest sends
-// (the call name is its method name, see /work/briefs/protocol.md). Each computes its answer from
+// (the call name is its method name, the path of POST /api/{call}). Each computes its answer from
 // the catalog and the state; the answer is {"pub": {"status": "0", "msg": ""}, "pri": {...}}.
 package com.dianzhong.bmsy01.server;
 

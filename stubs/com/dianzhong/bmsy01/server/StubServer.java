@@ -1,7 +1,7 @@
 // STAND-IN for the app's book server (the remote service behind app.api.BookApi and
 // com.tormedex.net.IshuguiRequest), which can't be had. It is a small working replacement: plain
 // JDK (com.sun.net.httpserver), listening on 127.0.0.1 only, answering every call IshuguiRequest
-// sends (POST /api/{call}, see /work/briefs/protocol.md) from the catalog shipped beside it
+// sends (POST /api/{call} with {"call", "callNo", "pub", "pri"}) from the catalog shipped beside it
 // (catalog.json: books, chapters, categories, ranks, store channels, recharge and VIP products)
 // and from the state it keeps in memory (State: users, shelf, progress, comments, orders). Every
 // answer is computed from that data and the request. Payment never completes (orders stay
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class StubServer {
 
-    /** The public parameters IshuguiRequest also sends as headers (protocol.md, "pub"). */
+    /** The public parameters IshuguiRequest also sends as headers ("pub"). */
     private static final String[] PUB_HEADERS = {
         "userId", "channel", "appVersion", "versionCode", "pkg", "os", "osVersion", "model", "sex", "timestamp"
     };

@@ -37,7 +37,7 @@ import okhttp3.ResponseBody;
 /**
  * Sends BookApi's calls to the server and returns the reply body. Each call is
  * POST {base}/api/{call} with the JSON body {"call", "callNo", "pub": public params, "pri": call params};
- * the wire format is described in briefs/protocol.md. Any failure raises HttpRequestException.
+ * the server stand-in in stubs/ serves exactly this. Any failure raises HttpRequestException.
  */
 public class IshuguiRequest {
 

@@ -451,6 +451,7 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
     public void loadDocument(DzFile document) {
         engine.setDocument(document);
         chapterTitleView.setText(document.chapterName);
+        showStatus(engine.getPageIndex(), engine.getPageCount());
         chapterEndView.setVisibility(View.GONE);
         List<BookNote> notes = BookDao.listNotes(this, document.bookId, document.chapterId);
         for (BookNote note : notes) {

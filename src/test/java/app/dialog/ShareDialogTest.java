@@ -1,0 +1,92 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.dianzhong.bmsy01.R;
+import com.tormedex.bean.ShareBeanInfo;
+import com.tormedex.kotlin.CommentMarketActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.helper.UserSettings;
+import app.startup.AppContext2;
+
+/**
+ * K3: the share dialog offers the WeChat ways the share data carries (QQ is never offered); with
+ * WeChat not installed, sharing says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogTest {
+
+    private CommentMarketActivity host;
+
+    @Before
+    public void setUp() {
+        AppContext2.init(RuntimeEnvironment.getApplication());
+        UserSettings.prefs = null;
+        host = Robolectric.buildActivity(CommentMarketActivity.class).setup().get();
+    }
+
+    private static ShareBeanInfo.ShareBean bean(String url) {
+        ShareBeanInfo.ShareBean bean = new ShareBeanInfo.ShareBean();
+        bean.title = "好书分享";
+        bean.des = "一起来读";
+        bean.url = url;
+        bean.img = "android.resource://com.dianzhong.bmsy01/" + R.drawable.push;
+        return bean;
+    }
+
+    @Test
+    public void offersWeChatAndSaysWhenItIsNotInstalled() {
+        ShareBeanInfo info = new ShareBeanInfo();
+        info.wxHyBean = bean("https://example.invalid/share");
+        info.wxPyqBean = bean("https://example.invalid/share");
+        info.qqHyBean = bean("https://example.invalid/share");
+        ShareDialog dialog = new ShareDialog(host, info, "wx-test", 1, "test");
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.tvWechatFriend.getVisibility());
+        assertEquals(View.VISIBLE, dialog.tvWechatCircle.getVisibility());
+        assertEquals(View.GONE, dialog.tvQqFriend.getVisibility());
+        assertEquals(View.GONE, dialog.tvMiniProgram.getVisibility());
+
+        dialog.tvWechatFriend.performClick();
+        assertFalse(dialog.isShowing());
+        boolean told = false;
+        for (int i = 0; i < 250 && !told; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            told = "请先安装微信".equals(ShadowToast.getTextOfLatestToast());
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("says WeChat is not installed", told);
+    }
+
+    @Test
+    public void aShareWithoutWeChatDataSaysSoAndStaysOpen() {
+        ShareBeanInfo info = new ShareBeanInfo();
+        info.wxHyBean = bean("https://example.invalid/share");
+        ShareDialog dialog = new ShareDialog(host, info, "wx-test", 1, "test");
+        dialog.show();
+        assertEquals(View.GONE, dialog.tvWechatCircle.getVisibility());
+        dialog.tvWechatFriend.performClick();
+        assertEquals("微信分享数据有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,104 @@
+package app.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.Main2Activity;
+import com.tormedex.dialog.DialogCommonWithButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.startup.AppContext2;
+
+/**
+ * K4: back on the main screen. The day's first exit with an empty shelf offers the store
+ * instead; after that, one back says "press again" and a second within two seconds leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExitAppManagerTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext2.init(RuntimeEnvironment.getApplication());
+        // Robolectric installs the app unsigned; with a certificate that is not the app's, the
+        // main screen's signature gate stays shut (its dialog shows) and the screen still runs.
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        UserSettings.prefs = null;
+        ExitAppManager.instance = new ExitAppManager();
+    }
+
+    @After
+    public void closeDatabase() {
+        BookDao.close();
+    }
+
+    private static Main2Activity launch() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void backTwiceLeavesAfterTheEmptyShelfOffer() {
+        Main2Activity activity = launch();
+        activity.onBackPressed();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof DialogCommonWithButton && offer.isShowing());
+        offer.findViewById(R.id.tv_confirm_ok).performClick();
+        assertFalse(offer.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondBackAfterTwoSecondsAsksAgain() {
+        UserSettings.getInstance().putInt("app.exit.time.max", 0);
+        Main2Activity activity = launch();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        ExitAppManager.getInstance().lastBackPressTime -= 2500;
+        ShadowToast.reset();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theOfferCancelLeavesAtOnce() {
+        Main2Activity activity = launch();
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

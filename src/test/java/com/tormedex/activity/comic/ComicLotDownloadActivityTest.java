@@ -1,0 +1,95 @@
+package com.tormedex.activity.comic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.detail.BookDetailActivity;
+import com.tormedex.database.bean.ComicCatalogInfo;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.helper.BookDao;
+
+/**
+ * D2, comics: the batch download page opened from a comic's detail page shows the chapter tags;
+ * picked chapters are queued for download, and with none picked nothing starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicLotDownloadActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @After
+    public void closeDatabase() {
+        BookDao.close();
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    static ComicLotDownloadActivity openFromDetail(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> detail.bookDetail != null));
+        detail.catalogView.performClick();
+        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Intent lot = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ComicLotDownloadActivity.class.getName(), lot.getComponent().getClassName());
+        ComicLotDownloadActivity activity = Robolectric.buildActivity(ComicLotDownloadActivity.class, lot).setup().get();
+        assertTrue("chapters shown", waitFor(() -> activity.pageList.size() == 5));
+        return activity;
+    }
+
+    @Test
+    public void pickedChaptersAreQueuedForDownload() {
+        ComicLotDownloadActivity activity = openFromDetail("10009");
+        // "all" and one tag of the five chapters
+        assertEquals(2, activity.tagsLayout.getChildCount());
+        assertEquals("1-5", activity.presenter.getTag(1).title);
+
+        activity.selected.add(activity.pageList.get(0));
+        activity.selected.add(activity.pageList.get(1));
+        activity.downloadSelectedView.performClick();
+        assertTrue("queued", waitFor(() -> activity.selected.isEmpty()));
+        assertTrue(waitFor(() -> {
+            ComicCatalogInfo first = BookDao.getComicCatalog(activity, "10009", activity.pageList.get(0).catalogid);
+            return first != null && first.isMarkDownload();
+        }));
+    }
+
+    @Test
+    public void withNothingPickedNothingStarts() {
+        ComicLotDownloadActivity activity = openFromDetail("10009");
+        activity.downloadSelectedView.performClick();
+        assertEquals("请先选择下载的章节！", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,122 @@
+package com.tormedex.activity.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.reader.ReaderActivity;
+import com.tormedex.activity.reader.ReaderCatelogActivity;
+import com.tormedex.database.bean.BookInfo;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.helper.BookDao;
+
+/**
+ * D1: the detail page of a catalog book shows its header, introduction, chapters and recommended
+ * books, adds it to the shelf and opens the catalog; a book the server lacks or a server that is
+ * down shows the page's empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @After
+    public void closeDatabase() {
+        BookDao.close();
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    static BookDetailActivity open(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
+        return Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsACatalogBookAndAddsItToTheShelf() {
+        BookDetailActivity activity = open("10001");
+        assertTrue("detail loaded", waitFor(() -> activity.bookDetail != null));
+
+        assertEquals("星河守灯人", activity.topView.nameView.getText().toString());
+        assertTrue(activity.topView.authorView.getText().toString().contains("林远舟"));
+        assertTrue(activity.introView.getText().toString().startsWith("北境断崖上"));
+        assertEquals(6, activity.chaptersLayout.getChildCount());
+        assertEquals(3, activity.recommendView.contentLayout.getChildCount());
+        // the whole book fits one block: neither neighbour block can be asked for
+        assertFalse(activity.prevBlockView.isEnabled());
+        assertFalse(activity.nextBlockView.isEnabled());
+        assertNull(BookDao.findByBookId(activity, "10001"));
+
+        activity.addShelfView.performClick();
+        assertTrue("added", waitFor(() -> activity.isInShelf));
+        BookInfo stored = BookDao.findByBookId(activity, "10001");
+        assertEquals(2, stored.isAddBook);
+        assertEquals(6, BookDao.findCatalogs(activity, "10001").size());
+        assertFalse(activity.addShelfView.isEnabled());
+
+        // reading opens the reader on the first chapter
+        activity.readView.performClick();
+        assertTrue("reader opened", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+
+        // the catalog lists the stored chapters of the book
+        activity.catalogView.performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderCatelogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("10001", started.getStringExtra(ReaderCatelogActivity.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void aBookTheServerLacksShowsTheEmptyPage() {
+        BookDetailActivity activity = open("99999");
+        assertTrue(waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.contentView.getVisibility());
+        assertEquals(activity.getString(R.string.load_data_failed), activity.emptyView.getText().toString());
+    }
+
+    @Test
+    public void serverDownShowsTheNoNetworkState() {
+        server.stop();
+        BookDetailActivity activity = open("10001");
+        assertTrue(waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE));
+        assertNull(activity.bookDetail);
+        assertEquals(activity.getString(R.string.net_work_notcool), activity.emptyView.getText().toString());
+    }
+}

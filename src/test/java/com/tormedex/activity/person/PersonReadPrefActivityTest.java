@@ -1,0 +1,67 @@
+package com.tormedex.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.bean.MakeUp230BeanInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.api.BookApi;
+import app.helper.BookDao;
+import app.helper.UserSettings;
+
+/**
+ * I2: changing the reading preference stores it and puts that side's built-in books on the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonReadPrefActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void preferenceChangeReseedsShelf() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The built-in books as the start-up answer gives them, kept as the app keeps them.
+        MakeUp230BeanInfo info = BookApi.getInstanceFor(context).getMakeUpGroupByType(1);
+        UserSettings.getInstance().setShelfBookJsonBackup(info.buildInfoBeanInfo.buildJson);
+        UserSettings.getInstance().setKeyPersonReadPref(1);
+        assertTrue(BookDao.getShelfBooks(context).isEmpty());
+
+        PersonReadPrefActivity activity = Robolectric.buildActivity(PersonReadPrefActivity.class).setup().get();
+        activity.girlButton.performClick();
+
+        assertEquals(2, UserSettings.getInstance().getKeyPersonReadPref());
+        assertTrue(waitFor(() -> !BookDao.getShelfBooks(context).isEmpty()));
+    }
+}

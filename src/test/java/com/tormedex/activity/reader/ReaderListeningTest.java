@@ -1,0 +1,176 @@
+package com.tormedex.activity.reader;
+
+import static com.tormedex.activity.reader.ReaderActivityTest.openFromShelf;
+import static com.tormedex.activity.reader.ReaderActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.server.TtsStub;
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dz.ad.config.AdConfig;
+import com.dz.tts.TtsManager;
+import com.tormedex.service.HwttsNotificationUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.helper.BookDao;
+import app.helper.NetworkStateHelper;
+import app.helper.UserSettings;
+import app.startup.AppContext2;
+
+/**
+ * E4: listening in the reader asks the speech service (the stand-in) for the chapter's text and
+ * plays it, pauses, resumes and stops; the timer stops it; a free user's listening time is
+ * counted as the reader rules it; the voices page lists the voices and, unpaid, sells none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderListeningTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        if (AppContext2.getContext() == null) {
+            AppContext2.init(app);
+        }
+        // each synthesized piece plays for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        TtsStub.clearSpoken();
+    }
+
+    @After
+    public void tearDown() {
+        TtsManager.getInstance().stop();
+        NetworkStateHelper.getInstance(app).setTtsCloseType(0);
+        BookDao.close();
+    }
+
+    private ReaderActivity startListening(String bookId) {
+        ReaderActivity reader = openFromShelf(bookId).get();
+        assertTrue("listening allowed for the book", waitFor(() -> reader.presenter.ttsEnable == 1));
+        reader.findViewById(R.id.reader_tts).performClick();
+        assertTrue("listening started", waitFor(() -> reader.presenter.isTtsMode() && !TtsStub.spokenTexts().isEmpty()));
+        return reader;
+    }
+
+    @Test
+    public void listeningReadsTheChapterPausesResumesAndStops() {
+        ReaderActivity reader = startListening("10001");
+        String first = reader.getReader().getText().split("\n")[0].trim();
+        assertEquals("the engine got the chapter's text", first, TtsStub.spokenTexts().get(0));
+        assertTrue(((TextView) reader.findViewById(R.id.reader_tts_state)).getText().toString().startsWith("正在朗读"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(HwttsNotificationUtils.NOTIFICATION_ID));
+
+        reader.findViewById(R.id.reader_tts_pause).performClick();
+        assertTrue(TtsManager.getInstance().isPaused());
+        reader.findViewById(R.id.reader_tts_pause).performClick();
+        assertFalse(TtsManager.getInstance().isPaused());
+
+        // the piece plays to its end and the next paragraph is asked for
+        assertTrue("reads on", waitFor(() -> TtsStub.spokenTexts().size() >= 2));
+        assertEquals(reader.getReader().getText().split("\n")[1].trim(), TtsStub.spokenTexts().get(1));
+
+        reader.findViewById(R.id.reader_tts_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.presenter.isTtsMode());
+        assertNull(shadowOf(nm).getNotification(HwttsNotificationUtils.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void theTimerStopsListening() {
+        NetworkStateHelper.getInstance(app).setTtsCloseType(1);
+        ReaderActivity reader = startListening("10002");
+        assertTrue(ShadowToast.showedToast("15分钟后自动关闭语音朗读"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertFalse("stopped by the timer", reader.presenter.isTtsMode());
+    }
+
+    @Test
+    public void aFreeUsersListeningTimeIsCountedFromTheRewardTime() {
+        ReaderActivity reader = openFromShelf("10003").get();
+        UserSettings settings = UserSettings.getInstance();
+        settings.putBoolean("dz_is_free_user_mark" + settings.getUserId(), true);
+        AdConfig.freeListenHours = 1;
+        try {
+            // an unlock by video restarts the free hour: half an hour (and half a minute) later
+            settings.setListenRewardTime(System.currentTimeMillis() - 29 * 60 * 1000L - 30 * 1000L);
+            long remain = reader.presenter.getFreeReadRemain();
+            assertTrue(remain > 30 * 60 * 1000L && remain <= 30 * 60 * 1000L + 30 * 1000L);
+            assertEquals("30分钟", reader.presenter.getRemainText());
+            assertTrue(reader.presenter.canPlayAd());
+
+            // past the hour: without the reward video ad (no ad SDK) listening goes on
+            settings.setListenRewardTime(System.currentTimeMillis() - 2 * 3600 * 1000L);
+            assertTrue(reader.presenter.getFreeReadRemain() < 0);
+            assertEquals("", reader.presenter.getRemainText());
+            assertTrue(reader.presenter.canPlayAd());
+        } finally {
+            AdConfig.freeListenHours = 0;
+            settings.putBoolean("dz_is_free_user_mark" + settings.getUserId(), false);
+        }
+    }
+
+    @Test
+    public void theVoicesPageListsTheVoicesAndUnpaidSellsNone() {
+        ReaderActivity reader = startListening("10004");
+        reader.findViewById(R.id.reader_tts_voice).performClick();
+        assertTrue("listening paused for the page", TtsManager.getInstance().isPaused());
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(AudioPartActivity.class.getName(), intent.getComponent().getClassName());
+
+        AudioPartActivity page = Robolectric.buildActivity(AudioPartActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.audio_list);
+        assertTrue("voices listed", waitFor(() -> list.getAdapter().getCount() == 4));
+
+        // the paid voice: the server tells its price, buying leaves the order unpaid
+        shadowOf(list).performItemClick(3);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(pay).getMessage().toString().contains("300"));
+        pay.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(page.isFinishing());
+        assertFalse("voice_jd2".equals(UserSettings.getInstance().getJdTtsSpeechModel()));
+
+        // a free voice is picked and goes back to the reader, which reads on with it
+        shadowOf(list).performItemClick(2);
+        assertTrue(waitFor(page::isFinishing));
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("voice_jd1", result.getStringExtra("modelId"));
+        int spokenBefore = TtsStub.spokenTexts().size();
+        shadowOf(reader).receiveResult(intent, android.app.Activity.RESULT_OK, result);
+        assertTrue("reads on with the JD voice", waitFor(() -> TtsStub.spokenTexts().size() > spokenBefore));
+        assertEquals("voice_jd1", UserSettings.getInstance().getJdTtsSpeechModel());
+    }
+}
