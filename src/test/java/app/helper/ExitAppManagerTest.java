@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.dialog.DialogCommonWithButton;
@@ -43,12 +41,9 @@ public class ExitAppManagerTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
         AppContext2.init(RuntimeEnvironment.getApplication());
-        // Robolectric installs the app unsigned; with a certificate that is not the app's, the
-        // main screen's signature gate stays shut (its dialog shows) and the screen still runs.
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        // the main screen's signature gate stays shut (its dialog shows) and the screen still runs
+        Certificate.installForeign();
         UserSettings.prefs = null;
         ExitAppManager.instance = new ExitAppManager();
     }

@@ -1254,9 +1254,11 @@ public final class Calls {
             for (Map<String, Object> p : catalog.recharge) {
                 list.add(money(p));
             }
-            // pay ways (RechargeListBean): whichever is picked, the payment stand-in answers unpaid
-            return obj("payList", arr(obj("id", "5", "type", "5", "name", "微信支付"), obj("id", "4", "type", "4", "name", "支付宝")),
-                    "cpRechargeList", arr(), "moneyList", list, "coupons", arr(),
+            // pay ways (RechargeListBean): whichever is picked, the payment stand-in answers unpaid; the presenter
+            // shows the page only when cpRechargeList has ways
+            List<Object> ways = arr(obj("id", "5", "type", "5", "name", "微信支付"), obj("id", "4", "type", "4", "name", "支付宝"));
+            return obj("payList", ways,
+                    "cpRechargeList", ways, "moneyList", list, "coupons", arr(),
                     "isLogin", r.user().loggedIn ? 1 : 0, "lottery", 0);
         });
         // 248: VIP page (VipOpenListBeanInfo): plans, recharge products, the balance

@@ -17,6 +17,7 @@ import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.activity.store.CommonTwoLevelActivity;
 import com.tormedex.bean.Store.TempletInfo;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.helper.UserSettings;
 import app.router.PageRouter;
 
 /**
@@ -39,6 +41,11 @@ public class FreeAreaActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Before
+    public void newUser() {
+        UserSettings.prefs = null;     // not the preferences of the tests before
+    }
 
     static <T extends Activity> T open(Class<T> type, String action, Bundle bundle) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

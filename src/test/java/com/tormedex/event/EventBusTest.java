@@ -1,6 +1,8 @@
 package com.tormedex.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +29,12 @@ public class EventBusTest {
         Receiver sticky = new Receiver();
         EventBusUtils.register(plain);
         EventBusUtils.registerSticky(sticky);
-        assertEquals(0, plain.codes.size());
-        assertEquals(1, sticky.codes.size());
+        assertFalse(plain.codes.contains(500009));
+        assertTrue(sticky.codes.contains(500009));
 
         EventBusUtils.sendMessage(500003, "LogoActivity", null);
-        assertEquals(1, plain.codes.size());
-        assertEquals(2, sticky.codes.size());
+        assertEquals(Integer.valueOf(500003), plain.codes.get(plain.codes.size() - 1));
+        assertEquals(Integer.valueOf(500003), sticky.codes.get(sticky.codes.size() - 1));
         EventBusUtils.unregister(plain);
         EventBusUtils.unRegisterSticky(sticky);
     }

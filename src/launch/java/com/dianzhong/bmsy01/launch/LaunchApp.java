@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.dianzhong.bmsy01.server.StubServer;
+import com.dianzhong.bmsy01.testing.Certificate;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -29,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Not a test: run by `mvn test-compile exec:exec@start` (JUnitCore is the main class).
  * Starts the manifest's launcher activity under Robolectric, lets it settle and writes target/screenshots/1-start.png
  * and a view-tree dump, with the server stand-in running on this machine. -Dsteps=click:ID_NAME,back,... adds steps,
- * each with a screenshot.
+ * each with a screenshot (a click finds its view in any window, dialogs too). The device is as a phone has it: a
+ * storage card, and a signing certificate (not the app's, so the main screen's signature gate stays shut).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +54,8 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        Certificate.installForeign();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (launch == null) throw new AssertionError("no launcher activity in the manifest");
         Class<? extends Activity> cls =
@@ -57,24 +63,29 @@ public class LaunchApp {
         System.out.println("launching " + cls.getName());
         Activity a = Robolectric.buildActivity(cls, launch).setup().get();
         settle();
+        a = current(a);
         int n = 1;
         shot(a, n + "-start.png");
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
-            Activity top = current(a);
             if (step.equals("back")) {
-                top.onBackPressed();
+                a.onBackPressed();
             } else if (step.startsWith("click:")) {
-                int id = top.getResources().getIdentifier(step.substring(6), "id", ctx.getPackageName());
-                View v = top.findViewById(id);
+                int id = a.getResources().getIdentifier(step.substring(6), "id", ctx.getPackageName());
+                View v = null;
+                for (String w : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                    View root = WindowManagerGlobal.getInstance().getRootView(w);
+                    if (v == null && root != null && root.isShown()) v = root.findViewById(id);
+                }
                 if (v == null) throw new AssertionError("no view " + step);
                 v.performClick();
             }
             settle();
-            shot(current(a), ++n + "-" + step.replace(':', '-') + ".png");
+            a = current(a);
+            shot(a, ++n + "-" + step.replace(':', '-') + ".png");
         }
         try (PrintStream tree = new PrintStream(new File(out, "tree.txt"), "UTF-8")) {
-            dump(current(a).getWindow().getDecorView(), "", tree);
+            dump(a.getWindow().getDecorView(), "", tree);
         }
         System.out.println("view tree " + new File(out, "tree.txt").getAbsolutePath());
     }
