@@ -194,7 +194,13 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         }
-        notifyDataSetChanged();
+        // The shelf updater hands the statuses over from its worker thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void setIsStyle3Banner(boolean isStyle3Banner) {

@@ -1,0 +1,117 @@
+package com.tormedex.activity.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.detail.BookDetailActivity;
+import com.tormedex.view.SingCatalogItemView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.helper.BookDao;
+
+/**
+ * D2: the catalog opened from a book's detail page lists its chapters with the current one marked;
+ * picking one makes it the book's current chapter and leaves the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderCatelogActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @After
+    public void closeDatabase() {
+        BookDao.close();
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The catalog intent the detail page of the book starts (it stores the book first). */
+    static Intent catalogIntentFromDetail(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> detail.bookDetail != null));
+        detail.catalogView.performClick();
+        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    static SingCatalogItemView row(ReaderCatelogActivity activity, int position) {
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        return (SingCatalogItemView) activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsTheChaptersAndOpensOne() {
+        Intent intent = catalogIntentFromDetail("10002");
+        ReaderCatelogActivity activity = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+        assertTrue("chapters listed", waitFor(() -> activity.catalogs.size() == 5));
+        assertEquals("剑起青山", activity.titleView.getText().toString());
+        // no current chapter yet: the first one is marked
+        assertTrue(activity.catalogs.get(0).isSelected);
+        assertEquals(View.VISIBLE, row(activity, 0).markView.getVisibility());
+
+        row(activity, 1).performClick();
+        assertEquals("10002002", BookDao.findByBookId(activity, "10002").currentCatelogId);
+        assertTrue(activity.isFinishing());
+        // not opened for a result: the reader opens on the picked chapter
+        assertTrue("reader opened", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(ReaderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidChapterIsNotOpenedUnpaid() {
+        Intent intent = catalogIntentFromDetail("10002");
+        ReaderCatelogActivity activity = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> activity.catalogs.size() == 5));
+        // the first three chapters are free; the fourth needs ordering, which stays unpaid
+        row(activity, 3).performClick();
+        assertEquals("10002004", BookDao.findByBookId(activity, "10002").currentCatelogId);
+        assertFalse(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+    }
+
+    @Test
+    public void theCurrentChapterIsMarked() {
+        Intent intent = catalogIntentFromDetail("10005");
+        intent.putExtra(ReaderCatelogActivity.EXTRA_CATELOG_ID, "10005003");
+        ReaderCatelogActivity activity = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> activity.catalogs.size() == 5));
+        assertEquals(2, activity.presenter.getSelectedIndex());
+        assertFalse(activity.catalogs.get(0).isSelected);
+        assertEquals(View.VISIBLE, row(activity, 2).markView.getVisibility());
+        assertEquals(View.GONE, row(activity, 0).markView.getVisibility());
+    }
+}

@@ -1,0 +1,131 @@
+package com.tormedex.functions.rights.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dzrecharge.constant.RechargeMsgResult;
+import com.tormedex.recharge.RechargeObserver;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import app.helper.UserSettings;
+import app.recharge.RechargeManager;
+
+/**
+ * H2: the VIP page lists the server's plans; buying one through billing stays unpaid and the user
+ * stays non-VIP; with billing paid (test-only shadow) the order is checked with the server after
+ * paying, and an order the server has not opened leaves the user non-VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RightsCenterActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    Context context;
+
+    /**
+     * Billing that answers paid: for tests only.
+     */
+    @Implements(RechargeManager.class)
+    public static class ShadowPaidRechargeManager {
+        @Implementation
+        protected void recharge(Context context, HashMap<String, String> params, int action, final RechargeObserver observer) {
+            final RechargeMsgResult result = new RechargeMsgResult(params);
+            result.resultCode = 200;
+            result.map.put("recharge_order_num", "test-paid-order");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    observer.update(result);
+                }
+            });
+        }
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        UserSettings.getInstance(context).setUserId("vip-user");
+    }
+
+    static boolean waitFor(BooleanSupplier condition, int millis) {
+        for (int i = 0; i < millis / 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private ViewGroup openPlans(RightsCenterActivity activity) {
+        ViewGroup plans = activity.findViewById(R.id.ll_vip_plans);
+        assertTrue("plans listed", waitFor(() -> plans.getChildCount() > 0, 5000));
+        return plans;
+    }
+
+    @Test
+    public void listsPlansAndStaysNonVipWhenUnpaid() {
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        ViewGroup plans = openPlans(activity);
+        // the auto-renewing plan is the one shown (the server offers it and allows showing it)
+        String plan = ((TextView) plans.getChildAt(0)).getText().toString();
+        assertTrue(plan, plan.contains("连续包月") && plan.contains("15"));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_vip_tip)).getText().toString().contains("开通会员"));
+
+        plans.getChildAt(0).performClick();
+        assertTrue("unpaid", waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.sp.is.vip"));
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidRechargeManager.class)
+    public void afterPaymentTheOrderIsCheckedAndAnUnopenedOrderLeavesTheUserNonVip() {
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        ViewGroup plans = openPlans(activity);
+        plans.getChildAt(0).performClick();
+        // the check runs 3 s after the payment; the server has no opened VIP for this order
+        assertTrue("checked", waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.sp.is.vip"));
+        assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void serverDownShowsTheError() {
+        server.stop();
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        TextView empty = activity.findViewById(R.id.tv_vip_empty);
+        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(empty.getText().toString()), 5000));
+    }
+}
