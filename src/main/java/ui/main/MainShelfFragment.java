@@ -659,7 +659,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     public void showNotifications(final List<ShelfNotificationBean.ShelfNotification> shelfNotificationList,
             final boolean showPopup) {
         AdErrorReporter.reportInfo("获得弹窗和跑马灯数据", new Gson().toJson(shelfNotificationList));
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 ArrayList<ShelfNotificationBean.ShelfNotification> scrollList = null;

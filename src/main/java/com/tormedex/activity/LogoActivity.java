@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import app.dialog.AgreementGrantDialog;
 import app.helper.UserSettings;
+import app.init.AppInitManager;
 import app.presenter.SplashPresenter;
 import app.view.SplashAdView;
 
@@ -67,6 +68,8 @@ public class LogoActivity extends IssActivity implements SplashAdView {
 
     public final void startInit() {
         EventBusUtils.register(this);
+        // a book link copied before install (S5) is read before the init call that imports it
+        AppInitManager.getInstance().checkClipBoard();
         presenter.doInitData(getIntent());
     }
 

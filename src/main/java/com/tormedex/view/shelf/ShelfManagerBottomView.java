@@ -52,7 +52,8 @@ public class ShelfManagerBottomView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (shelfUI != null) {
-                    shelfUI.setAllSelected(!allSelected);
+                    // The shelf's own selection decides: entering manage mode marks the bar as all-selected.
+                    shelfUI.setAllSelected(!shelfUI.shelfAdapter.isAllSelect());
                 } else if (teeShelfUI != null) {
                     teeShelfUI.setAllChecked(!allSelected);
                 }
