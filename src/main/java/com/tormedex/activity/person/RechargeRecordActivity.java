@@ -2,22 +2,10 @@ package com.tormedex.activity.person;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
-import com.dianzhong.bmsy01.R;
 import com.iss.app.IssActivity;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tormedex.view.DianZhongCommonTitle;
+import com.tormedex.activity.RecordListActivity;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,39 +17,14 @@ import app.view.RechargeRecordView;
 /**
  * 充值记录：服务端的充值记录，分页加载，到底加载下一页。
  */
-public class RechargeRecordActivity extends IssActivity implements RechargeRecordView {
+public class RechargeRecordActivity extends RecordListActivity<NewRechargeRecordBean> implements RechargeRecordView {
     public static final String TAG = "RechargeRecordActivity";
 
-    public DianZhongCommonTitle commonTitle;
-    public TextView tipView;
-    public ListView listView;
-    public TextView emptyView;
-    public List<Map<String, String>> rows = new ArrayList<>();
-    public List<NewRechargeRecordBean> beans = new ArrayList<>();
-    public SimpleAdapter adapter;
-    public boolean hasMore;
     public RechargeRecordPresenter presenter;
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, RechargeRecordActivity.class));
         IssActivity.showActivity(activity);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_person_list);
-    }
-
-    @Override
-    public void initView() {
-        commonTitle = findViewById(R.id.commontitle);
-        tipView = findViewById(R.id.tv_person_list_tip);
-        listView = findViewById(R.id.lv_person_list);
-        emptyView = findViewById(R.id.tv_person_list_empty);
-        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "detail"}, new int[]{android.R.id.text1, android.R.id.text2});
-        listView.setAdapter(adapter);
     }
 
     @Override
@@ -73,80 +36,15 @@ public class RechargeRecordActivity extends IssActivity implements RechargeRecor
     }
 
     @Override
-    public void setListener() {
-        commonTitle.setLeftClickListener(new View.OnClickListener() {
-            @SensorsDataInstrumented
-            @Override
-            public void onClick(View v) {
-                finish();
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
-            }
-        });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                // One request at a time: hasMore stays off until the page answers.
-                if (hasMore && total > 0 && first + visible >= total) {
-                    hasMore = false;
-                    presenter.updatePageIndex(true);
-                    presenter.refreshRecords(false);
-                }
-            }
-        });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewRechargeRecordBean bean = beans.get(position);
-
-            }
-        });
+    public void loadNextPage() {
+        presenter.updatePageIndex(true);
+        presenter.refreshRecords(false);
     }
 
-    /**
-     * Adds (or, with isClear, replaces) the shown rows.
-     */
-    public void showRows(List<NewRechargeRecordBean> list, boolean isClear) {
-        if (isClear) {
-            rows.clear();
-            beans.clear();
-        }
-        if (list != null) {
-            for (NewRechargeRecordBean bean : list) {
-                Map<String, String> row = new HashMap<>();
-                row.put("title", bean.des);
-                row.put("detail", bean.amount + "  " + bean.reTime);
-                rows.add(row);
-                beans.add(bean);
-            }
-        }
-        adapter.notifyDataSetChanged();
-        emptyView.setText("暂无记录");
-        emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
-    }
-
-    public void showEmptyView() {
-        showRows(null, true);
-    }
-
-    public void showNoNetView() {
-        if (rows.isEmpty()) {
-            emptyView.setText("网络不给力，请稍后重试");
-            emptyView.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
-        }
-    }
-
-    public void stopLoadMore() {
-        dissMissDialog();
-    }
-
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    @Override
+    public void putRow(Map<String, String> row, NewRechargeRecordBean bean) {
+        row.put("title", bean.des);
+        row.put("detail", bean.amount + "  " + bean.reTime);
     }
 
     @Override
