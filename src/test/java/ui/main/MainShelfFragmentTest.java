@@ -1,0 +1,312 @@
+package ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.server.Catalog;
+import com.dianzhong.bmsy01.server.State;
+import com.dianzhong.bmsy01.testing.Certificate;
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.Main2Activity;
+import com.tormedex.activity.shelf.ShelfAdapter;
+import com.tormedex.bean.ShelfNotificationBean;
+import com.tormedex.database.bean.BookInfo;
+import com.tormedex.database.bean.CatelogInfo;
+import com.tormedex.dialog.CustomDialogNew;
+import com.tormedex.event.EventBus;
+import com.tormedex.view.shelf.ShelfMenuStyle1View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.dialog.AdFreeTipDialog;
+import app.dialog.ShelfNoticeDialog;
+import app.helper.BookDao;
+import app.helper.MainTabManager2;
+import app.helper.UserSettings;
+import app.init.AppInitManager;
+import app.init.InitDataManager;
+
+/**
+ * The bookshelf tab as the main screen hosts it (A1–A6), with the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainShelfFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        // a fresh install: no preferences or start state held over from the test before
+        UserSettings.prefs = null;
+        InitDataManager.instance = null;
+        AppInitManager.instance = null;
+        Certificate.installForeign();
+    }
+
+    /** The screen of the test; it stops taking the app's events after the test. */
+    public Main2Activity screen;
+
+    @After
+    public void tearDown() {
+        // Not destroyed: that would cut its requests still under way short.
+        if (screen != null) {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                EventBus.getDefault().unregister(f);
+            }
+            EventBus.getDefault().unregister(screen);
+        }
+        BookDao.close();
+    }
+
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Puts a catalog book with its first chapter on the local shelf. */
+    public Catalog.Book seedBook(int index) {
+        Catalog.Book b = server.server.catalog().books.get(index);
+        BookInfo book = new BookInfo();
+        book.bookid = b.id;
+        book.bookname = b.name;
+        book.currentCatelogId = b.chapters.get(0).id;
+        book.isAddBook = 2;
+        book.format = 1;
+        book.time = String.valueOf(System.currentTimeMillis() - index);
+        BookDao.insertBook(RuntimeEnvironment.getApplication(), book);
+        CatelogInfo catalog = new CatelogInfo(b.id, b.chapters.get(0).id);
+        catalog.catelogname = b.chapters.get(0).title;
+        BookDao.insertCatalog(RuntimeEnvironment.getApplication(), catalog);
+        return b;
+    }
+
+    public Catalog.Book textBook(int from) {
+        for (int i = from; i < server.server.catalog().books.size(); i++) {
+            if ("text".equals(server.server.catalog().books.get(i).type)) {
+                return server.server.catalog().books.get(i);
+            }
+        }
+        throw new AssertionError("no text book");
+    }
+
+    public Main2Activity launch() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        screen = activity;
+        activity.setCurrentTab(MainTabManager2.getInstance().getShelfIndex());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static MainShelfFragment shelf(Main2Activity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainShelfFragment) {
+                return (MainShelfFragment) f;
+            }
+        }
+        throw new AssertionError("no shelf tab");
+    }
+
+    public static View findBookView(RecyclerView list, String bookName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof ShelfAdapter.BookItemView
+                    && ((ShelfAdapter.BookItemView) child).item.book.bookname.equals(bookName)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    // A1: the shelf shows its books, pull refresh asks the server ("231"), a book opens the reader.
+    @Test
+    public void showsRefreshesAndOpensBooks() {
+        final Catalog.Book first = textBook(0);
+        seedBook(server.server.catalog().books.indexOf(first));
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.shelfAdapter.getShelfDatas().size() == 1));
+        assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+
+        UserSettings.getInstance().putString("231_data", "");
+        fragment.loadShelfData(-1);
+        assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+
+        layout(activity.getWindow().getDecorView());
+        View item = findBookView(fragment.recyclerView, first.name);
+        assertNotNull(item);
+        item.performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertTrue(reader.getComponent().getClassName().contains("Reader"));
+    }
+
+    // A1: an empty shelf shows its empty page.
+    @Test
+    public void emptyShelfShowsEmptyPage() {
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.emptyView.getVisibility() == View.VISIBLE));
+        assertFalse(fragment.shelfAdapter.existBooks());
+    }
+
+    // A2: manage mode, select two, delete after the confirm; they stay gone.
+    @Test
+    public void manageModeDeletesAfterConfirm() {
+        seedBook(0);
+        seedBook(1);
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.shelfAdapter.getShelfDatas().size() == 2));
+
+        fragment.showMessage("");
+        assertTrue(fragment.isInManagerMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_manage_bar).getVisibility());
+        activity.mShelfManagerBottomView.deleteView.performClick();
+        assertNull(fragment.deleteDialog);
+
+        activity.mShelfManagerBottomView.allView.performClick();
+        assertEquals(2, fragment.shelfAdapter.getAllSelectedBooks().size());
+        assertTrue(activity.mShelfManagerBottomView.deleteView.isEnabled());
+        activity.mShelfManagerBottomView.deleteView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomDialogNew && dialog.isShowing());
+        assertEquals(2, BookDao.getShelfBooks(activity).size());
+        ((CustomDialogNew) dialog).confirmView.performClick();
+        assertTrue(waitFor(() -> BookDao.getShelfBooks(activity).isEmpty()));
+        assertTrue(waitFor(() -> !fragment.isInManagerMode() && !fragment.shelfAdapter.existBooks()));
+    }
+
+    // A3 + A4: an ad-free user gets the ad-free tip once and no marketing popup; others get the popup.
+    @Test
+    public void adFreeUserGetsTipAndNoMarketing() {
+        UserSettings.getInstance().setAdFreeUser(1);
+        Main2Activity activity = launch();
+        MainShelfFragment fragment = shelf(activity);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof AdFreeTipDialog && tip.isShowing());
+        ((AdFreeTipDialog) tip).confirmView.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dismiss listener runs from the looper
+        assertTrue(UserSettings.getInstance().isAdFreeUserTip());
+        assertEquals(View.GONE, fragment.topViewLayout2.signView.getVisibility());
+
+        fragment.showNotifications(notices(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.imageDialog);
+    }
+
+    @Test
+    public void userWithAdsGetsNoticePopup() {
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertEquals(View.VISIBLE, fragment.topViewLayout2.signView.getVisibility());
+        fragment.lastPopupTime = 0;
+        fragment.showNotifications(notices(), true);
+        assertTrue(waitFor(() -> fragment.imageDialog != null && fragment.imageDialog.isShowing()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShelfNoticeDialog);
+    }
+
+    public static ArrayList<ShelfNotificationBean.ShelfNotification> notices() {
+        ShelfNotificationBean.ShelfNotification popup = new ShelfNotificationBean.ShelfNotification();
+        popup.id = "n1";
+        popup.type = "2";
+        popup.title = "活动";
+        popup.noticeInfo = "限时免费";
+        popup.url = "";
+        ArrayList<ShelfNotificationBean.ShelfNotification> list = new ArrayList<>();
+        list.add(popup);
+        return list;
+    }
+
+    // A5: after a login, the server's cloud shelf comes onto the local shelf.
+    @Test
+    public void cloudShelfComesOnShelfAfterLogin() {
+        final Catalog.Book cloudBook = textBook(0);
+        State.User user = server.server.state().register("shelf-test-device");
+        user.loggedIn = true;
+        user.shelf.add(cloudBook.id);
+        UserSettings.getInstance().setUserId(user.id);
+        UserSettings.getInstance().putBoolean("sp.bind.account.login.status", true);
+
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> BookDao.findBookById(activity, cloudBook.id) != null));
+        assertTrue(waitFor(() -> {
+            for (BookInfo b : fragment.shelfAdapter.getShelfDatas()) {
+                if (b.bookid.equals(cloudBook.id)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue(UserSettings.getInstance().getBoolValue("sp.is.already.show.cloud.dialog" + user.id));
+    }
+
+    // A6: the side menu opens and an entry reaches its page.
+    @Test
+    public void sideMenuEntryOpensItsPage() {
+        Main2Activity activity = launch();
+        activity.showMineMenu();
+        ViewGroup menu = activity.findViewById(R.id.main_menu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        layout(activity.getWindow().getDecorView());
+        RecyclerView list = (RecyclerView) menu.getChildAt(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(activity.getWindow().getDecorView());
+        ShelfMenuStyle1View settings = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof ShelfMenuStyle1View
+                    && "系统设置".equals(((ShelfMenuStyle1View) child).titleText.getText().toString())) {
+                settings = (ShelfMenuStyle1View) child;
+            }
+        }
+        assertNotNull(settings);
+        settings.titleText.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getComponent().getClassName().endsWith("PersonSetActivity"));
+    }
+}

@@ -1,0 +1,182 @@
+package ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.iss.app.IssActivity;
+import com.tormedex.activity.detail.BookDetailActivity;
+import com.tormedex.bean.Store.SubTempletInfo;
+import com.tormedex.view.store.SigleBooKViewV;
+import com.tormedex.view.store.Sj3View;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import adapters.ChannelAdapter;
+import app.channel.ChannelPageFragment;
+import app.helper.BookDao;
+
+/**
+ * B1: the store tab shows the channels and templates of call "258" with the catalog's books, falls
+ * back to the "258" cache when the server is down, and opens a book's detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainStoreFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @After
+    public void closeDatabase() {
+        BookDao.close();
+    }
+
+    /** A plain host activity, like the main screen, holding one tab fragment. */
+    public static class Host extends IssActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(android.R.id.content + 1);
+            setContentView(root);
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initData() {
+        }
+
+        @Override
+        public void setListener() {
+        }
+
+        @Override
+        public String getTagName() {
+            return "Host";
+        }
+    }
+
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    static MainStoreFragment showStore(Host host) {
+        MainStoreFragment fragment = new MainStoreFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
+        return fragment;
+    }
+
+    static ChannelPageFragment currentPage(MainStoreFragment fragment) {
+        if (fragment.storeView == null || fragment.storeView.pages.isEmpty()) {
+            return null;
+        }
+        return fragment.storeView.pages.get(fragment.storeView.currentIndex);
+    }
+
+    static boolean pageHasBooks(MainStoreFragment fragment) {
+        ChannelPageFragment page = currentPage(fragment);
+        return page != null && page.adapter != null && page.adapter.getItemCount() > 0
+                && page.recyclerView.getChildCount() > 0;
+    }
+
+    /** The first book row or grid cell laid out on the page. */
+    static View findBookView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if ((child instanceof Sj3View || child instanceof SigleBooKViewV) && child.getVisibility() == View.VISIBLE) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = findBookView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storeShowsServerTemplatesAndOpensABook() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainStoreFragment fragment = showStore(host);
+        assertTrue("store page filled", waitFor(() -> pageHasBooks(fragment)));
+
+        // the channels of the answer become the tabs, and the page shows the real template views
+        assertTrue(fragment.storeView.channels.size() >= 2);
+        ChannelPageFragment page = currentPage(fragment);
+        boolean banner = false;
+        boolean books = false;
+        for (ChannelAdapter.Row row : page.adapter.rows) {
+            banner |= row.type == ChannelAdapter.TYPE_BN0;
+            books |= (row.type == ChannelAdapter.TYPE_GRID || row.type == ChannelAdapter.TYPE_SJ3) && !row.books.isEmpty();
+        }
+        assertTrue("banner template", banner);
+        assertTrue("book templates", books);
+        assertEquals(View.GONE, fragment.noNetView.getVisibility());
+
+        // a book opens its detail page
+        View bookView = findBookView(page.recyclerView);
+        assertNotNull(bookView);
+        SubTempletInfo book = bookView instanceof Sj3View ? ((Sj3View) bookView).bookInfo : ((SigleBooKViewV) bookView).bookInfo;
+        bookView.performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(book.id, started.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void serverDownShowsTheCachedStore() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainStoreFragment first = showStore(host);
+        assertTrue(waitFor(() -> pageHasBooks(first)));
+        int channels = first.storeView.channels.size();
+
+        server.stop();
+        MainStoreFragment second = showStore(host);
+        assertTrue("cached store shown", waitFor(() -> pageHasBooks(second)));
+        assertEquals(channels, second.storeView.channels.size());
+        assertEquals(View.GONE, second.noNetView.getVisibility());
+    }
+
+    @Test
+    public void serverDownWithoutCacheShowsTheDefaultView() {
+        server.stop();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainStoreFragment fragment = showStore(host);
+        assertTrue(waitFor(() -> fragment.noNetView.getVisibility() == View.VISIBLE));
+        assertFalse(pageHasBooks(fragment));
+    }
+}

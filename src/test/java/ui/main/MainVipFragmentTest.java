@@ -1,0 +1,95 @@
+package ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dianzhong.bmsy01.testing.ServerRule;
+import com.tormedex.activity.LoginActivity;
+import com.tormedex.activity.store.VipTwoLevelActivity;
+import com.tormedex.bean.MainTabBean;
+import com.tormedex.functions.rights.ui.RightsCenterActivity;
+import com.tormedex.view.store.VipStoreView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import adapters.ChannelAdapter;
+import app.channel.ChannelPageFragment;
+import app.helper.UserSettings;
+
+/**
+ * B3: the VIP channel tab shows the VIP store look with the VIP card; a user who is not VIP is
+ * offered login on the card and the open-VIP button on the VIP store page, which leads to login
+ * or the VIP page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainVipFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static VipStoreView findVipCard(ChannelPageFragment page) {
+        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
+            if (page.recyclerView.getChildAt(i) instanceof VipStoreView) {
+                return (VipStoreView) page.recyclerView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void vipChannelOffersTheVipStoreAndOpenVipToANonVipUser() {
+        MainStoreFragmentTest.Host host = Robolectric.buildActivity(MainStoreFragmentTest.Host.class).setup().get();
+        MainTabBean tab = new MainTabBean();
+        tab.logId = "vip";
+        tab.title = "会员";
+        tab.channel_id = "15";
+        tab.channel_type = "1";
+        MainVipFragment fragment = new MainVipFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("tab", tab);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
+
+        assertTrue(MainStoreFragmentTest.waitFor(() -> fragment.channelFragment != null
+                && findVipCard(fragment.channelFragment) != null));
+        ChannelPageFragment page = fragment.channelFragment;
+        assertEquals("10", page.channelType);
+        assertEquals(View.VISIBLE, page.vipStoreImage.getVisibility());
+        assertEquals(ChannelAdapter.TYPE_VIP, page.adapter.rows.get(0).type);
+
+        // a user who has not logged in is asked to log in on the VIP card
+        VipStoreView card = findVipCard(page);
+        assertEquals("登录", card.actionView.getText().toString());
+        card.performClick();
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // the VIP store entry opens the VIP store page of this channel
+        page.vipStoreImage.performClick();
+        Intent store = shadowOf(host).getNextStartedActivity();
+        assertEquals(VipTwoLevelActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("15", store.getStringExtra("id"));
+
+        // there the open-VIP button shows to a user who is neither VIP nor super VIP
+        VipTwoLevelActivity vipStore = Robolectric.buildActivity(VipTwoLevelActivity.class, store).setup().get();
+        View openVip = vipStore.findViewById(com.dianzhong.bmsy01.R.id.imageview_kt);
+        assertNotNull(openVip);
+        assertEquals(View.VISIBLE, openVip.getVisibility());
+        openVip.performClick();
+        Intent next = shadowOf(vipStore).getNextStartedActivity();
+        UserSettings settings = UserSettings.getInstance();
+        String expected = settings.isVipPayNoLogin() && !settings.isBindAccountLoggedIn()
+                ? LoginActivity.class.getName() : RightsCenterActivity.class.getName();
+        assertEquals(expected, next.getComponent().getClassName());
+    }
+}
