@@ -375,7 +375,7 @@ public class MainMenuPresenter {
     }
 
     public void openBookshelfCenter() {
-        ActionRouter.getInstance().switchTab("sj", "书架", view.getContext());
+        ActionRouter.getInstance().openSignIn("sj", "书架", view.getContext());
         view.closedMenu();
     }
 

@@ -17,7 +17,7 @@ import app.helper.DeviceHelper;
 
 /**
  * Opens the app's pages for an action: the sign-in centre, reading time, messages, web pages
- * (the H5 host, by action type), the rights centre and the main screen's shelf tab.
+ * (the H5 host, by action type) and the rights centre.
  * Pages are named by class so that this router stands before them.
  */
 public class ActionRouter {
@@ -28,7 +28,6 @@ public class ActionRouter {
     public static final int TYPE_WEB = 2;
 
     private static final String WEB_ACTIVITY = "com.tormedex.activity.CenterDetailActivity";
-    private static final String MAIN_ACTIVITY = "com.tormedex.activity.Main2Activity";
     private static final String READER_ACTIVITY = "com.tormedex.activity.reader.ReaderActivity";
     private static final String RIGHTS_ACTIVITY = "com.tormedex.functions.rights.ui.RightsCenterActivity";
 
@@ -166,20 +165,6 @@ public class ActionRouter {
         if (info != null) {
             intent.putExtra("title", info.title);
         }
-        start(context, intent);
-    }
-
-    /**
-     * The main screen on its shelf tab.
-     */
-    public void switchTab(String module, String moduleName, Context context) {
-        if (context == null) {
-            return;
-        }
-        StatisticsManager.getInstance().logClick(module, "shelf", moduleName, null, null);
-        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("selectTabName", "shelf");
         start(context, intent);
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,9 @@ import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.dialog.CustomDialogNew;
 import com.tormedex.event.EventBus;
-import com.tormedex.view.shelf.ShelfMenuStyle1View;
+import com.tormedex.view.shelf.ShelfBannerItemImageView;
+import com.tormedex.view.shelf.ShelfMarqueeView;
+import com.tormedex.view.shelf.ShelfTopViewLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.AdFreeTipDialog;
@@ -219,9 +227,55 @@ public class MainShelfFragmentTest {
         assertTrue(waitFor(() -> !fragment.isInManagerMode() && !fragment.shelfAdapter.existBooks()));
     }
 
-    // A3 + A4: an ad-free user gets the ad-free tip once and no marketing popup; others get the popup.
+    // A3: the server's marketing: the header's banner and the marquee's rotating notices open their books,
+    // the sign entry its page.
+    @Test
+    public void serverMarketingShowsAndOpens() {
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.marqueeView != null && fragment.marqueeView.hasNotifications()));
+        ShelfTopViewLayout header = fragment.topViewLayout;
+        assertNull(fragment.topViewLayout2);
+        assertEquals(View.VISIBLE, header.bannerView.getVisibility());
+        layout(activity.getWindow().getDecorView());
+
+        final ShelfMarqueeView marquee = fragment.marqueeView;
+        assertTrue(waitFor(() -> marquee.contentView.getText().length() > 0));
+        final String first = marquee.contentView.getText().toString();
+        assertTrue(waitFor(() -> !marquee.contentView.getText().toString().equals(first)));
+        marquee.performClick();
+        Intent notice = shadowOf(activity).getNextStartedActivity();
+        assertTrue(notice.getComponent().getClassName().endsWith("BookDetailActivity"));
+        assertNotNull(server.server.catalog().book(notice.getStringExtra("bookId")));
+
+        views(header.bannerView, ShelfBannerItemImageView.class, new ArrayList<>()).get(0).imageView.performClick();
+        Intent book = shadowOf(activity).getNextStartedActivity();
+        assertTrue(book.getComponent().getClassName().endsWith("BookDetailActivity"));
+
+        header.signStatusText.performClick();
+        Intent sign = shadowOf(activity).getNextStartedActivity();
+        assertTrue(sign.getComponent().getClassName().endsWith("CenterDetailActivity"));
+    }
+
+    /** Every view of the type in the tree. */
+    public static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    // A3 + A4: an ad-free user gets the ad-free tip once and no marketing; others get the popup.
     @Test
     public void adFreeUserGetsTipAndNoMarketing() {
+        State.User user = server.server.state().register("shelf-test-device");
+        user.adFree = true;
+        UserSettings.getInstance().setUserId(user.id);
         UserSettings.getInstance().setAdFreeUser(1);
         Main2Activity activity = launch();
         MainShelfFragment fragment = shelf(activity);
@@ -230,6 +284,10 @@ public class MainShelfFragmentTest {
         ((AdFreeTipDialog) tip).confirmView.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dismiss listener runs from the looper
         assertTrue(UserSettings.getInstance().isAdFreeUserTip());
+        assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.topViewLayout);
+        assertNull(fragment.marqueeView);
         assertEquals(View.GONE, fragment.topViewLayout2.signView.getVisibility());
 
         fragment.showNotifications(notices(), true);
@@ -241,7 +299,7 @@ public class MainShelfFragmentTest {
     public void userWithAdsGetsNoticePopup() {
         Main2Activity activity = launch();
         final MainShelfFragment fragment = shelf(activity);
-        assertEquals(View.VISIBLE, fragment.topViewLayout2.signView.getVisibility());
+        assertTrue(waitFor(() -> fragment.marqueeView != null && fragment.marqueeView.hasNotifications()));
         fragment.lastPopupTime = 0;
         fragment.showNotifications(notices(), true);
         assertTrue(waitFor(() -> fragment.imageDialog != null && fragment.imageDialog.isShowing()));
@@ -284,29 +342,48 @@ public class MainShelfFragmentTest {
         assertTrue(UserSettings.getInstance().getBoolValue("sp.is.already.show.cloud.dialog" + user.id));
     }
 
-    // A6: the side menu opens and an entry reaches its page.
+    // A6: the side menu opens and each entry reaches its page, or the login screen where the code asks for it.
     @Test
-    public void sideMenuEntryOpensItsPage() {
-        Main2Activity activity = launch();
+    public void sideMenuEntriesOpenTheirPages() {
+        State.User user = server.server.state().register("shelf-test-device");
+        UserSettings.getInstance().setUserId(user.id);
+        // as the start-up answer ("230") leaves it
+        UserSettings.getInstance().putString("dz.award.url", server.server.baseUrl() + "/h5/award_center.html");
+        Map<String, String> pages = new HashMap<>();
+        pages.put("登录", "LoginActivity");
+        pages.put("我的钱包", "PersonAccountActivity");
+        pages.put("我的账户", "PersonAccountActivity");
+        pages.put("我的VIP", "RightsCenterActivity");
+        pages.put("成长中心", "CenterDetailActivity");
+        pages.put("签到|任务", "CenterDetailActivity");
+        pages.put("我的优惠券", "CouponActivity");
+        pages.put("我的消息", "CenterDetailActivity");
+        pages.put("阅读记录", "CloudBookShelfActivity");
+        pages.put("礼品中心", "CenterDetailActivity");
+        pages.put("账户与安全", "LoginActivity");
+        pages.put("系统设置", "PersonSetActivity");
+
+        final Main2Activity activity = launch();
         activity.showMineMenu();
         ViewGroup menu = activity.findViewById(R.id.main_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        layout(activity.getWindow().getDecorView());
         RecyclerView list = (RecyclerView) menu.getChildAt(0);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(activity.getWindow().getDecorView());
-        ShelfMenuStyle1View settings = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (child instanceof ShelfMenuStyle1View
-                    && "系统设置".equals(((ShelfMenuStyle1View) child).titleText.getText().toString())) {
-                settings = (ShelfMenuStyle1View) child;
+        Set<String> opened = new HashSet<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            layout(activity.getWindow().getDecorView());
+            for (TextView entry : views(menu, TextView.class, new ArrayList<>())) {
+                String title = entry.getText().toString();
+                if (!entry.hasOnClickListeners() || !pages.containsKey(title) || !opened.add(title)) {
+                    continue;
+                }
+                entry.performClick();
+                waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                assertNotNull(title, next);
+                assertTrue(title + " opened " + next.getComponent(), next.getComponent().getClassName().endsWith(pages.get(title)));
             }
         }
-        assertNotNull(settings);
-        settings.titleText.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertTrue(next.getComponent().getClassName().endsWith("PersonSetActivity"));
+        assertEquals(pages.keySet(), opened);
     }
 }

@@ -211,8 +211,9 @@ public final class Calls {
                     "user_avater", "", "user_sex", String.valueOf(u.sex)));
             pri.put("logo", obj("url", "", "action", "", "beginTime", "", "endTime", "", "severIp", r.base,
                     "isVip", u.isVip() ? 1 : 0, "isSuperVip", 0, "vipExpiredTime", "", "superVipExpiredTime", "",
-                    "adFreeUser", 0, "is_advert_free", 0, "is_discount_card", 0, "is_pay_user", 0,
+                    "adFreeUser", u.adFree ? 1 : 0, "is_advert_free", 0, "is_discount_card", 0, "is_pay_user", 0,
                     "isForceLogin", 0, "isNewUser", isNew ? "1" : "0", "isFreeUser", "0",
+                    "awardCenterUrl", r.base + "/h5/award_center.html",
                     // login ways (LoginWaysBeanInfo): phone first; the third parties answer unavailable
                     "loginWayList", Json.write(arr(obj("key", "PHONE_NUM_VERIFY", "appid", ""),
                             obj("key", "WECHAT", "appid", "wx_stand_in_app_id"), obj("key", "QQ", "appid", "qq_stand_in_app_id"))),
@@ -1087,9 +1088,32 @@ public final class Calls {
                         "marketId", "", "format", b.isComic() ? 3 : 1, "bookfrom", 1, "bookstatus", b.finished ? 1 : 0,
                         "marketStatus", 0));
             }
-            return obj("shelfBookUpdate", obj("classifyUrl", "", "featuredUrl", "", "urls", "", "max_num", 0, "books", status),
+            Map<String, Object> pri = obj("shelfBookUpdate", obj("classifyUrl", "", "featuredUrl", "", "urls", "", "max_num", 0, "books", status),
                     "shelfRecBook", obj("books", recBooks, "recommendStyleType", 1,
                             "defaultSelectedType", 0, "recommendTitle", "为你推荐"));
+            if (!u.adFree && !rec.isEmpty()) {
+                // the shelf marketing, for users with ads: the top operation (no operation row, so the header
+                // with marquee and banner), the best book not on the shelf with the next ones as banners,
+                // and notices for the newest books; each opens the book's page
+                Catalog.Book top = rec.get(0);
+                List<Object> banners = new ArrayList<>();
+                for (Catalog.Book b : rec.subList(Math.min(1, rec.size()), Math.min(4, rec.size()))) {
+                    banners.add(obj("id", b.id, "type", 1, "action", b.id, "name", b.name, "desc", b.intro,
+                            "ad_img1_url", Shapes.coverUrl(r.base, b), "coverWap", Shapes.coverUrl(r.base, b)));
+                }
+                pri.put("topOperation", obj("list", arr()));
+                pri.put("shelfOperation", obj("id", top.id, "type", 1, "action", top.id, "name", top.name,
+                        "author", top.author, "desc", top.intro, "ad_img_url_small", Shapes.coverUrl(r.base, top),
+                        "ad_img1_url", Shapes.coverUrl(r.base, top), "index", 0, "sign_days", 0, "isSign", "0",
+                        "banners", banners));
+                List<Object> notices = new ArrayList<>();
+                for (Catalog.Book b : Catalog.page(catalog.find(query(u.sex, "date")), 1, 2)) {
+                    notices.add(obj("id", b.id, "strId", b.id, "type", "1", "noticeType", "1", "title", "新书",
+                            "noticeInfo", "新书上架：《" + b.name + "》", "strTitle", b.name, "url", ""));
+                }
+                pri.put("shelfNotification", obj("list", notices));
+            }
+            return pri;
         });
         // the cloud shelf (LoginStatuCloudSysnBookBeanInfo: pri.bookList = ids): bookIds "a,b,c," are added
         on("syncCloudBooks", r -> {

@@ -32,6 +32,7 @@ public final class State {
         public String teenPassword = "";
         public boolean teenMode;
         public boolean registered;      // has had its first start-up answer (230)
+        public boolean adFree;          // gets no ads and no shelf marketing; no order of the app sets it
         public final Set<String> shelf = new LinkedHashSet<>();
         public final Map<String, Map<String, Object>> progress = new LinkedHashMap<>();
         public final Set<String> bought = new LinkedHashSet<>();
