@@ -52,7 +52,7 @@ public class CommonParams {
         }
         putIfAbsent(map, "bid", bookId);
         putIfAbsent(map, "content_id", bookId);
-        BookInfo book = context != null ? BookDao.findBookById(context, bookId) : null;
+        BookInfo book = context != null ? BookDao.findBook(context, bookId) : null;
         if (book != null) {
             putIfAbsent(map, "content_name", book.bookname);
         }

@@ -81,10 +81,10 @@ public class SensorsTracker {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(chapterId)) {
                 jsonObject.put("chapter_id", chapterId);
-                CatelogInfo catelogInfo = BookDao.getChapter(AppContext2.getContext(), bookId, chapterId);
+                CatelogInfo catelogInfo = BookDao.findCatalog(AppContext2.getContext(), bookId, chapterId);
                 if (catelogInfo != null) {
                     // chapter_number is stored as a string ("" + number), not as a number.
-                    jsonObject.put("chapter_number", "" + BookDao.getChapterNumber(AppContext2.getContext(),
+                    jsonObject.put("chapter_number", "" + BookDao.getCatalogNumber(AppContext2.getContext(),
                             catelogInfo.bookid, catelogInfo.id));
                 }
             }
@@ -105,14 +105,14 @@ public class SensorsTracker {
             }
             return new JSONObject();
         }
-        BookInfo bookInfo = BookDao.getBook(AppContext2.getContext(), bookId);
+        BookInfo bookInfo = BookDao.findBook(AppContext2.getContext(), bookId);
         if (bookInfo != null && !TextUtils.isEmpty(bookInfo.readerFrom)) {
 
             try {
                 ALog.log("获取readerFrom");
                 JSONObject jsonObject = new JSONObject(bookInfo.readerFrom);
                 if (!TextUtils.isEmpty(chapterId)) {
-                    CatelogInfo catelogInfo = BookDao.getChapter(AppContext2.getContext(), bookId, chapterId);
+                    CatelogInfo catelogInfo = BookDao.findCatalog(AppContext2.getContext(), bookId, chapterId);
                     if (catelogInfo != null) {
                         // A chapter whose ispay is "0" is reported as is_chargeable true. Any
                         // other value, including null, gives false.
@@ -164,7 +164,7 @@ public class SensorsTracker {
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(chapterId)) {
             return new JSONObject();
         }
-        BookInfo bookInfo = BookDao.getBook(AppContext2.getContext(), bookId);
+        BookInfo bookInfo = BookDao.findBook(AppContext2.getContext(), bookId);
         if (bookInfo != null) {
             try {
                 JSONObject jsonObject = new JSONObject(bookInfo.readerFrom);

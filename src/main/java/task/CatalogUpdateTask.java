@@ -34,7 +34,7 @@ public class CatalogUpdateTask implements Runnable {
         if (context == null || TextUtils.isEmpty(bookId)) {
             return;
         }
-        BookInfo book = BookDao.findBookById(context, bookId);
+        BookInfo book = BookDao.findBook(context, bookId);
         CatelogInfo last = BookDao.findLastCatalog(context, bookId);
         if (book == null || last == null) {
             return;

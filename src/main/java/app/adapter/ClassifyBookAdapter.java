@@ -1,133 +1,22 @@
 package app.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.dianzhong.bmsy01.R;
-import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.classify.ClassifyBook;
 import app.presenter.ClassifyFilter;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.helper.ImageLoader;
 
 /**
  * The books of a filtered category list, with a footer row that says more are loading. A tap
  * opens the book and tells the click listener (for the click statistics).
  */
-public class ClassifyBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    public interface ClickListener {
-        void onClick();
-    }
-
-    private static final int TYPE_BOOK = 1;
-    private static final int TYPE_FOOTER = 2;
-
-    private final Activity activity;
-    private final List<ClassifyBook> books = new ArrayList<>();
-    private ClickListener clickListener;
-    private boolean footerVisible = true;
-    private boolean loading;
+public class ClassifyBookAdapter extends CategoryBookListAdapter<ClassifyBook> {
 
     public ClassifyBookAdapter(Activity activity, ClassifyFilter filter) {
-        this.activity = activity;
-    }
-
-    /**
-     * append adds a further page, otherwise the books replace the list; null clears it.
-     */
-    public void setBooks(List<ClassifyBook> list, boolean append) {
-        if (!append) {
-            books.clear();
-        }
-        if (list != null) {
-            books.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void setClickListener(ClickListener clickListener) {
-        this.clickListener = clickListener;
-    }
-
-    public void setFooterVisible(boolean footerVisible) {
-        this.footerVisible = footerVisible;
-    }
-
-    public void setLoading(boolean loading) {
-        this.loading = loading;
-        notifyDataSetChanged();
-    }
-
-    private boolean hasFooter() {
-        return footerVisible && !books.isEmpty();
+        super(activity);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position < books.size() ? TYPE_BOOK : TYPE_FOOTER;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_category_text, parent, false)) {
-            };
-        }
-        return new Holder(LayoutInflater.from(activity).inflate(R.layout.item_category_book, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        if (!(viewHolder instanceof Holder)) {
-            ((TextView) viewHolder.itemView).setText(loading ? "正在加载..." : "");
-            return;
-        }
-        Holder holder = (Holder) viewHolder;
-        final ClassifyBook book = books.get(position);
-        holder.title.setText(book.bookName);
-        holder.sub.setText(book.author);
-        holder.intro.setText(book.introduction);
-        ImageLoader.getInstance().loadImage(activity, holder.cover, book.coverWap);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BookDetailActivity.launch(activity, book.bookId);
-                if (clickListener != null) {
-                    clickListener.onClick();
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return books.size() + (hasFooter() ? 1 : 0);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView title;
-        final TextView sub;
-        final TextView intro;
-
-        Holder(View view) {
-            super(view);
-            cover = view.findViewById(R.id.imageview_item_cover);
-            title = view.findViewById(R.id.textview_item_title);
-            sub = view.findViewById(R.id.textview_item_sub);
-            intro = view.findViewById(R.id.textview_item_intro);
-        }
+    void bind(Holder holder, ClassifyBook book) {
+        bind(holder, book.bookId, book.bookName, book.author, book.introduction, book.coverWap);
     }
 }

@@ -66,7 +66,7 @@ public class MainTypeContentFragment extends BaseFragment implements CategoryVie
         if (isNetworkConnected) {
             presenter.showSubTitle(null);
         } else {
-            HttpCacheInfo httpCacheInfo = BookDao.queryHttpCache(AppContext2.getAppContext(), "264");
+            HttpCacheInfo httpCacheInfo = BookDao.findHttpCache(AppContext2.getAppContext(), "264");
             if (httpCacheInfo != null && !TextUtils.isEmpty(httpCacheInfo.response)) {
                 //本地数据
                 presenter.showTitle(httpCacheInfo.response);

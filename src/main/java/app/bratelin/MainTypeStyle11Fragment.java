@@ -148,7 +148,7 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
         if (isNetworkConnected) {
             presenter.fetchMainType(null);
         } else {
-            HttpCacheInfo httpCacheInfo = BookDao.queryHttpCache(AppContext2.getAppContext(), "264");
+            HttpCacheInfo httpCacheInfo = BookDao.findHttpCache(AppContext2.getAppContext(), "264");
             if (httpCacheInfo != null && !TextUtils.isEmpty(httpCacheInfo.response)) {
                 //本地数据
                 presenter.loadData(httpCacheInfo.response);

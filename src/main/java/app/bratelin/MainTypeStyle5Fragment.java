@@ -65,7 +65,7 @@ public class MainTypeStyle5Fragment extends BaseFragment implements MainTypeList
         if (isNetworkConnected) {
             presenter.requestData(null);
         } else {
-            HttpCacheInfo httpCacheInfo = BookDao.queryHttpCache(AppContext2.getAppContext(), "264");
+            HttpCacheInfo httpCacheInfo = BookDao.findHttpCache(AppContext2.getAppContext(), "264");
             if (httpCacheInfo != null && !TextUtils.isEmpty(httpCacheInfo.response)) {
                 //本地数据
                 presenter.loadData(httpCacheInfo.response);

@@ -105,7 +105,7 @@ public class AccountLoginHelper {
         if (AppContext2.teenagerModeOpen) {
             InitDataManager.getInstance().syncBuildInfo();
             AppContext.reset(null);
-            BookDao.refresh(activity, "258");
+            BookDao.clearStoreCache(activity, "258");
             // 清除广告信息
             AdManager.getInstance().clearAdInfo();
             // 清除免费信息

@@ -90,7 +90,7 @@ public class AppWidgetHelper {
 
     public static void fillBookInfo(RemoteViews remoteViews, Context context, ComponentName componentName) {
         // With no last-read book, the layout's default name, cover and description stay.
-        BookInfo bookInfo = BookDao.getLastReadBook(context);
+        BookInfo bookInfo = BookDao.getLatestBook(context);
         if (bookInfo == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class AppWidgetHelper {
         if (TextUtils.isEmpty(bookInfo.currentCatelogId)) {
             return;
         }
-        CatelogInfo catelogInfo = BookDao.getCatelogInfo(context, bookInfo.bookid, bookInfo.currentCatelogId);
+        CatelogInfo catelogInfo = BookDao.findCatalog(context, bookInfo.bookid, bookInfo.currentCatelogId);
         if (catelogInfo == null) {
             return;
         }

@@ -155,38 +155,6 @@ public class BookDao {
         return oneBook(context, "bookid = ?", new String[]{bookId}, null);
     }
 
-    public static BookInfo findBookById(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo findBookInfo(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo findByBookId(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo getBookById(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo queryBook(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo queryBookInfo(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo getBook(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
-    public static BookInfo getBookInfo(Context context, String bookId) {
-        return findBook(context, bookId);
-    }
-
     /**
      * Every stored book, newest read first.
      */
@@ -199,22 +167,6 @@ public class BookDao {
      */
     public static ArrayList<BookInfo> getBookList(Context context) {
         return books(context, ON_SHELF, null, ORDER_READ);
-    }
-
-    public static ArrayList<BookInfo> getShelfBooks(Context context) {
-        return getBookList(context);
-    }
-
-    public static ArrayList<BookInfo> getBooksByReadTime(Context context) {
-        return getBookList(context);
-    }
-
-    public static ArrayList<BookInfo> queryBooksByTime(Context context) {
-        return getBookList(context);
-    }
-
-    public static ArrayList<BookInfo> getShelfBooksSorted(Context context) {
-        return getBookList(context);
     }
 
     /**
@@ -243,14 +195,6 @@ public class BookDao {
      */
     public static BookInfo getLatestBook(Context context) {
         return oneBook(context, ON_SHELF, null, ORDER_READ);
-    }
-
-    public static BookInfo getLastBook(Context context) {
-        return getLatestBook(context);
-    }
-
-    public static BookInfo getLastReadBook(Context context) {
-        return getLatestBook(context);
     }
 
     public static boolean hasBooks(Context context) {
@@ -325,18 +269,6 @@ public class BookDao {
             v.put("add_time", book.addTime != 0 ? book.addTime : System.currentTimeMillis());
             db.insert(T_BOOK, null, v);
         }
-    }
-
-    public static void insertOrUpdateBook(Context context, BookInfo book) {
-        updateBook(context, book);
-    }
-
-    public static void saveBook(Context context, BookInfo book) {
-        updateBook(context, book);
-    }
-
-    public static void updateBookInfo(Context context, BookInfo book) {
-        updateBook(context, book);
     }
 
     /**
@@ -454,42 +386,6 @@ public class BookDao {
         return oneCatalog(context, "bookid = ? AND catelogid = ?", new String[]{bookId, catelogId}, null);
     }
 
-    public static CatelogInfo findCatelog(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo findCatelogInfo(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo findChapter(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo getCatalog(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo getCatelog(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo getCatelogInfo(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo getChapter(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo queryCatalog(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
-    public static CatelogInfo queryCatelog(Context context, String bookId, String catelogId) {
-        return findCatalog(context, bookId, catelogId);
-    }
-
     /**
      * The chapter at this 0-based position of the catalog.
      */
@@ -512,10 +408,6 @@ public class BookDao {
 
     public static ArrayList<CatelogInfo> findCatalogs(Context context, String bookId) {
         return catalogs(context, "bookid = ?", new String[]{bookId});
-    }
-
-    public static ArrayList<CatelogInfo> listCatalogs(Context context, String bookId) {
-        return findCatalogs(context, bookId);
     }
 
     public static ArrayList<CatelogInfo> listDownloadedCatalogs(Context context, String bookId) {
@@ -615,10 +507,6 @@ public class BookDao {
         return getCatalogIndex(context, bookId, id) + 1;
     }
 
-    public static int getChapterNumber(Context context, String bookId, long id) {
-        return getCatalogNumber(context, bookId, id);
-    }
-
     static CatelogInfo findCatalogById(Context context, long id) {
         return oneCatalog(context, "_id = ?", new String[]{String.valueOf(id)}, null);
     }
@@ -643,18 +531,6 @@ public class BookDao {
         }
     }
 
-    public static void saveCatelog(Context context, CatelogInfo info) {
-        insertCatalog(context, info);
-    }
-
-    public static void updateCatalog(Context context, CatelogInfo info) {
-        insertCatalog(context, info);
-    }
-
-    public static void updateCatelogInfo(Context context, CatelogInfo info) {
-        insertCatalog(context, info);
-    }
-
     public static void insertCatalogs(Context context, List<CatelogInfo> list) {
         if (list == null) {
             return;
@@ -669,10 +545,6 @@ public class BookDao {
         } finally {
             db.endTransaction();
         }
-    }
-
-    public static void insertCatelogs(Context context, List<CatelogInfo> list) {
-        insertCatalogs(context, list);
     }
 
     /**
@@ -844,27 +716,11 @@ public class BookDao {
         }
     }
 
-    public static HttpCacheInfo queryHttpCache(Context context, String url) {
-        return findHttpCache(context, url);
-    }
-
-    public static HttpCacheInfo getHttpCacheInfo(Context context, String url) {
-        return findHttpCache(context, url);
-    }
-
-    public static HttpCacheInfo getHttpCache(Context context, String url) {
-        return findHttpCache(context, url);
-    }
-
     /**
      * Drops every cached answer whose key starts with the prefix ("258": all store pages).
      */
-    public static void refresh(Context context, String prefix) {
-        db(context).delete(T_HTTP_CACHE, "substr(url, 1, length(?)) = ?", new String[]{prefix, prefix});
-    }
-
     public static void clearStoreCache(Context context, String prefix) {
-        refresh(context, prefix);
+        db(context).delete(T_HTTP_CACHE, "substr(url, 1, length(?)) = ?", new String[]{prefix, prefix});
     }
 
     // ---------------------------------------------------------------- params

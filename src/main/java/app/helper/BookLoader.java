@@ -109,13 +109,13 @@ public class BookLoader {
         if (context == null || TextUtils.isEmpty(bookId)) {
             return new BookLoadResult(BookLoadResult.BOOK_NOT_FOUND, null);
         }
-        BookInfo book = BookDao.findBookById(context, bookId);
+        BookInfo book = BookDao.findBook(context, bookId);
         if (book == null || BookDao.queryFirstCatelog(context, bookId) == null) {
             BookLoadResult fetched = fetchBook(context, bookId, addToShelf, readerFrom);
             if (!fetched.isSuccess()) {
                 return fetched;
             }
-            book = BookDao.findBookById(context, bookId);
+            book = BookDao.findBook(context, bookId);
             if (book == null) {
                 return new BookLoadResult(BookLoadResult.BOOK_NOT_FOUND, null);
             }
@@ -176,7 +176,7 @@ public class BookLoader {
         if (catalogs.isEmpty()) {
             return new BookLoadResult(BookLoadResult.CHAPTER_NOT_FOUND, null);
         }
-        if (BookDao.findBookById(context, bookId) == null) {
+        if (BookDao.findBook(context, bookId) == null) {
             BookDao.insertBook(context, book);
         }
         BookDao.insertCatalogs(context, catalogs);
@@ -313,7 +313,7 @@ public class BookLoader {
             return;
         }
         if (book == null) {
-            book = BookDao.findBookById(activity, chapter.bookid);
+            book = BookDao.findBook(activity, chapter.bookid);
         }
         final BookLoadResult result = loadChapter((Context) activity, book, chapter);
         if (!result.isSuccess()) {
@@ -376,7 +376,7 @@ public class BookLoader {
             update.path = file.getAbsolutePath();
             update.isdownload = "0";
             update.dlTime = String.valueOf(System.currentTimeMillis());
-            BookDao.updateCatalog(context, update);
+            BookDao.insertCatalog(context, update);
         }
         return new BookLoadResult(BookLoadResult.SUCCESS, null);
     }

@@ -144,7 +144,7 @@ public class DeepLinkHandler {
                 ThreadHelper.runAsync(new Runnable() {
                     @Override
                     public void run() {
-                        BookInfo bookInfo = BookDao.queryBook(AppContext2.getAppContext(), bookId);
+                        BookInfo bookInfo = BookDao.findBook(AppContext2.getAppContext(), bookId);
                         String eventDot = bookId;
                         if (bookInfo != null && !TextUtils.isEmpty(bookInfo.bookname)) {
                             eventDot += bookInfo.bookname;
@@ -199,7 +199,7 @@ public class DeepLinkHandler {
 
             if (file2.exists() && !isInAppDataDir(splashActivity, file2)) {
                 bookId = file2.getPath();
-                BookInfo bookInfo = BookDao.queryBook(AppContext2.getAppContext(), bookId);
+                BookInfo bookInfo = BookDao.findBook(AppContext2.getAppContext(), bookId);
                 if (bookInfo == null) {
                     bookInfo = new BookInfo();
                     bookInfo.bookid = bookId;

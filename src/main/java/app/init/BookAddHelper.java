@@ -41,7 +41,7 @@ public class BookAddHelper {
             return null;
         }
         String bookId = detail.getBookId();
-        BookInfo book = BookDao.findBookById(context, bookId);
+        BookInfo book = BookDao.findBook(context, bookId);
         if (book == null) {
             book = createBookInfo(chapters, detail, addToShelf, false);
             if (!TextUtils.isEmpty(readerFrom)) {
@@ -102,7 +102,7 @@ public class BookAddHelper {
             book.time = String.valueOf(System.currentTimeMillis());
             book.readerFrom = TrackData.buildTrackObject(origin, channelId, channelName, channelPos, columnId,
                     columnName, columnPos, book.bookid, book.bookname, String.valueOf(i), "").toString();
-            if (BookDao.findBookById(context, book.bookid) == null) {
+            if (BookDao.findBook(context, book.bookid) == null) {
                 books.add(book);
             } else {
                 BookDao.updateBook(context, book);

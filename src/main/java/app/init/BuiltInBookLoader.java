@@ -111,7 +111,7 @@ public class BuiltInBookLoader implements Runnable {
                     if (TextUtils.equals(bookId, AppContext2.resetChannelKey)) {
                         AdErrorReporter.reportEvent("OCPC下发");
                     }
-                    BookInfo book = BookDao.queryBook(context, bookId);
+                    BookInfo book = BookDao.findBook(context, bookId);
                     // Books already in the database are skipped entirely: no chapters, no track
                     // data and no entry in the nzslb report.
                     if (book == null) {
@@ -245,7 +245,7 @@ public class BuiltInBookLoader implements Runnable {
                 tag = "剪切板";
             }
             if (!TextUtils.isEmpty(bookId)) {
-                if (BookDao.queryBook(context, bookId) != null) {
+                if (BookDao.findBook(context, bookId) != null) {
                     // 说明之前已经下载过这本书，直接返回true
                     if (bookId.equals(AdSwitchUtils.getChannelBookId())) {
                         AdErrorReporter.reportEvent("渠道内置书下发");
@@ -266,7 +266,7 @@ public class BuiltInBookLoader implements Runnable {
                     String name = "";
                     // The name is read from the stored record before bookInfo is replaced by a new
                     // object that carries only the id and readerFrom.
-                    BookInfo bookInfo = BookDao.queryBook(context, bookId);
+                    BookInfo bookInfo = BookDao.findBook(context, bookId);
                     if (bookInfo != null) {
                         name = bookInfo.bookname;
                     }
@@ -279,7 +279,7 @@ public class BuiltInBookLoader implements Runnable {
                     StatisticsManager.getReporter().reportEventDetail("qc_init_book", "1", "qc_init_book", "渠道内置书", "0",
                             "zone_init_book" + typeMt, tag + "渠道内置书", "0", bookId, name, "0", "5", DateUtils.nowCompact());
 
-                    BookDao.saveBook(context, bookInfo);
+                    BookDao.updateBook(context, bookInfo);
                     ALog.u("loadResult isSuccess");
                     UserSettings.init(context).putString("dz.sp.sb.open.bid", bookId);
                     hashMap = new HashMap<>();
@@ -292,13 +292,13 @@ public class BuiltInBookLoader implements Runnable {
 
                 // Even after a failed load, a record left in the database still gets the channel
                 // track data.
-                BookInfo bookInfo = BookDao.queryBook(context, bookId);
+                BookInfo bookInfo = BookDao.findBook(context, bookId);
                 if (bookInfo != null) {
                     bookInfo.readerFrom = TrackData.buildTrackObject("qc_init_book", "qc_init_book", "渠道内置书", "0", "zone_init_book" + typeMt,
                             tag + "渠道内置书", rePosId, bookId, bookInfo.bookname, "0", "5").toString();
                     StatisticsManager.getReporter().reportEventDetail("qc_init_book", "1", "qc_init_book", "渠道内置书", "0",
                             "zone_init_book" + typeMt, tag + "渠道内置书", "0", bookId, bookInfo.bookname, "0", "5", DateUtils.nowCompact());
-                    BookDao.saveBook(context, bookInfo);
+                    BookDao.updateBook(context, bookInfo);
                 }
 
                 ALog.u("loadResult fail");

@@ -49,7 +49,7 @@ public class CloudSyncTask implements Runnable {
     public final long getLastReadTime(Activity activity) {
         long lastReadTime = System.currentTimeMillis();
         if (TextUtils.equals(UserSettings.getInstance().getBackUser(), "1")) {
-            BookInfo lastBook = BookDao.getLastBook(activity);
+            BookInfo lastBook = BookDao.getLatestBook(activity);
             if (lastBook != null) {
                 ALog.debug("syncCloudBook", "lastBook:" + lastBook.bookname);
                 if (!TextUtils.isEmpty(lastBook.time)) {

@@ -28,7 +28,7 @@ public class ComicAddHelper {
             return null;
         }
         String bookId = detail.getBookId();
-        BookInfo book = BookDao.findBookById(context, bookId);
+        BookInfo book = BookDao.findBook(context, bookId);
         if (book == null) {
             book = ComicBookConverter.buildBookInfo(chapters, detail, addToShelf, false, readerFrom);
             BookDao.insertBook(context, book);

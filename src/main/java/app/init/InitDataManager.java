@@ -115,7 +115,7 @@ public class InitDataManager {
                 String bookName = bookInfoResBean.getBookDetailInfoResBean().getBookName();
 
                 //查到的对象不为空说明已经存在
-                if (!TextUtils.isEmpty(bookId) && BookDao.findBookById(AppContext2.getContext(), bookId) == null) {
+                if (!TextUtils.isEmpty(bookId) && BookDao.findBook(AppContext2.getContext(), bookId) == null) {
                     // Books with an empty id or already in the database are skipped along with
                     // their chapters, so repeated calls never duplicate a book.
                     BookInfo bookInfo = BookInfoConverter.toBookInfo(bookInfoResBean.getBookChapterBeanList(),
@@ -332,7 +332,7 @@ public class InitDataManager {
                     reportInitCode(bookSource);
                 } else {
                     //发失败
-                    ArrayList<BookInfo> bookShelfs = BookDao.getShelfBooks(AppContext2.getContext());
+                    ArrayList<BookInfo> bookShelfs = BookDao.getBookList(AppContext2.getContext());
                     if (bookShelfs.size() == 0) {
                         reportInitCode("3");
                     }
@@ -401,7 +401,7 @@ public class InitDataManager {
                     BuildInfoBeanInfo buildinfo = makeUp230BeanInfo.buildInfoBeanInfo;
                     if (buildinfo != null && buildinfo.isDefaultJsonNoNull()) {
 
-                        ArrayList<BookInfo> bookShelfList = BookDao.getShelfBooks(AppContext2.getContext());
+                        ArrayList<BookInfo> bookShelfList = BookDao.getBookList(AppContext2.getContext());
                         long now = System.currentTimeMillis();
                         if (bookShelfList != null) {
                             ArrayList<BookInfo> leaveList = new ArrayList<>();

@@ -51,7 +51,7 @@ public class LocalBookLoadTask implements Runnable {
         List<BookInfo> books = new ArrayList<>();
         List<CatelogInfo> catalogs = new ArrayList<>();
         for (String bookId : bookIds) {
-            if (TextUtils.isEmpty(bookId) || BookDao.findBookById(context, bookId) != null) {
+            if (TextUtils.isEmpty(bookId) || BookDao.findBook(context, bookId) != null) {
                 continue;
             }
             try {

@@ -89,7 +89,7 @@ public class RechargeRouter {
         ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
-                BookInfo book = BookDao.getLastReadBook(context);
+                BookInfo book = BookDao.getLatestBook(context);
                 if (book != null && !TextUtils.isEmpty(book.currentCatelogId)) {
                     try {
                         BookApi.getInstanceFor(context).syncCloudShelf(book.bookid, book.currentCatelogId, "0");

@@ -254,9 +254,9 @@ public class ShelfDataUpdater {
     public final ArrayList<BookInfo> loadSortedBooks(String sort) {
         ArrayList<BookInfo> shelfBooks = null;
         if (TextUtils.equals(sort, "0")) {
-            shelfBooks = BookDao.getShelfBooks(shelfView.getContext());
+            shelfBooks = BookDao.getBookList(shelfView.getContext());
         } else if (TextUtils.equals(sort, "1")) {
-            shelfBooks = BookDao.getShelfBooksSorted(shelfView.getContext());
+            shelfBooks = BookDao.queryBooksByName(shelfView.getContext());
         }
         ArrayList<BookInfo> bookInfos = sortMarketBooks(shelfBooks);
         return bookInfos;
@@ -305,7 +305,7 @@ public class ShelfDataUpdater {
                     BookInfoResBeanInfo.BookInfoResBean bookInfoResBean = new BookInfoResBeanInfo().new BookInfoResBean().parseJSON(catelogJsonObj);
                     String bookid = bookInfoResBean.getBookDetailInfoResBean().getBookId();
                     String bookname = bookInfoResBean.getBookDetailInfoResBean().getBookName();
-                    if (!TextUtils.isEmpty(bookid) && BookDao.findBookById(AppContext2.getContext(), bookid) == null) {
+                    if (!TextUtils.isEmpty(bookid) && BookDao.findBook(AppContext2.getContext(), bookid) == null) {
                         BookInfo bookInfo = BookAddHelper.createBookInfo(bookInfoResBean.getBookChapterBeanList(),
                                 bookInfoResBean.getBookDetailInfoResBean(), true, true);
                         bookInfo.readerFrom = TrackData.buildTrackObject("init_book", "init_book", "", "0",
@@ -332,7 +332,7 @@ public class ShelfDataUpdater {
             }
 
             BookDao.insertBooks(AppContext2.getContext(), newBooksInfo);
-            BookDao.insertCatelogs(AppContext2.getContext(), newCatelogsInfo);
+            BookDao.insertCatalogs(AppContext2.getContext(), newCatelogsInfo);
         }
     }
 
@@ -514,7 +514,7 @@ public class ShelfDataUpdater {
         boolean inexorability = false;
         for (int i = 0; i < shelfBookUpdate.shelfBookStatus.size(); i++) {
             ShelfBookStatus shelfBookStatus = shelfBookUpdate.shelfBookStatus.get(i);
-            BookInfo bookInfo = BookDao.findBookById(context, shelfBookStatus.bookId);
+            BookInfo bookInfo = BookDao.findBook(context, shelfBookStatus.bookId);
             if (bookInfo == null || bookInfo.isUpdate == 3
                     || (bookInfo.isRecommendBook() && !UserSettings.getInstance().isBookOpened(bookInfo.bookid))) {
                 continue;

@@ -41,11 +41,11 @@ public class BasePresenter {
             @Override
             public void subscribe(ObservableEmitter<CatelogInfo> emitter) throws Exception {
                 String bookId = bookDetail.getBookId();
-                CatelogInfo catelogInfo = BookDao.getCatalog(context, bookId, chapterInfo.chapterId);
+                CatelogInfo catelogInfo = BookDao.findCatalog(context, bookId, chapterInfo.chapterId);
                 if (catelogInfo == null) {
                     BookInfo bookInfo = BookAddHelper.addBook(context, chapterList, bookDetail, false, null);
                     if (bookInfo != null) {
-                        catelogInfo = BookDao.getCatalog(context, bookId, chapterInfo.chapterId);
+                        catelogInfo = BookDao.findCatalog(context, bookId, chapterInfo.chapterId);
                     }
                 }
                 if (catelogInfo != null) {

@@ -37,7 +37,7 @@ public class BookDetailPresenter extends BasePresenter {
         this.view = view;
         this.bookDetail = bookDetail;
         this.marketId = bookDetail.getMarketId();
-        bookInfo = BookDao.findByBookId(view.getHostActivity(), bookDetail.getBookId());
+        bookInfo = BookDao.findBook(view.getHostActivity(), bookDetail.getBookId());
         // A book not yet stored gets an in-memory placeholder with its id, recharge params and
         // isdefautbook = 1. It is not written to the database here.
         if (bookInfo == null) {

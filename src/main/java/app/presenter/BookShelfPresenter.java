@@ -73,7 +73,7 @@ public class BookShelfPresenter {
                         // they were added.
                         if (TextUtils.equals(sortType, "0")) {
                             //按照最后阅读
-                            booksList = BookDao.getBooksByReadTime(view.getActivity());
+                            booksList = BookDao.getBookList(view.getActivity());
                         } else if (TextUtils.equals(sortType, "1")) {
                             //添加顺序
                             booksList = BookDao.getBooksByAddTime(view.getActivity());
@@ -224,7 +224,7 @@ public class BookShelfPresenter {
                                             bookInfo.readerFrom = TrackData.currentTrackData.toString();
                                         }
 
-                                        BookDao.insertOrUpdateBook(view.getActivity(), bookInfo);
+                                        BookDao.updateBook(view.getActivity(), bookInfo);
                                         // This broadcast lets the main shelf fragment pick up the
                                         // newly added book.
                                         EventBusUtils.sendMessage(110116, "MainShelfFragment", null);
@@ -304,7 +304,7 @@ public class BookShelfPresenter {
         StatisticsManager.getInstance().logClick("sjsjtj", "tjydq", bi.bookId, pro, "");
         // Fast path: if the book is stored locally and its current chapter is available, the
         // reader opens directly. This path makes no network load and sends no read report.
-        BookInfo bookInfo = BookDao.findBookInfo(view.getActivity(), bi.bookId);
+        BookInfo bookInfo = BookDao.findBook(view.getActivity(), bi.bookId);
         if (bookInfo != null) {
             CatelogInfo currentCatelog = BookDao.findCatalog(view.getActivity(), bookInfo.bookid, bookInfo.currentCatelogId);
             if (currentCatelog != null && currentCatelog.isAvailable(bookInfo.isSing())) {
@@ -340,7 +340,7 @@ public class BookShelfPresenter {
                         if (result != null && result.isSuccess() && result.bookInfo != null) { //跳转阅读
                             // The book is read again from the database after loading. The reader
                             // opens at the stored current chapter and its saved position.
-                            BookInfo bookInfo = BookDao.queryBookInfo(view.getActivity(), result.bookInfo.bookid);
+                            BookInfo bookInfo = BookDao.findBook(view.getActivity(), result.bookInfo.bookid);
                             if (bookInfo != null) {
                                 CatelogInfo currentCatelog = BookDao.findCatalog(view.getActivity(), bookInfo.bookid, bookInfo.currentCatelogId);
                                 // If the catalog is missing, the reader is not opened and no toast

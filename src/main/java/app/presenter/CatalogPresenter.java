@@ -43,7 +43,7 @@ public class CatalogPresenter {
             @Override
             public void subscribe(SingleEmitter<BookInfo> e) {
                 try {
-                    BookInfo bookInfo = BookDao.findByBookId(view.getContext(), bookId);
+                    BookInfo bookInfo = BookDao.findBook(view.getContext(), bookId);
                     // When no book is found, no success or error is emitted, so the view is left
                     // as it was.
                     if (bookInfo != null) {
@@ -153,7 +153,7 @@ public class CatalogPresenter {
 
         // Re-read after the update so the caller receives the full stored record with the new
         // chapter.
-        BookInfo outbeen = BookDao.findByBookId(view.getContext(), data.bookid);
+        BookInfo outbeen = BookDao.findBook(view.getContext(), data.bookid);
         view.finshSelfByAnim(outbeen, true);
     }
 

@@ -127,7 +127,7 @@ public class ChannelPresenter2 {
      */
     public static TempletsInfo readCache(Activity activity, String channelId) {
         try {
-            HttpCacheInfo cacheInfo = BookDao.getHttpCacheInfo(activity, "258" + channelId);
+            HttpCacheInfo cacheInfo = BookDao.findHttpCache(activity, "258" + channelId);
             if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.response)) {
                 TempletsInfo cached = new TempletsInfo().parseJSON(new JSONObject(cacheInfo.response));
                 if (cached.isSuccess() && cached.isContainTemplet()) {

@@ -227,7 +227,7 @@ public class ChannelTempletsPresenter {
                         return;
                     }
                     HttpCacheInfo httpsCacheInfo =
-                            BookDao.getHttpCacheInfo(view.getActivity(), "258");
+                            BookDao.findHttpCache(view.getActivity(), "258");
                     TempletsInfo source = null;
                     if (httpsCacheInfo != null) {
                         if (!TextUtils.isEmpty(httpsCacheInfo.response)) {

@@ -319,7 +319,7 @@ public class CloudShelfPresenter {
                                 } else {
                                     // The catalog is read again from BookDao so the reader opens
                                     // at its stored currentPos.
-                                    CatelogInfo catelogInfo = BookDao.getCatalog(context, loadResult.catelogInfo.bookid, loadResult.catelogInfo.catelogid);
+                                    CatelogInfo catelogInfo = BookDao.findCatalog(context, loadResult.catelogInfo.bookid, loadResult.catelogInfo.catelogid);
                                     ReaderUtils.intoReader(context, catelogInfo, catelogInfo.currentPos);
                                 }
                             } else {
@@ -361,7 +361,7 @@ public class CloudShelfPresenter {
             AudioActivity.launch(view.getContext(), bookInfo, false);
             return;
         }
-        CatelogInfo catelogInfo = BookDao.getCatalog(activity, bookInfo.bookid, bookInfo.currentCatelogId);
+        CatelogInfo catelogInfo = BookDao.findCatalog(activity, bookInfo.bookid, bookInfo.currentCatelogId);
         if (catelogInfo != null) {
             catelogInfo.openFrom = "云书架";
             // An unavailable chapter is loaded first. When isdownload is "0", a value of "1" is
@@ -371,7 +371,7 @@ public class CloudShelfPresenter {
                 if ("0".equals(catelogInfo.isdownload)) {
                     CatelogInfo catelog = new CatelogInfo(bookInfo.bookid, catelogInfo.catelogid);
                     catelog.isdownload = "1";
-                    BookDao.updateCatalog(activity, catelog);
+                    BookDao.insertCatalog(activity, catelog);
                 }
                 loadChapterAndRead(bookInfo, catelogInfo);
             }else {

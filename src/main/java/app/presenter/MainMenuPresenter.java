@@ -561,7 +561,7 @@ public class MainMenuPresenter {
                     @Override
                     public void onNext(final BookLoadResult result) {
                         if (result != null && result.isSuccess() && result.catelogInfo != null) {
-                            CatelogInfo info = BookDao.findCatelog(activity, result.catelogInfo.bookid,
+                            CatelogInfo info = BookDao.findCatalog(activity, result.catelogInfo.bookid,
                                     result.catelogInfo.catelogid);
                             if (info != null) {
                                 ReaderUtils.intoReader(activity, info, info.currentPos);
@@ -825,7 +825,7 @@ public class MainMenuPresenter {
             if (!TextUtils.isEmpty(bookid)) {
                 BookInfo bookInfo = BookDao.findBook(view.getContext(), bookid);
                 if (bookInfo != null) {
-                    CatelogInfo catelogInfo = BookDao.findCatelog(view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
+                    CatelogInfo catelogInfo = BookDao.findCatalog(view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
                     ReaderUtils.intoReader(view.getContext(), catelogInfo, catelogInfo.currentPos);
                 }
             } else {
@@ -888,7 +888,7 @@ public class MainMenuPresenter {
                 IssActivity.showDialog();
                 BookInfo bookInfo = BookDao.findBook(IssActivity, bookId);
                 if (bookInfo != null) {
-                    CatelogInfo catelogInfo = BookDao.findCatelog(IssActivity, bookInfo.bookid, bookInfo.currentCatelogId);
+                    CatelogInfo catelogInfo = BookDao.findCatalog(IssActivity, bookInfo.bookid, bookInfo.currentCatelogId);
                     if (catelogInfo != null && catelogInfo.isAvailable(bookInfo.isSing())) {
                         ReaderUtils.intoReader(IssActivity, catelogInfo, catelogInfo.currentPos);
                     } else {
@@ -932,7 +932,7 @@ public class MainMenuPresenter {
                     bookInfo.bookname = novelNameFromPush;
                     BookDao.updateBook(view.getContext(), bookInfo);
                 }
-                CatelogInfo catelogInfo = BookDao.findCatelog((AbsLoadActivity) view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
+                CatelogInfo catelogInfo = BookDao.findCatalog((AbsLoadActivity) view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
                 if (catelogInfo != null && catelogInfo.isAvailable(bookInfo.isSing())) {
                     ReaderUtils.intoReaderForShelf((AbsLoadActivity) view.getContext(), catelogInfo, catelogInfo.currentPos);
                     EventLog.log(bookId, true, "书籍本地存在,章节可用,直接打开");

@@ -65,7 +65,7 @@ public class QuitRecommendPresenter {
         if (!NetworkUtils.isNetworkAvailable(AppContext2.getAppContext())) {
             return;
         }
-        BookInfo bookInfo = BookDao.findByBookId(AppContext2.getAppContext(), AppContext2.currentBookId);
+        BookInfo bookInfo = BookDao.findBook(AppContext2.getAppContext(), AppContext2.currentBookId);
         if (bookInfo != null && bookInfo.isLocalBook()) {
             return;
         }

@@ -942,7 +942,7 @@ public class ReaderPresenter {
             // The matched chapter id is written to that book's row, and the reading offset to the
             // sourceBookId catalog row.
             catelogInfo2.currentPos = this.currentFile.currentPos;
-            BookDao.updateCatalog(this.view.getContext(), catelogInfo2);
+            BookDao.insertCatalog(this.view.getContext(), catelogInfo2);
         }
     }
 
@@ -976,7 +976,7 @@ public class ReaderPresenter {
                 adType = "" + String.valueOf(this.chapterAdCache.get(cid));
                 ALog.debugTag(" chapterCanShowAd:", this.getCatelogId() + " cid:" + cid + "  " + adType);
             } else {
-                CatelogInfo catelog = BookDao.queryCatalog(AppContext2.getContext(), this.getBookId(), cid);
+                CatelogInfo catelog = BookDao.findCatalog(AppContext2.getContext(), this.getBookId(), cid);
                 // The cache holds at most one chapter. It is cleared before each miss, so paging
                 // between two chapters queries the database each time.
                 this.chapterAdCache.clear();
@@ -1522,7 +1522,7 @@ public class ReaderPresenter {
                             UserSettings.getInstance().setUnlockCount(ReaderPresenter.this.currentFile.bookId, num - 1);
                         }
                         catelogInfo2.isunlockchapter = "0";
-                        BookDao.updateCatalog(AppContext2.getContext(), catelogInfo2);
+                        BookDao.insertCatalog(AppContext2.getContext(), catelogInfo2);
                     }
                     CatelogInfo info = BookDao.findCatalog(ReaderPresenter.this.view.getContext(), ReaderPresenter.this.currentFile.bookId, ReaderPresenter.this.currentFile.chapterId);
                     // dlTime is set only when the stored row has none, so the first open time is
@@ -1530,7 +1530,7 @@ public class ReaderPresenter {
                     if (info != null && TextUtils.isEmpty(info.dlTime)) {
                         catelogInfo.dlTime = "" + TimeUtils.getCurrentTime();
                     }
-                    BookDao.updateCatalog(ReaderPresenter.this.view.getContext(), catelogInfo);
+                    BookDao.insertCatalog(ReaderPresenter.this.view.getContext(), catelogInfo);
                     if (!ReaderUtils.isPrevContent(ReaderPresenter.this.currentFile) && !ReaderPresenter.this.bookInfo.isLocalBook()) {
                         ReaderPresenter.this.showChapterEndRecommend(info);
                         ReaderPresenter.this.loadCellRecharge("");
@@ -1855,7 +1855,7 @@ public class ReaderPresenter {
                             if (next != null) {
                                 CatelogInfo catelogInfo = new CatelogInfo(next.bookid, next.catelogid);
                                 catelogInfo.isdownload = "1";
-                                BookDao.updateCatalog(ReaderPresenter.this.view.getContext(), catelogInfo);
+                                BookDao.insertCatalog(ReaderPresenter.this.view.getContext(), catelogInfo);
                                 downloadingFixed++;
                             }
                         }
@@ -1869,7 +1869,7 @@ public class ReaderPresenter {
                                 if (catelogInfo2 != null && !catelogInfo2.isAvailable(ReaderPresenter.this.bookInfo.isSing())) {
                                     CatelogInfo catelogInfo3 = new CatelogInfo(catelogInfo2.bookid, catelogInfo2.catelogid);
                                     catelogInfo3.isdownload = "1";
-                                    BookDao.updateCatalog(ReaderPresenter.this.view.getContext(), catelogInfo3);
+                                    BookDao.insertCatalog(ReaderPresenter.this.view.getContext(), catelogInfo3);
                                     downloadedFixed++;
                                 }
                             }
@@ -2109,9 +2109,9 @@ public class ReaderPresenter {
                 costLabel = getPriceLabel(!TextUtils.isEmpty(catelog.cost) && TextUtils.isDigitsOnly(catelog.cost) ? Integer.parseInt(catelog.cost) : 0);
                 payWay = catelog.payWay;
                 catelog.isread = "0";
-                BookDao.updateCatalog(AppContext2.getContext(), catelog);
+                BookDao.insertCatalog(AppContext2.getContext(), catelog);
                 pageIndex = BookDao.countCatalogs(view.getContext(), currentFile.bookId);
-                ArrayList<CatelogInfo> list = BookDao.listCatalogs(view.getContext(), currentFile.bookId);
+                ArrayList<CatelogInfo> list = BookDao.findCatalogs(view.getContext(), currentFile.bookId);
                 if (!ListUtils.isEmpty(list)) {
                     pageTotal = list.size();
                 }
@@ -2440,7 +2440,7 @@ public class ReaderPresenter {
         DzFile dzFile2 = this.currentFile;
         CatelogInfo catelogInfo = new CatelogInfo(dzFile2.bookId, dzFile2.chapterId);
         catelogInfo.currentPos = this.currentFile.currentPos;
-        BookDao.updateCatalog(this.view.getContext(), catelogInfo);
+        BookDao.insertCatalog(this.view.getContext(), catelogInfo);
     }
 
     public final int getDisplayMode() {

@@ -268,7 +268,7 @@ public class RechargeOrderPresenter implements PayPresenter {
                 BookInfo info = new BookInfo();
                 info.bookid = bookId;
                 info.payRemind = check ? 2 : 1;
-                BookDao.updateBookInfo(hostView.getContext(), info);
+                BookDao.updateBook(hostView.getContext(), info);
             }
         });
     }

@@ -439,7 +439,7 @@ public class RechargePresenter implements RechargeContract {
             @Override
             public void subscribe(ObservableEmitter<BookLoadResult> e) throws Exception {
                 BookInfo bookInfo = BookDao.findBook(activity, readBookId());
-                CatelogInfo catelogInfo = BookDao.findChapter(activity, readBookId(), readChapterId());
+                CatelogInfo catelogInfo = BookDao.findCatalog(activity, readBookId(), readChapterId());
                 LoadParams readRequestParams = new LoadParams("4", bookInfo);
                 readRequestParams.operateFrom = readOperateFrom();
                 readRequestParams.partFrom = readPartFrom();
@@ -474,7 +474,7 @@ public class RechargePresenter implements RechargeContract {
                             }
                         } else if (result.isSuccess()) {
                             CatelogInfo bookChapter = result.chapter;
-                            CatelogInfo bookchpater2 = BookDao.findChapter(activity, bookChapter.bookid, bookChapter.catelogid);
+                            CatelogInfo bookchpater2 = BookDao.findCatalog(activity, bookChapter.bookid, bookChapter.catelogid);
                             ReaderUtils.intoReader(activity, bookchpater2, bookchpater2.currentPos);
                         } else if (result.chapter != null) {
                             ReaderUtils.dialogOrToast(activity, result.getMessage(activity), false, result.chapter.bookid);

@@ -356,7 +356,7 @@ public class ShelfPresenter implements MainShelfPresenter {
                 boolean added = false;
                 for (BookShelfActivityBean.ActivityItemBean item : bean.bookActivities) {
                     if (item == null || item.bookDetailInfoResBean == null
-                            || BookDao.findBookById(activity, item.bookDetailInfoResBean.getBookId()) != null) {
+                            || BookDao.findBook(activity, item.bookDetailInfoResBean.getBookId()) != null) {
                         continue;
                     }
                     BookInfo book = BookAddHelper.addBook(activity, item.chapterList, item.bookDetailInfoResBean, true, null);
@@ -421,7 +421,7 @@ public class ShelfPresenter implements MainShelfPresenter {
                         BookInfo record = new BookInfo();
                         record.bookid = book.bookid;
                         record.time = String.valueOf(System.currentTimeMillis());
-                        BookDao.updateBookInfo(activity, record);
+                        BookDao.updateBook(activity, record);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("catelog_info", (java.io.Serializable) found);
                         if (found instanceof ComicCatalogInfo) {

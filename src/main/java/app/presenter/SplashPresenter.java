@@ -528,7 +528,7 @@ public class SplashPresenter {
     public final boolean handleWidgetIntent(Intent intent, String openFrom) {
         if ("SignAppWidget".equals(openFrom)) {
             this.goWhere = intent.getIntExtra("goWhere", 1);
-            BookInfo bookInfo = BookDao.getLastReadBook(this.view.getContext());
+            BookInfo bookInfo = BookDao.getLatestBook(this.view.getContext());
             if (bookInfo != null) {
                 this.goBookId = bookInfo.bookid;
             }
@@ -585,7 +585,7 @@ public class SplashPresenter {
                 ThreadHelper.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        BookInfo bookInfo = BookDao.getBookById(AppContext2.getAppContext(), bookId);
+                        BookInfo bookInfo = BookDao.findBook(AppContext2.getAppContext(), bookId);
                         String keyValue = bookId;
                         if (bookInfo != null && !TextUtils.isEmpty(bookInfo.bookname)) {
                             keyValue = keyValue + bookInfo.bookname;
@@ -646,7 +646,7 @@ public class SplashPresenter {
             }
             if (file.exists()) {
                 String bookid = file.getPath();
-                if (BookDao.getBookById(AppContext2.getAppContext(), bookid) == null) {
+                if (BookDao.findBook(AppContext2.getAppContext(), bookid) == null) {
                     BookInfo bookInfo2 = new BookInfo();
                     bookInfo2.bookid = bookid;
                     bookInfo2.time = "" + System.currentTimeMillis();
@@ -657,12 +657,12 @@ public class SplashPresenter {
                     bookInfo2.isdefautbook = 1;
                     bookInfo2.addBookToShelf();
                     bookInfo2.currentCatelogId = bookid;
-                    BookDao.saveBook(AppContext2.getAppContext(), bookInfo2);
+                    BookDao.updateBook(AppContext2.getAppContext(), bookInfo2);
                     CatelogInfo catelogInfo = new CatelogInfo(bookid, bookid);
                     catelogInfo.path = bookid;
                     catelogInfo.catelogname = "";
                     catelogInfo.isdownload = "0";
-                    BookDao.saveCatelog(AppContext2.getAppContext(), catelogInfo);
+                    BookDao.insertCatalog(AppContext2.getAppContext(), catelogInfo);
                 }
                 this.goBookId = bookid;
                 this.goWhere = 1;
@@ -893,7 +893,7 @@ public class SplashPresenter {
             return;
         }
         if ("SignAppWidget".equals(intent.getStringExtra("openFrom"))) {
-            BookInfo bookInfo = BookDao.getLastReadBook(this.view.getContext());
+            BookInfo bookInfo = BookDao.getLatestBook(this.view.getContext());
             if (bookInfo != null) {
                 String bookId = bookInfo.bookid;
                 AppActions.openBook(this.view.getActivityContext(), 1, -1, bookId, "", 0L, false);
@@ -1097,7 +1097,7 @@ public class SplashPresenter {
         ThreadHelper.runInBackground(new Runnable() {
             @Override
             public void run() {
-                BookInfo bookInfo = BookDao.findBookById(SplashPresenter.this.view.getContext(), ghPi);
+                BookInfo bookInfo = BookDao.findBook(SplashPresenter.this.view.getContext(), ghPi);
                 if (bookInfo != null) {
                     return;
                 }

@@ -197,7 +197,7 @@ public class TeeShelfPresenter {
         String sort = UserSettings.init(view.getContext()).getBooksSort();
         List<BookInfo> bookShelfInfos = null;
         if (TextUtils.equals(sort, "0")) {
-            bookShelfInfos = BookDao.queryBooksByTime(view.getContext());
+            bookShelfInfos = BookDao.getBookList(view.getContext());
         } else if (TextUtils.equals(sort, "1")) {
             bookShelfInfos = BookDao.queryBooksByName(view.getContext());
         }
@@ -241,7 +241,7 @@ public class TeeShelfPresenter {
                             validChapters.addAll(chapterInfos);
                             BookAddHelper.addChapters(currentActivity, validChapters, bookInfo.bookid, null);
                         }
-                        catelogInfo = BookDao.queryCatelog(currentActivity, bookInfo.bookid, bookInfo.currentCatelogId);
+                        catelogInfo = BookDao.findCatalog(currentActivity, bookInfo.bookid, bookInfo.currentCatelogId);
                         if (catelogInfo == null) {
                             catelogInfo = BookDao.queryFirstCatelog(currentActivity, bookInfo.bookid);
                         }
@@ -331,7 +331,7 @@ public class TeeShelfPresenter {
         BookInfo bookRecord = new BookInfo();
         bookRecord.time = System.currentTimeMillis() + "";
         bookRecord.bookid = bookInfo.bookid;
-        BookDao.updateBookInfo(activity, bookRecord);
+        BookDao.updateBook(activity, bookRecord);
 
         // When reader ads are enabled, or IntentUtils.getFreeMemory() is below 512, the reader
         // opens directly. There is no cover transition, no tap filtering and no delayed refresh.
@@ -416,7 +416,7 @@ public class TeeShelfPresenter {
                     activity.showMessage(R.string.net_work_notcool);
                 } else {
                     if (result.isSuccess()) {
-                        CatelogInfo catelog = BookDao.queryCatelog(activity, catelogInfo.bookid, catelogInfo.catelogid);
+                        CatelogInfo catelog = BookDao.findCatalog(activity, catelogInfo.bookid, catelogInfo.catelogid);
                         openTextBook(activity, bookInfo, catelog, cover);
                     } else {
                         ALog.debug("LoadResult:" + result.code);
@@ -437,7 +437,7 @@ public class TeeShelfPresenter {
      * info.
      */
     public final void openBookChapter(BookInfo bookInfo, ImageView cover) {
-        CatelogInfo catelogInfo = BookDao.queryCatelog(view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
+        CatelogInfo catelogInfo = BookDao.findCatalog(view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
         if (catelogInfo != null) {
             if (catelogInfo.isAvailable(bookInfo.isSing())) {
                 openTextBook((TeenagerActivity) view.getContext(), bookInfo, catelogInfo, cover);
@@ -487,7 +487,7 @@ public class TeeShelfPresenter {
             catelogInfo.isdownload = "1";
             CatelogInfo tempInfo = new CatelogInfo(bookInfo.bookid, catelogInfo.catelogid);
             tempInfo.isdownload = catelogInfo.isdownload;
-            BookDao.updateCatelogInfo(view.getContext(), tempInfo);
+            BookDao.insertCatalog(view.getContext(), tempInfo);
         }
     }
 }

@@ -84,7 +84,7 @@ public class AppActions {
                 if (pos > 0) {
                     CatelogInfo update = new CatelogInfo(chapter.bookid, chapter.catelogid);
                     update.currentPos = pos;
-                    BookDao.updateCatalog(activity, update);
+                    BookDao.insertCatalog(activity, update);
                     chapter.currentPos = pos;
                 }
                 BookInfo book = result.bookInfo;

@@ -279,9 +279,9 @@ public class PageRouter {
             case "f"://可读时进入阅读器，否则进入详情页
                 if (bundle != null) {
                     String bookId_new = bundle.getString("bookId");
-                    BookInfo bookInfo = BookDao.findBookInfo(activity, bookId_new);
+                    BookInfo bookInfo = BookDao.findBook(activity, bookId_new);
                     if (bookInfo != null) {
-                        CatelogInfo catelogInfo = BookDao.findCatelogInfo(activity, bookId_new, bookInfo.currentCatelogId);
+                        CatelogInfo catelogInfo = BookDao.findCatalog(activity, bookId_new, bookInfo.currentCatelogId);
                         if (catelogInfo != null && catelogInfo.isAvailable(bookInfo.isSing())) {
                             Intent intentReader = new Intent(activity, ReaderActivity.class);
                             DzFile doc = ReaderUtils.generateDoc(activity, bookInfo, catelogInfo);
@@ -373,10 +373,10 @@ public class PageRouter {
             case "f":
                 if (bundle != null) {
                     String bookId = bundle.getString("bookId");
-                    BookInfo bookInfo = BookDao.findBookInfo(activity, bookId);
+                    BookInfo bookInfo = BookDao.findBook(activity, bookId);
                     type = "书籍详情页";
                     if (bookInfo != null) {
-                        CatelogInfo catelogInfo = BookDao.findCatelogInfo(activity, bookId, bookInfo.currentCatelogId);
+                        CatelogInfo catelogInfo = BookDao.findCatalog(activity, bookId, bookInfo.currentCatelogId);
                         if (catelogInfo != null && catelogInfo.isAvailable(bookInfo.isSing())) {
                             type = "阅读器";
                         }

@@ -168,7 +168,7 @@ public class MainTypeFragment2 extends BaseFragment implements MainTypeView {
             presenter.fetchMainType(null);
         } else {
             // 无网络时使用缓存数据
-            HttpCacheInfo dataInfo = BookDao.getHttpCache(AppContext2.getAppContext(), "264");
+            HttpCacheInfo dataInfo = BookDao.findHttpCache(AppContext2.getAppContext(), "264");
             // With no cache entry or an empty response there is nothing to show, so the error view
             // is shown with its retry action.
             if (dataInfo != null && !TextUtils.isEmpty(dataInfo.response)) {

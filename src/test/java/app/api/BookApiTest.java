@@ -89,7 +89,7 @@ public class BookApiTest {
         assertTrue(names.toString(), fromCatalog >= 3);
 
         // the store (ChannelTempletsPresenter) reads the page back from the "258" cache when offline
-        HttpCacheInfo cache = BookDao.getHttpCacheInfo(ctx, "258");
+        HttpCacheInfo cache = BookDao.findHttpCache(ctx, "258");
         assertNotNull(cache);
         TempletsInfo cached = new TempletsInfo().parseJSON(new JSONObject(cache.response));
         assertTrue(cached.isSuccess() && cached.isContainChannel());
@@ -141,7 +141,7 @@ public class BookApiTest {
     @Test
     public void serverGoneRaisesHttpRequestExceptionAndKeepsTheCache() throws Exception {
         api.getBookCityHome(ctx, "", 0, "");
-        String before = BookDao.getHttpCacheInfo(ctx, "258").response;
+        String before = BookDao.findHttpCache(ctx, "258").response;
         server.stop();
         try {
             api.getBookCityHome(ctx, "", 0, "");
@@ -149,7 +149,7 @@ public class BookApiTest {
         } catch (HttpRequestException expected) {
             // the callers catch this and fall back to the cache
         }
-        assertEquals(before, BookDao.getHttpCacheInfo(ctx, "258").response);
+        assertEquals(before, BookDao.findHttpCache(ctx, "258").response);
         try {
             api.searchBookstoreBooks("0", "1", "守灯", "", "");
             fail("no exception with the server gone");

@@ -45,6 +45,6 @@ public class BookDaoTest {
         BookDao.removeBooks(ctx, Collections.singletonList(stored));
         assertNull(BookDao.findBook(ctx, "10001"));
         assertNull(BookDao.findCatalog(ctx, "10001", "c1"));
-        assertNotNull(BookDao.getShelfBooks(ctx));
+        assertNotNull(BookDao.getBookList(ctx));
     }
 }

@@ -221,10 +221,31 @@ public class MainShelfFragmentTest {
         activity.mShelfManagerBottomView.deleteView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CustomDialogNew && dialog.isShowing());
-        assertEquals(2, BookDao.getShelfBooks(activity).size());
+        assertEquals(2, BookDao.getBookList(activity).size());
         ((CustomDialogNew) dialog).confirmView.performClick();
-        assertTrue(waitFor(() -> BookDao.getShelfBooks(activity).isEmpty()));
+        assertTrue(waitFor(() -> BookDao.getBookList(activity).isEmpty()));
         assertTrue(waitFor(() -> !fragment.isInManagerMode() && !fragment.shelfAdapter.existBooks()));
+    }
+
+    // A2: the sort picked in manage mode ("1": by name) orders the shelf.
+    @Test
+    public void shelfFollowsThePickedSort() {
+        List<String> readOrder = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            readOrder.add(seedBook(i).name);
+        }
+        List<String> byName = new ArrayList<>(readOrder);
+        java.util.Collections.sort(byName);
+        assertFalse(byName.equals(readOrder));
+        UserSettings.getInstance().putString("books_sort", "1");
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.shelfAdapter.getShelfDatas().size() == 4));
+        List<String> shown = new ArrayList<>();
+        for (BookInfo b : fragment.shelfAdapter.getShelfDatas()) {
+            shown.add(b.bookname);
+        }
+        assertEquals(byName, shown);
     }
 
     // A3: the server's marketing: the header's banner and the marquee's rotating notices open their books,
@@ -330,7 +351,7 @@ public class MainShelfFragmentTest {
 
         Main2Activity activity = launch();
         final MainShelfFragment fragment = shelf(activity);
-        assertTrue(waitFor(() -> BookDao.findBookById(activity, cloudBook.id) != null));
+        assertTrue(waitFor(() -> BookDao.findBook(activity, cloudBook.id) != null));
         assertTrue(waitFor(() -> {
             for (BookInfo b : fragment.shelfAdapter.getShelfDatas()) {
                 if (b.bookid.equals(cloudBook.id)) {

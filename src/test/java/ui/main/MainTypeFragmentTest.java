@@ -107,7 +107,7 @@ public class MainTypeFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         MainTypeFragment first = show(host, new MainTypeFragment());
         assertTrue(waitFor(() -> content(first) != null && texts(content(first).listRecyclerView).contains("玄幻")));
-        assertTrue("cached", waitFor(() -> BookDao.queryHttpCache(host, "264") != null));
+        assertTrue("cached", waitFor(() -> BookDao.findHttpCache(host, "264") != null));
 
         setOffline();
         MainTypeFragment second = show(host, new MainTypeFragment());

@@ -2,8 +2,6 @@ package com.dzorder.netbean;
 
 import com.tormedex.bean.PublicBean;
 
-import java.io.Serializable;
-
 import org.json.JSONObject;
 
 public class ComicPayOrderBeanInfo extends PublicBean<ComicPayOrderBeanInfo> {
@@ -34,27 +32,14 @@ public class ComicPayOrderBeanInfo extends PublicBean<ComicPayOrderBeanInfo> {
         return this;
     }
 
-    public static class ComicOrderPageBean implements Serializable {
-        public int remain = -1;
-        public String rUnit;
-        public int vouchers = -1;
-        public String vUnit;
-        public String price;
-        public String title;
+    /**
+     * The comic order page: the same keys as PaySingleOrderBeanInfo.OrderPageBean.
+     */
+    public static class ComicOrderPageBean extends PaySingleOrderBeanInfo.OrderPageBean {
 
-        /**
-         * Keys: remain, r_unit, vouchers, v_unit, price, title.
-         */
+        @Override
         public ComicOrderPageBean parseJSON(JSONObject json) {
-            if (json == null) {
-                return this;
-            }
-            remain = json.optInt("remain", -1);
-            rUnit = json.optString("r_unit");
-            vouchers = json.optInt("vouchers", -1);
-            vUnit = json.optString("v_unit");
-            price = json.optString("price");
-            title = json.optString("title");
+            super.parseJSON(json);
             return this;
         }
     }

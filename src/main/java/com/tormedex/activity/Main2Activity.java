@@ -158,7 +158,21 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
             }
             return;
         }
-        FragmentManager manager = getSupportFragmentManager();
+        showTab(getSupportFragmentManager(), R.id.main_content, tabBar, tabs, fragments, currentTab, index);
+        if (index == MainTabManager2.getInstance().getStoreIndex()) {
+            UserSettings.getInstance().putBoolean(MAIN_RECOMMEND_DOT, false);
+            setTabBubble(index, false);
+        }
+        currentTab = index;
+        presenter.setTabIndex(index);
+    }
+
+    /**
+     * Hides the current tab's fragment and shows the one at index in the container, creating it the first
+     * time (its tab in the "tab" argument); the tab bar marks the chosen title.
+     */
+    public static void showTab(FragmentManager manager, int containerId, LinearLayout tabBar, List<MainTabBean> tabs,
+            Fragment[] fragments, int currentTab, int index) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (currentTab >= 0 && fragments[currentTab] != null) {
             transaction.hide(fragments[currentTab]);
@@ -173,7 +187,7 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
             Bundle args = new Bundle();
             args.putSerializable("tab", tab);
             fragments[index].setArguments(args);
-            transaction.add(R.id.main_content, fragments[index], tab.tab);
+            transaction.add(containerId, fragments[index], tab.tab);
         } else {
             transaction.show(fragments[index]);
         }
@@ -183,12 +197,6 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
             title.setSelected(i == index);
             title.setTextColor(i == index ? 0xFFFF5213 : 0xFF999999);
         }
-        if (index == MainTabManager2.getInstance().getStoreIndex()) {
-            UserSettings.getInstance().putBoolean(MAIN_RECOMMEND_DOT, false);
-            setTabBubble(index, false);
-        }
-        currentTab = index;
-        presenter.setTabIndex(index);
     }
 
     public int getCurrentTab() {

@@ -213,8 +213,8 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
         ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
-                BookInfo bookInfo = BookDao.getBookInfo(activity, bookId);
-                CatelogInfo catelogInfo = BookDao.getCatelog(activity, bookId, chapterId);
+                BookInfo bookInfo = BookDao.findBook(activity, bookId);
+                CatelogInfo catelogInfo = BookDao.findCatalog(activity, bookId, chapterId);
                 if (catelogInfo != null) {
                     BookLoader.getInstance().openBook(activity, bookInfo, catelogInfo);
                 }
@@ -407,7 +407,7 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
         if (AppContext2.requestDisabled) {
             return;
         }
-        BookInfo bookInfos = BookDao.getBookInfo(AppContext2.getContext(), bookId);
+        BookInfo bookInfos = BookDao.findBook(AppContext2.getContext(), bookId);
         // Local books never get a retain check, so no strategy dialog or view is offered for them.
         if (bookInfos != null && bookInfos.isLocalBook()) {
             return;
@@ -560,7 +560,7 @@ public class OrderRetainManager implements DialogInterface.OnDismissListener {
      * Returns an empty string when either the current chapter or its start chapter is missing.
      */
     public String getStartChapterId(String bookId, String chapterId) {
-        CatelogInfo curCatelog = BookDao.getCatelog(AppContext2.getContext(), bookId, chapterId);
+        CatelogInfo curCatelog = BookDao.findCatalog(AppContext2.getContext(), bookId, chapterId);
         if (curCatelog != null) {
             CatelogInfo catelogInfo = BookDao.getStartCatelog(AppContext2.getContext(), curCatelog);
             if (catelogInfo != null) {

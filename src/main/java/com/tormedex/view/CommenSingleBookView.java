@@ -5,35 +5,22 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dz.lib.utils.DensityUtils;
 import com.tormedex.bean.Store.SubTempletInfo;
-import com.tormedex.bean.Store.TempletInfo;
 
-import app.helper.ImageLoader;
 import app.presenter.ChannelPresenter2;
 
 /**
- * A book row: cover on the left, title, intro and author on the right. A tap opens the book;
- * coming into view logs its exposure once a binding.
+ * A book row: cover on the left, title, intro and author on the right.
  */
-public class CommenSingleBookView extends LinearLayout {
+public class CommenSingleBookView extends BaseSingleBookView {
 
-    public AdapterImageView coverView;
     public TextView titleView;
     public TextView introView;
     public TextView authorView;
-    public ChannelPresenter2 templetPresenter;
-    public TempletInfo templetInfo;
-    public SubTempletInfo bookInfo;
-    public int position;
-    public int subPosition;
-    public boolean shown;
-    public long lastClickTime = 0;
 
     public CommenSingleBookView(Context context) {
         this(context, (AttributeSet) null);
@@ -62,17 +49,6 @@ public class CommenSingleBookView extends LinearLayout {
         textLayout.addView(titleView);
         textLayout.addView(introView);
         textLayout.addView(authorView);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                long now = System.currentTimeMillis();
-                if (now - lastClickTime > 500 && templetPresenter != null && bookInfo != null) {
-                    templetPresenter.markClickedBook(bookInfo);
-                    templetPresenter.clickBook(templetInfo, position, bookInfo, subPosition, "");
-                }
-                lastClickTime = now;
-            }
-        });
     }
 
     /**
@@ -92,55 +68,11 @@ public class CommenSingleBookView extends LinearLayout {
         return textView;
     }
 
-    public void setTempletPresenter(ChannelPresenter2 presenter) {
-        this.templetPresenter = presenter;
-    }
-
-    public void bindData(TempletInfo templetInfo, SubTempletInfo bookInfo, int position, int subPosition) {
-        this.templetInfo = templetInfo;
-        this.bookInfo = bookInfo;
-        this.position = position;
-        this.subPosition = subPosition;
-        this.shown = false;
-        if (bookInfo == null) {
-            return;
-        }
+    @Override
+    protected void showBook(SubTempletInfo bookInfo) {
         titleView.setText(bookInfo.title);
         introView.setText(bookInfo.desc);
         authorView.setText(bookInfo.author);
         coverView.setMark(bookInfo.isVipBook() ? "VIP" : "");
-        coverView.setSingBook(bookInfo.isSingBook());
-        reloadCover();
-        reportItemShow();
-    }
-
-    public void releaseCover() {
-        if (coverView != null) {
-            Glide.with(getContext()).clear(coverView);
-            ImageLoader.getInstance().loadImageWithContextPlaceholder(getContext(), coverView, null, -10);
-        }
-    }
-
-    public void reloadCover() {
-        if (coverView != null && bookInfo != null && bookInfo.img_url != null && bookInfo.img_url.size() > 0
-                && !TextUtils.isEmpty(bookInfo.img_url.get(0))) {
-            ImageLoader.getInstance().loadImageWithContextPlaceholder(getContext(), coverView, bookInfo.img_url.get(0), -10);
-        }
-    }
-
-    public final void reportItemShow() {
-        if (shown || templetPresenter == null || bookInfo == null || !isAttachedToWindow()
-                || templetPresenter.shouldSkipLog()) {
-            return;
-        }
-        shown = true;
-        bookInfo.setCommonType("3");
-        templetPresenter.logItemShow(templetInfo, position, bookInfo, subPosition);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        reportItemShow();
     }
 }

@@ -109,7 +109,7 @@ public class LogoActivityTest {
         // The tabs are the server's (its first is the shelf, with its own title).
         MainTabBean first = MainTabManager2.getInstance().getTab(0);
         assertTrue(UserSettings.getInstance().getStringValue("dz.key_main_tab_json").contains("\"" + first.tab + "\""));
-        assertTrue(waitFor(() -> !BookDao.getShelfBooks(context).isEmpty()));
+        assertTrue(waitFor(() -> !BookDao.getBookList(context).isEmpty()));
         // The signature gate: this certificate is not the app's, so the main screen asks to quit.
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }

@@ -46,7 +46,7 @@ public class AudioActivity extends SimpleListActivity {
         }
         titleView.setTitle(bookInfo.bookname);
         chapter = TextUtils.isEmpty(bookInfo.currentCatelogId) ? null
-                : BookDao.findCatelogInfo(this, bookInfo.bookid, bookInfo.currentCatelogId);
+                : BookDao.findCatalog(this, bookInfo.bookid, bookInfo.currentCatelogId);
         setHeader(chapter == null ? "" : chapter.catelogname);
         setLines(null, chapter == null || TextUtils.isEmpty(chapter.path) ? "本章音频还未下载" : "");
         setAction(chapter == null || TextUtils.isEmpty(chapter.path) ? "" : "播放");

@@ -279,7 +279,7 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
     }
 
     public void refreshShelfState() {
-        BookInfo stored = BookDao.findByBookId(this, bookId);
+        BookInfo stored = BookDao.findBook(this, bookId);
         setBookShelfMenu(stored != null && stored.isAddBook == 2);
     }
 
@@ -313,7 +313,7 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
         recommendView.setVisibility(ListUtils.isEmpty(bean.otherBooks) ? View.GONE : View.VISIBLE);
 
         refreshShelfState();
-        refreshMenu(bookDetail, isInShelf ? 1 : 0, BookDao.findByBookId(this, bookId), false, bookDetail.resFormat == 3);
+        refreshMenu(bookDetail, isInShelf ? 1 : 0, BookDao.findBook(this, bookId), false, bookDetail.resFormat == 3);
         loadComments();
         StatisticsManager.getInstance().logEvent("sjxq", "show", bookId, null, "");
     }
@@ -403,7 +403,7 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
 
     @Override
     public void intoReaderCatelogInfo(CatelogInfo catelogInfo) {
-        BookInfo bookInfo = BookDao.findByBookId(this, catelogInfo.bookid);
+        BookInfo bookInfo = BookDao.findBook(this, catelogInfo.bookid);
         if (bookInfo == null) {
             showMessage(R.string.str_openreader_fail);
             return;
@@ -428,7 +428,7 @@ public class BookDetailActivity extends AbsLoadActivity implements BookDetailPag
         if (bookDetail == null || presenter == null || chapterList.isEmpty()) {
             return;
         }
-        BookInfo stored = BookDao.findByBookId(this, bookId);
+        BookInfo stored = BookDao.findBook(this, bookId);
         BookInfoResBeanInfo.ChapterInfo start = bookInfoResBean.getBookChapterBeanList() != null
                 && !bookInfoResBean.getBookChapterBeanList().isEmpty() ? bookInfoResBean.getBookChapterBeanList().get(0) : chapterList.get(0);
         if (stored != null && !TextUtils.isEmpty(stored.currentCatelogId)) {

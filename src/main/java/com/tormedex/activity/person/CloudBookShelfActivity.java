@@ -198,7 +198,7 @@ public class CloudBookShelfActivity extends AbsLoadActivity implements BookDetai
                 ImageLoader.getInstance().loadImageWithContext(CloudBookShelfActivity.this, cover, bean.getCoverWap());
             }
             TextView button = (TextView) row.getChildAt(2);
-            final BookInfo local = BookDao.findBookById(CloudBookShelfActivity.this, bean.getBookId());
+            final BookInfo local = BookDao.findBook(CloudBookShelfActivity.this, bean.getBookId());
             final boolean onShelf = local != null && local.isAddBook == 2;
             button.setText(onShelf ? R.string.cloud_shelf_read : R.string.cloud_shelf_add);
             button.setOnClickListener(new View.OnClickListener() {

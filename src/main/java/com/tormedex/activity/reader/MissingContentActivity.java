@@ -124,7 +124,7 @@ public class MissingContentActivity extends AbsSkinActivity {
         CatelogInfo update = new CatelogInfo(catelogInfo.bookid, catelogInfo.catelogid);
         update.path = file.getAbsolutePath();
         update.isdownload = "0";
-        BookDao.updateCatalog(this, update);
+        BookDao.insertCatalog(this, update);
         return BookDao.findCatalog(this, catelogInfo.bookid, catelogInfo.catelogid);
     }
 

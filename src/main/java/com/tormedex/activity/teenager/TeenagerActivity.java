@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.dianzhong.bmsy01.R;
 import com.iss.app.IssActivity;
+import com.tormedex.activity.Main2Activity;
 import com.tormedex.bean.MainTabBean;
 import com.tormedex.view.shelf.ShelfManagerBottomView;
 
@@ -90,30 +90,7 @@ public class TeenagerActivity extends IssActivity {
         if (index < 0 || index >= tabs.size() || index == currentTab) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && fragments[currentTab] != null) {
-            transaction.hide(fragments[currentTab]);
-        }
-        if (fragments[index] == null) {
-            MainTabBean tab = tabs.get(index);
-            try {
-                fragments[index] = (Fragment) tab.glass.newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException("tab fragment " + tab.glass, e);
-            }
-            Bundle args = new Bundle();
-            args.putSerializable("tab", tab);
-            fragments[index].setArguments(args);
-            transaction.add(R.id.tee_content, fragments[index], tab.tab);
-        } else {
-            transaction.show(fragments[index]);
-        }
-        transaction.commitAllowingStateLoss();
-        for (int i = 0; i < tabBar.getChildCount(); i++) {
-            TextView title = tabBar.getChildAt(i).findViewById(R.id.tv_main_tab);
-            title.setSelected(i == index);
-            title.setTextColor(i == index ? 0xFFFF5213 : 0xFF999999);
-        }
+        Main2Activity.showTab(getSupportFragmentManager(), R.id.tee_content, tabBar, tabs, fragments, currentTab, index);
         currentTab = index;
     }
 

@@ -6,35 +6,24 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dz.lib.utils.DensityUtils;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.bean.Store.TempletInfo;
 import com.tormedex.view.AdapterImageView;
+import com.tormedex.view.BaseSingleBookView;
 
-import app.helper.ImageLoader;
 import app.presenter.ChannelPresenter2;
 
 /**
  * One cell of a book grid: the cover with its badge above the title and a second line (the
- * author here). A tap opens the book; coming into view logs its exposure once a binding.
+ * author here).
  */
-public class SigleBooKViewV extends LinearLayout {
+public class SigleBooKViewV extends BaseSingleBookView {
 
-    public AdapterImageView coverView;
     public TextView titleView;
     public TextView subView;
-    public ChannelPresenter2 templetPresenter;
-    public TempletInfo templetInfo;
-    public SubTempletInfo bookInfo;
-    public int position;
-    public int subPosition;
-    public boolean shown;
-    public long lastClickTime = 0;
 
     public SigleBooKViewV(Context context) {
         this(context, (AttributeSet) null);
@@ -67,34 +56,16 @@ public class SigleBooKViewV extends LinearLayout {
         subView.setEllipsize(TextUtils.TruncateAt.END);
         addView(subView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                long now = System.currentTimeMillis();
-                if (now - lastClickTime > 500 && templetPresenter != null && bookInfo != null) {
-                    templetPresenter.markClickedBook(bookInfo);
-                    templetPresenter.clickBook(templetInfo, position, bookInfo, subPosition, "");
-                }
-                lastClickTime = now;
-            }
-        });
     }
 
-    public void setTempletPresenter(ChannelPresenter2 presenter) {
-        this.templetPresenter = presenter;
-    }
-
+    @Override
     public void bindData(TempletInfo templetInfo, SubTempletInfo bookInfo, int position, int subPosition) {
-        this.templetInfo = templetInfo;
-        this.bookInfo = bookInfo;
-        this.position = position;
-        this.subPosition = subPosition;
-        this.shown = false;
-        if (bookInfo == null) {
-            setVisibility(INVISIBLE);
-            return;
-        }
-        setVisibility(VISIBLE);
+        setVisibility(bookInfo == null ? INVISIBLE : VISIBLE);
+        super.bindData(templetInfo, bookInfo, position, subPosition);
+    }
+
+    @Override
+    protected void showBook(SubTempletInfo bookInfo) {
         titleView.setText(bookInfo.title);
         subView.setText(getSubText(bookInfo));
         if (bookInfo.isVipBook()) {
@@ -104,9 +75,6 @@ public class SigleBooKViewV extends LinearLayout {
         } else {
             coverView.setMark("");
         }
-        coverView.setSingBook(bookInfo.isSingBook());
-        reloadCover();
-        reportItemShow();
     }
 
     /**
@@ -114,35 +82,5 @@ public class SigleBooKViewV extends LinearLayout {
      */
     public String getSubText(SubTempletInfo bookInfo) {
         return bookInfo.author;
-    }
-
-    public void releaseCover() {
-        if (coverView != null) {
-            Glide.with(getContext()).clear(coverView);
-            ImageLoader.getInstance().loadImageWithContextPlaceholder(getContext(), coverView, null, -10);
-        }
-    }
-
-    public void reloadCover() {
-        if (coverView != null && bookInfo != null && bookInfo.img_url != null && bookInfo.img_url.size() > 0
-                && !TextUtils.isEmpty(bookInfo.img_url.get(0))) {
-            ImageLoader.getInstance().loadImageWithContextPlaceholder(getContext(), coverView, bookInfo.img_url.get(0), -10);
-        }
-    }
-
-    public final void reportItemShow() {
-        if (shown || templetPresenter == null || bookInfo == null || !isAttachedToWindow()
-                || templetPresenter.shouldSkipLog()) {
-            return;
-        }
-        shown = true;
-        bookInfo.setCommonType("3");
-        templetPresenter.logItemShow(templetInfo, position, bookInfo, subPosition);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        reportItemShow();
     }
 }

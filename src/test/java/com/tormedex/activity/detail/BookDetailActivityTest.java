@@ -80,11 +80,11 @@ public class BookDetailActivityTest {
         // the whole book fits one block: neither neighbour block can be asked for
         assertFalse(activity.prevBlockView.isEnabled());
         assertFalse(activity.nextBlockView.isEnabled());
-        assertNull(BookDao.findByBookId(activity, "10001"));
+        assertNull(BookDao.findBook(activity, "10001"));
 
         activity.addShelfView.performClick();
         assertTrue("added", waitFor(() -> activity.isInShelf));
-        BookInfo stored = BookDao.findByBookId(activity, "10001");
+        BookInfo stored = BookDao.findBook(activity, "10001");
         assertEquals(2, stored.isAddBook);
         assertEquals(6, BookDao.findCatalogs(activity, "10001").size());
         assertFalse(activity.addShelfView.isEnabled());

@@ -56,12 +56,12 @@ public class PersonReadPrefActivityTest {
         MakeUp230BeanInfo info = BookApi.getInstanceFor(context).getMakeUpGroupByType(1);
         UserSettings.getInstance().setShelfBookJsonBackup(info.buildInfoBeanInfo.buildJson);
         UserSettings.getInstance().setKeyPersonReadPref(1);
-        assertTrue(BookDao.getShelfBooks(context).isEmpty());
+        assertTrue(BookDao.getBookList(context).isEmpty());
 
         PersonReadPrefActivity activity = Robolectric.buildActivity(PersonReadPrefActivity.class).setup().get();
         activity.girlButton.performClick();
 
         assertEquals(2, UserSettings.getInstance().getKeyPersonReadPref());
-        assertTrue(waitFor(() -> !BookDao.getShelfBooks(context).isEmpty()));
+        assertTrue(waitFor(() -> !BookDao.getBookList(context).isEmpty()));
     }
 }

@@ -207,7 +207,7 @@ public class ReaderActivityTest {
         CatelogInfo bought = new CatelogInfo("10008", last.catelogid);
         bought.path = reader.getDocument().path;
         bought.isdownload = "0";
-        BookDao.updateCatalog(app, bought);
+        BookDao.insertCatalog(app, bought);
         reader.presenter.openChapter(BookDao.findCatalog(app, "10008", last.catelogid), true, "6");
         assertTrue(waitFor(() -> last.catelogid.equals(reader.getDocument().chapterId)));
 
@@ -226,7 +226,7 @@ public class ReaderActivityTest {
         ReaderActivity reader = openFromShelf("10005").get();
         CatelogInfo missing = new CatelogInfo("10005", "10005002");
         missing.isdownload = "3";
-        BookDao.updateCatalog(app, missing);
+        BookDao.insertCatalog(app, missing);
         reader.presenter.openChapterReader(BookDao.findCatalog(app, "10005", "10005002"), true);
         Intent intent = shadowOf(reader).getNextStartedActivity();
         assertEquals(MissingContentActivity.class.getName(), intent.getComponent().getClassName());

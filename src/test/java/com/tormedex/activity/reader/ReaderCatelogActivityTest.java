@@ -85,7 +85,7 @@ public class ReaderCatelogActivityTest {
         assertEquals(View.VISIBLE, row(activity, 0).markView.getVisibility());
 
         row(activity, 1).performClick();
-        assertEquals("10002002", BookDao.findByBookId(activity, "10002").currentCatelogId);
+        assertEquals("10002002", BookDao.findBook(activity, "10002").currentCatelogId);
         assertTrue(activity.isFinishing());
         // not opened for a result: the reader opens on the picked chapter
         assertTrue("reader opened", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -99,7 +99,7 @@ public class ReaderCatelogActivityTest {
         assertTrue(waitFor(() -> activity.catalogs.size() == 5));
         // the first three chapters are free; the fourth needs ordering, which stays unpaid
         row(activity, 3).performClick();
-        assertEquals("10002004", BookDao.findByBookId(activity, "10002").currentCatelogId);
+        assertEquals("10002004", BookDao.findBook(activity, "10002").currentCatelogId);
         assertFalse(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
     }
 
