@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +15,14 @@ import com.tormedex.bean.RankTopResBeanInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adapter.CategoryBookListAdapter.Holder;
 import app.helper.ImageLoader;
 
 /**
  * A rank's books in the server's order (style 6): cover, name (after its place in the rank when
  * showRank), author and introduction. A tap tells the listener.
  */
-public class BookListStyle6Adapter extends RecyclerView.Adapter<BookListStyle6Adapter.Holder> {
+public class BookListStyle6Adapter extends RecyclerView.Adapter<Holder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, BookSimpleBean bookSimpleBean, int position);
@@ -68,9 +67,7 @@ public class BookListStyle6Adapter extends RecyclerView.Adapter<BookListStyle6Ad
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         final BookSimpleBean book = books.get(position);
         final int index = position;
-        holder.title.setText(showRank ? (position + 1) + "  " + book.bookName : book.bookName);
-        holder.sub.setText(book.author);
-        holder.intro.setText(book.introduction);
+        holder.bind(showRank ? (position + 1) + "  " + book.bookName : book.bookName, book.author, book.introduction);
         ImageLoader.getInstance().loadImage(activity, holder.cover, book.coverWap);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,20 +82,5 @@ public class BookListStyle6Adapter extends RecyclerView.Adapter<BookListStyle6Ad
     @Override
     public int getItemCount() {
         return books.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView title;
-        final TextView sub;
-        final TextView intro;
-
-        Holder(View view) {
-            super(view);
-            cover = view.findViewById(R.id.imageview_item_cover);
-            title = view.findViewById(R.id.textview_item_title);
-            sub = view.findViewById(R.id.textview_item_sub);
-            intro = view.findViewById(R.id.textview_item_intro);
-        }
     }
 }

@@ -106,9 +106,7 @@ public abstract class CategoryBookListAdapter<T> extends RecyclerView.Adapter<Re
      * Fills the row and makes a tap open the book bookId.
      */
     final void bind(Holder holder, final String bookId, String bookName, String author, String introduction, String coverWap) {
-        holder.title.setText(bookName);
-        holder.sub.setText(author);
-        holder.intro.setText(introduction);
+        holder.bind(bookName, author, introduction);
         ImageLoader.getInstance().loadImage(activity, holder.cover, coverWap);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,18 +124,41 @@ public abstract class CategoryBookListAdapter<T> extends RecyclerView.Adapter<Re
         return books.size() + (hasFooter() ? 1 : 0);
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView title;
-        final TextView sub;
-        final TextView intro;
+    /**
+     * A row of cover, name, second line and introduction, shared with the rank list and the category
+     * pages; their grid rows have no introduction and a heading row has only the name.
+     */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final ImageView cover;
+        public final TextView title;
+        public final TextView sub;
+        public final TextView intro;
 
-        Holder(View view) {
+        public Holder(View view) {
             super(view);
             cover = view.findViewById(R.id.imageview_item_cover);
             title = view.findViewById(R.id.textview_item_title);
             sub = view.findViewById(R.id.textview_item_sub);
             intro = view.findViewById(R.id.textview_item_intro);
+        }
+
+        /**
+         * Shows the texts; third is left out where the row has no introduction.
+         */
+        public void bind(String name, String second, String third) {
+            title.setText(name);
+            sub.setText(second);
+            if (intro != null) {
+                intro.setText(third);
+            }
+        }
+
+        /**
+         * Shows the texts and loads the cover img with the row's context.
+         */
+        public void bind(String img, String name, String second, String third) {
+            bind(name, second, third);
+            ImageLoader.getInstance().loadImageWithContext(itemView.getContext(), cover, img);
         }
     }
 }

@@ -121,6 +121,26 @@ public class BookDao {
         }
     }
 
+    /** Reads one row of a cursor. */
+    interface RowReader<T> {
+        T read(Cursor c);
+    }
+
+    /**
+     * Every row of the cursor, read in order; the cursor is closed.
+     */
+    static <T> ArrayList<T> rows(Cursor c, RowReader<T> reader) {
+        ArrayList<T> list = new ArrayList<>();
+        try {
+            while (c.moveToNext()) {
+                list.add(reader.read(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- books
 
     static BookInfo oneBook(Context context, String where, String[] args, String order) {
@@ -133,16 +153,7 @@ public class BookDao {
     }
 
     static ArrayList<BookInfo> books(Context context, String where, String[] args, String order) {
-        ArrayList<BookInfo> list = new ArrayList<>();
-        Cursor c = db(context).query(T_BOOK, null, where, args, null, null, order);
-        try {
-            while (c.moveToNext()) {
-                list.add(BookInfo.fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return rows(db(context).query(T_BOOK, null, where, args, null, null, order), BookInfo::fromCursor);
     }
 
     /**
@@ -364,16 +375,7 @@ public class BookDao {
     }
 
     static ArrayList<CatelogInfo> catalogs(Context context, String where, String[] args) {
-        ArrayList<CatelogInfo> list = new ArrayList<>();
-        Cursor c = db(context).query(T_CATALOG, null, where, args, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                list.add(CatelogInfo.fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return rows(db(context).query(T_CATALOG, null, where, args, null, null, "_id ASC"), CatelogInfo::fromCursor);
     }
 
     /**
@@ -615,33 +617,16 @@ public class BookDao {
     }
 
     public static ArrayList<ComicCatalogInfo> getComicCatalogList(Context context, String bookId) {
-        ArrayList<ComicCatalogInfo> list = new ArrayList<>();
-        Cursor c = db(context).query(T_COMIC, null, "bookid = ?", new String[]{bookId}, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                list.add(ComicCatalogInfo.fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return rows(db(context).query(T_COMIC, null, "bookid = ?", new String[]{bookId}, null, null, "_id ASC"),
+                ComicCatalogInfo::fromCursor);
     }
 
     public static ArrayList<ComicCatalogPic> getComicCatalogPics(Context context, ComicCatalogInfo info) {
-        ArrayList<ComicCatalogPic> list = new ArrayList<>();
         if (info == null) {
-            return list;
+            return new ArrayList<>();
         }
-        Cursor c = db(context).query(T_COMIC_PIC, null, "bookid = ? AND catalogid = ?",
-                new String[]{info.bookid, info.catalogid}, null, null, "idx ASC");
-        try {
-            while (c.moveToNext()) {
-                list.add(ComicCatalogPic.fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return rows(db(context).query(T_COMIC_PIC, null, "bookid = ? AND catalogid = ?",
+                new String[]{info.bookid, info.catalogid}, null, null, "idx ASC"), ComicCatalogPic::fromCursor);
     }
 
     // ---------------------------------------------------------------- notes
@@ -657,17 +642,8 @@ public class BookDao {
      * The notes of one chapter, in text order.
      */
     public static ArrayList<BookNote> listNotes(Context context, String bookId, String chapterId) {
-        ArrayList<BookNote> list = new ArrayList<>();
-        Cursor c = db(context).query(T_NOTE, null, "book_id = ? AND chapter_id = ?", new String[]{bookId, chapterId},
-                null, null, "start_pos ASC");
-        try {
-            while (c.moveToNext()) {
-                list.add(BookNote.fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return rows(db(context).query(T_NOTE, null, "book_id = ? AND chapter_id = ?", new String[]{bookId, chapterId},
+                null, null, "start_pos ASC"), BookNote::fromCursor);
     }
 
     /**

@@ -167,12 +167,7 @@ public class ChannelPresenter2 {
         if (activity == null) {
             return;
         }
-        Observable.create(new ObservableOnSubscribe<TempletsInfo>() {
-            @Override
-            public void subscribe(ObservableEmitter<TempletsInfo> emitter) throws Exception {
-                emitter.onNext(BookApi.getInstanceFor(activity).getNextPageTemplets(url));
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TempletsInfo>() {
+        nextPage(activity, url).subscribe(new Observer<TempletsInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -196,6 +191,18 @@ public class ChannelPresenter2 {
     }
 
     /**
+     * The page at url, asked for off the main thread and answered on it.
+     */
+    public final Observable<TempletsInfo> nextPage(final Activity activity, final String url) {
+        return Observable.create(new ObservableOnSubscribe<TempletsInfo>() {
+            @Override
+            public void subscribe(ObservableEmitter<TempletsInfo> emitter) throws Exception {
+                emitter.onNext(BookApi.getInstanceFor(activity).getNextPageTemplets(url));
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
      * Adds the page at url to the list: the prepared one when there is one, else it is asked for.
      * A failed page marks the list failed, so the next scroll to the end tries again.
      */
@@ -209,12 +216,7 @@ public class ChannelPresenter2 {
         if (activity == null) {
             return;
         }
-        Observable.create(new ObservableOnSubscribe<TempletsInfo>() {
-            @Override
-            public void subscribe(ObservableEmitter<TempletsInfo> emitter) throws Exception {
-                emitter.onNext(BookApi.getInstanceFor(activity).getNextPageTemplets(url));
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TempletsInfo>() {
+        nextPage(activity, url).subscribe(new Observer<TempletsInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

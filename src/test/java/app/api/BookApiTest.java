@@ -10,6 +10,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.iss.httpclient.core.HttpRequestException;
 import com.tormedex.bean.BookInfoResBeanInfo;
 import com.tormedex.bean.Store.SubTempletInfo;
@@ -36,8 +37,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.helper.BookDao;
-import app.helper.UserSettings;
-import app.startup.AppContext2;
 
 /**
  * The network layer through BookApi against the server stand-in: the store page and its cache, a
@@ -56,8 +55,7 @@ public class BookApiTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        AppContext2.init(RuntimeEnvironment.getApplication());
-        UserSettings.prefs = null;
+        TestApp.freshSettings();
         BookApi.instance = null;
         api = BookApi.getInstanceFor(ctx);
     }

@@ -1,23 +1,22 @@
 package app.channel;
 
+import static com.dianzhong.bmsy01.testing.TestApp.showChannel;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
-import com.tormedex.bean.MainTabBean;
+import com.dianzhong.bmsy01.testing.TestApp.Host;
 import com.tormedex.bean.Store.TempletInfo;
 import com.tormedex.view.PageView.PageState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.main.MainStoreFragmentTest;
 import ui.main.MainVipFragment;
 
 /**
@@ -48,19 +46,9 @@ public class ChannelPageFragmentTest {
 
     @Test
     public void scrollsToNextPageAndRefreshesToFirst() throws Exception {
-        MainStoreFragmentTest.Host host = Robolectric.buildActivity(MainStoreFragmentTest.Host.class).setup().get();
-        MainTabBean tab = new MainTabBean();
-        tab.logId = "channel";
-        tab.title = "男生";
-        tab.channel_id = "11";
-        tab.channel_type = "1";
-        MainVipFragment fragment = new MainVipFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("tab", tab);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
+        MainVipFragment fragment = showChannel(Host.open(), "channel", "男生", "11");
 
-        assertTrue(MainStoreFragmentTest.waitFor(() -> fragment.channelFragment != null
+        assertTrue(waitLong(() -> fragment.channelFragment != null
                 && fragment.channelFragment.adapter.getItemCount() > 0));
         ChannelPageFragment page = fragment.channelFragment;
         List<String> firstPage = titles(page);
@@ -69,7 +57,7 @@ public class ChannelPageFragmentTest {
 
         // scrolling to the end adds the next page's templates
         page.recyclerView.scrollToPosition(page.adapter.getItemCount() - 1);
-        assertTrue(MainStoreFragmentTest.waitFor(() -> titles(page).contains("完结好书")));
+        assertTrue(waitLong(() -> titles(page).contains("完结好书")));
         assertTrue(titles(page).containsAll(firstPage));
         assertTrue("last page reached", page.nextUrl.isEmpty());
 
@@ -78,24 +66,15 @@ public class ChannelPageFragmentTest {
         listener.setAccessible(true);
         page.swipeRefreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.swipeRefreshLayout)).onRefresh();
-        assertTrue(MainStoreFragmentTest.waitFor(() -> titles(page).equals(firstPage)));
+        assertTrue(waitLong(() -> titles(page).equals(firstPage)));
         assertFalse(page.swipeRefreshLayout.isRefreshing());
         assertFalse(page.nextUrl.isEmpty());
     }
 
     @Test
     public void failedNextPageIsTriedAgain() {
-        MainStoreFragmentTest.Host host = Robolectric.buildActivity(MainStoreFragmentTest.Host.class).setup().get();
-        MainTabBean tab = new MainTabBean();
-        tab.logId = "channel";
-        tab.channel_id = "12";
-        tab.channel_type = "1";
-        MainVipFragment fragment = new MainVipFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("tab", tab);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
-        assertTrue(MainStoreFragmentTest.waitFor(() -> fragment.channelFragment != null
+        MainVipFragment fragment = showChannel(Host.open(), "channel", null, "12");
+        assertTrue(waitLong(() -> fragment.channelFragment != null
                 && fragment.channelFragment.adapter.getItemCount() > 0));
         ChannelPageFragment page = fragment.channelFragment;
         int rows = page.adapter.getItemCount();
@@ -105,7 +84,7 @@ public class ChannelPageFragmentTest {
         page.presenter.preparedPages.clear();
         server.stop();
         page.presenter.loadNextPage(page.nextUrl);
-        assertTrue(MainStoreFragmentTest.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitLong(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(rows, page.adapter.getItemCount());
         assertFalse(page.nextUrl.isEmpty());
         assertNotEquals(PageState.End, page.recyclerView.getState());

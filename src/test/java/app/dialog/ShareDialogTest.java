@@ -1,14 +1,14 @@
 package app.dialog;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.bean.ShareBeanInfo;
 import com.tormedex.kotlin.CommentMarketActivity;
 
@@ -17,13 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-
-import app.helper.UserSettings;
-import app.startup.AppContext2;
 
 /**
  * K3: the share dialog offers the WeChat ways the share data carries (QQ is never offered); with
@@ -36,8 +30,7 @@ public class ShareDialogTest {
 
     @Before
     public void setUp() {
-        AppContext2.init(RuntimeEnvironment.getApplication());
-        UserSettings.prefs = null;
+        TestApp.freshSettings();
         host = Robolectric.buildActivity(CommentMarketActivity.class).setup().get();
     }
 
@@ -65,17 +58,7 @@ public class ShareDialogTest {
 
         dialog.tvWechatFriend.performClick();
         assertFalse(dialog.isShowing());
-        boolean told = false;
-        for (int i = 0; i < 250 && !told; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            told = "请先安装微信".equals(ShadowToast.getTextOfLatestToast());
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue("says WeChat is not installed", told);
+        assertTrue("says WeChat is not installed", waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.dz.lib.utils.ActivityStack;
 import com.tormedex.kotlin.CommentMarketActivity;
 import com.tormedex.router.SchemeRouter;
@@ -26,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.helper.UserSettings;
-import app.startup.AppContext2;
-
 /**
  * K2: a route to the free-reading app that asks for confirmation shows the tips dialog; its
  * cancel closes it, its confirm tries the link and, when nothing opens it, offers the app store.
@@ -40,8 +38,7 @@ public class TipsDialogTest {
 
     @Before
     public void setUp() {
-        AppContext2.init(RuntimeEnvironment.getApplication());
-        UserSettings.prefs = null;
+        TestApp.freshSettings();
         ActivityStack.getInstance().register(RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(CommentMarketActivity.class).setup().get();
     }

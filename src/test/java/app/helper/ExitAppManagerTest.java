@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.dialog.DialogCommonWithButton;
 
@@ -21,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import app.startup.AppContext2;
 
 /**
  * K4: back on the main screen. The day's first exit with an empty shelf offers the store
@@ -41,10 +39,9 @@ public class ExitAppManagerTest {
 
     @Before
     public void setUp() {
-        AppContext2.init(RuntimeEnvironment.getApplication());
+        TestApp.freshSettings();
         // the main screen's signature gate stays shut (its dialog shows) and the screen still runs
         Certificate.installForeign();
-        UserSettings.prefs = null;
         ExitAppManager.instance = new ExitAppManager();
     }
 

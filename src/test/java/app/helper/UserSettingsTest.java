@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dianzhong.bmsy01.testing.TestApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.startup.AppContext2;
 
 /**
  * Preferences one part of the app writes under one name and another part reads under another:
@@ -23,8 +22,7 @@ public class UserSettingsTest {
 
     @Before
     public void setUp() {
-        AppContext2.init(RuntimeEnvironment.getApplication());
-        UserSettings.prefs = null;
+        TestApp.freshSettings();
         prefs = UserSettings.getInstance();
     }
 

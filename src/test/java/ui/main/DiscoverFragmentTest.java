@@ -1,6 +1,7 @@
 package ui.main;
 
-import static com.tormedex.activity.MainTypeDetailActivityTest.waitFor;
+import static com.dianzhong.bmsy01.testing.TestApp.show;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp.Host;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.activity.discover.DiscoverStyle11View;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,9 +30,9 @@ public class DiscoverFragmentTest {
 
     @Test
     public void showsTheTilesAndOpensOne() {
-        MainTypeFragmentTest.Host host = Robolectric.buildActivity(MainTypeFragmentTest.Host.class).setup().get();
-        DiscoverFragment tab = MainTypeFragmentTest.show(host, new DiscoverFragment());
-        assertTrue("tiles", waitFor(() -> tab.adapter.getItemCount() > 0 && tab.recyclerView.getChildCount() > 0));
+        Host host = Host.open();
+        DiscoverFragment tab = show(host, new DiscoverFragment());
+        assertTrue("tiles", waitLong(() -> tab.adapter.getItemCount() > 0 && tab.recyclerView.getChildCount() > 0));
         assertEquals(6, tab.adapter.getItemCount());
         assertEquals(View.GONE, tab.defaultView.getVisibility());
 
@@ -47,9 +48,9 @@ public class DiscoverFragmentTest {
     @Test
     public void serverDownShowsTheRetryView() {
         server.stop();
-        MainTypeFragmentTest.Host host = Robolectric.buildActivity(MainTypeFragmentTest.Host.class).setup().get();
-        DiscoverFragment tab = MainTypeFragmentTest.show(host, new DiscoverFragment());
-        assertTrue(waitFor(() -> tab.defaultView.getVisibility() == View.VISIBLE));
+        Host host = Host.open();
+        DiscoverFragment tab = show(host, new DiscoverFragment());
+        assertTrue(waitLong(() -> tab.defaultView.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, tab.recyclerView.getVisibility());
     }
 }

@@ -1,12 +1,14 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.show;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dianzhong.bmsy01.testing.TestApp.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,9 +19,7 @@ public class MainFreeFragmentTest {
 
     @Test
     public void freeTabLoadsItsPage() {
-        MainStoreFragmentTest.Host host = Robolectric.buildActivity(MainStoreFragmentTest.Host.class).setup().get();
-        MainFreeFragment fragment = new MainFreeFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
+        MainFreeFragment fragment = show(Host.open(), new MainFreeFragment());
 
         String loaded = shadowOf(fragment.cacheLayout.getWebView()).getLastLoadedUrl();
         assertNotNull(loaded);

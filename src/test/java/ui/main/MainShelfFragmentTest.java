@@ -1,5 +1,6 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import com.dianzhong.bmsy01.server.Catalog;
 import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.shelf.ShelfAdapter;
 import com.tormedex.bean.ShelfNotificationBean;
@@ -43,22 +45,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import app.dialog.AdFreeTipDialog;
 import app.dialog.ShelfNoticeDialog;
 import app.helper.BookDao;
 import app.helper.MainTabManager2;
 import app.helper.UserSettings;
-import app.init.AppInitManager;
-import app.init.InitDataManager;
 
 /**
  * The bookshelf tab as the main screen hosts it (A1–A6), with the server stand-in.
@@ -71,10 +69,7 @@ public class MainShelfFragmentTest {
 
     @Before
     public void setUp() {
-        // a fresh install: no preferences or start state held over from the test before
-        UserSettings.prefs = null;
-        InitDataManager.instance = null;
-        AppInitManager.instance = null;
+        TestApp.freshInstall();
         Certificate.installForeign();
     }
 
@@ -91,21 +86,6 @@ public class MainShelfFragmentTest {
             EventBus.getDefault().unregister(screen);
         }
         BookDao.close();
-    }
-
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     /** Puts a catalog book with its first chapter on the local shelf. */

@@ -1,5 +1,7 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.show;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
-import com.iss.app.IssActivity;
+import com.dianzhong.bmsy01.testing.TestApp.Host;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.view.store.SigleBooKViewV;
@@ -26,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
@@ -49,53 +45,8 @@ public class MainStoreFragmentTest {
         BookDao.close();
     }
 
-    /** A plain host activity, like the main screen, holding one tab fragment. */
-    public static class Host extends IssActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.content + 1);
-            setContentView(root);
-        }
-
-        @Override
-        public void initView() {
-        }
-
-        @Override
-        public void initData() {
-        }
-
-        @Override
-        public void setListener() {
-        }
-
-        @Override
-        public String getTagName() {
-            return "Host";
-        }
-    }
-
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     static MainStoreFragment showStore(Host host) {
-        MainStoreFragment fragment = new MainStoreFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
-        return fragment;
+        return show(host, new MainStoreFragment());
     }
 
     static ChannelPageFragment currentPage(MainStoreFragment fragment) {
@@ -130,9 +81,9 @@ public class MainStoreFragmentTest {
 
     @Test
     public void storeShowsServerTemplatesAndOpensABook() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Host.open();
         MainStoreFragment fragment = showStore(host);
-        assertTrue("store page filled", waitFor(() -> pageHasBooks(fragment)));
+        assertTrue("store page filled", waitLong(() -> pageHasBooks(fragment)));
 
         // the channels of the answer become the tabs, and the page shows the real template views
         assertTrue(fragment.storeView.channels.size() >= 2);
@@ -159,14 +110,14 @@ public class MainStoreFragmentTest {
 
     @Test
     public void serverDownShowsTheCachedStore() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Host.open();
         MainStoreFragment first = showStore(host);
-        assertTrue(waitFor(() -> pageHasBooks(first)));
+        assertTrue(waitLong(() -> pageHasBooks(first)));
         int channels = first.storeView.channels.size();
 
         server.stop();
         MainStoreFragment second = showStore(host);
-        assertTrue("cached store shown", waitFor(() -> pageHasBooks(second)));
+        assertTrue("cached store shown", waitLong(() -> pageHasBooks(second)));
         assertEquals(channels, second.storeView.channels.size());
         assertEquals(View.GONE, second.noNetView.getVisibility());
     }
@@ -174,9 +125,9 @@ public class MainStoreFragmentTest {
     @Test
     public void serverDownWithoutCacheShowsTheDefaultView() {
         server.stop();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Host.open();
         MainStoreFragment fragment = showStore(host);
-        assertTrue(waitFor(() -> fragment.noNetView.getVisibility() == View.VISIBLE));
+        assertTrue(waitLong(() -> fragment.noNetView.getVisibility() == View.VISIBLE));
         assertFalse(pageHasBooks(fragment));
     }
 }

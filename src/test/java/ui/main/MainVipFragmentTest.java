@@ -1,18 +1,19 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.showChannel;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp.Host;
 import com.tormedex.activity.LoginActivity;
 import com.tormedex.activity.store.VipTwoLevelActivity;
-import com.tormedex.bean.MainTabBean;
 import com.tormedex.functions.rights.ui.RightsCenterActivity;
 import com.tormedex.view.store.VipStoreView;
 
@@ -48,19 +49,10 @@ public class MainVipFragmentTest {
 
     @Test
     public void vipChannelOffersTheVipStoreAndOpenVipToANonVipUser() {
-        MainStoreFragmentTest.Host host = Robolectric.buildActivity(MainStoreFragmentTest.Host.class).setup().get();
-        MainTabBean tab = new MainTabBean();
-        tab.logId = "vip";
-        tab.title = "会员";
-        tab.channel_id = "15";
-        tab.channel_type = "1";
-        MainVipFragment fragment = new MainVipFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("tab", tab);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content + 1, fragment).commitNow();
+        Host host = Host.open();
+        MainVipFragment fragment = showChannel(host, "vip", "会员", "15");
 
-        assertTrue(MainStoreFragmentTest.waitFor(() -> fragment.channelFragment != null
+        assertTrue(waitLong(() -> fragment.channelFragment != null
                 && findVipCard(fragment.channelFragment) != null));
         ChannelPageFragment page = fragment.channelFragment;
         assertEquals("10", page.channelType);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +16,13 @@ import com.tormedex.bean.RankBookItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.helper.ImageLoader;
+import app.adapter.CategoryBookListAdapter.Holder;
 
 /**
  * The right grid of the new category page: a rank's books one a row, or the category's topics and
  * sub-categories two a row under their headings. A tap on an item tells the listener.
  */
-public class MainTypeNewRightAdapter extends RecyclerView.Adapter<MainTypeNewRightAdapter.Holder> {
+public class MainTypeNewRightAdapter extends RecyclerView.Adapter<Holder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, RankBookItem item, int position);
@@ -120,29 +118,5 @@ public class MainTypeNewRightAdapter extends RecyclerView.Adapter<MainTypeNewRig
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView title;
-        final TextView sub;
-        final TextView intro;
-
-        Holder(View view) {
-            super(view);
-            cover = view.findViewById(R.id.imageview_item_cover);
-            title = view.findViewById(R.id.textview_item_title);
-            sub = view.findViewById(R.id.textview_item_sub);
-            intro = view.findViewById(R.id.textview_item_intro);
-        }
-
-        void bind(String img, String name, String second, String third) {
-            title.setText(name);
-            sub.setText(second);
-            if (intro != null) {
-                intro.setText(third);
-            }
-            ImageLoader.getInstance().loadImageWithContext(itemView.getContext(), cover, img);
-        }
     }
 }

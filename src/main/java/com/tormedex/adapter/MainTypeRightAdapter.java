@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +18,13 @@ import com.tormedex.bean.RankBookItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.helper.ImageLoader;
+import app.adapter.CategoryBookListAdapter.Holder;
 
 /**
  * The right pane of the category page: the chosen category's topics, then its sub-categories
  * (cover, name, book count). A sub-category opens its book list; a book topic opens the book.
  */
-public class MainTypeRightAdapter extends RecyclerView.Adapter<MainTypeRightAdapter.Holder> {
+public class MainTypeRightAdapter extends RecyclerView.Adapter<Holder> {
 
     private final Context context;
     private final List<RankBookItem> items = new ArrayList<>();
@@ -60,7 +58,8 @@ public class MainTypeRightAdapter extends RecyclerView.Adapter<MainTypeRightAdap
         final RankBookItem item = items.get(position);
         if (item instanceof MainTypeBean.CategoryDetailItemBean) {
             final MainTypeBean.CategoryDetailItemBean detail = (MainTypeBean.CategoryDetailItemBean) item;
-            holder.bind(detail.imgUrl, detail.title, detail.bookNum);
+            holder.bind(detail.imgUrl, detail.title,
+                    detail.bookNum == null || detail.bookNum.isEmpty() ? "" : detail.bookNum + "本", null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -69,7 +68,7 @@ public class MainTypeRightAdapter extends RecyclerView.Adapter<MainTypeRightAdap
             });
         } else {
             final MainTypeBean.CategoryTopicBean topic = (MainTypeBean.CategoryTopicBean) item;
-            holder.bind(topic.imgUrl, topic.actionTitle, "");
+            holder.bind(topic.imgUrl, topic.actionTitle, "", null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,24 +90,5 @@ public class MainTypeRightAdapter extends RecyclerView.Adapter<MainTypeRightAdap
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView title;
-        final TextView sub;
-
-        Holder(View view) {
-            super(view);
-            cover = view.findViewById(R.id.imageview_item_cover);
-            title = view.findViewById(R.id.textview_item_title);
-            sub = view.findViewById(R.id.textview_item_sub);
-        }
-
-        void bind(String img, String name, String count) {
-            title.setText(name);
-            sub.setText(count == null || count.isEmpty() ? "" : count + "本");
-            ImageLoader.getInstance().loadImageWithContext(itemView.getContext(), cover, img);
-        }
     }
 }

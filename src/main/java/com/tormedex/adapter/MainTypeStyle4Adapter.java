@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +15,13 @@ import com.tormedex.bean.MainTypeBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.helper.ImageLoader;
+import app.adapter.CategoryBookListAdapter.Holder;
 
 /**
  * A grid of one category's sub-categories (cover, name, book count); a tap opens the
  * sub-category's book list.
  */
-public class MainTypeStyle4Adapter extends RecyclerView.Adapter<MainTypeStyle4Adapter.Holder> {
+public class MainTypeStyle4Adapter extends RecyclerView.Adapter<Holder> {
 
     private final Context context;
     private final List<MainTypeBean.CategoryDetailItemBean> list = new ArrayList<>();
@@ -51,9 +49,7 @@ public class MainTypeStyle4Adapter extends RecyclerView.Adapter<MainTypeStyle4Ad
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         final MainTypeBean.CategoryDetailItemBean item = list.get(position);
-        holder.title.setText(item.title);
-        holder.sub.setText(item.bookNum + "本");
-        ImageLoader.getInstance().loadImageWithContext(context, holder.cover, item.imgUrl);
+        holder.bind(item.imgUrl, item.title, item.bookNum + "本", null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,18 +61,5 @@ public class MainTypeStyle4Adapter extends RecyclerView.Adapter<MainTypeStyle4Ad
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView cover;
-        final TextView title;
-        final TextView sub;
-
-        Holder(View view) {
-            super(view);
-            cover = view.findViewById(R.id.imageview_item_cover);
-            title = view.findViewById(R.id.textview_item_title);
-            sub = view.findViewById(R.id.textview_item_sub);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.loginByPhone;
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.api.BookApi;
 import app.helper.UserSettings;
 import app.init.LoginRequest;
 
@@ -45,31 +42,12 @@ public class AcountSafeActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void logoutReturnsToTheAnonymousUser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         UserSettings settings = UserSettings.getInstance(context);
         settings.setUserId("safe-user");
-        BookApi api = BookApi.getInstanceFor(context);
-        api.getLoginVerifyCode(PHONE);
-        AccountOperateBeanInfo account = api.operateAccount("", "", "", PHONE, "", "", "",
-                server.server.verifyCode(PHONE), "", "", true);
-        assertTrue(account.isSuccess());
+        AccountOperateBeanInfo account = loginByPhone(server, PHONE);
 
         AcountSafeActivity activity = Robolectric.buildActivity(AcountSafeActivity.class).setup().get();
         LoginRequest.saveAccountInfo("1", activity, account, "5");

@@ -1,5 +1,6 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.helper.UserSettings;
 import app.router.PageRouter;
@@ -55,21 +53,6 @@ public class FreeAreaActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     static List<String> titles(FreeAreaActivity activity) {
         List<String> titles = new ArrayList<>();
         for (TempletInfo templet : activity.mFragment.adapter.templets) {
@@ -82,7 +65,7 @@ public class FreeAreaActivityTest {
     public void freeAreaShowsTheStoreTemplets() {
         FreeAreaActivity activity = open(FreeAreaActivity.class, "j", null);
         assertEquals("bs_plus_", activity.getChannelID());
-        assertTrue("templets", waitFor(() -> activity.mFragment.adapter.getItemCount() > 0));
+        assertTrue("templets", waitLong(() -> activity.mFragment.adapter.getItemCount() > 0));
         // an unknown channel id gets the store of the reading preference (女生 for a new user)
         assertTrue(titles(activity).toString(), titles(activity).contains("好评榜"));
         assertFalse("a next page is announced", activity.mFragment.nextUrl.isEmpty());
@@ -96,7 +79,7 @@ public class FreeAreaActivityTest {
         bundle.putString("id", "15");
         bundle.putString("title", "会员专区");
         CommonTwoLevelActivity activity = open(CommonTwoLevelActivity.class, "2", bundle);
-        assertTrue("templets", waitFor(() -> activity.mFragment.adapter.getItemCount() > 0));
+        assertTrue("templets", waitLong(() -> activity.mFragment.adapter.getItemCount() > 0));
         assertTrue(titles(activity).toString(), titles(activity).contains("会员专享"));
         assertFalse(titles(activity).contains("好评榜"));
     }
@@ -105,7 +88,7 @@ public class FreeAreaActivityTest {
     public void withoutNetworkTheNoNetViewShows() {
         server.stop();
         FreeAreaActivity activity = open(FreeAreaActivity.class, "j", null);
-        assertTrue("no-net view", waitFor(() -> activity.mViewNoNet.getVisibility() == View.VISIBLE));
+        assertTrue("no-net view", waitLong(() -> activity.mViewNoNet.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.mLinearLayoutLoading.getVisibility());
         assertEquals(0, activity.mFragment.adapter.getItemCount());
         TextView title = activity.mViewNoNet.findViewById(R.id.textview_default_title);

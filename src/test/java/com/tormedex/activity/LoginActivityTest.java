@@ -1,5 +1,6 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.bratelin.LoginMainFragment;
 import app.helper.LoginManager;
@@ -52,21 +49,6 @@ public class LoginActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         UserSettings.getInstance(context).setUserId("login-user");
-    }
-
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     /** Opens the login page with the login ways start-up stored (as call 230 gives them). */

@@ -1,5 +1,6 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +12,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.teenager.TeenagerActivity;
 import com.tormedex.bean.MainTabBean;
 
@@ -36,15 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.api.BookApi;
 import app.dialog.AgreementGrantDialog;
 import app.helper.BookDao;
 import app.helper.MainTabManager2;
 import app.helper.UserSettings;
-import app.init.AppInitManager;
-import app.init.InitDataManager;
 
 /**
  * S1: the start. A fresh install asks for the privacy consent, then goes through the guide to the
@@ -65,16 +63,11 @@ public class LogoActivityTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // Robolectric installs the app without a signing certificate, which a device always has.
-        // This one is not the app's, so the main screen's signature gate stays shut.
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        // This certificate is not the app's, so the main screen's signature gate stays shut.
+        Certificate.installForeign();
         // The storage card is there, as the start requires.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A fresh install: nothing kept from the tests before in this process.
-        UserSettings.prefs = null;
-        InitDataManager.instance = null;
-        AppInitManager.instance = null;
+        TestApp.freshInstall();
     }
 
     @After
@@ -109,7 +102,7 @@ public class LogoActivityTest {
         // The tabs are the server's (its first is the shelf, with its own title).
         MainTabBean first = MainTabManager2.getInstance().getTab(0);
         assertTrue(UserSettings.getInstance().getStringValue("dz.key_main_tab_json").contains("\"" + first.tab + "\""));
-        assertTrue(waitFor(() -> !BookDao.getBookList(context).isEmpty()));
+        assertTrue(waitLong(() -> !BookDao.getBookList(context).isEmpty()));
         // The signature gate: this certificate is not the app's, so the main screen asks to quit.
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
@@ -145,7 +138,7 @@ public class LogoActivityTest {
 
         // The server comes back on its address: the retried start-up call registers the user.
         server.server = com.dianzhong.bmsy01.server.StubServer.start(port);
-        assertTrue(waitFor(() -> !TextUtils.isEmpty(UserSettings.getInstance().getUserId())));
+        assertTrue(waitLong(() -> !TextUtils.isEmpty(UserSettings.getInstance().getUserId())));
     }
 
     /** The state a first start leaves: consent given, the guide done with a preference. */
@@ -157,7 +150,7 @@ public class LogoActivityTest {
 
     /** Waits for the activity to start the next screen, of the given class, and builds it. */
     private <T extends Activity> T next(Activity from, Class<T> cls) {
-        assertTrue("no " + cls.getSimpleName(), waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        assertTrue("no " + cls.getSimpleName(), waitLong(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -169,17 +162,6 @@ public class LogoActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
         }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            sleep();
-        }
-        return false;
     }
 
     private static void sleep() {

@@ -1,8 +1,9 @@
 package com.tormedex.activity;
 
-import static com.tormedex.activity.MainTypeDetailActivityTest.findText;
-import static com.tormedex.activity.MainTypeDetailActivityTest.texts;
-import static com.tormedex.activity.MainTypeDetailActivityTest.waitFor;
+import static com.dianzhong.bmsy01.testing.TestApp.findText;
+import static com.dianzhong.bmsy01.testing.TestApp.tap;
+import static com.dianzhong.bmsy01.testing.TestApp.texts;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,15 +48,15 @@ public class MainTypeActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainTypeActivity activity = Robolectric.buildActivity(MainTypeActivity.class, intent).setup().get();
         MainTypeFragment2 screen = (MainTypeFragment2) activity.getSupportFragmentManager().findFragmentById(com.dianzhong.bmsy01.R.id.fragment_container);
-        assertTrue("tabs", waitFor(() -> screen.viewPager.getAdapter() != null));
+        assertTrue("tabs", waitLong(() -> screen.viewPager.getAdapter() != null));
         assertEquals(4, screen.viewPager.getAdapter().getCount());
         assertEquals("玄幻", screen.viewPager.getAdapter().getPageTitle(0));
 
         // the first rank (most read) of the first category
-        assertTrue("books", waitFor(() -> page(screen) != null && texts(page(screen).pullLoadLayout).contains("山海夜话")));
+        assertTrue("books", waitLong(() -> page(screen) != null && texts(page(screen).pullLoadLayout).contains("山海夜话")));
         List<String> shown = texts(page(screen).pullLoadLayout);
         assertTrue(shown.indexOf("星河守灯人") < shown.indexOf("山海夜话"));
-        MainTypeDetailActivityTest.tap(findText(page(screen).pullLoadLayout, "星河守灯人"));
+        tap(findText(page(screen).pullLoadLayout, "星河守灯人"));
         Intent book = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("10001", book.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
@@ -69,8 +70,8 @@ public class MainTypeActivityTest {
             throw new AssertionError(e);
         }
         findText(page(screen).recyclerView, "分类").performClick();
-        assertTrue(waitFor(() -> texts(page(screen).pullLoadLayout).contains("仙侠修真")));
-        MainTypeDetailActivityTest.tap(findText(page(screen).pullLoadLayout, "仙侠修真"));
+        assertTrue(waitLong(() -> texts(page(screen).pullLoadLayout).contains("仙侠修真")));
+        tap(findText(page(screen).pullLoadLayout, "仙侠修真"));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainTypeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("cid"));

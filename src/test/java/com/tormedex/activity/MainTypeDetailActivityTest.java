@@ -1,15 +1,16 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.findText;
+import static com.dianzhong.bmsy01.testing.TestApp.tap;
+import static com.dianzhong.bmsy01.testing.TestApp.texts;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.activity.detail.BookDetailActivity;
@@ -22,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * C3: a sub-category's books, filtered by status and paged, as the category pages open it.
@@ -36,61 +34,6 @@ public class MainTypeDetailActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    /** The texts of the visible text views under a view, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap lands on the nearest clickable view holding the text, as on a device. */
-    public static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     static MainTypeDetailActivity open(String title, String cid, String parentId) {
         MainTypeDetailActivity.launch(RuntimeEnvironment.getApplication(), title, cid, parentId);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -100,7 +43,7 @@ public class MainTypeDetailActivityTest {
     @Test
     public void listsTheCategoryFilteredByStatusAndPaged() {
         MainTypeDetailActivity activity = open("悬疑推理", "202", "2");
-        assertTrue("first page", waitFor(() -> texts(activity.pullLayout).contains("橘猫探长")));
+        assertTrue("first page", waitLong(() -> texts(activity.pullLayout).contains("橘猫探长")));
         List<String> shown = texts(activity.pullLayout);
         // the server's order: most read first
         assertTrue(shown.indexOf("第九号站台") >= 0 && shown.indexOf("第九号站台") < shown.indexOf("橘猫探长"));
@@ -108,13 +51,13 @@ public class MainTypeDetailActivityTest {
 
         // status "连载" (serial) keeps the serial book only
         findText(activity.pullLayout, "连载").performClick();
-        assertTrue("filtered", waitFor(() -> !texts(activity.pullLayout).contains("橘猫探长")
+        assertTrue("filtered", waitLong(() -> !texts(activity.pullLayout).contains("橘猫探长")
                 && texts(activity.pullLayout).contains("第九号站台")));
         assertEquals("连载", activity.presenter.getSubTitle().split(",")[2]);
 
         // the next page is empty: "no more", and the first page stays
         activity.presenter.onItemExpose(18, activity.filterBean);
-        assertTrue("no more", waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("no more", waitLong(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(texts(activity.pullLayout).contains("第九号站台"));
 
         // a book opens its detail page
@@ -128,7 +71,7 @@ public class MainTypeDetailActivityTest {
     public void serverDownShowsTheRetryView() {
         server.stop();
         MainTypeDetailActivity activity = open("悬疑推理", "202", "2");
-        assertTrue(waitFor(() -> activity.defaultView.getVisibility() == View.VISIBLE));
+        assertTrue(waitLong(() -> activity.defaultView.getVisibility() == View.VISIBLE));
         assertFalse(texts(activity.pullLayout).contains("橘猫探长"));
     }
 }

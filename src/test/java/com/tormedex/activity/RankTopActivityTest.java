@@ -1,9 +1,9 @@
 package com.tormedex.activity;
 
-import static com.tormedex.activity.MainTypeDetailActivityTest.findText;
-import static com.tormedex.activity.MainTypeDetailActivityTest.tap;
-import static com.tormedex.activity.MainTypeDetailActivityTest.texts;
-import static com.tormedex.activity.MainTypeDetailActivityTest.waitFor;
+import static com.dianzhong.bmsy01.testing.TestApp.findText;
+import static com.dianzhong.bmsy01.testing.TestApp.tap;
+import static com.dianzhong.bmsy01.testing.TestApp.texts;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +52,11 @@ public class RankTopActivityTest {
     public void showsTheRankTopsAndARanksBooksInOrder() {
         // the "好评榜" (by score) of the category "古代言情"
         RankTopActivity activity = open("2", "3");
-        assertTrue("tabs", waitFor(() -> activity.viewPager.getAdapter() != null));
+        assertTrue("tabs", waitLong(() -> activity.viewPager.getAdapter() != null));
         assertEquals(4, activity.viewPager.getAdapter().getCount());
         assertEquals("好评榜", activity.viewPager.getAdapter().getPageTitle(activity.viewPager.getCurrentItem()));
 
-        assertTrue("books", waitFor(() -> page(activity) != null && texts(page(activity).pullLoadMoreLayout).size() >= 4));
+        assertTrue("books", waitLong(() -> page(activity) != null && texts(page(activity).pullLoadMoreLayout).size() >= 4));
         List<String> shown = texts(page(activity).pullLoadMoreLayout);
         assertTrue(shown.indexOf("1  春风渡我") >= 0 && shown.indexOf("1  春风渡我") < shown.indexOf("2  锦绣药铺"));
         assertEquals("3", page(activity).secondId);
@@ -70,10 +70,10 @@ public class RankTopActivityTest {
     @Test
     public void anotherSecondRankReloadsTheList() {
         RankTopActivity activity = open("2", "3");
-        assertTrue(waitFor(() -> page(activity) != null && texts(page(activity).pullLoadMoreLayout).contains("1  春风渡我")));
+        assertTrue(waitLong(() -> page(activity) != null && texts(page(activity).pullLoadMoreLayout).contains("1  春风渡我")));
         // "现代言情" in the left list
         findText(page(activity).recyclerView, "现代言情").performClick();
-        assertTrue(waitFor(() -> texts(page(activity).pullLoadMoreLayout).contains("1  晴天的约定")));
+        assertTrue(waitLong(() -> texts(page(activity).pullLoadMoreLayout).contains("1  晴天的约定")));
         assertTrue(texts(page(activity).pullLoadMoreLayout).contains("2  她的咖啡馆"));
     }
 
@@ -81,6 +81,6 @@ public class RankTopActivityTest {
     public void serverDownShowsTheRetryView() {
         server.stop();
         RankTopActivity activity = open("", "");
-        assertTrue(waitFor(() -> activity.defaultView.getVisibility() == View.VISIBLE));
+        assertTrue(waitLong(() -> activity.defaultView.getVisibility() == View.VISIBLE));
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.kotlin.CommentMarketActivity;
@@ -21,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.helper.BookDao;
-import app.helper.UserSettings;
-import app.startup.AppContext2;
 
 /**
  * K1: a dz:// route names a page and its extras; the router opens that page (PageRouter).
@@ -39,8 +37,7 @@ public class SchemeRouterTest {
 
     @Before
     public void setUp() {
-        AppContext2.init(RuntimeEnvironment.getApplication());
-        UserSettings.prefs = null;
+        TestApp.freshSettings();
     }
 
     @After

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.sun.net.httpserver.HttpServer;
 import com.tormedex.activity.HandlePushActivity;
 import com.tormedex.bean.UpdateAppBean;
@@ -36,7 +37,6 @@ import java.net.InetSocketAddress;
 import app.helper.AppWidgetHelper;
 import app.helper.NotificationHelper;
 import app.helper.UserSettings;
-import app.startup.AppContext2;
 
 /**
  * K4: an announced update is offered in the notification bar; tapping it downloads the package
@@ -52,8 +52,7 @@ public class LocalPushServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext2.init(app);
-        UserSettings.prefs = null;
+        TestApp.freshSettings();
         NotificationHelper.notificationManager = null;
         NotificationHelper.notification = null;
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,14 +1,13 @@
 package com.tormedex.activity.comic;
 
+import static com.dianzhong.bmsy01.testing.TestApp.catalogIntentFromDetail;
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
-import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.database.bean.ComicCatalogInfo;
 
 import org.junit.After;
@@ -17,11 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.helper.BookDao;
 
@@ -40,29 +35,8 @@ public class ComicLotDownloadActivityTest {
         BookDao.close();
     }
 
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     static ComicLotDownloadActivity openFromDetail(String bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
-        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> detail.bookDetail != null));
-        detail.catalogView.performClick();
-        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
-        Intent lot = shadowOf(detail).getNextStartedActivity();
+        Intent lot = catalogIntentFromDetail(bookId);
         assertEquals(ComicLotDownloadActivity.class.getName(), lot.getComponent().getClassName());
         ComicLotDownloadActivity activity = Robolectric.buildActivity(ComicLotDownloadActivity.class, lot).setup().get();
         assertTrue("chapters shown", waitFor(() -> activity.pageList.size() == 5));

@@ -1,5 +1,7 @@
 package com.tormedex.activity.comment;
 
+import static com.dianzhong.bmsy01.testing.TestApp.openBookDetail;
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-
 
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.AccountOperateBeanInfo;
 
@@ -24,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.api.BookApi;
 import app.helper.BookDao;
 import app.helper.UserSettings;
 import app.presenter.CommentSendPresenter;
@@ -59,38 +56,17 @@ public class BookCommentSendActivityTest {
         CommentSendPresenter.lastClickTime = 0;
     }
 
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     /** Logs in through the server's phone login, as the login screen does, and keeps the user. */
     void loginByPhone() throws Exception {
         UserSettings settings = UserSettings.getInstance(context);
         settings.setUserId("comment-user");
-        BookApi api = BookApi.getInstanceFor(context);
-        api.getLoginVerifyCode(PHONE);
-        AccountOperateBeanInfo account = api.operateAccount("", "", "", PHONE, "", "", "",
-                server.server.verifyCode(PHONE), "", "", true);
-        assertTrue(account.isSuccess());
+        AccountOperateBeanInfo account = TestApp.loginByPhone(server, PHONE);
         settings.setUserId(account.userId);
         settings.setBindAccountLoginStatus(true);
     }
 
     BookDetailActivity openDetail(String bookId) {
-        Intent intent = new Intent(context, BookDetailActivity.class);
-        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        BookDetailActivity detail = openBookDetail(bookId);
         assertTrue(waitFor(() -> detail.bookDetail != null));
         return detail;
     }

@@ -1,5 +1,7 @@
 package com.tormedex.activity.detail;
 
+import static com.dianzhong.bmsy01.testing.TestApp.openBookDetail;
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-
 
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
@@ -21,12 +21,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.helper.BookDao;
 
@@ -46,30 +41,9 @@ public class BookDetailActivityTest {
         BookDao.close();
     }
 
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    static BookDetailActivity open(String bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
-        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
-        return Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-    }
-
     @Test
     public void showsACatalogBookAndAddsItToTheShelf() {
-        BookDetailActivity activity = open("10001");
+        BookDetailActivity activity = openBookDetail("10001");
         assertTrue("detail loaded", waitFor(() -> activity.bookDetail != null));
 
         assertEquals("星河守灯人", activity.topView.nameView.getText().toString());
@@ -105,7 +79,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void aBookTheServerLacksShowsTheEmptyPage() {
-        BookDetailActivity activity = open("99999");
+        BookDetailActivity activity = openBookDetail("99999");
         assertTrue(waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.contentView.getVisibility());
         assertEquals(activity.getString(R.string.load_data_failed), activity.emptyView.getText().toString());
@@ -114,7 +88,7 @@ public class BookDetailActivityTest {
     @Test
     public void serverDownShowsTheNoNetworkState() {
         server.stop();
-        BookDetailActivity activity = open("10001");
+        BookDetailActivity activity = openBookDetail("10001");
         assertTrue(waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE));
         assertNull(activity.bookDetail);
         assertEquals(activity.getString(R.string.net_work_notcool), activity.emptyView.getText().toString());

@@ -1,5 +1,6 @@
 package com.tormedex.activity.person;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.helper.UserSettings;
 
@@ -30,21 +30,6 @@ public class PersonFeedBackActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
 
     public int feedbackCount() {
         int n = 0;
@@ -63,8 +48,8 @@ public class PersonFeedBackActivityTest {
         PersonFeedBackActivity activity = Robolectric.buildActivity(PersonFeedBackActivity.class).setup().get();
         activity.contentEdit.setText("章节加载有点慢");
         activity.submitButton.performClick();
-        assertTrue(waitFor(() -> feedbackCount() == 1));
-        assertTrue(waitFor(activity::isFinishing));
+        assertTrue(waitLong(() -> feedbackCount() == 1));
+        assertTrue(waitLong(activity::isFinishing));
         assertTrue(String.valueOf(server.server.reported().get(0).get("pri")).contains("章节加载有点慢"));
     }
 

@@ -1,11 +1,11 @@
 package com.tormedex.activity.person;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.api.BookApi;
 import app.helper.BookDao;
@@ -34,21 +31,6 @@ public class PersonReadPrefActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void preferenceChangeReseedsShelf() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -62,6 +44,6 @@ public class PersonReadPrefActivityTest {
         activity.girlButton.performClick();
 
         assertEquals(2, UserSettings.getInstance().getKeyPersonReadPref());
-        assertTrue(waitFor(() -> !BookDao.getBookList(context).isEmpty()));
+        assertTrue(waitLong(() -> !BookDao.getBookList(context).isEmpty()));
     }
 }

@@ -1,17 +1,16 @@
 package com.tormedex.activity.reader;
 
+import static com.dianzhong.bmsy01.testing.TestApp.catalogIntentFromDetail;
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-
 import com.dianzhong.bmsy01.testing.ServerRule;
-import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.view.SingCatalogItemView;
 
 import org.junit.After;
@@ -20,10 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.helper.BookDao;
 
@@ -40,32 +35,6 @@ public class ReaderCatelogActivityTest {
     @After
     public void closeDatabase() {
         BookDao.close();
-    }
-
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    /** The catalog intent the detail page of the book starts (it stores the book first). */
-    static Intent catalogIntentFromDetail(String bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
-        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> detail.bookDetail != null));
-        detail.catalogView.performClick();
-        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
-        return shadowOf(detail).getNextStartedActivity();
     }
 
     static SingCatalogItemView row(ReaderCatelogActivity activity, int position) {

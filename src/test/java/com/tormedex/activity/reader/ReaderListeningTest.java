@@ -1,7 +1,7 @@
 package com.tormedex.activity.reader;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static com.tormedex.activity.reader.ReaderActivityTest.openFromShelf;
-import static com.tormedex.activity.reader.ReaderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,12 +1,11 @@
 package com.tormedex.activity.teenager;
 
+import static com.dianzhong.bmsy01.testing.TestApp.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.fragment.teenager.TeeOpenCloseFragment;
@@ -31,15 +30,6 @@ public class TeenagerActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    public static <T> T find(Iterable<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void hostShowsShelfAndSettingsTabs() {

@@ -1,5 +1,6 @@
 package com.tormedex.activity.teenager;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import app.helper.UserSettings;
 import app.startup.AppContext2;
 
@@ -36,21 +34,6 @@ public class TeenagerOpenActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
 
     /** The pages drop a second tap within 500 ms of wall-clock time. */
     public static void pause() {
@@ -85,27 +68,27 @@ public class TeenagerOpenActivityTest {
         assertFalse(user.teenMode);
         pause();
         enter(confirm, "1234");
-        assertTrue(waitFor(() -> AppContext2.teenagerModeOpen && user.teenMode));
+        assertTrue(waitLong(() -> AppContext2.teenagerModeOpen && user.teenMode));
         assertEquals(TeenagerActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         // Anti-addiction: a wrong password grants nothing, the right one 40 minutes.
         TeeAntiAddictionActivity anti = Robolectric.buildActivity(TeeAntiAddictionActivity.class).setup().get();
         final DzInputNumberView antiInput = anti.findViewById(R.id.view_input_number);
         enter(anti, "0000");
-        assertTrue(waitFor(() -> antiInput.getText().length() == 0));
+        assertTrue(waitLong(() -> antiInput.getText().length() == 0));
         assertEquals(0, UserSettings.getInstance().getTeenagerNightUsableTime());
         pause();
         enter(anti, "1234");
-        assertTrue(waitFor(() -> UserSettings.getInstance().getTeenagerNightUsableTime() == 2400));
+        assertTrue(waitLong(() -> UserSettings.getInstance().getTeenagerNightUsableTime() == 2400));
 
         // Off: a wrong password keeps it on, the right one returns to the normal app.
         TeenagerOpenActivity close = Robolectric.buildActivity(TeenagerOpenActivity.class).setup().get();
         final DzInputNumberView closeInput = close.findViewById(R.id.view_input_number);
         enter(close, "9999");
-        assertTrue(waitFor(() -> closeInput.getText().length() == 0));
+        assertTrue(waitLong(() -> closeInput.getText().length() == 0));
         assertTrue(AppContext2.teenagerModeOpen);
         enter(close, "1234");
-        assertTrue(waitFor(() -> !AppContext2.teenagerModeOpen && !user.teenMode));
+        assertTrue(waitLong(() -> !AppContext2.teenagerModeOpen && !user.teenMode));
         assertEquals(Main2Activity.class.getName(), shadowOf(close).getNextStartedActivity().getComponent().getClassName());
         assertFalse(UserSettings.getInstance().getBoolValue("dz.sp.teenager.mode.open"));
     }

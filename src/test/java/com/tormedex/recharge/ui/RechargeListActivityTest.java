@@ -1,5 +1,6 @@
 package com.tormedex.recharge.ui;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.LoginActivity;
-import com.tormedex.bean.AccountOperateBeanInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.api.BookApi;
 import app.helper.UserSettings;
 
 /**
@@ -52,27 +48,8 @@ public class RechargeListActivityTest {
         UserSettings.getInstance(context).setUserId("recharge-user");
     }
 
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     void loginByPhone() throws Exception {
-        BookApi api = BookApi.getInstanceFor(context);
-        api.getLoginVerifyCode(PHONE);
-        AccountOperateBeanInfo account = api.operateAccount("", "", "", PHONE, "", "", "",
-                server.server.verifyCode(PHONE), "", "", true);
-        assertTrue(account.isSuccess());
+        TestApp.loginByPhone(server, PHONE);
         UserSettings.getInstance(context).setBindAccountLoginStatus(true);
     }
 

@@ -1,5 +1,6 @@
 package com.tormedex.functions.rights.ui;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import app.helper.UserSettings;
 import app.recharge.RechargeManager;
@@ -74,24 +73,9 @@ public class RightsCenterActivityTest {
         UserSettings.getInstance(context).setUserId("vip-user");
     }
 
-    static boolean waitFor(BooleanSupplier condition, int millis) {
-        for (int i = 0; i < millis / 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     private ViewGroup openPlans(RightsCenterActivity activity) {
         ViewGroup plans = activity.findViewById(R.id.ll_vip_plans);
-        assertTrue("plans listed", waitFor(() -> plans.getChildCount() > 0, 5000));
+        assertTrue("plans listed", waitFor(() -> plans.getChildCount() > 0));
         return plans;
     }
 
@@ -105,7 +89,7 @@ public class RightsCenterActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_vip_tip)).getText().toString().contains("开通会员"));
 
         plans.getChildAt(0).performClick();
-        assertTrue("unpaid", waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue("unpaid", waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
         assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.sp.is.vip"));
     }
 
@@ -116,7 +100,7 @@ public class RightsCenterActivityTest {
         ViewGroup plans = openPlans(activity);
         plans.getChildAt(0).performClick();
         // the check runs 3 s after the payment; the server has no opened VIP for this order
-        assertTrue("checked", waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue("checked", waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast())));
         assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.sp.is.vip"));
         assertEquals(false, activity.isFinishing());
     }
@@ -126,6 +110,6 @@ public class RightsCenterActivityTest {
         server.stop();
         RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
         TextView empty = activity.findViewById(R.id.tv_vip_empty);
-        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(empty.getText().toString()), 5000));
+        assertTrue(waitFor(() -> "网络异常，请稍后重试".equals(empty.getText().toString())));
     }
 }

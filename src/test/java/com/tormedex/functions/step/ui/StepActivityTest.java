@@ -1,5 +1,6 @@
 package com.tormedex.functions.step.ui;
 
+import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.helper.UserSettings;
-import app.startup.AppContext2;
 
 /**
  * K5: the walking page shows today's steps from the server and its empty record list; asking for
@@ -37,23 +35,7 @@ public class StepActivityTest {
 
     @Before
     public void setUp() {
-        AppContext2.init(RuntimeEnvironment.getApplication());
-        UserSettings.prefs = null;
-    }
-
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        TestApp.freshSettings();
     }
 
     @Test
