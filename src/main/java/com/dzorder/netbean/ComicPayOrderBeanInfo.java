@@ -14,11 +14,7 @@ public class ComicPayOrderBeanInfo extends PublicBean<ComicPayOrderBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": orderPage, payDexUrl, payDexTime, preloadNum.
      */
     public ComicPayOrderBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -25,11 +25,7 @@ public class PayLotOrderPageBeanInfo extends PublicBean<PayLotOrderPageBeanInfo>
      * Reads "pub" (status) through PublicBean; keys inside "pri": lots, lots_tips_type, unit, payDexUrl, payDexTime, orderRetain, remain, r_unit, vouchers, v_unit.
      */
     public PayLotOrderPageBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -13,11 +13,7 @@ public class PaySingleOrderBeanInfo extends PublicBean<PaySingleOrderBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": orderPage.
      */
     public PaySingleOrderBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -22,11 +22,7 @@ public class AccountOperateBeanInfo extends PublicBean<AccountOperateBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": userId, avater, isMergeAccount, isOpenYoungModel, remain, r_unit, vouchers, v_unit, acount_list.
      */
     public AccountOperateBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -9,11 +9,7 @@ public class ActivateUserBean extends PublicBean<ActivateUserBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": isActiveUser.
      */
     public ActivateUserBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

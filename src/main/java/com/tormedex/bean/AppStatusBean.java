@@ -12,11 +12,7 @@ public class AppStatusBean extends PublicBean<AppStatusBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": signRedDot.
      */
     public AppStatusBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

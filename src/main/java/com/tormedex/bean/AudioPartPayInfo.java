@@ -12,11 +12,7 @@ public class AudioPartPayInfo extends PublicBean<AudioPartPayInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": id, payStatus, payMsg, userStatus.
      */
     public AudioPartPayInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

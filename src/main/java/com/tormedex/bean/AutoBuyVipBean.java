@@ -14,11 +14,7 @@ public class AutoBuyVipBean extends PublicBean<AutoBuyVipBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": orderRelations.
      */
     public AutoBuyVipBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

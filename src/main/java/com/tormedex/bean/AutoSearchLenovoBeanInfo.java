@@ -19,11 +19,7 @@ public class AutoSearchLenovoBeanInfo extends PublicBean<AutoSearchLenovoBeanInf
      * Reads "pub" (status) through PublicBean; keys inside "pri": list.
      */
     public AutoSearchLenovoBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -17,11 +17,7 @@ public class BookReadProgressBeanInfo extends PublicBean<BookReadProgressBeanInf
      * Reads "pub" (status) through PublicBean; keys inside "pri": bookId, chapterId, chapterName, tips.
      */
     public BookReadProgressBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

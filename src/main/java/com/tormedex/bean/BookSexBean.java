@@ -9,11 +9,7 @@ public class BookSexBean extends PublicBean<BookSexBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": sex.
      */
     public BookSexBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -14,11 +14,7 @@ public class BookShelfActivityBean extends PublicBean<BookShelfActivityBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": bookActivities.
      */
     public BookShelfActivityBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

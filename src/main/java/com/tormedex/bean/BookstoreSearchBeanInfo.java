@@ -16,11 +16,7 @@ public class BookstoreSearchBeanInfo extends PublicBean<BookstoreSearchBeanInfo>
      * Reads "pub" (status) through PublicBean; keys inside "pri": hotKeys, editKeys.
      */
     public BookstoreSearchBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -10,11 +10,7 @@ public class CancelAutoBuyVipBean extends PublicBean<CancelAutoBuyVipBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": msg, result.
      */
     public CancelAutoBuyVipBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

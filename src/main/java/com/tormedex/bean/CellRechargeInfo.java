@@ -10,11 +10,7 @@ public class CellRechargeInfo extends PublicBean<CellRechargeInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": readExpireTime, cellRecharge.
      */
     public CellRechargeInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

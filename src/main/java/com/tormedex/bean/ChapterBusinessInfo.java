@@ -27,11 +27,7 @@ public class ChapterBusinessInfo extends PublicBean<ChapterBusinessInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": styleType, showType, show_text, books, cellRecharge, chapterAwardVo, video, freeReadingTime, chaptersFreeDesc, ttsEnable, isThreeSides, is_Load_Advert_Type, marketStatus, prompt_tips, prompt_tips_type.
      */
     public ChapterBusinessInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -15,11 +15,7 @@ public class ChaseRecommendBeanInfo extends PublicBean<ChaseRecommendBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": books, title.
      */
     public ChaseRecommendBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -10,11 +10,7 @@ public class ChaseRecommendSingleBookInfo extends PublicBean<ChaseRecommendSingl
      * Reads "pub" (status) through PublicBean; keys inside "pri": book, title.
      */
     public ChaseRecommendSingleBookInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

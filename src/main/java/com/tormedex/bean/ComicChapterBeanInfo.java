@@ -16,11 +16,7 @@ public class ComicChapterBeanInfo extends PublicBean<ComicChapterBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": chapters, total.
      */
     public ComicChapterBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -14,11 +14,7 @@ public class CommonListBookBeanInfo extends PublicBean<CommonListBookBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": books, hasMore.
      */
     public CommonListBookBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -11,11 +11,7 @@ public class CommonMartInfoBean extends PublicBean<CommonMartInfoBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": title, url, img.
      */
     public CommonMartInfoBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

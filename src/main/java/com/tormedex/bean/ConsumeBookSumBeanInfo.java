@@ -13,11 +13,7 @@ public class ConsumeBookSumBeanInfo extends PublicBean<ConsumeBookSumBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list.
      */
     public ConsumeBookSumBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

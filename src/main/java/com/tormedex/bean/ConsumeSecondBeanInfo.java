@@ -13,11 +13,7 @@ public class ConsumeSecondBeanInfo extends PublicBean<ConsumeSecondBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list.
      */
     public ConsumeSecondBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -11,11 +11,7 @@ public class FastOpenBook extends PublicBean<FastOpenBook> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": bookId, chapterId, bookName.
      */
     public FastOpenBook parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

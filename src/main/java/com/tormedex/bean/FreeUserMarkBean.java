@@ -12,11 +12,7 @@ public class FreeUserMarkBean extends PublicBean<FreeUserMarkBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": isFreeUser, freeUseFrom, channel_code, noFreeBook.
      */
     public FreeUserMarkBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

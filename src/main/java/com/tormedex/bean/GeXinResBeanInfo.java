@@ -9,11 +9,7 @@ public class GeXinResBeanInfo extends PublicBean<GeXinResBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": result.
      */
     public GeXinResBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

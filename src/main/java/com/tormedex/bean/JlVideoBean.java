@@ -12,11 +12,7 @@ public class JlVideoBean extends PublicBean<JlVideoBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": lqStatus, remainSum, priceUnit, tips.
      */
     public JlVideoBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -12,11 +12,7 @@ public class LastUnPayInfo extends PublicBean<LastUnPayInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": id, price, type, title.
      */
     public LastUnPayInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -14,11 +14,7 @@ public class LoginStatuCloudSysnBookBeanInfo extends PublicBean<LoginStatuCloudS
      * Reads "pub" (status) through PublicBean; keys inside "pri": bookList, isMore.
      */
     public LoginStatuCloudSysnBookBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

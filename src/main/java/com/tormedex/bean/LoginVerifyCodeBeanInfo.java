@@ -10,11 +10,7 @@ public class LoginVerifyCodeBeanInfo extends PublicBean<LoginVerifyCodeBeanInfo>
      * Reads "pub" (status) through PublicBean; keys inside "pri": msg, result.
      */
     public LoginVerifyCodeBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

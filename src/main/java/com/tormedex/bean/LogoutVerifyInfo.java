@@ -11,11 +11,7 @@ public class LogoutVerifyInfo extends PublicBean<LogoutVerifyInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": msg, result, verifyToken.
      */
     public LogoutVerifyInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

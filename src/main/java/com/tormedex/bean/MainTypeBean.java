@@ -18,11 +18,7 @@ public class MainTypeBean extends PublicBean<MainTypeBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": categoryIndex, bottomCellRecharge.
      */
     public MainTypeBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -20,11 +20,7 @@ public class MainTypeDetailBean extends PublicBean<MainTypeDetailBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": books, categoryMarks, sortMarks, statusMarks, head.
      */
     public MainTypeDetailBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -24,11 +24,7 @@ public class MakeUp230BeanInfo extends PublicBean<MakeUp230BeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": register, logo, invite, buildInfo, awardAcount, ocpcBook, updateApp, updateAgreement, mainTab, readLabel, teenagerMode, shelfTopSign, insetAdConf, isListening.
      */
     public MakeUp230BeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

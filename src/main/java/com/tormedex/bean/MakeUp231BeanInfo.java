@@ -22,11 +22,7 @@ public class MakeUp231BeanInfo extends PublicBean<MakeUp231BeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": shelfNotification, shelfBookUpdate, cellRecharge, shelfBottomRight, shelfBottomRight2, shelfBookTop, topOperation, shelfOperation, shelfActivity, shelfRecBook, mainBottomOperation.
      */
     public MakeUp231BeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

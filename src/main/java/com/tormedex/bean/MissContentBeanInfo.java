@@ -10,11 +10,7 @@ public class MissContentBeanInfo extends PublicBean<MissContentBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": content, chapterId.
      */
     public MissContentBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -14,11 +14,7 @@ public class NewRechargeRecordBeanInfo extends PublicBean<NewRechargeRecordBeanI
      * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
      */
     public NewRechargeRecordBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

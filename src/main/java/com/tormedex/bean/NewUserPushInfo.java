@@ -10,11 +10,7 @@ public class NewUserPushInfo extends PublicBean<NewUserPushInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": title, content.
      */
     public NewUserPushInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -10,11 +10,7 @@ public class NoPwdPayBean extends PublicBean<NoPwdPayBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": state, msg.
      */
     public NoPwdPayBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -9,11 +9,7 @@ public class OaidCertBean extends PublicBean<OaidCertBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": secretKey.
      */
     public OaidCertBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -12,11 +12,7 @@ public class PluginTtsCheckBean extends PublicBean<PluginTtsCheckBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": status, msg, speechModel, ttsInfo.
      */
     public PluginTtsCheckBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -9,11 +9,7 @@ public class PluginsBean extends PublicBean<PluginsBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": ttsPlugin.
      */
     public PluginsBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

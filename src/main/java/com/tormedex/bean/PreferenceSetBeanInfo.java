@@ -15,11 +15,7 @@ public class PreferenceSetBeanInfo extends PublicBean<PreferenceSetBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": maxNum, tips, list.
      */
     public PreferenceSetBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -35,10 +35,19 @@ public class PublicBean<T> implements Serializable {
      * Keys: pub.status, pub.msg.
      */
     public PublicBean<T> parseJSON(JSONObject json) {
-        if (json != null) {
-            publicBean = new PublicResBean().parseJSON(json);
-        }
+        priOf(json);
         return this;
+    }
+
+    /**
+     * Reads "pub" as parseJSON does and gives the "pri" part, null when there is none.
+     */
+    protected final JSONObject priOf(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        publicBean = new PublicResBean().parseJSON(json);
+        return json.optJSONObject("pri");
     }
 
     /**

@@ -15,11 +15,7 @@ public class QuitReCommandBean extends PublicBean<QuitReCommandBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": books, title.
      */
     public QuitReCommandBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -17,11 +17,7 @@ public class RankTopResBeanInfo extends PublicBean<RankTopResBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": tops, books, utime, hasMore.
      */
     public RankTopResBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

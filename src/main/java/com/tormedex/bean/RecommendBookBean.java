@@ -13,11 +13,7 @@ public class RecommendBookBean extends PublicBean<RecommendBookBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": books.
      */
     public RecommendBookBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -12,11 +12,7 @@ public class ResetChannelBean extends PublicBean<ResetChannelBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": ocpcChannelCode, book.
      */
     public ResetChannelBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -10,11 +10,7 @@ public class RewardInfo extends PublicBean<RewardInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": status, msg.
      */
     public RewardInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

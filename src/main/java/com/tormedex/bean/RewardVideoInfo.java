@@ -10,11 +10,7 @@ public class RewardVideoInfo extends PublicBean<RewardVideoInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": status, msg.
      */
     public RewardVideoInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -11,11 +11,7 @@ public class SpecialPayBean extends PublicBean<SpecialPayBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": title, url, state.
      */
     public SpecialPayBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -10,11 +10,7 @@ public class TtsAudioBean extends PublicBean<TtsAudioBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": audioUrl, text.
      */
     public TtsAudioBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -11,11 +11,7 @@ public class UrgeUpdateBean extends PublicBean<UrgeUpdateBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": title, content, url.
      */
     public UrgeUpdateBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -10,11 +10,7 @@ public class UserGrowBean extends PublicBean<UserGrowBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": msg, grow.
      */
     public UserGrowBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -44,11 +44,7 @@ public class UserInfoBean extends PublicBean<UserInfoBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": remain, r_unit, vouchers, v_unit, isVip, isSuperVip, vipTitle, vipSubTitle, vipActTitle, vipExpiredTime, superVipExpiredTime, myVipUrl, couponRuleUrl, commentSum, freeUseFrom, isFreeUser, h_wdmsg, has_coupon, is_advert_free, is_discount_card, is_pay_user, isCloseBtn, isHaveUserRights, isRobCoupon, toReceiveNum, user_coupon_num, level_name, level_no, life_cycle_tag, pageStyle, readNum, readTime, nonSecretPaySwitch, cellRecharge.
      */
     public UserInfoBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -13,11 +13,7 @@ public class UserRightsInfo extends PublicBean<UserRightsInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list.
      */
     public UserRightsInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

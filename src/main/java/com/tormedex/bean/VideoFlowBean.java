@@ -15,11 +15,7 @@ public class VideoFlowBean extends PublicBean<VideoFlowBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
      */
     public VideoFlowBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

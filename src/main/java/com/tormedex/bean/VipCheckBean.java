@@ -16,11 +16,7 @@ public class VipCheckBean extends PublicBean<VipCheckBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": result, msg, sVipDesc, sVipSubTitle, rightOpenResult, vipDes.
      */
     public VipCheckBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -14,11 +14,7 @@ public class VipOpenBeanInfo extends PublicBean<VipOpenBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": orderId, url, msg, result, vipExpiredTime, sdkQy.
      */
     public VipOpenBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -13,11 +13,7 @@ public class VouchersListBeanInfo extends PublicBean<VouchersListBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list.
      */
     public VouchersListBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -21,11 +21,7 @@ public class TempletsInfo extends PublicBean<TempletsInfo> implements Parcelable
      * Reads "pub" (status) through PublicBean; keys inside "pri": channels, section, cellRecharge.
      */
     public TempletsInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

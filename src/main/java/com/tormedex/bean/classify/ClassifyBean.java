@@ -20,11 +20,7 @@ public class ClassifyBean extends PublicBean<ClassifyBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": book_list, category_list, category_mark, rank_list, status_list.
      */
     public ClassifyBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -14,11 +14,7 @@ public class BookCommentUserStatusInfo extends PublicBean<BookCommentUserStatusI
      * Reads "pub" (status) through PublicBean; keys inside "pri": user_status, tips, comment_content, comment_score.
      */
     public BookCommentUserStatusInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -12,11 +12,7 @@ public class BookOperationCommentResultInfo extends PublicBean<BookOperationComm
      * Reads "pub" (status) through PublicBean; keys inside "pri": result, tips.
      */
     public BookOperationCommentResultInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -16,11 +16,7 @@ public class ComicPreloadLoadBeanInfo extends PublicBean<ComicPreloadLoadBeanInf
      * Reads "pub" (status) through PublicBean; keys inside "pri": chapters.
      */
     public ComicPreloadLoadBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -12,11 +12,7 @@ public class LoadAlreadyBeanInfo extends PublicBean<LoadAlreadyBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": msg, result.
      */
     public LoadAlreadyBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

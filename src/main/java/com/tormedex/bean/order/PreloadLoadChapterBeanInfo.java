@@ -16,11 +16,7 @@ public class PreloadLoadChapterBeanInfo extends PublicBean<PreloadLoadChapterBea
      * Reads "pub" (status) through PublicBean; keys inside "pri": chapters.
      */
     public PreloadLoadChapterBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -16,11 +16,7 @@ public class CouponListInfo extends PublicBean<CouponListInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
      */
     public CouponListInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -29,11 +29,7 @@ public class RechargeListBeanInfo extends PublicBean<RechargeListBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": payList, cpRechargeList, moneyList, coupons, groupId, setId, actId, isLogin, lottery.
      */
     public RechargeListBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -18,11 +18,7 @@ public class BookstoreSearchResultBeanInfo extends PublicBean<BookstoreSearchRes
      * Reads "pub" (status) through PublicBean; keys inside "pri": list, type, referType.
      */
     public BookstoreSearchResultBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -17,11 +17,7 @@ public class RecommendBook extends PublicBean<RecommendBook> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": books, title.
      */
     public RecommendBook parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -17,11 +17,7 @@ public class SearchBooksBeanInfo extends PublicBean<SearchBooksBeanInfo> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": list, hasMore.
      */
     public SearchBooksBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

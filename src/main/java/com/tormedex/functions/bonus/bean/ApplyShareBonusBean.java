@@ -12,11 +12,7 @@ public class ApplyShareBonusBean extends PublicBean<ApplyShareBonusBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": result, msg.
      */
     public ApplyShareBonusBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

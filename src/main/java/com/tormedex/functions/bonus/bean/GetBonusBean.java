@@ -13,11 +13,7 @@ public class GetBonusBean extends PublicBean<GetBonusBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": result, msg, amount.
      */
     public GetBonusBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -13,11 +13,7 @@ public class ShareBonusBean extends PublicBean<ShareBonusBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": title, url, img.
      */
     public ShareBonusBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

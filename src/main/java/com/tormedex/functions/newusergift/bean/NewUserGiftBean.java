@@ -13,11 +13,7 @@ public class NewUserGiftBean extends PublicBean<NewUserGiftBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": giftId, title, img.
      */
     public NewUserGiftBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -12,11 +12,7 @@ public class NewUserGiftReceiveBean extends PublicBean<NewUserGiftReceiveBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": result, msg.
      */
     public NewUserGiftReceiveBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -16,11 +16,7 @@ public class RightsCenterBean extends PublicBean<RightsCenterBean> {
      * Reads "pub" (status) through PublicBean; keys inside "pri": goods, rule.
      */
     public RightsCenterBean parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        if (json == null) {
-            return this;
-        }
-        JSONObject pri = json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }
