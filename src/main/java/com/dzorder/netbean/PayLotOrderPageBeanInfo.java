@@ -1,12 +1,12 @@
 package com.dzorder.netbean;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PayLotOrderPageBeanInfo extends PublicBean<PayLotOrderPageBeanInfo> {
@@ -29,16 +29,7 @@ public class PayLotOrderPageBeanInfo extends PublicBean<PayLotOrderPageBeanInfo>
         if (pri == null) {
             return this;
         }
-        JSONArray lotOrderBeansArray = pri.optJSONArray("lots");
-        if (lotOrderBeansArray != null) {
-            lotOrderBeans = new ArrayList<>();
-            for (int i = 0; i < lotOrderBeansArray.length(); i++) {
-                JSONObject item = lotOrderBeansArray.optJSONObject(i);
-                if (item != null) {
-                    lotOrderBeans.add(new LotOrderBean().parseJSON(item));
-                }
-            }
-        }
+        lotOrderBeans = JsonList.parse(pri.optJSONArray("lots"), item -> new LotOrderBean().parseJSON(item));
         lots_tips_type = pri.optInt("lots_tips_type");
         unit = pri.optString("unit");
         payDexUrl = pri.optString("payDexUrl");

@@ -34,16 +34,7 @@ public class AccountOperateBeanInfo extends PublicBean<AccountOperateBeanInfo> {
         rUnit = pri.optString("r_unit");
         vouchers = pri.optInt("vouchers", -1);
         vUnit = pri.optString("v_unit");
-        JSONArray acountListArray = pri.optJSONArray("acount_list");
-        if (acountListArray != null) {
-            acountList = new ArrayList<>();
-            for (int i = 0; i < acountListArray.length(); i++) {
-                JSONObject item = acountListArray.optJSONObject(i);
-                if (item != null) {
-                    acountList.add(new AccountInfoBean().parseJSON(item));
-                }
-            }
-        }
+        acountList = JsonList.parse(pri.optJSONArray("acount_list"), item -> new AccountInfoBean().parseJSON(item));
         return this;
     }
     /**

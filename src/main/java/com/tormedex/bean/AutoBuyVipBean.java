@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AutoBuyVipBean extends PublicBean<AutoBuyVipBean> {
@@ -18,16 +17,7 @@ public class AutoBuyVipBean extends PublicBean<AutoBuyVipBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray orderRelationsArray = pri.optJSONArray("orderRelations");
-        if (orderRelationsArray != null) {
-            orderRelations = new ArrayList<>();
-            for (int i = 0; i < orderRelationsArray.length(); i++) {
-                JSONObject item = orderRelationsArray.optJSONObject(i);
-                if (item != null) {
-                    orderRelations.add(new Item().parseJSON(item));
-                }
-            }
-        }
+        orderRelations = JsonList.parse(pri.optJSONArray("orderRelations"), item -> new Item().parseJSON(item));
         return this;
     }
 

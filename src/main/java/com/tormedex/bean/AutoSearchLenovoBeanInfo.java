@@ -9,7 +9,6 @@ import com.iss.bean.BaseBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AutoSearchLenovoBeanInfo extends PublicBean<AutoSearchLenovoBeanInfo> {
@@ -23,16 +22,7 @@ public class AutoSearchLenovoBeanInfo extends PublicBean<AutoSearchLenovoBeanInf
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new AutoSearchLenovoBean().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new AutoSearchLenovoBean().parseJSON(item));
         return this;
     }
 

@@ -67,26 +67,9 @@ public class BookInfoResBeanInfo extends PublicBean<BookInfoResBeanInfo> {
                 bookDetailInfoResBean = new BookDetailInfoResBean().parseJSON(book);
             }
             bookChapterBeanList = parseChapters(json.optJSONArray("chapters"));
-            JSONArray comics = json.optJSONArray("comicChapters");
-            if (comics != null) {
-                comicChapters = new ArrayList<>();
-                for (int i = 0; i < comics.length(); i++) {
-                    JSONObject item = comics.optJSONObject(i);
-                    if (item != null) {
-                        comicChapters.add(new ComicChapterBean().parseJSON(item));
-                    }
-                }
-            }
-            JSONArray others = json.optJSONArray("otherBooks");
-            if (others != null) {
-                otherBooks = new ArrayList<>();
-                for (int i = 0; i < others.length(); i++) {
-                    JSONObject item = others.optJSONObject(i);
-                    if (item != null) {
-                        otherBooks.add(new OtherBook().parseJSON(item));
-                    }
-                }
-            }
+            comicChapters = JsonList.parse(json.optJSONArray("comicChapters"),
+                    item -> new ComicChapterBean().parseJSON(item));
+            otherBooks = JsonList.parse(json.optJSONArray("otherBooks"), item -> new OtherBook().parseJSON(item));
             JSONObject block = json.optJSONObject("block");
             if (block != null) {
                 blockBean = new BlockBean().parseJSON(block);

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookReadProgressBeanInfo extends PublicBean<BookReadProgressBeanInfo> {
@@ -24,16 +23,7 @@ public class BookReadProgressBeanInfo extends PublicBean<BookReadProgressBeanInf
         bookId = pri.optString("bookId");
         chapterId = pri.optString("chapterId");
         chapterName = pri.optString("chapterName");
-        JSONArray listTipsArray = pri.optJSONArray("tips");
-        if (listTipsArray != null) {
-            listTips = new ArrayList<>();
-            for (int i = 0; i < listTipsArray.length(); i++) {
-                JSONObject item = listTipsArray.optJSONObject(i);
-                if (item != null) {
-                    listTips.add(new BookReadProgressTipsBean().parseJSON(item));
-                }
-            }
-        }
+        listTips = JsonList.parse(pri.optJSONArray("tips"), item -> new BookReadProgressTipsBean().parseJSON(item));
         return this;
     }
 

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookShelfActivityBean extends PublicBean<BookShelfActivityBean> {
@@ -18,16 +17,8 @@ public class BookShelfActivityBean extends PublicBean<BookShelfActivityBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray bookActivitiesArray = pri.optJSONArray("bookActivities");
-        if (bookActivitiesArray != null) {
-            bookActivities = new ArrayList<>();
-            for (int i = 0; i < bookActivitiesArray.length(); i++) {
-                JSONObject item = bookActivitiesArray.optJSONObject(i);
-                if (item != null) {
-                    bookActivities.add(new ActivityItemBean().parseJSON(item));
-                }
-            }
-        }
+        bookActivities = JsonList.parse(pri.optJSONArray("bookActivities"),
+                item -> new ActivityItemBean().parseJSON(item));
         return this;
     }
     public boolean isValid() {
@@ -52,16 +43,8 @@ public class BookShelfActivityBean extends PublicBean<BookShelfActivityBean> {
             if (bookDetailInfoResBeanJson != null) {
                 bookDetailInfoResBean = new BookDetailInfoResBean().parseJSON(bookDetailInfoResBeanJson);
             }
-            JSONArray chapterListArray = json.optJSONArray("chapters");
-            if (chapterListArray != null) {
-                chapterList = new ArrayList<>();
-                for (int i = 0; i < chapterListArray.length(); i++) {
-                    JSONObject item = chapterListArray.optJSONObject(i);
-                    if (item != null) {
-                        chapterList.add(new BookInfoResBeanInfo.ChapterInfo().parseJSON(item));
-                    }
-                }
-            }
+            chapterList = JsonList.parse(json.optJSONArray("chapters"),
+                    item -> new BookInfoResBeanInfo.ChapterInfo().parseJSON(item));
             title = json.optString("title");
             imgUrl = json.optString("imgUrl");
             url = json.optString("url");

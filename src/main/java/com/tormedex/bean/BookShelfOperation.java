@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookShelfOperation implements Serializable {
@@ -41,16 +40,8 @@ public class BookShelfOperation implements Serializable {
         index = json.optInt("index");
         sign_days = json.optInt("sign_days");
         isSign = json.optString("isSign");
-        JSONArray bookShelfBannerBeansArray = json.optJSONArray("banners");
-        if (bookShelfBannerBeansArray != null) {
-            bookShelfBannerBeans = new ArrayList<>();
-            for (int i = 0; i < bookShelfBannerBeansArray.length(); i++) {
-                JSONObject item = bookShelfBannerBeansArray.optJSONObject(i);
-                if (item != null) {
-                    bookShelfBannerBeans.add(new BookShelfBannerBean().parseJSON(item));
-                }
-            }
-        }
+        bookShelfBannerBeans = JsonList.parse(json.optJSONArray("banners"),
+                item -> new BookShelfBannerBean().parseJSON(item));
         return this;
     }
     /**

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookShelfTopOperation implements Serializable {
@@ -17,16 +16,7 @@ public class BookShelfTopOperation implements Serializable {
         if (json == null) {
             return this;
         }
-        JSONArray listArray = json.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new BookShelfOperation().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(json.optJSONArray("list"), item -> new BookShelfOperation().parseJSON(item));
         return this;
     }
     public boolean isEmptyLists() {

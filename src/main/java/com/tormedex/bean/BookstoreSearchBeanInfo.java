@@ -5,7 +5,6 @@ import com.tormedex.bean.search.SearchKeyAndHot;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookstoreSearchBeanInfo extends PublicBean<BookstoreSearchBeanInfo> {
@@ -20,26 +19,8 @@ public class BookstoreSearchBeanInfo extends PublicBean<BookstoreSearchBeanInfo>
         if (pri == null) {
             return this;
         }
-        JSONArray hotKeysArray = pri.optJSONArray("hotKeys");
-        if (hotKeysArray != null) {
-            hotKeys = new ArrayList<>();
-            for (int i = 0; i < hotKeysArray.length(); i++) {
-                JSONObject item = hotKeysArray.optJSONObject(i);
-                if (item != null) {
-                    hotKeys.add(new SearchKeyAndHot().parseJSON(item));
-                }
-            }
-        }
-        JSONArray editKeysArray = pri.optJSONArray("editKeys");
-        if (editKeysArray != null) {
-            editKeys = new ArrayList<>();
-            for (int i = 0; i < editKeysArray.length(); i++) {
-                JSONObject item = editKeysArray.optJSONObject(i);
-                if (item != null) {
-                    editKeys.add(new SearchKeyAndHot().parseJSON(item));
-                }
-            }
-        }
+        hotKeys = JsonList.parse(pri.optJSONArray("hotKeys"), item -> new SearchKeyAndHot().parseJSON(item));
+        editKeys = JsonList.parse(pri.optJSONArray("editKeys"), item -> new SearchKeyAndHot().parseJSON(item));
         return this;
     }
     public boolean isExistData() {

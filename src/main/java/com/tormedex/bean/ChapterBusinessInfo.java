@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ChapterBusinessInfo extends PublicBean<ChapterBusinessInfo> {
@@ -34,16 +33,7 @@ public class ChapterBusinessInfo extends PublicBean<ChapterBusinessInfo> {
         styleType = pri.optInt("styleType");
         showType = pri.optInt("showType");
         show_text = pri.optString("show_text");
-        JSONArray mBookSimpleBeansArray = pri.optJSONArray("books");
-        if (mBookSimpleBeansArray != null) {
-            mBookSimpleBeans = new ArrayList<>();
-            for (int i = 0; i < mBookSimpleBeansArray.length(); i++) {
-                JSONObject item = mBookSimpleBeansArray.optJSONObject(i);
-                if (item != null) {
-                    mBookSimpleBeans.add(new BookSimpleBean().parseJSON(item));
-                }
-            }
-        }
+        mBookSimpleBeans = JsonList.parse(pri.optJSONArray("books"), item -> new BookSimpleBean().parseJSON(item));
         JSONObject mCellRechargeBeanJson = pri.optJSONObject("cellRecharge");
         if (mCellRechargeBeanJson != null) {
             mCellRechargeBean = new CellRechargeBean().parseJSON(mCellRechargeBeanJson);

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CloudShelfReadingRecordBean extends PublicBean<CloudShelfReadingRecordBean> {
@@ -19,16 +18,8 @@ public class CloudShelfReadingRecordBean extends PublicBean<CloudShelfReadingRec
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new CloudShelfReadingRecordBookInfoBean().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"),
+                item -> new CloudShelfReadingRecordBookInfoBean().parseJSON(item));
         isMore = pri.optInt("isMore");
         changeToken = pri.optString("changeToken");
         return this;

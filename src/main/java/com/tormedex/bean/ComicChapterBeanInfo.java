@@ -5,7 +5,6 @@ import com.tormedex.bean.comic.ComicChapterBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ComicChapterBeanInfo extends PublicBean<ComicChapterBeanInfo> {
@@ -20,16 +19,8 @@ public class ComicChapterBeanInfo extends PublicBean<ComicChapterBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray chaptersArray = pri.optJSONArray("chapters");
-        if (chaptersArray != null) {
-            chapters = new ArrayList<>();
-            for (int i = 0; i < chaptersArray.length(); i++) {
-                JSONObject item = chaptersArray.optJSONObject(i);
-                if (item != null) {
-                    chapters.add(new com.tormedex.bean.comic.ComicChapterBean().parseJSON(item));
-                }
-            }
-        }
+        chapters = JsonList.parse(pri.optJSONArray("chapters"),
+                item -> new com.tormedex.bean.comic.ComicChapterBean().parseJSON(item));
         total = pri.optInt("total");
         return this;
     }

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ConsumeBookSumBeanInfo extends PublicBean<ConsumeBookSumBeanInfo> {
@@ -17,16 +16,7 @@ public class ConsumeBookSumBeanInfo extends PublicBean<ConsumeBookSumBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray consumeSumBeansArray = pri.optJSONArray("list");
-        if (consumeSumBeansArray != null) {
-            consumeSumBeans = new ArrayList<>();
-            for (int i = 0; i < consumeSumBeansArray.length(); i++) {
-                JSONObject item = consumeSumBeansArray.optJSONObject(i);
-                if (item != null) {
-                    consumeSumBeans.add(new ConsumeBookSumBean().parseJSON(item));
-                }
-            }
-        }
+        consumeSumBeans = JsonList.parse(pri.optJSONArray("list"), item -> new ConsumeBookSumBean().parseJSON(item));
         return this;
     }
     public boolean isExistData() {

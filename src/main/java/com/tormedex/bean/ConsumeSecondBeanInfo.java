@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ConsumeSecondBeanInfo extends PublicBean<ConsumeSecondBeanInfo> {
@@ -17,16 +16,7 @@ public class ConsumeSecondBeanInfo extends PublicBean<ConsumeSecondBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray consumeSecondBeansArray = pri.optJSONArray("list");
-        if (consumeSecondBeansArray != null) {
-            consumeSecondBeans = new ArrayList<>();
-            for (int i = 0; i < consumeSecondBeansArray.length(); i++) {
-                JSONObject item = consumeSecondBeansArray.optJSONObject(i);
-                if (item != null) {
-                    consumeSecondBeans.add(new ConsumeSecondBean().parseJSON(item));
-                }
-            }
-        }
+        consumeSecondBeans = JsonList.parse(pri.optJSONArray("list"), item -> new ConsumeSecondBean().parseJSON(item));
         return this;
     }
     public boolean isExistData() {

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ConsumeThirdBeanInfo extends PublicBean<ConsumeThirdBeanInfo> {
@@ -17,16 +16,7 @@ public class ConsumeThirdBeanInfo extends PublicBean<ConsumeThirdBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray consumeThirdBeansArray = pri.optJSONArray("list");
-        if (consumeThirdBeansArray != null) {
-            consumeThirdBeans = new ArrayList<>();
-            for (int i = 0; i < consumeThirdBeansArray.length(); i++) {
-                JSONObject item = consumeThirdBeansArray.optJSONObject(i);
-                if (item != null) {
-                    consumeThirdBeans.add(new ConsumeThirdBean().parseJSON(item));
-                }
-            }
-        }
+        consumeThirdBeans = JsonList.parse(pri.optJSONArray("list"), item -> new ConsumeThirdBean().parseJSON(item));
         return this;
     }
     public boolean isExistData() {

@@ -17,16 +17,7 @@ public class LoginWaysBeanInfo implements Serializable {
         if (json == null) {
             return this;
         }
-        JSONArray loginWayBeanListArray = json.optJSONArray("list");
-        if (loginWayBeanListArray != null) {
-            loginWayBeanList = new ArrayList<>();
-            for (int i = 0; i < loginWayBeanListArray.length(); i++) {
-                JSONObject item = loginWayBeanListArray.optJSONObject(i);
-                if (item != null) {
-                    loginWayBeanList.add(new LoginWayBean().parseJSON(item));
-                }
-            }
-        }
+        loginWayBeanList = JsonList.parse(json.optJSONArray("list"), item -> new LoginWayBean().parseJSON(item));
         return this;
     }
     public LoginWaysBeanInfo parseJSONArray(JSONArray array) {

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainTypeBean extends PublicBean<MainTypeBean> {
@@ -22,16 +21,8 @@ public class MainTypeBean extends PublicBean<MainTypeBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray categoryIndexListArray = pri.optJSONArray("categoryIndex");
-        if (categoryIndexListArray != null) {
-            categoryIndexList = new ArrayList<>();
-            for (int i = 0; i < categoryIndexListArray.length(); i++) {
-                JSONObject item = categoryIndexListArray.optJSONObject(i);
-                if (item != null) {
-                    categoryIndexList.add(new CategoryIndexBean().parseJSON(item));
-                }
-            }
-        }
+        categoryIndexList = JsonList.parse(pri.optJSONArray("categoryIndex"),
+                item -> new CategoryIndexBean().parseJSON(item));
         JSONObject bottomCellRechargeBeanJson = pri.optJSONObject("bottomCellRecharge");
         if (bottomCellRechargeBeanJson != null) {
             bottomCellRechargeBean = new CellRechargeBean().parseJSON(bottomCellRechargeBeanJson);
@@ -105,36 +96,11 @@ public class MainTypeBean extends PublicBean<MainTypeBean> {
             categoryName = json.optString("categoryName");
             gender = json.optString("gender");
             topicUrl = json.optString("topicUrl");
-            JSONArray categoryDetailListArray = json.optJSONArray("categoryDetail");
-            if (categoryDetailListArray != null) {
-                categoryDetailList = new ArrayList<>();
-                for (int i = 0; i < categoryDetailListArray.length(); i++) {
-                    JSONObject item = categoryDetailListArray.optJSONObject(i);
-                    if (item != null) {
-                        categoryDetailList.add(new CategoryDetailItemBean().parseJSON(item));
-                    }
-                }
-            }
-            JSONArray categoryTopicListArray = json.optJSONArray("categoryTopic");
-            if (categoryTopicListArray != null) {
-                categoryTopicList = new ArrayList<>();
-                for (int i = 0; i < categoryTopicListArray.length(); i++) {
-                    JSONObject item = categoryTopicListArray.optJSONObject(i);
-                    if (item != null) {
-                        categoryTopicList.add(new CategoryTopicBean().parseJSON(item));
-                    }
-                }
-            }
-            JSONArray rankListArray = json.optJSONArray("rankList");
-            if (rankListArray != null) {
-                rankList = new ArrayList<>();
-                for (int i = 0; i < rankListArray.length(); i++) {
-                    JSONObject item = rankListArray.optJSONObject(i);
-                    if (item != null) {
-                        rankList.add(new RankTypeBean().parseJSON(item));
-                    }
-                }
-            }
+            categoryDetailList = JsonList.parse(json.optJSONArray("categoryDetail"),
+                    item -> new CategoryDetailItemBean().parseJSON(item));
+            categoryTopicList = JsonList.parse(json.optJSONArray("categoryTopic"),
+                    item -> new CategoryTopicBean().parseJSON(item));
+            rankList = JsonList.parse(json.optJSONArray("rankList"), item -> new RankTypeBean().parseJSON(item));
             return this;
         }
     }

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainTypeDetailBean extends PublicBean<MainTypeDetailBean> {
@@ -24,46 +23,10 @@ public class MainTypeDetailBean extends PublicBean<MainTypeDetailBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray bookInfoListArray = pri.optJSONArray("books");
-        if (bookInfoListArray != null) {
-            bookInfoList = new ArrayList<>();
-            for (int i = 0; i < bookInfoListArray.length(); i++) {
-                JSONObject item = bookInfoListArray.optJSONObject(i);
-                if (item != null) {
-                    bookInfoList.add(new BookItem().parseJSON(item));
-                }
-            }
-        }
-        JSONArray categoryMarkListArray = pri.optJSONArray("categoryMarks");
-        if (categoryMarkListArray != null) {
-            categoryMarkList = new ArrayList<>();
-            for (int i = 0; i < categoryMarkListArray.length(); i++) {
-                JSONObject item = categoryMarkListArray.optJSONObject(i);
-                if (item != null) {
-                    categoryMarkList.add(new FilterBean().parseJSON(item));
-                }
-            }
-        }
-        JSONArray sortMarkListArray = pri.optJSONArray("sortMarks");
-        if (sortMarkListArray != null) {
-            sortMarkList = new ArrayList<>();
-            for (int i = 0; i < sortMarkListArray.length(); i++) {
-                JSONObject item = sortMarkListArray.optJSONObject(i);
-                if (item != null) {
-                    sortMarkList.add(new FilterBean().parseJSON(item));
-                }
-            }
-        }
-        JSONArray statusMarkListArray = pri.optJSONArray("statusMarks");
-        if (statusMarkListArray != null) {
-            statusMarkList = new ArrayList<>();
-            for (int i = 0; i < statusMarkListArray.length(); i++) {
-                JSONObject item = statusMarkListArray.optJSONObject(i);
-                if (item != null) {
-                    statusMarkList.add(new FilterBean().parseJSON(item));
-                }
-            }
-        }
+        bookInfoList = JsonList.parse(pri.optJSONArray("books"), item -> new BookItem().parseJSON(item));
+        categoryMarkList = JsonList.parse(pri.optJSONArray("categoryMarks"), item -> new FilterBean().parseJSON(item));
+        sortMarkList = JsonList.parse(pri.optJSONArray("sortMarks"), item -> new FilterBean().parseJSON(item));
+        statusMarkList = JsonList.parse(pri.optJSONArray("statusMarks"), item -> new FilterBean().parseJSON(item));
         JSONObject headInfoJson = pri.optJSONObject("head");
         if (headInfoJson != null) {
             headInfo = new HeadInfo().parseJSON(headInfoJson);

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NewRechargeRecordBeanInfo extends PublicBean<NewRechargeRecordBeanInfo> {
@@ -18,16 +17,7 @@ public class NewRechargeRecordBeanInfo extends PublicBean<NewRechargeRecordBeanI
         if (pri == null) {
             return this;
         }
-        JSONArray recordBeansArray = pri.optJSONArray("list");
-        if (recordBeansArray != null) {
-            recordBeans = new ArrayList<>();
-            for (int i = 0; i < recordBeansArray.length(); i++) {
-                JSONObject item = recordBeansArray.optJSONObject(i);
-                if (item != null) {
-                    recordBeans.add(new NewRechargeRecordBean().parseJSON(item));
-                }
-            }
-        }
+        recordBeans = JsonList.parse(pri.optJSONArray("list"), item -> new NewRechargeRecordBean().parseJSON(item));
         hasMore = pri.optBoolean("hasMore");
         return this;
     }

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PaySuccessEquityAwardInfo extends PublicBean<PaySuccessEquityAwardInfo> {
@@ -17,16 +16,7 @@ public class PaySuccessEquityAwardInfo extends PublicBean<PaySuccessEquityAwardI
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new EquityAwardItemInfo().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new EquityAwardItemInfo().parseJSON(item));
         return this;
     }
 }

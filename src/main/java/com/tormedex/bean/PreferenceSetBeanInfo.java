@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PreferenceSetBeanInfo extends PublicBean<PreferenceSetBeanInfo> {
@@ -21,16 +20,7 @@ public class PreferenceSetBeanInfo extends PublicBean<PreferenceSetBeanInfo> {
         }
         maxNum = pri.optInt("maxNum", 9);
         tips = pri.optString("tips");
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new PreferenceSetInfo().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new PreferenceSetInfo().parseJSON(item));
         return this;
     }
     /**

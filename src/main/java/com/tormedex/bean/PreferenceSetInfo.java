@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PreferenceSetInfo implements Serializable {
@@ -21,16 +20,7 @@ public class PreferenceSetInfo implements Serializable {
             return this;
         }
         title = json.optString("title");
-        JSONArray itemsArray = json.optJSONArray("items");
-        if (itemsArray != null) {
-            items = new ArrayList<>();
-            for (int i = 0; i < itemsArray.length(); i++) {
-                JSONObject item = itemsArray.optJSONObject(i);
-                if (item != null) {
-                    items.add(new PreferenceSetItemBean().parseJSON(item));
-                }
-            }
-        }
+        items = JsonList.parse(json.optJSONArray("items"), item -> new PreferenceSetItemBean().parseJSON(item));
         return this;
     }
 

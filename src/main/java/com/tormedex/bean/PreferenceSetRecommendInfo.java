@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PreferenceSetRecommendInfo extends PublicBean<PreferenceSetRecommendInfo> {
@@ -17,16 +16,7 @@ public class PreferenceSetRecommendInfo extends PublicBean<PreferenceSetRecommen
         if (pri == null) {
             return this;
         }
-        JSONArray bookListArray = pri.optJSONArray("books");
-        if (bookListArray != null) {
-            bookList = new ArrayList<>();
-            for (int i = 0; i < bookListArray.length(); i++) {
-                JSONObject item = bookListArray.optJSONObject(i);
-                if (item != null) {
-                    bookList.add(new BookInfo().parseJSON(item));
-                }
-            }
-        }
+        bookList = JsonList.parse(pri.optJSONArray("books"), item -> new BookInfo().parseJSON(item));
         return this;
     }
 
@@ -40,16 +30,8 @@ public class PreferenceSetRecommendInfo extends PublicBean<PreferenceSetRecommen
         public BookInfo parseJSON(JSONObject json) {
             super.parseJSON(json);
             isSelect = true;
-            JSONArray chapters = json.optJSONArray("chapters");
-            if (chapters != null) {
-                chapterList = new ArrayList<>();
-                for (int i = 0; i < chapters.length(); i++) {
-                    JSONObject item = chapters.optJSONObject(i);
-                    if (item != null) {
-                        chapterList.add(new BookInfoResBeanInfo.ChapterInfo().parseJSON(item));
-                    }
-                }
-            }
+            chapterList = JsonList.parse(json.optJSONArray("chapters"),
+                    item -> new BookInfoResBeanInfo.ChapterInfo().parseJSON(item));
             return this;
         }
     }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class QuitReCommandBean extends PublicBean<QuitReCommandBean> {
@@ -19,16 +18,7 @@ public class QuitReCommandBean extends PublicBean<QuitReCommandBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray booksArray = pri.optJSONArray("books");
-        if (booksArray != null) {
-            books = new ArrayList<>();
-            for (int i = 0; i < booksArray.length(); i++) {
-                JSONObject item = booksArray.optJSONObject(i);
-                if (item != null) {
-                    books.add(new BookInfo().parseJSON(item));
-                }
-            }
-        }
+        books = JsonList.parse(pri.optJSONArray("books"), item -> new BookInfo().parseJSON(item));
         title = pri.optString("title");
         return this;
     }

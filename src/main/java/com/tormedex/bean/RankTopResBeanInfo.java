@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RankTopResBeanInfo extends PublicBean<RankTopResBeanInfo> {
@@ -21,26 +20,8 @@ public class RankTopResBeanInfo extends PublicBean<RankTopResBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray rankTopResBeanArray = pri.optJSONArray("tops");
-        if (rankTopResBeanArray != null) {
-            rankTopResBean = new ArrayList<>();
-            for (int i = 0; i < rankTopResBeanArray.length(); i++) {
-                JSONObject item = rankTopResBeanArray.optJSONObject(i);
-                if (item != null) {
-                    rankTopResBean.add(new RandTopBean().parseJSON(item));
-                }
-            }
-        }
-        JSONArray rankBooksArray = pri.optJSONArray("books");
-        if (rankBooksArray != null) {
-            rankBooks = new ArrayList<>();
-            for (int i = 0; i < rankBooksArray.length(); i++) {
-                JSONObject item = rankBooksArray.optJSONObject(i);
-                if (item != null) {
-                    rankBooks.add(new BookSimpleBean().parseJSON(item));
-                }
-            }
-        }
+        rankTopResBean = JsonList.parse(pri.optJSONArray("tops"), item -> new RandTopBean().parseJSON(item));
+        rankBooks = JsonList.parse(pri.optJSONArray("books"), item -> new BookSimpleBean().parseJSON(item));
         utime = pri.optString("utime");
         hasMore = pri.optInt("hasMore");
         return this;
@@ -81,16 +62,8 @@ public class RankTopResBeanInfo extends PublicBean<RankTopResBeanInfo> {
             }
             id = json.optString("id");
             name = json.optString("name");
-            JSONArray rankSecondResBeansArray = json.optJSONArray("seconds");
-            if (rankSecondResBeansArray != null) {
-                rankSecondResBeans = new ArrayList<>();
-                for (int i = 0; i < rankSecondResBeansArray.length(); i++) {
-                    JSONObject item = rankSecondResBeansArray.optJSONObject(i);
-                    if (item != null) {
-                        rankSecondResBeans.add(new RandSecondBean().parseJSON(item));
-                    }
-                }
-            }
+            rankSecondResBeans = JsonList.parse(json.optJSONArray("seconds"),
+                    item -> new RandSecondBean().parseJSON(item));
             return this;
         }
     }

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RecommendBookBean extends PublicBean<RecommendBookBean> {
@@ -17,16 +16,7 @@ public class RecommendBookBean extends PublicBean<RecommendBookBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray booksArray = pri.optJSONArray("books");
-        if (booksArray != null) {
-            books = new ArrayList<>();
-            for (int i = 0; i < booksArray.length(); i++) {
-                JSONObject item = booksArray.optJSONObject(i);
-                if (item != null) {
-                    books.add(new BookSimpleBean().parseJSON(item));
-                }
-            }
-        }
+        books = JsonList.parse(pri.optJSONArray("books"), item -> new BookSimpleBean().parseJSON(item));
         return this;
     }
 }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ShelfBookUpdateBean implements Serializable {
@@ -25,16 +24,7 @@ public class ShelfBookUpdateBean implements Serializable {
         featuredUrl = json.optString("featuredUrl");
         urls = json.optString("urls");
         max_num = json.optInt("max_num");
-        JSONArray shelfBookStatusArray = json.optJSONArray("books");
-        if (shelfBookStatusArray != null) {
-            shelfBookStatus = new ArrayList<>();
-            for (int i = 0; i < shelfBookStatusArray.length(); i++) {
-                JSONObject item = shelfBookStatusArray.optJSONObject(i);
-                if (item != null) {
-                    shelfBookStatus.add(new ShelfBookStatus().parseJSON(item));
-                }
-            }
-        }
+        shelfBookStatus = JsonList.parse(json.optJSONArray("books"), item -> new ShelfBookStatus().parseJSON(item));
         return this;
     }
 

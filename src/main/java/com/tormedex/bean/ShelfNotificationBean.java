@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ShelfNotificationBean implements Serializable {
@@ -17,16 +16,8 @@ public class ShelfNotificationBean implements Serializable {
         if (json == null) {
             return this;
         }
-        JSONArray shelfNotificationListArray = json.optJSONArray("list");
-        if (shelfNotificationListArray != null) {
-            shelfNotificationList = new ArrayList<>();
-            for (int i = 0; i < shelfNotificationListArray.length(); i++) {
-                JSONObject item = shelfNotificationListArray.optJSONObject(i);
-                if (item != null) {
-                    shelfNotificationList.add(new ShelfNotification().parseJSON(item));
-                }
-            }
-        }
+        shelfNotificationList = JsonList.parse(json.optJSONArray("list"),
+                item -> new ShelfNotification().parseJSON(item));
         return this;
     }
 

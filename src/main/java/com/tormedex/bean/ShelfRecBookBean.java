@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ShelfRecBookBean implements Serializable {
@@ -22,16 +21,7 @@ public class ShelfRecBookBean implements Serializable {
         if (json == null) {
             return this;
         }
-        JSONArray bookListArray = json.optJSONArray("books");
-        if (bookListArray != null) {
-            bookList = new ArrayList<>();
-            for (int i = 0; i < bookListArray.length(); i++) {
-                JSONObject item = bookListArray.optJSONObject(i);
-                if (item != null) {
-                    bookList.add(new BookInfo().parseJSON(item));
-                }
-            }
-        }
+        bookList = JsonList.parse(json.optJSONArray("books"), item -> new BookInfo().parseJSON(item));
         recommendStyleType = json.optInt("recommendStyleType");
         defaultSelectedType = json.optInt("defaultSelectedType");
         recommendTitle = json.optString("recommendTitle");

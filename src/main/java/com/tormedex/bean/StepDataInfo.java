@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StepDataInfo extends PublicBean<StepDataInfo> {
@@ -19,16 +18,7 @@ public class StepDataInfo extends PublicBean<StepDataInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new StepItem().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new StepItem().parseJSON(item));
         hasMore = pri.optBoolean("hasMore");
         return this;
     }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SuperPayWayBean implements Serializable {
@@ -19,16 +18,7 @@ public class SuperPayWayBean implements Serializable {
             return this;
         }
         title = json.optString("title");
-        JSONArray moneyListArray = json.optJSONArray("moneyList");
-        if (moneyListArray != null) {
-            moneyList = new ArrayList<>();
-            for (int i = 0; i < moneyListArray.length(); i++) {
-                JSONObject item = moneyListArray.optJSONObject(i);
-                if (item != null) {
-                    moneyList.add(new SuperMoneyBean().parseJSON(item));
-                }
-            }
-        }
+        moneyList = JsonList.parse(json.optJSONArray("moneyList"), item -> new SuperMoneyBean().parseJSON(item));
         return this;
     }
     public ArrayList<SuperMoneyBean> getMoneyList() {

@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class VouchersListBeanInfo extends PublicBean<VouchersListBeanInfo> {
@@ -17,16 +16,7 @@ public class VouchersListBeanInfo extends PublicBean<VouchersListBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray vouchersListBeansArray = pri.optJSONArray("list");
-        if (vouchersListBeansArray != null) {
-            vouchersListBeans = new ArrayList<>();
-            for (int i = 0; i < vouchersListBeansArray.length(); i++) {
-                JSONObject item = vouchersListBeansArray.optJSONObject(i);
-                if (item != null) {
-                    vouchersListBeans.add(new VouchersListBean().parseJSON(item));
-                }
-            }
-        }
+        vouchersListBeans = JsonList.parse(pri.optJSONArray("list"), item -> new VouchersListBean().parseJSON(item));
         return this;
     }
     public boolean isExistData() {

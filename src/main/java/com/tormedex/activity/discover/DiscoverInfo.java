@@ -1,12 +1,12 @@
 package com.tormedex.activity.discover;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DiscoverInfo extends PublicBean<DiscoverInfo> {
@@ -20,16 +20,7 @@ public class DiscoverInfo extends PublicBean<DiscoverInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new Discover().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new Discover().parseJSON(item));
         return this;
     }
 

@@ -1,10 +1,10 @@
 package com.tormedex.bean.Store;
 
+import com.tormedex.bean.JsonList;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TempletInfo implements Serializable {
@@ -32,16 +32,7 @@ public class TempletInfo implements Serializable {
         if (actionJson != null) {
             action = new TempletActionInfo().parseJSON(actionJson);
         }
-        JSONArray itemsArray = json.optJSONArray("items");
-        if (itemsArray != null) {
-            items = new ArrayList<>();
-            for (int i = 0; i < itemsArray.length(); i++) {
-                JSONObject item = itemsArray.optJSONObject(i);
-                if (item != null) {
-                    items.add(new SubTempletInfo().parseJSON(item));
-                }
-            }
-        }
+        items = JsonList.parse(json.optJSONArray("items"), item -> new SubTempletInfo().parseJSON(item));
         return this;
     }
     public boolean isContainItems() {

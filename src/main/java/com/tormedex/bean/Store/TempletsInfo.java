@@ -1,5 +1,6 @@
 package com.tormedex.bean.Store;
 
+import com.tormedex.bean.JsonList;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +10,6 @@ import com.tormedex.bean.PublicBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TempletsInfo extends PublicBean<TempletsInfo> implements Parcelable {
@@ -25,26 +25,8 @@ public class TempletsInfo extends PublicBean<TempletsInfo> implements Parcelable
         if (pri == null) {
             return this;
         }
-        JSONArray channelsArray = pri.optJSONArray("channels");
-        if (channelsArray != null) {
-            channels = new ArrayList<>();
-            for (int i = 0; i < channelsArray.length(); i++) {
-                JSONObject item = channelsArray.optJSONObject(i);
-                if (item != null) {
-                    channels.add(new SubTempletInfo().parseJSON(item));
-                }
-            }
-        }
-        JSONArray sectionArray = pri.optJSONArray("section");
-        if (sectionArray != null) {
-            section = new ArrayList<>();
-            for (int i = 0; i < sectionArray.length(); i++) {
-                JSONObject item = sectionArray.optJSONObject(i);
-                if (item != null) {
-                    section.add(new TempletInfo().parseJSON(item));
-                }
-            }
-        }
+        channels = JsonList.parse(pri.optJSONArray("channels"), item -> new SubTempletInfo().parseJSON(item));
+        section = JsonList.parse(pri.optJSONArray("section"), item -> new TempletInfo().parseJSON(item));
         JSONObject cellRechargeBeanJson = pri.optJSONObject("cellRecharge");
         if (cellRechargeBeanJson != null) {
             cellRechargeBean = new CellRechargeBean().parseJSON(cellRechargeBeanJson);

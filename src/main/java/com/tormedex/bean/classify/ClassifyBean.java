@@ -1,11 +1,11 @@
 package com.tormedex.bean.classify;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ClassifyBean extends PublicBean<ClassifyBean> {
@@ -24,56 +24,13 @@ public class ClassifyBean extends PublicBean<ClassifyBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray book_listArray = pri.optJSONArray("book_list");
-        if (book_listArray != null) {
-            book_list = new ArrayList<>();
-            for (int i = 0; i < book_listArray.length(); i++) {
-                JSONObject item = book_listArray.optJSONObject(i);
-                if (item != null) {
-                    book_list.add(new ClassifyBook().parseJSON(item));
-                }
-            }
-        }
-        JSONArray category_listArray = pri.optJSONArray("category_list");
-        if (category_listArray != null) {
-            category_list = new ArrayList<>();
-            for (int i = 0; i < category_listArray.length(); i++) {
-                JSONObject item = category_listArray.optJSONObject(i);
-                if (item != null) {
-                    category_list.add(new ClassifyLevelTwo().parseJSON(item));
-                }
-            }
-        }
-        JSONArray category_markArray = pri.optJSONArray("category_mark");
-        if (category_markArray != null) {
-            category_mark = new ArrayList<>();
-            for (int i = 0; i < category_markArray.length(); i++) {
-                JSONObject item = category_markArray.optJSONObject(i);
-                if (item != null) {
-                    category_mark.add(new ClassifyLevelThree().parseJSON(item));
-                }
-            }
-        }
-        JSONArray rank_listArray = pri.optJSONArray("rank_list");
-        if (rank_listArray != null) {
-            rank_list = new ArrayList<>();
-            for (int i = 0; i < rank_listArray.length(); i++) {
-                JSONObject item = rank_listArray.optJSONObject(i);
-                if (item != null) {
-                    rank_list.add(new ClassifyRank().parseJSON(item));
-                }
-            }
-        }
-        JSONArray status_listArray = pri.optJSONArray("status_list");
-        if (status_listArray != null) {
-            status_list = new ArrayList<>();
-            for (int i = 0; i < status_listArray.length(); i++) {
-                JSONObject item = status_listArray.optJSONObject(i);
-                if (item != null) {
-                    status_list.add(new ClassifyStatus().parseJSON(item));
-                }
-            }
-        }
+        book_list = JsonList.parse(pri.optJSONArray("book_list"), item -> new ClassifyBook().parseJSON(item));
+        category_list = JsonList.parse(pri.optJSONArray("category_list"),
+                item -> new ClassifyLevelTwo().parseJSON(item));
+        category_mark = JsonList.parse(pri.optJSONArray("category_mark"),
+                item -> new ClassifyLevelThree().parseJSON(item));
+        rank_list = JsonList.parse(pri.optJSONArray("rank_list"), item -> new ClassifyRank().parseJSON(item));
+        status_list = JsonList.parse(pri.optJSONArray("status_list"), item -> new ClassifyStatus().parseJSON(item));
         jsonObj = json;
         return this;
     }

@@ -1,10 +1,10 @@
 package com.tormedex.bean.classify;
 
+import com.tormedex.bean.JsonList;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ClassifyLevelTwo implements Serializable {
@@ -21,16 +21,7 @@ public class ClassifyLevelTwo implements Serializable {
         }
         id = json.optString("id");
         title = json.optString("title");
-        JSONArray childrenArray = json.optJSONArray("children");
-        if (childrenArray != null) {
-            children = new ArrayList<>();
-            for (int i = 0; i < childrenArray.length(); i++) {
-                JSONObject item = childrenArray.optJSONObject(i);
-                if (item != null) {
-                    children.add(new ClassifyLevelThree().parseJSON(item));
-                }
-            }
-        }
+        children = JsonList.parse(json.optJSONArray("children"), item -> new ClassifyLevelThree().parseJSON(item));
         return this;
     }
 }

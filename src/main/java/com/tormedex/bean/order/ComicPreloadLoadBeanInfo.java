@@ -1,12 +1,12 @@
 package com.tormedex.bean.order;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 import com.tormedex.bean.comic.ComicChapterBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ComicPreloadLoadBeanInfo extends PublicBean<ComicPreloadLoadBeanInfo> {
@@ -20,16 +20,8 @@ public class ComicPreloadLoadBeanInfo extends PublicBean<ComicPreloadLoadBeanInf
         if (pri == null) {
             return this;
         }
-        JSONArray chaptersArray = pri.optJSONArray("chapters");
-        if (chaptersArray != null) {
-            chapters = new ArrayList<>();
-            for (int i = 0; i < chaptersArray.length(); i++) {
-                JSONObject item = chaptersArray.optJSONObject(i);
-                if (item != null) {
-                    chapters.add(new com.tormedex.bean.comic.ComicChapterBean().parseJSON(item));
-                }
-            }
-        }
+        chapters = JsonList.parse(pri.optJSONArray("chapters"),
+                item -> new com.tormedex.bean.comic.ComicChapterBean().parseJSON(item));
         return this;
     }
 }

@@ -1,12 +1,12 @@
 package com.tormedex.bean.order;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PreloadLoadChapterBeanInfo extends PublicBean<PreloadLoadChapterBeanInfo> {
@@ -20,16 +20,7 @@ public class PreloadLoadChapterBeanInfo extends PublicBean<PreloadLoadChapterBea
         if (pri == null) {
             return this;
         }
-        JSONArray chaptersArray = pri.optJSONArray("chapters");
-        if (chaptersArray != null) {
-            chapters = new ArrayList<>();
-            for (int i = 0; i < chaptersArray.length(); i++) {
-                JSONObject item = chaptersArray.optJSONObject(i);
-                if (item != null) {
-                    chapters.add(new ChapterContent().parseJSON(item));
-                }
-            }
-        }
+        chapters = JsonList.parse(pri.optJSONArray("chapters"), item -> new ChapterContent().parseJSON(item));
         return this;
     }
 

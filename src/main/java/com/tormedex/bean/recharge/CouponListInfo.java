@@ -1,11 +1,11 @@
 package com.tormedex.bean.recharge;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CouponListInfo extends PublicBean<CouponListInfo> {
@@ -20,16 +20,7 @@ public class CouponListInfo extends PublicBean<CouponListInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray couponBeanListArray = pri.optJSONArray("list");
-        if (couponBeanListArray != null) {
-            couponBeanList = new ArrayList<>();
-            for (int i = 0; i < couponBeanListArray.length(); i++) {
-                JSONObject item = couponBeanListArray.optJSONObject(i);
-                if (item != null) {
-                    couponBeanList.add(new CouponBean().parseJSON(item));
-                }
-            }
-        }
+        couponBeanList = JsonList.parse(pri.optJSONArray("list"), item -> new CouponBean().parseJSON(item));
         hasMore = pri.optInt("hasMore");
         return this;
     }

@@ -1,11 +1,11 @@
 package com.tormedex.bean.recharge;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RechargeListBeanInfo extends PublicBean<RechargeListBeanInfo> {
@@ -33,46 +33,11 @@ public class RechargeListBeanInfo extends PublicBean<RechargeListBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray rechargeBeanListArray = pri.optJSONArray("payList");
-        if (rechargeBeanListArray != null) {
-            rechargeBeanList = new ArrayList<>();
-            for (int i = 0; i < rechargeBeanListArray.length(); i++) {
-                JSONObject item = rechargeBeanListArray.optJSONObject(i);
-                if (item != null) {
-                    rechargeBeanList.add(new RechargeListBean().parseJSON(item));
-                }
-            }
-        }
-        JSONArray cpRechargeListArray = pri.optJSONArray("cpRechargeList");
-        if (cpRechargeListArray != null) {
-            cpRechargeList = new ArrayList<>();
-            for (int i = 0; i < cpRechargeListArray.length(); i++) {
-                JSONObject item = cpRechargeListArray.optJSONObject(i);
-                if (item != null) {
-                    cpRechargeList.add(new RechargeListBean().parseJSON(item));
-                }
-            }
-        }
-        JSONArray moneyListArray = pri.optJSONArray("moneyList");
-        if (moneyListArray != null) {
-            moneyList = new ArrayList<>();
-            for (int i = 0; i < moneyListArray.length(); i++) {
-                JSONObject item = moneyListArray.optJSONObject(i);
-                if (item != null) {
-                    moneyList.add(new RechargeMoneyBean().parseJSON(item));
-                }
-            }
-        }
-        JSONArray couponsArray = pri.optJSONArray("coupons");
-        if (couponsArray != null) {
-            coupons = new ArrayList<>();
-            for (int i = 0; i < couponsArray.length(); i++) {
-                JSONObject item = couponsArray.optJSONObject(i);
-                if (item != null) {
-                    coupons.add(new CouponBean().parseJSON(item));
-                }
-            }
-        }
+        rechargeBeanList = JsonList.parse(pri.optJSONArray("payList"), item -> new RechargeListBean().parseJSON(item));
+        cpRechargeList = JsonList.parse(pri.optJSONArray("cpRechargeList"),
+                item -> new RechargeListBean().parseJSON(item));
+        moneyList = JsonList.parse(pri.optJSONArray("moneyList"), item -> new RechargeMoneyBean().parseJSON(item));
+        coupons = JsonList.parse(pri.optJSONArray("coupons"), item -> new CouponBean().parseJSON(item));
         groupId = pri.optString("groupId");
         setId = pri.optString("setId");
         actId = pri.optString("actId");

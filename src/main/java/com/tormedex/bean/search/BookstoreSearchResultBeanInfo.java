@@ -1,12 +1,12 @@
 package com.tormedex.bean.search;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.BookDetailInfoResBean;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookstoreSearchResultBeanInfo extends PublicBean<BookstoreSearchResultBeanInfo> {
@@ -22,16 +22,8 @@ public class BookstoreSearchResultBeanInfo extends PublicBean<BookstoreSearchRes
         if (pri == null) {
             return this;
         }
-        JSONArray searchResultItemsArray = pri.optJSONArray("list");
-        if (searchResultItemsArray != null) {
-            searchResultItems = new ArrayList<>();
-            for (int i = 0; i < searchResultItemsArray.length(); i++) {
-                JSONObject item = searchResultItemsArray.optJSONObject(i);
-                if (item != null) {
-                    searchResultItems.add(new BookDetailInfoResBean().parseJSON(item));
-                }
-            }
-        }
+        searchResultItems = JsonList.parse(pri.optJSONArray("list"),
+                item -> new BookDetailInfoResBean().parseJSON(item));
         searchResultType = pri.optString("type");
         referType = pri.optString("referType");
         return this;

@@ -1,12 +1,12 @@
 package com.tormedex.bean.search;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.BookSimpleBean;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RecommendBook extends PublicBean<RecommendBook> {
@@ -21,16 +21,7 @@ public class RecommendBook extends PublicBean<RecommendBook> {
         if (pri == null) {
             return this;
         }
-        JSONArray booksArray = pri.optJSONArray("books");
-        if (booksArray != null) {
-            books = new ArrayList<>();
-            for (int i = 0; i < booksArray.length(); i++) {
-                JSONObject item = booksArray.optJSONObject(i);
-                if (item != null) {
-                    books.add(new BookSimpleBean().parseJSON(item));
-                }
-            }
-        }
+        books = JsonList.parse(pri.optJSONArray("books"), item -> new BookSimpleBean().parseJSON(item));
         title = pri.optString("title");
         return this;
     }

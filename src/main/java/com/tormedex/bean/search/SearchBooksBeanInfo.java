@@ -1,12 +1,12 @@
 package com.tormedex.bean.search;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.BookDetailInfoResBean;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SearchBooksBeanInfo extends PublicBean<SearchBooksBeanInfo> {
@@ -21,16 +21,7 @@ public class SearchBooksBeanInfo extends PublicBean<SearchBooksBeanInfo> {
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new BookDetailInfoResBean().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new BookDetailInfoResBean().parseJSON(item));
         hasMore = pri.optInt("hasMore");
         return this;
     }

@@ -1,11 +1,11 @@
 package com.tormedex.database.bean;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.BookSimpleBean;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,16 +26,7 @@ public class BookListByTypeResBeanInfo extends PublicBean<BookListByTypeResBeanI
             return this;
         }
         hasMore = pri.optInt("hasMore");
-        JSONArray array = pri.optJSONArray("books");
-        if (array != null) {
-            books = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.optJSONObject(i);
-                if (item != null) {
-                    books.add(new BookSimpleBean().parseJSON(item));
-                }
-            }
-        }
+        books = JsonList.parse(pri.optJSONArray("books"), item -> new BookSimpleBean().parseJSON(item));
         return this;
     }
 }

@@ -1,11 +1,11 @@
 package com.tormedex.functions.coupon.bean;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CouponsBean extends PublicBean<CouponsBean> {
@@ -19,16 +19,7 @@ public class CouponsBean extends PublicBean<CouponsBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray listArray = pri.optJSONArray("list");
-        if (listArray != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < listArray.length(); i++) {
-                JSONObject item = listArray.optJSONObject(i);
-                if (item != null) {
-                    list.add(new CouponItem().parseJSON(item));
-                }
-            }
-        }
+        list = JsonList.parse(pri.optJSONArray("list"), item -> new CouponItem().parseJSON(item));
         return this;
     }
 }

@@ -1,11 +1,11 @@
 package com.tormedex.functions.rights.model;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RightsCenterBean extends PublicBean<RightsCenterBean> {
@@ -20,16 +20,7 @@ public class RightsCenterBean extends PublicBean<RightsCenterBean> {
         if (pri == null) {
             return this;
         }
-        JSONArray goodsArray = pri.optJSONArray("goods");
-        if (goodsArray != null) {
-            goods = new ArrayList<>();
-            for (int i = 0; i < goodsArray.length(); i++) {
-                JSONObject item = goodsArray.optJSONObject(i);
-                if (item != null) {
-                    goods.add(new GoodsItem().parseJSON(item));
-                }
-            }
-        }
+        goods = JsonList.parse(pri.optJSONArray("goods"), item -> new GoodsItem().parseJSON(item));
         rule = pri.optString("rule");
         return this;
     }
