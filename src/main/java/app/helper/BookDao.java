@@ -141,6 +141,30 @@ public class BookDao {
         return list;
     }
 
+    /** Writes one item. */
+    interface RowWriter<T> {
+        void write(T item);
+    }
+
+    /**
+     * Writes every item of the list in one transaction; nothing without a list.
+     */
+    static <T> void writeAll(Context context, List<T> items, RowWriter<T> writer) {
+        if (items == null) {
+            return;
+        }
+        SQLiteDatabase db = db(context);
+        db.beginTransaction();
+        try {
+            for (T item : items) {
+                writer.write(item);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     // ---------------------------------------------------------------- books
 
     static BookInfo oneBook(Context context, String where, String[] args, String order) {
@@ -251,19 +275,7 @@ public class BookDao {
     }
 
     public static void insertBooks(Context context, List<BookInfo> books) {
-        if (books == null) {
-            return;
-        }
-        SQLiteDatabase db = db(context);
-        db.beginTransaction();
-        try {
-            for (BookInfo book : books) {
-                insertBook(context, book);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        writeAll(context, books, book -> insertBook(context, book));
     }
 
     /**
@@ -294,19 +306,7 @@ public class BookDao {
     }
 
     public static void updateBooks(Context context, List<BookInfo> books) {
-        if (books == null) {
-            return;
-        }
-        SQLiteDatabase db = db(context);
-        db.beginTransaction();
-        try {
-            for (BookInfo book : books) {
-                updateBook(context, book);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        writeAll(context, books, book -> updateBook(context, book));
     }
 
     /**
@@ -534,19 +534,7 @@ public class BookDao {
     }
 
     public static void insertCatalogs(Context context, List<CatelogInfo> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db(context);
-        db.beginTransaction();
-        try {
-            for (CatelogInfo info : list) {
-                insertCatalog(context, info);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        writeAll(context, list, info -> insertCatalog(context, info));
     }
 
     /**
@@ -584,26 +572,17 @@ public class BookDao {
     // ---------------------------------------------------------------- comics
 
     public static void insertComicCatalogs(Context context, List<ComicCatalogInfo> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db(context);
-        db.beginTransaction();
-        try {
-            for (ComicCatalogInfo info : list) {
-                if (info == null || TextUtils.isEmpty(info.bookid) || TextUtils.isEmpty(info.catalogid)) {
-                    continue;
-                }
-                ContentValues v = info.toValues(false);
-                int n = db.update(T_COMIC, v, "bookid = ? AND catalogid = ?", new String[]{info.bookid, info.catalogid});
-                if (n == 0) {
-                    db.insert(T_COMIC, null, v);
-                }
+        final SQLiteDatabase db = db(context);
+        writeAll(context, list, info -> {
+            if (info == null || TextUtils.isEmpty(info.bookid) || TextUtils.isEmpty(info.catalogid)) {
+                return;
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+            ContentValues v = info.toValues(false);
+            int n = db.update(T_COMIC, v, "bookid = ? AND catalogid = ?", new String[]{info.bookid, info.catalogid});
+            if (n == 0) {
+                db.insert(T_COMIC, null, v);
+            }
+        });
     }
 
     public static ComicCatalogInfo getComicCatalog(Context context, String bookId, String catalogId) {
