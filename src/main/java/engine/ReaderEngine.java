@@ -198,17 +198,17 @@ public class ReaderEngine extends TextView {
     public void addSelection(DzSelection selection) {
         selections.remove(selection);
         selections.add(selection);
-        showPage();
+        redraw();
     }
 
     public void removeSelection(DzSelection selection) {
         selections.remove(selection);
-        showPage();
+        redraw();
     }
 
     public void clearSelections() {
         selections.clear();
-        showPage();
+        redraw();
     }
 
     public List<DzSelection> getSelections() {
@@ -241,15 +241,20 @@ public class ReaderEngine extends TextView {
      */
     public void highlightTts(TtsSection section) {
         ttsHighlight = section;
+        int shown = pageIndex;
         if (section != null) {
             pageIndex = (int) (section.startPos / pageChars);
         }
-        showPage();
+        if (pageIndex != shown) {
+            showPage();
+        } else {
+            redraw();
+        }
     }
 
     public void stopTtsHighlight() {
         ttsHighlight = null;
-        showPage();
+        redraw();
     }
 
     /**
@@ -301,6 +306,15 @@ public class ReaderEngine extends TextView {
         }
     }
 
+    /**
+     * Shows the page again with changed marks; the page itself did not change, so the listener hears nothing.
+     */
+    private void redraw() {
+        if (document != null) {
+            setText(markedPage());
+        }
+    }
+
     private void showPage() {
         if (document == null) {
             setText("");
@@ -309,6 +323,18 @@ public class ReaderEngine extends TextView {
         if (pageIndex >= getPageCount()) {
             pageIndex = getPageCount() - 1;
         }
+        SpannableString page = markedPage();
+        setText(page);
+        syncDocument();
+        if (callback != null) {
+            callback.onPageChanged(pageIndex, getPageCount(), page.toString());
+        }
+    }
+
+    /**
+     * The shown page's text with the notes underlined and the spoken section highlighted.
+     */
+    private SpannableString markedPage() {
         int start = (int) Math.min(getPageStart(), text.length());
         int end = Math.min(text.length(), start + pageChars);
         SpannableString page = new SpannableString(text.substring(start, end));
@@ -326,11 +352,7 @@ public class ReaderEngine extends TextView {
                 page.setSpan(new BackgroundColorSpan(0x5533AAFF), a, b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        setText(page);
-        syncDocument();
-        if (callback != null) {
-            callback.onPageChanged(pageIndex, getPageCount(), page.toString());
-        }
+        return page;
     }
 
     private static String readText(String path) {

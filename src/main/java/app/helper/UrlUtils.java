@@ -1,6 +1,5 @@
 package app.helper;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -12,13 +11,13 @@ public class UrlUtils {
 
     /**
      * Sets key=value on the url: an existing value of the key is replaced, otherwise the pair is
-     * appended with "?" or "&". The value is url-encoded.
+     * appended with "?" or "&". The value goes in as given: callers encode what needs it.
      */
     public static String appendParam(String url, String key, String value) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
             return url;
         }
-        String encoded = Uri.encode(value == null ? "" : value);
+        String encoded = value == null ? "" : value;
         String fragment = "";
         int hash = url.indexOf('#');
         if (hash >= 0) {

@@ -70,8 +70,7 @@ public class RechargeRouter {
             }
         }
         if (!mustDelete.isEmpty()) {
-            BookDao.deleteCatelogsInDb(context, mustDelete);
-            BookDao.deleteBooksInDb(context, mustDelete);
+            BookDao.removeBooks(context, mustDelete);
             ALog.debug("RechargeRouter", mustDelete.size() + " books off sale removed from the shelf");
         }
         if (done != null) {

@@ -22,7 +22,6 @@ import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.HttpCacheInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,11 +57,6 @@ public class BookApiTest {
         TestApp.freshSettings();
         BookApi.instance = null;
         api = BookApi.getInstanceFor(ctx);
-    }
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.channel;
 
 import static com.dianzhong.bmsy01.testing.TestApp.showChannel;
+import static com.dianzhong.bmsy01.testing.TestApp.titles;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp.Host;
-import com.tormedex.bean.Store.TempletInfo;
 import com.tormedex.view.PageView.PageState;
 
 import org.junit.Rule;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import ui.main.MainVipFragment;
@@ -35,14 +34,6 @@ public class ChannelPageFragmentTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    static List<String> titles(ChannelPageFragment page) {
-        List<String> titles = new ArrayList<>();
-        for (TempletInfo templet : page.adapter.templets) {
-            titles.add(templet.title);
-        }
-        return titles;
-    }
 
     @Test
     public void scrollsToNextPageAndRefreshesToFirst() throws Exception {

@@ -15,7 +15,6 @@ import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.dialog.DialogCommonWithButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,11 +42,6 @@ public class ExitAppManagerTest {
         // the main screen's signature gate stays shut (its dialog shows) and the screen still runs
         Certificate.installForeign();
         ExitAppManager.instance = new ExitAppManager();
-    }
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
     }
 
     private static Main2Activity launch() {

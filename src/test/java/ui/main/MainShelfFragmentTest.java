@@ -1,5 +1,6 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +86,6 @@ public class MainShelfFragmentTest {
             }
             EventBus.getDefault().unregister(screen);
         }
-        BookDao.close();
     }
 
     /** Puts a catalog book with its first chapter on the local shelf. */
@@ -123,12 +123,9 @@ public class MainShelfFragmentTest {
     }
 
     public static MainShelfFragment shelf(Main2Activity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainShelfFragment) {
-                return (MainShelfFragment) f;
-            }
-        }
-        throw new AssertionError("no shelf tab");
+        MainShelfFragment shelf = TestApp.find(activity.getSupportFragmentManager().getFragments(), MainShelfFragment.class);
+        assertNotNull("no shelf tab", shelf);
+        return shelf;
     }
 
     public static View findBookView(RecyclerView list, String bookName) {
@@ -256,19 +253,6 @@ public class MainShelfFragmentTest {
         header.signStatusText.performClick();
         Intent sign = shadowOf(activity).getNextStartedActivity();
         assertTrue(sign.getComponent().getClassName().endsWith("CenterDetailActivity"));
-    }
-
-    /** Every view of the type in the tree. */
-    public static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
     }
 
     // A3 + A4: an ad-free user gets the ad-free tip once and no marketing; others get the popup.

@@ -19,7 +19,6 @@ import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.view.store.SigleBooKViewV;
 import com.tormedex.view.store.Sj3View;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
-import app.helper.BookDao;
 
 /**
  * B1: the store tab shows the channels and templates of call "258" with the catalog's books, falls
@@ -39,11 +37,6 @@ public class MainStoreFragmentTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
-    }
 
     static MainStoreFragment showStore(Host host) {
         return show(host, new MainStoreFragment());

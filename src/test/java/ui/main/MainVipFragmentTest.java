@@ -1,6 +1,7 @@
 package ui.main;
 
 import static com.dianzhong.bmsy01.testing.TestApp.showChannel;
+import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
 import app.helper.UserSettings;
@@ -38,29 +41,20 @@ public class MainVipFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static VipStoreView findVipCard(ChannelPageFragment page) {
-        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
-            if (page.recyclerView.getChildAt(i) instanceof VipStoreView) {
-                return (VipStoreView) page.recyclerView.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void vipChannelOffersTheVipStoreAndOpenVipToANonVipUser() {
         Host host = Host.open();
         MainVipFragment fragment = showChannel(host, "vip", "会员", "15");
 
         assertTrue(waitLong(() -> fragment.channelFragment != null
-                && findVipCard(fragment.channelFragment) != null));
+                && !views(fragment.channelFragment.recyclerView, VipStoreView.class, new ArrayList<>()).isEmpty()));
         ChannelPageFragment page = fragment.channelFragment;
         assertEquals("10", page.channelType);
         assertEquals(View.VISIBLE, page.vipStoreImage.getVisibility());
         assertEquals(ChannelAdapter.TYPE_VIP, page.adapter.rows.get(0).type);
 
         // a user who has not logged in is asked to log in on the VIP card
-        VipStoreView card = findVipCard(page);
+        VipStoreView card = views(page.recyclerView, VipStoreView.class, new ArrayList<>()).get(0);
         assertEquals("登录", card.actionView.getText().toString());
         card.performClick();
         Intent login = shadowOf(host).getNextStartedActivity();

@@ -50,11 +50,6 @@ public final class Calls {
         return obj("pub", obj("status", "1", "msg", msg), "pri", obj());
     }
 
-    /** The calls it answers (method names of IshuguiRequest). */
-    public List<String> names() {
-        return new ArrayList<>(table.keySet());
-    }
-
     /** The answer text for a call, or null when there is no such call. */
     public String answer(Req r) {
         Function<Req, Object> h = table.get(r.call);
@@ -594,24 +589,14 @@ public final class Calls {
 
         on("getMainTypeDetail", r -> {
             Catalog.Query q = new Catalog.Query();
-            String id = r.s("categoryId");
-            if (catalog.category(id) != null) {
-                q.categoryId = id;
-            } else {
-                q.subId = id;
-            }
+            narrow(q, r.s("categoryId"), false);
             q.sort = sortKey(r.s("sort"));
             return typeDetail(r, q, r.i("pageIndex", 1), num(r.s("pageSize"), 20));
         });
         on("getMainTypeDetailFull", r -> {
             Catalog.Query q = new Catalog.Query();
             q.categoryId = r.s("parentId");
-            String id = r.s("categoryId");
-            if (catalog.category(id) != null) {
-                q.categoryId = id;
-            } else {
-                q.subId = id;
-            }
+            narrow(q, r.s("categoryId"), false);
             q.sort = sortKey(r.s("sort"));
             q.finished = finished(r.s("status"));
             return typeDetail(r, q, num(r.s("pageIndex"), 1), num(r.s("pageSize"), 20));
@@ -690,13 +675,7 @@ public final class Calls {
         });
         // books by id lists (SearchBooksBeanInfo); without ids the whole catalog, paged
         on("searchBooks", r -> {
-            List<Catalog.Book> list = new ArrayList<>();
-            for (String id : r.list("bookIds")) {
-                Catalog.Book b = catalog.book(id);
-                if (b != null) {
-                    list.add(b);
-                }
-            }
+            List<Catalog.Book> list = catalog.books(r.list("bookIds"));
             if (r.list("bookIds").isEmpty()) {
                 list.addAll(catalog.books);
             }
@@ -762,13 +741,7 @@ public final class Calls {
         on("getPreferenceRecommend", r -> {
             Catalog.Query q = query(0, "score");
             for (String tag : r.list("tag")) {
-                if (catalog.category(tag) != null) {
-                    q.categoryId = tag;
-                } else if (catalog.categoryOfSub(tag) != null) {
-                    q.subId = tag;
-                } else {
-                    q.words = tag;
-                }
+                narrow(q, tag, true);
             }
             List<Object> list = new ArrayList<>();
             for (Catalog.Book b : catalog.find(q)) {
@@ -795,13 +768,7 @@ public final class Calls {
                 list = catalog.rankBooks(catalog.rank(id), r.sex(), null);
             } else {
                 Catalog.Query q = query(0, "reads");
-                if (catalog.category(id) != null) {
-                    q.categoryId = id;
-                } else if (catalog.categoryOfSub(id) != null) {
-                    q.subId = id;
-                } else if (!id.isEmpty()) {
-                    q.words = id;
-                }
+                narrow(q, id, true);
                 list = catalog.find(q);
             }
             return page(books(list, r), num(r.s("pageIndex"), 1), num(r.s("pageSize"), 20), "books");
@@ -822,6 +789,20 @@ public final class Calls {
         on("getVideoFlow", r -> obj("list", arr(), "hasMore", false));
         on("getStepInfo", r -> obj("todaySteps", 0, "rule", ""));
         on("getStepData", r -> obj("list", arr(), "hasMore", false));
+    }
+
+    /**
+     * Narrows q to the category with this id, else to the sub-category with it; with asWords an id
+     * that is neither (and not empty) is taken as search words instead, without it as a sub-category.
+     */
+    private void narrow(Catalog.Query q, String id, boolean asWords) {
+        if (catalog.category(id) != null) {
+            q.categoryId = id;
+        } else if (!asWords || catalog.categoryOfSub(id) != null) {
+            q.subId = id;
+        } else if (!id.isEmpty()) {
+            q.words = id;
+        }
     }
 
     private static String sortKey(String s) {
@@ -888,12 +869,12 @@ public final class Calls {
     /** Chapters in one block of a chapter list. */
     private static final int BLOCK = 50;
 
-    /** The chapters from fromId (or the first) on, up to endId or count of them (0 = all). */
-    private static List<Catalog.Chapter> chapterRange(Catalog.Book b, String fromId, String endId, int count) {
+    /** The chapters from fromId (or the first) on, up to endId (or the last). */
+    private static List<Catalog.Chapter> chapterRange(Catalog.Book b, String fromId, String endId) {
         Catalog.Chapter from = b.chapter(fromId);
         Catalog.Chapter end = b.chapter(endId);
         int start = from == null ? 0 : from.index;
-        int stop = end != null ? end.index : (count > 0 ? Math.min(b.chapters.size() - 1, start + count - 1) : b.chapters.size() - 1);
+        int stop = end != null ? end.index : b.chapters.size() - 1;
         List<Catalog.Chapter> out = new ArrayList<>();
         for (int k = start; k <= stop && k < b.chapters.size(); k++) {
             out.add(b.chapters.get(k));
@@ -933,21 +914,15 @@ public final class Calls {
         // 222: several books with their chapters (BookDetailListBeanInfo: pri.books)
         on("getMultiBookInfo", r -> {
             List<Object> list = new ArrayList<>();
-            for (String id : r.list("bookIds")) {
-                Catalog.Book b = catalog.book(id);
-                if (b != null) {
-                    list.add(Shapes.bookWithChapters(state, catalog, b, r.user(), r.base, new ArrayList<>()));
-                }
+            for (Catalog.Book b : catalog.books(r.list("bookIds"))) {
+                list.add(Shapes.bookWithChapters(state, catalog, b, r.user(), r.base, new ArrayList<>()));
             }
             return obj("books", list);
         });
         on("getBookDetailList", r -> {
             List<Object> list = new ArrayList<>();
-            for (String id : r.list("bookIds")) {
-                Catalog.Book b = catalog.book(id);
-                if (b != null) {
-                    list.add(obj("book", Shapes.book(state, b, r.base)));
-                }
+            for (Catalog.Book b : catalog.books(r.list("bookIds"))) {
+                list.add(obj("book", Shapes.book(state, b, r.base)));
             }
             return obj("books", list);
         });
@@ -964,7 +939,7 @@ public final class Calls {
                 int to = at == null ? 0 : at.index;
                 cs = new ArrayList<>(b.chapters.subList(Math.max(0, to - BLOCK), to));
             } else {
-                cs = chapterRange(b, r.s("chapterId"), r.s("endId"), 0);
+                cs = chapterRange(b, r.s("chapterId"), r.s("endId"));
             }
             return obj("chapters", Shapes.chapters(state, cs, r.user()), "block", Shapes.block(b, cs));
         });
@@ -991,7 +966,7 @@ public final class Calls {
                 from = b.chapter(r.s("chapterNo"));
             }
             List<String> ids = new ArrayList<>();
-            for (Catalog.Chapter c : chapterRange(b, from == null ? "" : from.id, r.s("endChapter"), 0)) {
+            for (Catalog.Chapter c : chapterRange(b, from == null ? "" : from.id, r.s("endChapter"))) {
                 ids.add(c.id);
             }
             return obj("chapters", comicContents(r, b, ids), "total", b.chapters.size());
@@ -1321,7 +1296,7 @@ public final class Calls {
             if (p == null) {
                 return obj("result", 0, "msg", "套餐不存在");
             }
-            State.Order o = state.addOrder(r.user(), "vip", Json.str(p, "id"), Json.integer(p, "money", 0), "");
+            State.Order o = state.addOrder(r.user(), "vip", Json.integer(p, "money", 0));
             return obj("orderId", o.id, "url", "", "result", 0, "msg", "订单未支付", "vipExpiredTime", "");
         };
         on("submitVipOrder", vipOrder);
@@ -1344,7 +1319,7 @@ public final class Calls {
             if (c == null) {
                 return obj("id", r.s("productId"), "payStatus", 0, "payMsg", "商品不存在", "userStatus", 0);
             }
-            State.Order o = state.addOrder(r.user(), "audio", c.id, c.price(), c.book.id);
+            State.Order o = state.addOrder(r.user(), "audio", c.price());
             return obj("id", o.id, "payStatus", 0, "payMsg", "订单未支付", "userStatus", r.user().loggedIn ? 1 : 0);
         });
         // the user's last order, unpaid (LastUnPayInfo)
@@ -1447,7 +1422,7 @@ public final class Calls {
 
     private void reports() {
         for (String name : new String[]{"appUse", "reportAppUse", "submitPublicJsonBody", "submitPublicForm",
-                "submitPublicData", "sendPublicCommand", "queryPublicRes", "uploadObject"}) {
+                "submitPublicData", "sendPublicCommand", "queryPublicRes"}) {
             on(name, this::keep);
         }
         // an uploaded picture (feedback photos): kept like a report, answered with the address it is kept under

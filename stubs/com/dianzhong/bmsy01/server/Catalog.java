@@ -3,7 +3,6 @@
 // store templates, chapters).
 package com.dianzhong.bmsy01.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,14 +52,6 @@ public final class Catalog {
 
         public int words() {
             return text.replace("\n", "").length();
-        }
-
-        public Chapter next() {
-            return index + 1 < book.chapters.size() ? book.chapters.get(index + 1) : null;
-        }
-
-        public Chapter previous() {
-            return index > 0 ? book.chapters.get(index - 1) : null;
         }
     }
 
@@ -141,10 +132,6 @@ public final class Catalog {
             return chapters.isEmpty() ? null : chapters.get(0);
         }
 
-        public Chapter last() {
-            return chapters.isEmpty() ? null : chapters.get(chapters.size() - 1);
-        }
-
         /** True when every word of the query is in the name, author, intro or tags (case-insensitive). */
         public boolean matches(String query) {
             String hay = (name + " " + author + " " + intro + " " + String.join(" ", tags)).toLowerCase(Locale.ROOT);
@@ -189,8 +176,6 @@ public final class Catalog {
         public Boolean finished;
         public String words;            // search words
         public String sort;             // reads | score | date | words
-        public String sizeRange;        // "0-20000" words, or "" for any
-        public Boolean hasFree;
     }
 
     public final List<Book> books = new ArrayList<>();
@@ -238,13 +223,7 @@ public final class Catalog {
         }
         try (InputStream in = Catalog.class.getResourceAsStream("catalog.json")) {
             if (in != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                return new Catalog(new String(out.toByteArray(), StandardCharsets.UTF_8));
+                return new Catalog(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         }
         String rel = "stubs/com/dianzhong/bmsy01/server/catalog.json";
@@ -276,6 +255,18 @@ public final class Catalog {
             }
         }
         return null;
+    }
+
+    /** The books of these ids, in their order; ids the catalog doesn't have are left out. */
+    public List<Book> books(List<String> ids) {
+        List<Book> out = new ArrayList<>();
+        for (String id : ids) {
+            Book b = book(id);
+            if (b != null) {
+                out.add(b);
+            }
+        }
+        return out;
     }
 
     /** Finds a chapter by its id alone (book id + 3-digit number). */
@@ -356,12 +347,6 @@ public final class Catalog {
                 continue;
             }
             if (q.words != null && !b.matches(q.words)) {
-                continue;
-            }
-            if (q.hasFree != null && q.hasFree != (b.free >= b.chapters.size())) {
-                continue;
-            }
-            if (notEmpty(q.sizeRange) && !inRange(b.words(), q.sizeRange)) {
                 continue;
             }
             out.add(b);
@@ -447,18 +432,6 @@ public final class Catalog {
 
     private static boolean notEmpty(String s) {
         return s != null && !s.isEmpty() && !"0".equals(s) && !"-1".equals(s);
-    }
-
-    /** "a-b" (either side may be empty) holds n; a bad range holds everything. */
-    private static boolean inRange(int n, String range) {
-        String[] p = range.split("-", -1);
-        try {
-            long lo = p[0].trim().isEmpty() ? Long.MIN_VALUE : Long.parseLong(p[0].trim());
-            long hi = p.length < 2 || p[1].trim().isEmpty() ? Long.MAX_VALUE : Long.parseLong(p[1].trim());
-            return n >= lo && n <= hi;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 
     /** Slices a list into 1-based pages. */

@@ -20,8 +20,6 @@ public final class State {
 
     public static final class User {
         public final String id;
-        public final String deviceId;
-        public String token;
         public String phone = "";
         public String nickname;
         public int sex;                 // reading preference: 1 male, 2 female, 0 unset
@@ -38,12 +36,9 @@ public final class State {
         public final Set<String> bought = new LinkedHashSet<>();
         public final List<Map<String, Object>> coupons = new ArrayList<>();
         public final List<Map<String, Object>> consume = new ArrayList<>();
-        public final long created = System.currentTimeMillis();
 
-        User(String id, String deviceId, String token) {
+        User(String id) {
             this.id = id;
-            this.deviceId = deviceId;
-            this.token = token;
             this.nickname = "书友" + id.substring(Math.max(0, id.length() - 4));
         }
 
@@ -76,20 +71,14 @@ public final class State {
     public static final class Order {
         public final String id;
         public final String userId;
-        public final String kind;        // recharge | vip | chapter
-        public final String productId;
+        public final String kind;        // vip | audio | voice
         public final int money;          // yuan
-        public final String bookId;
-        public final long time = System.currentTimeMillis();
-        public final String status = "unpaid";   // payment never completes against the stand-in
 
-        Order(String id, String userId, String kind, String productId, int money, String bookId) {
+        Order(String id, String userId, String kind, int money) {
             this.id = id;
             this.userId = userId;
             this.kind = kind;
-            this.productId = productId;
             this.money = money;
-            this.bookId = bookId;
         }
     }
 
@@ -106,17 +95,13 @@ public final class State {
         return String.valueOf(ids.incrementAndGet());
     }
 
-    private String newToken() {
-        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-    }
-
     /** Registers a device: the same device id gets the same user back; an empty one a new user. */
     public synchronized User register(String deviceId) {
         String key = deviceId == null ? "" : deviceId.trim();
         if (!key.isEmpty() && byDevice.containsKey(key)) {
             return byDevice.get(key);
         }
-        User u = new User(String.valueOf(80000000L + ids.incrementAndGet()), key, newToken());
+        User u = new User(String.valueOf(80000000L + ids.incrementAndGet()));
         users.put(u.id, u);
         if (!key.isEmpty()) {
             byDevice.put(key, u);
@@ -139,7 +124,7 @@ public final class State {
         }
         User u = users.get(id);
         if (u == null) {
-            u = new User(id, "", newToken());
+            u = new User(id);
             users.put(id, u);
         }
         return u;
@@ -186,13 +171,11 @@ public final class State {
             byPhone.put(phone, u);
         }
         u.loggedIn = true;
-        u.token = newToken();
         return u;
     }
 
     public synchronized void logout(User u) {
         u.loggedIn = false;
-        u.token = newToken();
     }
 
     public synchronized Comment addComment(String bookId, User u, String content, int score) {
@@ -238,8 +221,9 @@ public final class State {
         return false;
     }
 
-    public synchronized Order addOrder(User u, String kind, String productId, int money, String bookId) {
-        Order o = new Order("DZ" + System.currentTimeMillis() + nextId(), u.id, kind, productId, money, bookId);
+    /** Makes an order, which stays unpaid: payment never completes against the stand-in. */
+    public synchronized Order addOrder(User u, String kind, int money) {
+        Order o = new Order("DZ" + System.currentTimeMillis() + nextId(), u.id, kind, money);
         orders.add(o);
         return o;
     }

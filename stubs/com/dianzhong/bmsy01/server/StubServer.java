@@ -13,9 +13,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -113,7 +111,7 @@ public final class StubServer {
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/api/") && "POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 String call = path.substring("/api/".length());
-                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Map<String, Object> json = Json.parseObject(body);
                 Req req = new Req(call, json, pubHeaders(ex.getRequestHeaders()), baseUrl(), state);
                 String answer = calls.answer(req);
@@ -189,7 +187,8 @@ public final class StubServer {
         return m;
     }
 
-    private static Map<String, String> query(String raw) {
+    /** The parameters of a query string or form body ("a=1&b=2"), URL-decoded. */
+    static Map<String, String> query(String raw) {
         Map<String, String> m = new LinkedHashMap<>();
         if (raw == null) {
             return m;
@@ -220,17 +219,7 @@ public final class StubServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

@@ -12,15 +12,12 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -114,7 +111,7 @@ public final class TtsStub {
         if (r.i("actionType", 0) == 0) {
             return obj("id", m[0], "payStatus", u.loggedIn ? 2 : 3, "payMsg", "", "userStatus", u.loggedIn ? 1 : 0);
         }
-        State.Order o = state.addOrder(u, "voice", m[0], Integer.parseInt(m[4]), "");
+        State.Order o = state.addOrder(u, "voice", Integer.parseInt(m[4]));
         return obj("id", o.id, "payStatus", 0, "payMsg", "订单未支付", "userStatus", u.loggedIn ? 1 : 0);
     }
 
@@ -142,7 +139,7 @@ public final class TtsStub {
             TOKENS.put(token, System.currentTimeMillis());
             send(ex, 200, "application/json", Json.write(obj("access_token", token, "expires_in", 2592000)));
         } else if (path.equals("/baidu/text2audio")) {
-            Map<String, String> form = form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = StubServer.query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             if (!TOKENS.containsKey(form.getOrDefault("tok", ""))) {
                 send(ex, 200, "application/json", Json.write(obj("err_no", 502, "err_msg", "access token invalid or no longer valid")));
                 return;
@@ -154,14 +151,14 @@ public final class TtsStub {
                 return;
             }
             SPOKEN.add(text);
-            send(ex, 200, "audio/mp3", audio(text));
+            StubServer.send(ex, 200, "audio/mp3", audio(text));
         } else if (path.equals("/jd/synthesis")) {
             String ts = query.getOrDefault("timestamp", "");
             if (!APP_KEY.equals(query.get("appkey")) || !md5(SECRET_KEY + ts).equals(query.get("sign"))) {
                 send(ex, 200, "application/json", Json.write(obj("code", "10001", "message", "sign error")));
                 return;
             }
-            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (text.trim().isEmpty()) {
                 send(ex, 200, "application/json", Json.write(obj("code", "10000", "message", "ok",
                         "data", obj("code", 3011, "message", "text empty", "audio", ""))));
@@ -171,9 +168,9 @@ public final class TtsStub {
             send(ex, 200, "application/json", Json.write(obj("code", "10000", "message", "ok",
                     "data", obj("code", 0, "message", "ok", "audio", Base64.getEncoder().encodeToString(audio(text))))));
         } else if (path.equals("/plugin/tts_plugin_v1.zip")) {
-            send(ex, 200, "application/zip", pluginZip());
+            StubServer.send(ex, 200, "application/zip", pluginZip());
         } else {
-            send(ex, 404, "text/plain", new byte[0]);
+            StubServer.send(ex, 404, "text/plain", new byte[0]);
         }
     }
 
@@ -194,17 +191,6 @@ public final class TtsStub {
         return Media.wav(text, Math.max(1, text.length() / 40));
     }
 
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (String kv : body.split("&")) {
-            int eq = kv.indexOf('=');
-            if (eq > 0) {
-                m.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return m;
-    }
-
     private static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
@@ -218,27 +204,7 @@ public final class TtsStub {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        }
+        StubServer.send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -9,15 +9,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import okhttp3.Protocol;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -35,16 +32,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
 
     public BaiduTtsEngine(Context context, TtsConfig config) {
         super(context, config, "dz-tts-bd");
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
-                .connectTimeout(8, TimeUnit.SECONDS)
-                .readTimeout(8, TimeUnit.SECONDS)
-                .writeTimeout(8, TimeUnit.SECONDS)
-                .sslSocketFactory(TlsHelper.createSocketFactory(), TlsHelper.trustManager())
-                .hostnameVerifier(new TlsHelper.TlsTrustHelper())
-                .retryOnConnectionFailure(false)
-                .addInterceptor(new EngineRequestInterceptor(this));
-        client = builder.build();
+        client = buildClient();
         // A missing token is fetched once here. If it is still empty or null afterwards,
         // construction fails, so a built engine always holds a non-empty token.
         if (TextUtils.isEmpty(config.token)) {

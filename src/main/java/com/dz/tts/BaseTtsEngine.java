@@ -10,8 +10,12 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 /**
  * What the speech engines share: one request at a time, the result callbacks on the main thread,
@@ -71,6 +75,23 @@ public abstract class BaseTtsEngine implements TtsEngine {
         }
         String path = url.startsWith("http") ? HttpUrl.get(url).encodedPath() : url;
         return base + "/" + service + path;
+    }
+
+    /**
+     * The engines' HTTP client: HTTP/2 first, 8 s timeouts, TlsHelper's TLS, no OkHttp retry (the
+     * EngineRequestInterceptor of this engine retries).
+     */
+    protected final OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
+                .connectTimeout(8, TimeUnit.SECONDS)
+                .readTimeout(8, TimeUnit.SECONDS)
+                .writeTimeout(8, TimeUnit.SECONDS)
+                .sslSocketFactory(TlsHelper.createSocketFactory(), TlsHelper.trustManager())
+                .hostnameVerifier(new TlsHelper.TlsTrustHelper())
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new EngineRequestInterceptor(this));
+        return builder.build();
     }
 
     public abstract void synthesize(SpeechRequest request);

@@ -7,16 +7,14 @@ import android.util.Base64;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
+import app.helper.Md5Utils;
 import okhttp3.Response;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import okhttp3.Protocol;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -36,16 +34,7 @@ public class JdTtsEngine extends BaseTtsEngine {
 
     public JdTtsEngine(Context context, TtsConfig config) {
         super(context, config, "dz-tts-jd");
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)) // 有http2协议 优先使用
-                .connectTimeout(8, TimeUnit.SECONDS)
-                .readTimeout(8, TimeUnit.SECONDS)
-                .writeTimeout(8, TimeUnit.SECONDS)
-                .sslSocketFactory(TlsHelper.createSocketFactory(), TlsHelper.trustManager())
-                .hostnameVerifier(new TlsHelper.TlsTrustHelper())
-                .retryOnConnectionFailure(false)
-                .addInterceptor(new EngineRequestInterceptor(this));
-        client = builder.build();
+        client = buildClient();
     }
 
     @Override
@@ -61,7 +50,7 @@ public class JdTtsEngine extends BaseTtsEngine {
         // The same timestamp feeds both the sign and the timestamp parameter. Computing them from
         // separate clock reads would break the pair.
         long now = System.currentTimeMillis();
-        String id = SignUtil.sign(config.appSecret + now);
+        String id = Md5Utils.md5(config.appSecret + now);
         HttpUrl.Builder urlBuilder = HttpUrl.get(config.url).newBuilder();
         urlBuilder.addQueryParameter("appkey", config.appKey);
         urlBuilder.addQueryParameter("timestamp", now + "");

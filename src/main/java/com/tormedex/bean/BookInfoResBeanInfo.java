@@ -3,7 +3,6 @@ package com.tormedex.bean;
 import com.tormedex.bean.comic.ComicChapterBean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,8 +26,7 @@ public class BookInfoResBeanInfo extends PublicBean<BookInfoResBeanInfo> {
      * Reads "pub" (status) and the book from "pri" (keys as BookInfoResBean).
      */
     public BookInfoResBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        JSONObject pri = json == null ? null : json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri != null) {
             bookInfoBean = new BookInfoResBean().parseJSON(pri);
         }
@@ -82,14 +80,9 @@ public class BookInfoResBeanInfo extends PublicBean<BookInfoResBeanInfo> {
     /**
      * A page of chapters: {"pub": {...}, "pri": {"chapters": [...], "block": {...}}}.
      */
-    public static class ChapterInfoResBeanInfo implements Serializable {
-        public PublicResBean publicBean;
+    public static class ChapterInfoResBeanInfo extends PublicBean<ChapterInfoResBeanInfo> {
         public List<ChapterInfo> chapterInfoList;
         public BlockBean blockBean;
-
-        public PublicResBean getPublicBean() {
-            return publicBean;
-        }
 
         public List<ChapterInfo> getChapterInfoList() {
             return chapterInfoList;
@@ -103,8 +96,7 @@ public class BookInfoResBeanInfo extends PublicBean<BookInfoResBeanInfo> {
          * Reads pub.status and pri.chapters, pri.block.
          */
         public ChapterInfoResBeanInfo parseJSON(JSONObject json) {
-            publicBean = new PublicResBean().parseJSON(json);
-            JSONObject pri = json == null ? null : json.optJSONObject("pri");
+            JSONObject pri = priOf(json);
             if (pri != null) {
                 chapterInfoList = parseChapters(pri.optJSONArray("chapters"));
                 JSONObject block = pri.optJSONObject("block");
@@ -181,16 +173,6 @@ public class BookInfoResBeanInfo extends PublicBean<BookInfoResBeanInfo> {
     }
 
     static List<ChapterInfo> parseChapters(JSONArray array) {
-        if (array == null) {
-            return null;
-        }
-        List<ChapterInfo> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item != null) {
-                list.add(new ChapterInfo().parseJSON(item));
-            }
-        }
-        return list;
+        return JsonList.parse(array, item -> new ChapterInfo().parseJSON(item));
     }
 }

@@ -8,8 +8,7 @@ public class BookTurnInfo extends PublicBean<BookTurnInfo> {
      * Reads "pub" (status) and pri.book, the turned-to book as {"book": {...}, "chapters": [...]}.
      */
     public BookTurnInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        JSONObject pri = json == null ? null : json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         JSONObject book = pri == null ? null : pri.optJSONObject("book");
         if (book != null) {
             bookInfoResBean = new BookInfoResBeanInfo().new BookInfoResBean().parseJSON(book);

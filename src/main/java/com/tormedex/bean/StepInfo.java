@@ -9,8 +9,7 @@ public class StepInfo extends PublicBean<StepInfo> {
      * Reads "pub" (status) and pri.todaySteps, pri.rule.
      */
     public StepInfo parseJSONByInterface(JSONObject json) {
-        super.parseJSON(json);
-        JSONObject pri = json == null ? null : json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri != null) {
             todaySteps = pri.optInt("todaySteps");
             rule = pri.optString("rule");

@@ -15,6 +15,7 @@ import com.tormedex.bean.DoTaskGiveGiftBeanInfo;
 import com.tormedex.bean.FastOpenBook;
 import com.tormedex.bean.FollowBookBean;
 import com.tormedex.bean.GeXinResBeanInfo;
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.LoginStatuCloudSysnBookBeanInfo;
 import com.tormedex.bean.LoginVerifyCodeBeanInfo;
 import com.tormedex.bean.LogoutVerifyInfo;
@@ -38,7 +39,6 @@ import com.tormedex.database.bean.BookListByTypeResBeanInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,10 +49,10 @@ import org.json.JSONObject;
  */
 public class IshuguiParse {
 
-    private final Context context;
-
+    /**
+     * Makes the parser; the context is not read (kept for the callers).
+     */
     public IshuguiParse(Context context) {
-        this.context = context;
     }
 
     public AccountOperateBeanInfo parseAccountOperate(String json) throws JSONException {
@@ -255,13 +255,7 @@ public class IshuguiParse {
      * @throws JSONException when the body is not a JSON object
      */
     public List<FollowBookBean> parseFollowBooks(String json) throws JSONException {
-        List<FollowBookBean> books = new ArrayList<>();
-        for (JSONObject item : listOf(new JSONObject(json))) {
-            FollowBookBean bean = new FollowBookBean();
-            bean.parseJSON(item);
-            books.add(bean);
-        }
-        return books;
+        return listOf(new JSONObject(json), item -> new FollowBookBean().parseJSON(item));
     }
 
     /**
@@ -272,27 +266,12 @@ public class IshuguiParse {
      * @throws JSONException when the body is not a JSON object
      */
     public List<BookInfoBySpecialBlock> parseSpecialBlockList(String json) throws JSONException {
-        List<BookInfoBySpecialBlock> blocks = new ArrayList<>();
-        for (JSONObject item : listOf(new JSONObject(json))) {
-            BookInfoBySpecialBlock bean = new BookInfoBySpecialBlock();
-            bean.parseJSON(item);
-            blocks.add(bean);
-        }
-        return blocks;
+        return listOf(new JSONObject(json), item -> new BookInfoBySpecialBlock().parseJSON(item));
     }
 
-    private static List<JSONObject> listOf(JSONObject root) {
-        List<JSONObject> items = new ArrayList<>();
+    private static <T> List<T> listOf(JSONObject root, JsonList.Parser<T> parser) {
         JSONObject pri = root.optJSONObject("pri");
-        JSONArray array = pri == null ? null : pri.optJSONArray("list");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.optJSONObject(i);
-                if (item != null) {
-                    items.add(item);
-                }
-            }
-        }
-        return items;
+        List<T> items = JsonList.parse(pri == null ? null : pri.optJSONArray("list"), parser);
+        return items == null ? new ArrayList<>() : items;
     }
 }

@@ -1,7 +1,6 @@
 package com.tormedex.net;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +25,7 @@ import org.json.JSONObject;
 import app.api.UrlConfig;
 import app.helper.DeviceHelper;
 import app.helper.UserSettings;
+import app.helper.VersionInfo;
 import app.startup.AppContext2;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -104,13 +104,9 @@ public class IshuguiRequest {
                 }
             }
             pkg = appContext.getPackageName();
-            try {
-                PackageInfo info = appContext.getPackageManager().getPackageInfo(pkg, 0);
-                appVersion = emptyIfNull(info.versionName);
-                versionCode = String.valueOf(info.versionCode);
-            } catch (Exception e) {
-                log("no package info: " + e);
-            }
+            appVersion = VersionInfo.getVersionName(appContext);
+            int code = VersionInfo.getVersionCode(appContext);
+            versionCode = code > 0 ? String.valueOf(code) : "";
         }
         map.put("userId", userId);
         map.put("channel", emptyIfNull(channel));

@@ -1,5 +1,6 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.titles;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.activity.store.CommonTwoLevelActivity;
-import com.tormedex.bean.Store.TempletInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.helper.UserSettings;
 import app.router.PageRouter;
@@ -53,35 +50,25 @@ public class FreeAreaActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static List<String> titles(FreeAreaActivity activity) {
-        List<String> titles = new ArrayList<>();
-        for (TempletInfo templet : activity.mFragment.adapter.templets) {
-            titles.add(templet.title);
-        }
-        return titles;
-    }
-
     @Test
-    public void freeAreaShowsTheStoreTemplets() {
+    public void freeAreaAndTopicPageShowTheirStoreTemplets() {
         FreeAreaActivity activity = open(FreeAreaActivity.class, "j", null);
         assertEquals("bs_plus_", activity.getChannelID());
         assertTrue("templets", waitLong(() -> activity.mFragment.adapter.getItemCount() > 0));
         // an unknown channel id gets the store of the reading preference (女生 for a new user)
-        assertTrue(titles(activity).toString(), titles(activity).contains("好评榜"));
+        assertTrue(titles(activity.mFragment).toString(), titles(activity.mFragment).contains("好评榜"));
         assertFalse("a next page is announced", activity.mFragment.nextUrl.isEmpty());
         assertEquals(View.GONE, activity.mLinearLayoutLoading.getVisibility());
         assertEquals(View.GONE, activity.mViewNoNet.getVisibility());
-    }
 
-    @Test
-    public void topicPageShowsItsChannel() {
+        // the topic page is the same screen on the channel of its own id
         Bundle bundle = new Bundle();
         bundle.putString("id", "15");
         bundle.putString("title", "会员专区");
-        CommonTwoLevelActivity activity = open(CommonTwoLevelActivity.class, "2", bundle);
-        assertTrue("templets", waitLong(() -> activity.mFragment.adapter.getItemCount() > 0));
-        assertTrue(titles(activity).toString(), titles(activity).contains("会员专享"));
-        assertFalse(titles(activity).contains("好评榜"));
+        CommonTwoLevelActivity topic = open(CommonTwoLevelActivity.class, "2", bundle);
+        assertTrue("templets", waitLong(() -> topic.mFragment.adapter.getItemCount() > 0));
+        assertTrue(titles(topic.mFragment).toString(), titles(topic.mFragment).contains("会员专享"));
+        assertFalse(titles(topic.mFragment).contains("好评榜"));
     }
 
     @Test

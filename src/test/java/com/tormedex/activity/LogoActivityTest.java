@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
@@ -35,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.time.Duration;
 
 import app.api.BookApi;
 import app.dialog.AgreementGrantDialog;
@@ -72,7 +69,6 @@ public class LogoActivityTest {
 
     @After
     public void tearDown() {
-        BookDao.close();
         // The consent starts the analytics SDK, whose crash handler ends the process: the tests after
         // these share it.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
@@ -83,7 +79,7 @@ public class LogoActivityTest {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AgreementGrantDialog && dialog.isShowing());
-        idle(500);
+        TestApp.idle(500);
         // Nothing goes on before the consent.
         assertNull(shadowOf(logo).peekNextStartedActivity());
         assertTrue(TextUtils.isEmpty(UserSettings.getInstance().getUserId()));
@@ -155,20 +151,5 @@ public class LogoActivityTest {
         assertNotNull(intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

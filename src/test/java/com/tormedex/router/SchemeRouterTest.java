@@ -15,7 +15,6 @@ import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.kotlin.CommentMarketActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import app.helper.BookDao;
 
 /**
  * K1: a dz:// route names a page and its extras; the router opens that page (PageRouter).
@@ -38,11 +35,6 @@ public class SchemeRouterTest {
     @Before
     public void setUp() {
         TestApp.freshSettings();
-    }
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
     }
 
     static Uri route(String action, String paramJson) {

@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-import com.dianzhong.bmsy01.server.StubServer;
 import com.dianzhong.bmsy01.testing.Certificate;
+import com.dianzhong.bmsy01.testing.ServerRule;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +46,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class LaunchApp {
     private final File out = new File(System.getProperty("shots.dir", "target/screenshots"));
 
-    @BeforeClass
-    public static void server() throws Exception {
-        System.setProperty("bookapi.base.url", StubServer.start(0).baseUrl());
-    }
+    @ClassRule
+    public static ServerRule server = new ServerRule();
 
     @Test
     public void start() throws Exception {

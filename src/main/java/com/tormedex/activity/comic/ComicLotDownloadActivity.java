@@ -19,12 +19,11 @@ import com.iss.app.IssActivity;
 import com.tormedex.database.bean.ComicCatalogInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
+import app.helper.RequestManager2;
 import app.presenter.ComicCatalogPresenter;
 import app.view.ComicCatalogView;
 import io.reactivex.disposables.Disposable;
@@ -45,7 +44,7 @@ public class ComicLotDownloadActivity extends IssActivity implements ComicCatalo
     public ChapterAdapter adapter;
     public final List<ComicCatalogInfo> pageList = new ArrayList<>();
     public final Set<ComicCatalogInfo> selected = new LinkedHashSet<>();
-    public final Map<String, Disposable> disposables = new HashMap<>();
+    public final RequestManager2 requests = new RequestManager2();
     public boolean allSelected;
 
     public static void launch(Activity activity, String bookId) {
@@ -91,9 +90,7 @@ public class ComicLotDownloadActivity extends IssActivity implements ComicCatalo
     @Override
     protected void onDestroy() {
         presenter.release();
-        for (Disposable disposable : disposables.values()) {
-            disposable.dispose();
-        }
+        requests.disposeAll();
         super.onDestroy();
     }
 
@@ -165,10 +162,7 @@ public class ComicLotDownloadActivity extends IssActivity implements ComicCatalo
 
     @Override
     public void addAndDisposeOldByKey(String key, Disposable disposable) {
-        Disposable old = disposables.put(key, disposable);
-        if (old != null) {
-            old.dispose();
-        }
+        requests.add(key, disposable);
     }
 
     @Override

@@ -31,11 +31,9 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import app.helper.ImageLoader;
@@ -71,15 +69,11 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final List<BookInfo> shelfDatas = new ArrayList<>();
     public final List<Item> items = new ArrayList<>();
     public final Set<String> selectedIds = new LinkedHashSet<>();
-    public Map<String, ShelfBookUpdateBean.ShelfBookStatus> bookStatus = new HashMap<>();
     public List<BookInfo> recBooks;
     public ShelfSelectTabView outTabView;
     public int managerMode = MODE_NORMAL;
     public int tabMode = 0;
     public int shelfMode = 1;
-    public boolean isStyle3Banner;
-    public ArrayList<ShelfNotificationBean.ShelfNotification> notifications;
-    public CellRechargeBean topCellRechargeBean;
 
     public ShelfAdapter(Activity activity) {
         this.activity = activity;
@@ -185,34 +179,18 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         refreshItems();
     }
 
+    // The book statuses, style 3's banner flag, marquee notices and top recharge cell are handed in by the shelf,
+    // but no shelf item shows them: the list keeps nothing of them.
     public void setShelfBookStatus(List<ShelfBookUpdateBean.ShelfBookStatus> list) {
-        bookStatus = new HashMap<>();
-        if (list != null) {
-            for (ShelfBookUpdateBean.ShelfBookStatus status : list) {
-                if (status != null && status.bookId != null) {
-                    bookStatus.put(status.bookId, status);
-                }
-            }
-        }
-        // The shelf updater hands the statuses over from its worker thread.
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
     }
 
     public void setIsStyle3Banner(boolean isStyle3Banner) {
-        this.isStyle3Banner = isStyle3Banner;
     }
 
     public void setShelfNotificationes(ArrayList<ShelfNotificationBean.ShelfNotification> list) {
-        notifications = list;
     }
 
     public void setTopCellRechargeBean(CellRechargeBean bean) {
-        topCellRechargeBean = bean;
     }
 
     /**

@@ -1,11 +1,10 @@
 package com.tormedex.bean.comment;
 
+import com.tormedex.bean.JsonList;
 import com.tormedex.bean.PublicBean;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BookCommentInfo extends PublicBean<BookCommentInfo> {
@@ -24,18 +23,9 @@ public class BookCommentInfo extends PublicBean<BookCommentInfo> {
      * nickName, avatar, time, score, praiseNum}.
      */
     public BookCommentInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        JSONObject pri = json == null ? null : json.optJSONObject("pri");
-        JSONArray array = pri == null ? null : pri.optJSONArray("list");
-        if (array != null) {
-            list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.optJSONObject(i);
-                if (item != null) {
-                    list.add(new BookCommentInfo().parseItem(item));
-                }
-            }
-        }
+        JSONObject pri = priOf(json);
+        list = JsonList.parse(pri == null ? null : pri.optJSONArray("list"),
+                item -> new BookCommentInfo().parseItem(item));
         return this;
     }
 

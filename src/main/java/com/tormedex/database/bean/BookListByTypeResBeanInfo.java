@@ -20,8 +20,7 @@ public class BookListByTypeResBeanInfo extends PublicBean<BookListByTypeResBeanI
      * Reads "pub" (status); keys inside "pri": books (BookSimpleBean objects), hasMore.
      */
     public BookListByTypeResBeanInfo parseJSON(JSONObject json) {
-        super.parseJSON(json);
-        JSONObject pri = json == null ? null : json.optJSONObject("pri");
+        JSONObject pri = priOf(json);
         if (pri == null) {
             return this;
         }

@@ -4,8 +4,11 @@ import com.dianzhong.bmsy01.server.StubServer;
 
 import org.junit.rules.ExternalResource;
 
+import app.helper.BookDao;
+
 /**
- * Runs the server stand-in on a free port of 127.0.0.1 for a test and points the app's base URL setting at it.
+ * Runs the server stand-in on a free port of 127.0.0.1 for a test and points the app's base URL setting at it;
+ * after the test it also closes the app's database, so the next test opens its own.
  * Use as {@code @Rule public ServerRule server = new ServerRule();}; {@link #stop()} takes it down mid-test.
  */
 public class ServerRule extends ExternalResource {
@@ -21,6 +24,7 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         stop();
         System.clearProperty("bookapi.base.url");
+        BookDao.close();
     }
 
     /** Takes the server down; the base URL still points at its port, so calls fail as with no network. */

@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.iss.app.IssActivity;
+import com.tormedex.AbsSkinActivity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.AccountOperateBeanInfo;
 import com.tormedex.bean.MainTabBean;
+import com.tormedex.bean.Store.TempletInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.api.BookApi;
+import app.channel.ChannelPageFragment;
 import app.helper.UserSettings;
 import app.init.AppInitManager;
 import app.init.InitDataManager;
@@ -49,6 +51,11 @@ public final class TestApp {
     /** As {@link #waitFor}, 50 ms of looper time a round, for up to 200 rounds. */
     public static boolean waitLong(BooleanSupplier condition) {
         return waitFor(condition, 200, 50);
+    }
+
+    /** Runs the main looper for the time as {@link #waitLong} does, with nothing to end it early. */
+    public static void idle(long millis) {
+        waitFor(() -> false, (int) ((millis + 49) / 50), 50);
     }
 
     private static boolean waitFor(BooleanSupplier condition, int rounds, long millis) {
@@ -112,6 +119,28 @@ public final class TestApp {
         return null;
     }
 
+    /** Every view of the type in the tree. */
+    public static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /** The titles of the templets a channel page holds, in order. */
+    public static List<String> titles(ChannelPageFragment page) {
+        List<String> titles = new ArrayList<>();
+        for (TempletInfo templet : page.adapter.templets) {
+            titles.add(templet.title);
+        }
+        return titles;
+    }
+
     /** A tap lands on the nearest clickable view holding the text, as on a device. */
     public static void tap(View view) {
         while (!view.isClickable()) {
@@ -131,7 +160,7 @@ public final class TestApp {
     }
 
     /** A plain host activity, like the main screen, holding one tab fragment. */
-    public static class Host extends IssActivity {
+    public static class Host extends AbsSkinActivity {
         /** Builds one, created and shown. */
         public static Host open() {
             return Robolectric.buildActivity(Host.class).setup().get();
@@ -143,18 +172,6 @@ public final class TestApp {
             FrameLayout root = new FrameLayout(this);
             root.setId(android.R.id.content + 1);
             setContentView(root);
-        }
-
-        @Override
-        public void initView() {
-        }
-
-        @Override
-        public void initData() {
-        }
-
-        @Override
-        public void setListener() {
         }
 
         @Override

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.database.bean.ComicCatalogInfo;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class ComicLotDownloadActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
-    }
 
     static ComicLotDownloadActivity openFromDetail(String bookId) {
         Intent lot = catalogIntentFromDetail(bookId);

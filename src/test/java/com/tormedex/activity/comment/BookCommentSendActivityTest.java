@@ -15,7 +15,6 @@ import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.AccountOperateBeanInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.helper.BookDao;
 import app.helper.UserSettings;
 import app.presenter.CommentSendPresenter;
 
@@ -41,11 +39,6 @@ public class BookCommentSendActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
-    }
 
     Context context;
 

@@ -17,7 +17,6 @@ import com.tormedex.activity.reader.ReaderActivity;
 import com.tormedex.activity.reader.ReaderCatelogActivity;
 import com.tormedex.database.bean.BookInfo;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class BookDetailActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
-    }
 
     @Test
     public void showsACatalogBookAndAddsItToTheShelf() {

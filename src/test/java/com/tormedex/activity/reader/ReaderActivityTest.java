@@ -22,7 +22,6 @@ import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.reader.model.DzFile;
 import com.tormedex.reader.model.DzSelection;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,11 +57,6 @@ public class ReaderActivityTest {
         if (AppContext2.getContext() == null) {
             AppContext2.init(app);
         }
-    }
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
     }
 
     /** The shelf's way in: the book on the shelf with its current chapter loaded, opened from the shelf screen. */

@@ -13,7 +13,6 @@ import android.view.View;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.view.SingCatalogItemView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class ReaderCatelogActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @After
-    public void closeDatabase() {
-        BookDao.close();
-    }
-
     static SingCatalogItemView row(ReaderCatelogActivity activity, int position) {
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 1080, 1920);
@@ -52,6 +46,14 @@ public class ReaderCatelogActivityTest {
         // no current chapter yet: the first one is marked
         assertTrue(activity.catalogs.get(0).isSelected);
         assertEquals(View.VISIBLE, row(activity, 0).markView.getVisibility());
+        // opened on a current chapter, that one is marked instead
+        Intent current = new Intent(intent).putExtra(ReaderCatelogActivity.EXTRA_CATELOG_ID, "10002003");
+        ReaderCatelogActivity marked = Robolectric.buildActivity(ReaderCatelogActivity.class, current).setup().get();
+        assertTrue(waitFor(() -> marked.catalogs.size() == 5));
+        assertEquals(2, marked.presenter.getSelectedIndex());
+        assertFalse(marked.catalogs.get(0).isSelected);
+        assertEquals(View.VISIBLE, row(marked, 2).markView.getVisibility());
+        assertEquals(View.GONE, row(marked, 0).markView.getVisibility());
 
         row(activity, 1).performClick();
         assertEquals("10002002", BookDao.findBook(activity, "10002").currentCatelogId);
@@ -70,17 +72,5 @@ public class ReaderCatelogActivityTest {
         row(activity, 3).performClick();
         assertEquals("10002004", BookDao.findBook(activity, "10002").currentCatelogId);
         assertFalse(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-    }
-
-    @Test
-    public void theCurrentChapterIsMarked() {
-        Intent intent = catalogIntentFromDetail("10005");
-        intent.putExtra(ReaderCatelogActivity.EXTRA_CATELOG_ID, "10005003");
-        ReaderCatelogActivity activity = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> activity.catalogs.size() == 5));
-        assertEquals(2, activity.presenter.getSelectedIndex());
-        assertFalse(activity.catalogs.get(0).isSelected);
-        assertEquals(View.VISIBLE, row(activity, 2).markView.getVisibility());
-        assertEquals(View.GONE, row(activity, 0).markView.getVisibility());
     }
 }

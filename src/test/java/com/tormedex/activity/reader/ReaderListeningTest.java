@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.helper.BookDao;
 import app.helper.NetworkStateHelper;
 import app.helper.UserSettings;
 import app.startup.AppContext2;
@@ -73,7 +72,6 @@ public class ReaderListeningTest {
     public void tearDown() {
         TtsManager.getInstance().stop();
         NetworkStateHelper.getInstance(app).setTtsCloseType(0);
-        BookDao.close();
     }
 
     private ReaderActivity startListening(String bookId) {

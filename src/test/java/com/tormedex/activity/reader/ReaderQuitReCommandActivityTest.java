@@ -18,7 +18,6 @@ import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.event.EventBusUtils;
 import com.tormedex.event.EventMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.helper.BookDao;
 import app.helper.UserSettings;
 import app.presenter.QuitRecommendPresenter;
 import app.startup.AppContext2;
@@ -61,11 +59,6 @@ public class ReaderQuitReCommandActivityTest {
         if (AppContext2.getContext() == null) {
             AppContext2.init(app);
         }
-    }
-
-    @After
-    public void closeDatabase() {
-        BookDao.close();
     }
 
     @Test
