@@ -89,9 +89,10 @@ public class DownloadManager {
 
     private void downloadChapter(Context context, ComicCatalogInfo chapter) {
         ArrayList<ComicCatalogPic> pics = BookDao.getComicCatalogPics(context, chapter);
-        int done = pics.size() - getPendingPics(pics).size();
+        List<ComicCatalogPic> pending = getPendingPics(pics);
+        int done = pics.size() - pending.size();
         String dir = CacheDirHelper.createCacheDir("comic/" + chapter.bookid + "/" + chapter.catalogid);
-        for (ComicCatalogPic pic : getPendingPics(pics)) {
+        for (ComicCatalogPic pic : pending) {
             File target = TextUtils.isEmpty(pic.path) ? new File(dir, pic.index + ".jpg") : new File(pic.path);
             if (save(pic.url, target)) {
                 done++;

@@ -166,11 +166,6 @@ public class ReaderEngine extends TextView {
         return (long) pageIndex * pageChars;
     }
 
-    public String getPageText() {
-        int start = (int) Math.min(getPageStart(), text.length());
-        return text.substring(start, Math.min(text.length(), start + pageChars));
-    }
-
     public boolean nextPage() {
         if (pageIndex + 1 < getPageCount()) {
             pageIndex++;

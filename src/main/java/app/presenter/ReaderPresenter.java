@@ -1940,7 +1940,7 @@ public class ReaderPresenter {
                 UserSettings.getInstanceFor(this.view.getContext()).putBoolean("from.h5uri.book.open" + this.currentFile.bookId, false);
             }
             Analytics.onEventWithCount(this.view.getContext(), "dz_reader_page", null, 1);
-            Analytics.onEventWithCount(this.view.getContext(), "dz_reader_page", null, 1);
+            Analytics.onEventValue(this.view.getContext(), "dz_reader_page", null, 1L);
             if (!TextUtils.isEmpty(UserSettings.getInstance().getTrackBookId()) && TextUtils.equals(UserSettings.getInstance().getTrackBookId(), this.currentFile.bookId) && SensorsTracker.bidUpdated) {
                 SensorsTracker.getInstance().updateMediaName("阅读");
                 SensorsTracker.getInstance().updateChannelSource(getBookName());
