@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dianzhong.bmsy01.R;
 import com.dz.lib.utils.ALog;
 import com.tormedex.activity.detail.BookDetailActivity;
+import com.tormedex.activity.reader.ReaderUtils;
 import com.tormedex.bean.BookInfoResBeanInfo;
 import com.tormedex.bean.BookShelfActivityBean;
 import com.tormedex.bean.LoginStatuCloudSysnBookBeanInfo;
@@ -29,6 +30,8 @@ import java.util.List;
 import app.api.BookApi;
 import app.helper.AppExecutor;
 import app.helper.BookDao;
+import app.helper.BookLoadResult;
+import app.helper.BookLoader;
 import app.helper.ToastUtils;
 import app.helper.UserSettings;
 import app.init.BookAddHelper;
@@ -37,6 +40,7 @@ import app.init.ShelfDataUpdater;
 import app.shelf.ShelfManager;
 import app.startup.AppContext2;
 import app.view.BookShelfView;
+import task.LoadParams;
 
 /**
  * The bookshelf tab's presenter: the shelf from the database, the server's shelf data ("231",
@@ -387,7 +391,8 @@ public class ShelfPresenter implements MainShelfPresenter {
 
     /**
      * Opens the book at its current chapter: the shelf page gets event 110015 with the catalog and
-     * starts the reader. A book without stored chapters gets them from the server first.
+     * starts the reader. A book without stored chapters gets them from the server first, and a
+     * chapter without its text gets the text.
      */
     @Override
     public void openBook(final BookInfo book, final ImageView cover) {
@@ -410,10 +415,22 @@ public class ShelfPresenter implements MainShelfPresenter {
                         ALog.printStackTrace(e);
                     }
                 }
+                // A chapter never read has no text yet: it is loaded first, as the teen shelf does.
+                BookLoadResult loaded = null;
+                if (catalog instanceof CatelogInfo && !((CatelogInfo) catalog).isAvailable(book.isSing())) {
+                    loaded = BookLoader.getInstance().loadChapter(activity, book, (CatelogInfo) catalog,
+                            new LoadParams("3", book));
+                    catalog = loaded.isSuccess() ? loaded.catelogInfo : null;
+                }
                 final Object found = catalog;
+                final BookLoadResult failed = loaded;
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
+                        if (found == null && failed != null) {
+                            ReaderUtils.dialogOrToast(activity, failed.getMessage(activity));
+                            return;
+                        }
                         if (found == null) {
                             ToastUtils.showText(activity.getString(R.string.preload_loading_fail));
                             return;

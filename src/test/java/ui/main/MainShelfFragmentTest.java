@@ -26,6 +26,7 @@ import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.Main2Activity;
+import com.tormedex.activity.reader.ReaderActivity;
 import com.tormedex.activity.shelf.ShelfAdapter;
 import com.tormedex.bean.ShelfNotificationBean;
 import com.tormedex.database.bean.BookInfo;
@@ -145,7 +146,8 @@ public class MainShelfFragmentTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    // A1: the shelf shows its books, pull refresh asks the server ("231"), a book opens the reader.
+    // A1: the shelf shows its books, pull refresh asks the server ("231"), a book never read opens the reader at its
+    // chapter text.
     @Test
     public void showsRefreshesAndOpensBooks() {
         final Catalog.Book first = textBook(0);
@@ -164,8 +166,11 @@ public class MainShelfFragmentTest {
         assertNotNull(item);
         item.performClick();
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent reader = shadowOf(activity).getNextStartedActivity();
-        assertTrue(reader.getComponent().getClassName().contains("Reader"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> !reader.presenter.openedChapterIds.isEmpty()));
+        assertTrue(reader.getReader().getText().contains(first.chapters.get(0).text.split("\n")[0]));
     }
 
     // A1: an empty shelf shows its empty page.
