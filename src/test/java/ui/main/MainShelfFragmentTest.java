@@ -197,8 +197,11 @@ public class MainShelfFragmentTest {
         activity.mShelfManagerBottomView.deleteView.performClick();
         assertNull(fragment.deleteDialog);
 
-        activity.mShelfManagerBottomView.allView.performClick();
+        TextView all = activity.mShelfManagerBottomView.allView;
+        assertEquals(activity.getString(R.string.shelf_select_all), all.getText().toString());
+        all.performClick();
         assertEquals(2, fragment.shelfAdapter.getAllSelectedBooks().size());
+        assertEquals(activity.getString(R.string.shelf_select_none), all.getText().toString());
         assertTrue(activity.mShelfManagerBottomView.deleteView.isEnabled());
         activity.mShelfManagerBottomView.deleteView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

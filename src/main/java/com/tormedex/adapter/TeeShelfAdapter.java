@@ -69,8 +69,11 @@ public class TeeShelfAdapter extends RecyclerView.Adapter<TeeShelfAdapter.BookHo
         return selected;
     }
 
+    /**
+     * True while select-all is what the manage bar offers: some book is not selected yet.
+     */
     public boolean isAllSelect() {
-        return !books.isEmpty() && selectedIds.size() == books.size();
+        return books.isEmpty() || selectedIds.size() != books.size();
     }
 
     public boolean isManageMode() {

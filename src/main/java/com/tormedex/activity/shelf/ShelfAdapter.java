@@ -114,8 +114,11 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return list;
     }
 
+    /**
+     * True while select-all is what the manage bar offers: some book is not selected yet.
+     */
     public boolean isAllSelect() {
-        return !shelfDatas.isEmpty() && getAllSelectedBooks().size() == shelfDatas.size();
+        return shelfDatas.isEmpty() || getAllSelectedBooks().size() != shelfDatas.size();
     }
 
     public void setAllItemSelectStatus(boolean selected) {

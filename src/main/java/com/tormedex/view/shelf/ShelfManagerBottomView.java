@@ -28,7 +28,10 @@ public class ShelfManagerBottomView extends LinearLayout {
      * The teen-mode shelf, when the bar serves the teen host.
      */
     public ShelfEditView teeShelfUI;
-    public boolean allSelected = false;
+    /**
+     * True while the select-all button offers to select every book, false while it offers to clear.
+     */
+    public boolean offersSelectAll = true;
     /**
      * The sort picked here ("0" reading time, "1" name), "" while none was picked.
      */
@@ -52,10 +55,9 @@ public class ShelfManagerBottomView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (shelfUI != null) {
-                    // The shelf's own selection decides: entering manage mode marks the bar as all-selected.
-                    shelfUI.setAllSelected(!shelfUI.shelfAdapter.isAllSelect());
+                    shelfUI.setAllSelected(shelfUI.shelfAdapter.isAllSelect());
                 } else if (teeShelfUI != null) {
-                    teeShelfUI.setAllChecked(!allSelected);
+                    teeShelfUI.setAllChecked(offersSelectAll);
                 }
             }
         });
@@ -114,7 +116,7 @@ public class ShelfManagerBottomView extends LinearLayout {
     public void resetView() {
         sortType = "";
         showSort();
-        setAllSelectViewStatus(false);
+        setAllSelectViewStatus(true);
     }
 
     public void resetStatus() {
@@ -122,11 +124,12 @@ public class ShelfManagerBottomView extends LinearLayout {
     }
 
     /**
-     * With every book selected the button offers to clear the selection.
+     * True (entering manage mode, or some book not selected) offers to select all; false, with
+     * every book selected, offers to clear the selection.
      */
-    public void setAllSelectViewStatus(boolean allSelected) {
-        this.allSelected = allSelected;
-        allView.setText(allSelected ? R.string.shelf_select_none : R.string.shelf_select_all);
+    public void setAllSelectViewStatus(boolean offersSelectAll) {
+        this.offersSelectAll = offersSelectAll;
+        allView.setText(offersSelectAll ? R.string.shelf_select_all : R.string.shelf_select_none);
     }
 
     public void setManageMenuSelectState(boolean enabled) {
