@@ -556,6 +556,14 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
      * Without a bound operation the click is ignored, and no click or route event is sent.
      */
     public final void openOperation() {
+        openOperation(getContext(), operation, signStyle);
+    }
+
+    /**
+     * The one dispatch of a shelf operation, for this header and the style 1/18 header's row and
+     * the pull-down operation view alike.
+     */
+    public static void openOperation(Context context, BookShelfOperation operation, int signStyle) {
         if (operation == null) {
             return;
         }
@@ -576,36 +584,36 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         String route = "";
         switch (operation.type) {
             case 1:// 书籍
-                BookDetailActivity.launch((Activity) getContext(), operation.action);
+                BookDetailActivity.launch((Activity) context, operation.action);
                 route = "书籍详情";
                 break;
             case 2:
-                AppActions.openBook((Activity) getContext(), 1, -1, operation.action, null, 0, false);
+                AppActions.openBook((Activity) context, 1, -1, operation.action, null, 0, false);
                 route = "阅读器";
                 break;
             case 3:// H5 页面
                 AdErrorReporter.reportPosition("书架顶部运营位");
-                CenterDetailActivity.show(getContext(), operation.action, "1041");
+                CenterDetailActivity.show(context, operation.action, "1041");
                 route = "H5活动页";
                 break;
             case 4:// 走路看书
-                StepActivity.launch(getContext(), operation.action);
+                StepActivity.launch(context, operation.action);
                 route = "走路看书";
                 break;
             case 5:// 抢红包
-                ShareBonusActivity.launch(getContext());
+                ShareBonusActivity.launch(context);
                 route = "抢红包活动";
                 break;
             case 6:
-                ListPlayActivity.launch((Activity) getContext());
+                ListPlayActivity.launch((Activity) context);
                 route = "视频流剧集";
                 break;
             case 99:
                 if (!TextUtils.isEmpty(operation.action)) {
-                    SchemeRouter.c((Activity) getContext(), operation.action);
+                    SchemeRouter.c((Activity) context, operation.action);
                 }
                 // The route label is computed even when the action is empty.
-                route = SchemeRouter.d((Activity) getContext(), operation.action);
+                route = SchemeRouter.d((Activity) context, operation.action);
                 break;
             default:
                 break;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dianzhong.bmsy01.R;
 import com.dz.lib.utils.DensityUtils;
-import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.BookShelfOperation;
 import com.tormedex.bean.BookShelfTopOperation;
 
@@ -103,24 +102,10 @@ public class ShelfTopViewLayout2 extends LinearLayout {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openOperation((Activity) getContext(), op);
+                    ShelfTopViewLayout.openOperation(getContext(), op, 0);
                 }
             });
             operationRow.addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        }
-    }
-
-    /**
-     * A book operation opens the book's page, any other its action.
-     */
-    public static void openOperation(Activity activity, BookShelfOperation op) {
-        if (op == null) {
-            return;
-        }
-        if (op.isBook()) {
-            BookDetailActivity.launch(activity, TextUtils.isEmpty(op.action) ? op.id : op.action);
-        } else if (!TextUtils.isEmpty(op.action)) {
-            ActionRouter.getInstance().dispatch(activity, op.action, op.name);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dz.lib.utils.DensityUtils;
 import com.tormedex.bean.BookShelfOperation;
-import com.tormedex.view.shelf.ShelfTopViewLayout2;
+import com.tormedex.view.shelf.ShelfTopViewLayout;
 
 import app.helper.ImageLoader;
 import app.helper.UserSettings;
@@ -61,7 +61,7 @@ public class BookShelfOperationView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShelfTopViewLayout2.openOperation((Activity) getContext(), operation);
+                ShelfTopViewLayout.openOperation(getContext(), operation, 0);
             }
         });
     }
