@@ -1,5 +1,6 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.findText;
 import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -147,7 +148,7 @@ public class MainShelfFragmentTest {
     }
 
     // A1: the shelf shows its books, pull refresh asks the server ("231"), a book never read opens the reader at its
-    // chapter text.
+    // chapter text, the recommend tab lists the server's books.
     @Test
     public void showsRefreshesAndOpensBooks() {
         final Catalog.Book first = textBook(0);
@@ -171,6 +172,18 @@ public class MainShelfFragmentTest {
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> !reader.presenter.openedChapterIds.isEmpty()));
         assertTrue(reader.getReader().getText().contains(first.chapters.get(0).text.split("\n")[0]));
+
+        // the server's recommend tab: catalog books not on the shelf, each opening its page
+        assertTrue(fragment.hasTabs);
+        findText(fragment.recyclerView, "为你推荐").performClick();
+        layout(activity.getWindow().getDecorView());
+        BookInfo recommended = fragment.shelfAdapter.recBooks.get(0);
+        assertNotNull(server.server.catalog().book(recommended.bookid));
+        assertFalse(recommended.bookid.equals(first.id));
+        findBookView(fragment.recyclerView, recommended.bookname).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertTrue(detail.getComponent().getClassName().endsWith("BookDetailActivity"));
+        assertEquals(recommended.bookid, detail.getStringExtra("bookId"));
     }
 
     // A1: an empty shelf shows its empty page.

@@ -1064,7 +1064,7 @@ public final class Calls {
                         "marketStatus", 0));
             }
             Map<String, Object> pri = obj("shelfBookUpdate", obj("classifyUrl", "", "featuredUrl", "", "urls", "", "max_num", 0, "books", status),
-                    "shelfRecBook", obj("books", recBooks, "recommendStyleType", 1,
+                    "shelfRecBook", obj("books", recBooks, "recommendStyleType", 2,
                             "defaultSelectedType", 0, "recommendTitle", "为你推荐"));
             if (!u.adFree && !rec.isEmpty()) {
                 // the shelf marketing, for users with ads: the top operation (no operation row, so the header
