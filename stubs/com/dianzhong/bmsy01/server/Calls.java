@@ -673,12 +673,9 @@ public final class Calls {
             }
             return obj("list", list);
         });
-        // books by id lists (SearchBooksBeanInfo); without ids the whole catalog, paged
+        // the cloud shelf page (SearchBooksBeanInfo): the user's cloud shelf, whatever the phone holds, paged
         on("searchBooks", r -> {
-            List<Catalog.Book> list = catalog.books(r.list("bookIds"));
-            if (r.list("bookIds").isEmpty()) {
-                list.addAll(catalog.books);
-            }
+            List<Catalog.Book> list = catalog.books(new ArrayList<>(r.user().shelf));
             Catalog.sort(list, r.i("sortType", 0) == 1 ? "date" : "reads");
             return page(books(list, r), num(r.s("pageIndex"), 1), num(r.s("pageSize"), 20), "list");
         });

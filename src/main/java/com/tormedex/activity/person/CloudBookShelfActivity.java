@@ -147,7 +147,8 @@ public class CloudBookShelfActivity extends AbsLoadActivity implements BookDetai
 
     @Override
     public void referenceAdapter() {
-        adapter.notifyDataSetChanged();
+        // The presenter's add task calls this from its worker thread.
+        runOnUiThread(adapter::notifyDataSetChanged);
     }
 
     public class CloudAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
