@@ -969,12 +969,11 @@ public final class Calls {
             return obj("chapters", comicContents(r, b, ids), "total", b.chapters.size());
         });
         on("getComicPreload", r -> obj("chapters", comicContents(r, needBook(r.s("bookId")), r.list("chapters"))));
-        // the book to read next when this one ends (BookTurnInfo: pri.book = BookInfoResBean)
+        // the asked book under its store id (BookTurnInfo: pri.book = BookInfoResBean), which the reader takes as
+        // the same book under another id; a catalog book stands under its one id, so the answer names no book
         on("getBookTurn", r -> {
-            Catalog.Book b = needBook(r.s("bookId"));
-            List<Catalog.Book> next = similar(b.id, b.sex);
-            return next.isEmpty() ? obj() : obj("book",
-                    Shapes.bookWithChapters(state, catalog, next.get(0), r.user(), r.base, new ArrayList<>()));
+            needBook(r.s("bookId"));
+            return obj();
         });
         // 244: the book to open first: the most read text book of the preference, at its first chapter
         on("getFastOpenBook", r -> {

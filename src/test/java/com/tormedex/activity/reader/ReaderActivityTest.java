@@ -36,6 +36,7 @@ import java.util.List;
 
 import app.helper.BookDao;
 import app.helper.BookLoader;
+import app.helper.UserSettings;
 import app.startup.AppContext2;
 
 /**
@@ -96,6 +97,10 @@ public class ReaderActivityTest {
         DzFile doc = reader.getDocument();
         assertEquals("10001001", doc.chapterId);
         assertTrue(reader.getReader().getText().contains(firstLine(chapterText("10001", 0))));
+        // the server knows this book under no other id: reading it puts no other book on the shelf
+        assertTrue(waitFor(() -> UserSettings.getInstance().getH5AddState("10001") > 1));
+        assertEquals(1, BookDao.getBookList(app).size());
+        assertEquals("10001", BookDao.getBookList(app).get(0).bookid);
 
         reader.presenter.nextChapter();
         assertTrue("next chapter", waitFor(() -> "10001002".equals(reader.getDocument().chapterId)));
