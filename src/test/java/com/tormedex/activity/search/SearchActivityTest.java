@@ -1,5 +1,6 @@
 package com.tormedex.activity.search;
 
+import static com.dianzhong.bmsy01.testing.TestApp.texts;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,9 @@ public class SearchActivityTest {
         activity.searchEdit.setText("星");
         assertTrue("suggestions", waitFor(() -> activity.promptList.getVisibility() == View.VISIBLE
                 && activity.promptAdapter.getItemCount() > 0));
+        activity.promptList.measure(0, 0);
+        activity.promptList.layout(0, 0, 1080, 1920);
+        assertTrue("a suggestion shows its title", texts(activity.promptList).contains("星河守灯人"));
 
         search(activity, "星河");
         assertTrue("results", waitFor(() -> activity.resultAdapter.getItemCount() > 0
