@@ -12,10 +12,11 @@ import app.api.BookApi;
 import com.dz.lib.utils.ALog;
 import com.dz.lib.utils.ActivityStack;
 import com.tormedex.activity.Main2Activity;
-import com.tormedex.activity.OcpcBookDialog;
+import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.ResetChannelBean;
 import com.google.gson.Gson;
 
+import app.dialog.ImageDialog;
 import app.helper.ThreadHelper;
 import app.helper.BookLoader;
 import app.helper.EventLog;
@@ -73,12 +74,40 @@ public class ResetChannelManager {
         // shelf stays false when the top activity is null or not a Main2Activity, so the book is
         // stored instead of shown.
         if (shelf) {
-            OcpcBookDialog.launch(AppContext2.getContext(), book);
+            showBookDialog(topActivity, book);
         } else {
             //不在书架，暂存数据
             UserSettings.getInstance().setVipOrderInfo(new Gson().toJson(book));
             EventLog.logPendingBook("ocpc");
         }
+    }
+
+    /**
+     * The OCPC book prompt (ImageDialog) over the activity, on the main thread: its confirm opens the
+     * book's page. The pending offer kept in the settings is used up either way.
+     */
+    public void showBookDialog(final Activity activity, final ResetChannelBean.Book book) {
+        UserSettings.getInstance().setVipOrderInfo("");
+        if (activity == null || book == null || TextUtils.isEmpty(book.bookId)) {
+            return;
+        }
+        ThreadHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageDialog dialog = new ImageDialog(activity);
+                dialog.setConfirmListener(new ImageDialog.OcpcConfirmListener() {
+                    @Override
+                    public void clickConfirm(Object o) {
+                        BookDetailActivity.launch(activity, book.bookId);
+                    }
+
+                    @Override
+                    public void clickCancel() {
+                    }
+                });
+                dialog.showWithImage("为你找到《" + book.bookName + "》", "");
+            }
+        });
     }
 
     public void requestHotChannel() {

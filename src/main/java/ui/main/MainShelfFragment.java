@@ -36,7 +36,8 @@ import com.dz.lib.utils.DensityUtils;
 import com.tormedex.AppContext;
 import com.tormedex.activity.LoginActivity;
 import com.tormedex.activity.Main2Activity;
-import com.tormedex.activity.OcpcBookDialog;
+import com.tormedex.bean.ResetChannelBean;
+import app.init.ResetChannelManager;
 import com.tormedex.activity.reader.ReaderUtils;
 import com.tormedex.activity.search.SearchActivity;
 import com.tormedex.activity.shelf.DialogShelfMenuManage;
@@ -627,7 +628,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (DialogManager.getInstance().hasShowingDialog()) {
             return;
         }
-        OcpcBookDialog.launch(getContext(), orderInfo);
+        ResetChannelManager.getInstance().showBookDialog(getActivity(), new Gson().fromJson(orderInfo, ResetChannelBean.Book.class));
     }
 
     /**

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +35,7 @@ import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.dialog.CustomDialogNew;
 import com.tormedex.event.EventBus;
+import com.tormedex.utils.H5ActivityManager;
 import com.tormedex.view.shelf.ShelfBannerItemImageView;
 import com.tormedex.view.shelf.ShelfMarqueeView;
 import com.tormedex.view.shelf.ShelfTopViewLayout;
@@ -46,18 +50,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import app.dialog.AdFreeTipDialog;
+import app.dialog.ImageDialog;
 import app.dialog.ShelfNoticeDialog;
 import app.helper.BookDao;
 import app.helper.MainTabManager2;
 import app.helper.UserSettings;
+import app.init.AppInitManager;
+import app.init.ResetChannelManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * The bookshelf tab as the main screen hosts it (A1–A6), with the server stand-in.
@@ -282,6 +295,11 @@ public class MainShelfFragmentTest {
 
     @Test
     public void userWithAdsGetsNoticePopup() {
+        // one who has had the start's H5 activities (their popup would come first)
+        State.User user = server.server.state().register("shelf-test-device");
+        user.seenActs.add("1");
+        user.seenActs.add("3");
+        UserSettings.getInstance().setUserId(user.id);
         Main2Activity activity = launch();
         final MainShelfFragment fragment = shelf(activity);
         assertTrue(waitFor(() -> fragment.marqueeView != null && fragment.marqueeView.hasNotifications()));
@@ -370,5 +388,49 @@ public class MainShelfFragmentTest {
             }
         }
         assertEquals(pages.keySet(), opened);
+    }
+
+    // K5: the main screen loads the start's H5 activities; the shelf takes act 3: its popup, and its recharge cell.
+    @Test
+    public void startActivityShowsItsRechargeCell() {
+        Main2Activity activity = launch();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.rechargeCellView.getVisibility() == View.VISIBLE));
+        assertNotNull(fragment.rechargeCellView.floatItem);
+        assertTrue(H5ActivityManager.getInstance().isDialogShown());
+    }
+
+    // K2: a device that came from an OCPC link (its landing page copied the book for the app) is matched by the
+    // re-attribution the app then asks for every 3 minutes; the shelf offers the book, whose page the confirm opens.
+    @Test
+    public void ocpcLinkBookIsOfferedOnTheShelf() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        ResetChannelManager.instance = null;
+        try {
+            Catalog.Book book = server.server.catalog().books.get(1);
+            try (InputStream in = new URL(server.server.baseUrl() + "/ocpc?bookId=" + book.id).openStream()) {
+                ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("", new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            State.User user = server.server.state().register("shelf-ocpc-device");
+            UserSettings.getInstance().setUserId(user.id);
+            Main2Activity activity = launch();
+            // as the start reads the clipboard
+            AppInitManager.getInstance().checkClipBoard();
+            assertTrue(waitFor(() -> ResetChannelManager.getInstance().disposable != null));
+            clock.advanceTimeBy(3, TimeUnit.MINUTES);
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageDialog));
+            ImageDialog prompt = (ImageDialog) ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing());
+            assertTrue(prompt.titleText.getText().toString().contains(book.name));
+            prompt.confirmButton.performClick();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertTrue(detail.getComponent().getClassName().endsWith("BookDetailActivity"));
+            assertEquals(book.id, detail.getStringExtra("bookId"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

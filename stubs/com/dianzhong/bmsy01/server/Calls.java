@@ -222,7 +222,13 @@ public final class Calls {
             pri.put("awardAcount", obj("appraisalAmount", "0", "dzTicketAmount", "0", "ownAmount", String.valueOf(u.coins),
                     "doTaskAmount", "0", "loginWxAward", -1, "loginQQAward", -1, "loginOppoAward", -1,
                     "loginSinaAward", -1, "loginPhoneAward", 0, "loginCmccAward", -1, "loginXiaoMiAward", -1));
-            pri.put("teenagerMode", obj("isYoungModel", u.teenMode ? 1 : 0, "isOpenYoungModel", u.teenMode ? 1 : 0));
+            // teen mode is offered to every user (the personal page's entry); isOpenYoungModel says whether it is on
+            // a device that came from an OCPC link is matched by the re-attribution call (resetChannel): until
+            // then the OCPC group ("f9") answers unmatched, which has the app ask that call
+            if (groups.contains("f9") && state.hasOcpcClick()) {
+                pri.put("ocpcBook", obj("pub", obj("status", "1", "msg", "未匹配")));
+            }
+            pri.put("teenagerMode", obj("isYoungModel", 1, "isOpenYoungModel", u.teenMode ? 1 : 0));
             List<Object> man = new ArrayList<>();
             List<Object> woman = new ArrayList<>();
             for (Catalog.Book b : catalog.books) {
@@ -326,7 +332,14 @@ public final class Calls {
         });
 
         on("activateUser", r -> obj("isActiveUser", !r.user().progress.isEmpty()));
-        on("resetChannel", r -> obj("ocpcChannelCode", ""));
+        // re-attribution: the device asking gets the channel and the book of the OCPC link opened (none without)
+        on("resetChannel", r -> {
+            Catalog.Book b = catalog.book(state.takeOcpcClick());
+            if (b == null) {
+                return obj("ocpcChannelCode", "");
+            }
+            return obj("ocpcChannelCode", "ocpc_" + b.id, "book", obj("bookId", b.id, "bookName", b.name, "chapterId", b.first().id));
+        });
         // the reading preference of a book (getBookSex passes a book id)
         on("getBookSex", r -> {
             Catalog.Book b = catalog.book(r.s("bookId"));
@@ -395,7 +408,20 @@ public final class Calls {
         on("getRawData", r -> "");
         on("getPlugins", r -> TtsStub.plugins(r.base));
         on("checkPluginTts", r -> TtsStub.checkPluginTts(r.s("modelId")));
-        on("getH5Activity", r -> obj());
+        // an H5 activity of the type: its popup page and its floating cell (icon, link, seconds left today),
+        // once for each user; none for an ad-free user
+        on("getH5Activity", r -> {
+            State.User u = r.user();
+            String type = r.s("actType");
+            if (u.adFree || !u.seenActs.add(type)) {
+                return obj("status", 1);
+            }
+            String page = r.base + "/h5/act_" + type + ".html";
+            long left = 24 * 3600 - java.time.LocalTime.now().toSecondOfDay();
+            return obj("status", 0, "pop_url", page, "actId", "act" + type, "setId", "1", "groupId", "1",
+                    "actObj", obj("title", "充值免单", "icon", r.base + "/img/act/" + type + ".png", "linkUrl", page,
+                            "countDown", left, "actId", "act" + type, "setId", "1", "groupId", "1"));
+        });
     }
 
     // ==================== store, categories, ranks, search ====================
@@ -786,9 +812,29 @@ public final class Calls {
             }
             return obj("list", list);
         });
-        on("getVideoFlow", r -> obj("list", arr(), "hasMore", false));
-        on("getStepInfo", r -> obj("todaySteps", 0, "rule", ""));
-        on("getStepData", r -> obj("list", arr(), "hasMore", false));
+        // the video flow: a video of each catalog book, the book asked for (actionParam) first, five a page
+        on("getVideoFlow", r -> {
+            String first = r.s("actionParam");
+            List<Catalog.Book> list = new ArrayList<>(catalog.books);
+            list.sort((a, b) -> Boolean.compare(!a.id.equals(first), !b.id.equals(first)));
+            List<Object> all = new ArrayList<>();
+            for (Catalog.Book b : list) {
+                all.add(obj("id", "v" + b.id, "title", b.name, "videoUrl", r.base + "/video/" + b.id + ".mp4",
+                        "coverUrl", Shapes.coverUrl(r.base, b), "bookId", b.id));
+            }
+            return page(all, r.i("pageIndex", 1), 5, "list");
+        });
+        // today's steps: the most the app reported today ("index"); the records: the rewards the user got
+        on("getStepInfo", r -> {
+            State.User u = r.user();
+            if (!today().equals(u.stepsDay)) {
+                u.stepsDay = today();
+                u.steps = 0;
+            }
+            u.steps = Math.max(u.steps, r.i("index", 0));
+            return obj("todaySteps", u.steps, "rule", r.base + "/h5/step_rule.html");
+        });
+        on("getStepData", r -> obj("list", new ArrayList<Object>(r.user().rewards), "hasMore", false));
     }
 
     /**
@@ -1384,17 +1430,69 @@ public final class Calls {
         on("getCommonMartDefault", r -> obj());
     }
 
-    // ==================== gifts, tasks, reward videos: none to give ====================
+    // ==================== gifts, tasks, share bonus: the catalog's rewards, once each; reward videos: none ====================
+
+    /** The catalog's reward of the id ("rewards"), or null. */
+    private Map<String, Object> reward(String id) {
+        for (Map<String, Object> w : catalog.rewards) {
+            if (id.equals(Json.str(w, "id"))) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Grants the catalog's reward of the id under the key, once; its vouchers, or 0 when there is none to grant. */
+    private int grant(State.User u, String id, String key) {
+        Map<String, Object> w = reward(id);
+        int vouchers = w == null ? 0 : Json.integer(w, "vouchers", 0);
+        return w != null && state.reward(u, key, Json.str(w, "title"), vouchers) ? vouchers : 0;
+    }
+
+    private static String today() {
+        return Shapes.time(System.currentTimeMillis()).substring(0, 10);
+    }
+
+    /** A user the stand-in first saw less than seven days ago. */
+    private static boolean isNew(State.User u) {
+        return System.currentTimeMillis() - u.since < 7 * 24 * 3600 * 1000L;
+    }
 
     private void tasks() {
-        on("doTaskGiveGift", r -> obj("tips", "暂无可领取的奖励", "amount", "0"));
+        // a task's reward ("task" + type), once
+        on("doTaskGiveGift", r -> {
+            String id = "task" + r.s("type");
+            int amount = grant(r.user(), id, id);
+            return obj("tips", amount > 0 ? "奖励已发放" : "暂无可领取的奖励", "amount", String.valueOf(amount));
+        });
         on("getBonus", r -> obj());
-        on("getShareBonus", r -> obj());
-        on("applyShareBonus", r -> obj());
-        on("getNewUserGift", r -> obj());
+        // the share-for-a-red-packet activity: on until the user has shared today
+        on("getShareBonus", r -> {
+            if (r.user().rewarded.contains("share" + today())) {
+                return obj();
+            }
+            Catalog.Book top = catalog.find(query(0, "reads")).get(0);
+            return obj("title", Json.str(reward("share"), "title"), "url", r.base + "/h5/share_bonus.html",
+                    "img", Shapes.coverUrl(r.base, top));
+        });
+        on("applyShareBonus", r -> {
+            int amount = grant(r.user(), "share", "share" + today());
+            return obj("result", amount > 0 ? 1 : 0, "msg", amount > 0 ? "分享成功，" + amount + "代金券已到账" : "今天已经领过了");
+        });
+        // the new user's gift: offered to a new user until taken
+        on("getNewUserGift", r -> {
+            State.User u = r.user();
+            Map<String, Object> w = reward("gift");
+            if (w == null || !isNew(u) || u.rewarded.contains("gift")) {
+                return obj();
+            }
+            return obj("giftId", "gift", "title", Json.str(w, "title") + "：" + Json.integer(w, "vouchers", 0) + "代金券", "img", "");
+        });
         on("getNewUserPush", r -> obj());
         on("receiveNewUserGift", r -> {
-            throw new Fail("9", "没有可领取的礼包");
+            State.User u = r.user();
+            int amount = isNew(u) && "gift".equals(r.s("giftId")) ? grant(u, "gift", "gift") : 0;
+            return obj("result", amount > 0 ? 1 : 0, "msg", amount > 0 ? amount + "代金券已到账" : "没有可领取的礼包");
         });
         on("loadJlVideo", r -> obj("lqStatus", 0, "remainSum", String.valueOf(r.user().vouchers), "priceUnit", "代金券",
                 "tips", "暂无奖励"));

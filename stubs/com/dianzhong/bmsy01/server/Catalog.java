@@ -184,6 +184,7 @@ public final class Catalog {
     public final List<Map<String, Object>> channels = new ArrayList<>();
     public final List<Map<String, Object>> recharge = new ArrayList<>();
     public final List<Map<String, Object>> vip = new ArrayList<>();
+    public final List<Map<String, Object>> rewards = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public Catalog(String jsonText) {
@@ -205,6 +206,9 @@ public final class Catalog {
         }
         for (Object o : Json.list(root, "vip")) {
             vip.add((Map<String, Object>) o);
+        }
+        for (Object o : Json.list(root, "rewards")) {
+            rewards.add((Map<String, Object>) o);
         }
         if (books.isEmpty()) {
             throw new IllegalStateException("catalog has no books");

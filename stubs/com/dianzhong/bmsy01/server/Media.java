@@ -1,11 +1,12 @@
 // Part of the server stand-in (see StubServer): makes the pictures and sounds it serves from the
-// catalog (book covers, comic panels as plain coloured PNGs; audio chapters as quiet WAV tones), so
-// no picture or sound file has to be shipped.
+// catalog (book covers, comic panels as plain coloured PNGs; audio chapters as quiet WAV tones; the
+// video flow's videos as frameless MP4 files), so no picture, sound or video file has to be shipped.
 package com.dianzhong.bmsy01.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -115,6 +116,45 @@ public final class Media {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * A small MP4 (ISO base media file) of the given length holding no frames: the file type box and
+     * a movie header (moov/mvhd, time scale 1000).
+     */
+    public static byte[] mp4(int seconds) {
+        try {
+            ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
+            DataOutputStream d = new DataOutputStream(mvhd);
+            d.writeInt(0);                      // version 0, flags
+            d.writeInt(0);                      // created
+            d.writeInt(0);                      // modified
+            d.writeInt(1000);                   // time scale
+            d.writeInt(seconds * 1000);         // duration
+            d.writeInt(0x00010000);             // rate 1.0
+            d.writeShort(0x0100);               // volume 1.0
+            d.write(new byte[10]);              // reserved
+            for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
+                d.writeInt(m);                  // unity matrix
+            }
+            d.write(new byte[24]);              // pre-defined
+            d.writeInt(1);                      // next track id
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            box(out, "ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1));
+            ByteArrayOutputStream moov = new ByteArrayOutputStream();
+            box(moov, "mvhd", mvhd.toByteArray());
+            box(out, "moov", moov.toByteArray());
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void box(ByteArrayOutputStream o, String type, byte[] body) throws IOException {
+        DataOutputStream d = new DataOutputStream(o);
+        d.writeInt(8 + body.length);
+        d.writeBytes(type);
+        d.write(body);
     }
 
     private static void le32(ByteArrayOutputStream o, int v) {

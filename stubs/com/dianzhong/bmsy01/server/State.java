@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): the state it keeps in memory while it runs (users
 // registered by device, phone login by verify code, shelves, reading progress, comments, orders,
-// bought chapters, teen-mode passwords). Nothing is written to disk.
+// bought chapters, teen-mode passwords, rewards, OCPC links opened). Nothing is written to disk.
 package com.dianzhong.bmsy01.server;
 
 import java.security.SecureRandom;
@@ -36,6 +36,12 @@ public final class State {
         public final Set<String> bought = new LinkedHashSet<>();
         public final List<Map<String, Object>> coupons = new ArrayList<>();
         public final List<Map<String, Object>> consume = new ArrayList<>();
+        public final long since = System.currentTimeMillis();     // when the stand-in first saw the user
+        public String stepsDay = "";    // the day of steps: the most steps the app reported that day
+        public int steps;
+        public final Set<String> rewarded = new LinkedHashSet<>();             // keys of the rewards granted, once each
+        public final List<Map<String, Object>> rewards = new ArrayList<>();    // their records, newest first
+        public final Set<String> seenActs = new LinkedHashSet<>();             // H5 activity types handed out
 
         User(String id) {
             this.id = id;
@@ -90,6 +96,7 @@ public final class State {
     private final Map<String, User> byPhone = new LinkedHashMap<>();
     private final Map<String, List<Comment>> comments = new LinkedHashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    private final List<String> ocpcClicks = new ArrayList<>();    // books of OCPC links opened, not yet matched
 
     public synchronized String nextId() {
         return String.valueOf(ids.incrementAndGet());
@@ -272,6 +279,34 @@ public final class State {
         rec.put("coins", c.price());
         rec.put("time", System.currentTimeMillis());
         u.consume.add(0, rec);
+        return true;
+    }
+
+    /** An OCPC ad link for the book was opened on this machine: the next device asking to be matched gets it. */
+    public synchronized void clickOcpcLink(String bookId) {
+        ocpcClicks.add(bookId);
+    }
+
+    public synchronized boolean hasOcpcClick() {
+        return !ocpcClicks.isEmpty();
+    }
+
+    /** Matches the asking device to the oldest OCPC link opened; null when there is none. */
+    public synchronized String takeOcpcClick() {
+        return ocpcClicks.isEmpty() ? null : ocpcClicks.remove(0);
+    }
+
+    /** Grants a reward under the key, once: its vouchers, and a record (title, desc, time). */
+    public synchronized boolean reward(User u, String key, String title, int vouchers) {
+        if (!u.rewarded.add(key)) {
+            return false;
+        }
+        u.vouchers += vouchers;
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("title", title);
+        rec.put("desc", "+" + vouchers + "代金券");
+        rec.put("time", Shapes.time(System.currentTimeMillis()));
+        u.rewards.add(0, rec);
         return true;
     }
 

@@ -6,7 +6,8 @@
 // and from the state it keeps in memory (State: users, shelf, progress, comments, orders). Every
 // answer is computed from that data and the request. Payment never completes (orders stay
 // unpaid); third-party sign-in is unavailable; phone login works with the code it issues
-// (verifyCode(phone) gives it to tests).
+// (verifyCode(phone) gives it to tests). GET /ocpc?bookId= stands for an OCPC ad link opened on this
+// machine (the attribution the re-attribution call answers).
 package com.dianzhong.bmsy01.server;
 
 import com.sun.net.httpserver.Headers;
@@ -135,6 +136,27 @@ public final class StubServer {
                     send(ex, 404, "text/plain", new byte[0]);
                 } else {
                     send(ex, 200, "image/png", Media.png("cover" + id, 240, 320));
+                }
+            } else if (path.startsWith("/img/act/")) {
+                send(ex, 200, "image/png", Media.png("act" + strip(path.substring("/img/act/".length())), 120, 120));
+            } else if (path.startsWith("/video/")) {
+                Catalog.Book b = catalog.book(strip(path.substring("/video/".length())));
+                if (b == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "video/mp4", Media.mp4(15));
+                }
+            } else if (path.equals("/ocpc")) {
+                // an OCPC ad link for a book opened on this machine: kept for the device that next asks to be
+                // matched; answers the text its landing page copies for the app (DZ_{...})
+                Catalog.Book b = catalog.book(query.get("bookId"));
+                if (b == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    state.clickOcpcLink(b.id);
+                    String clip = "DZ_" + Json.write(Json.obj("bookId", b.id, "bookName", b.name, "chapterId", b.first().id,
+                            "channelCode", "ocpc_" + b.id));
+                    send(ex, 200, "text/plain; charset=utf-8", clip.getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith("/img/comic/")) {
                 // /img/comic/{chapterId}/{n}.png

@@ -21,6 +21,7 @@ import com.tormedex.AbsLoadActivity;
 import com.tormedex.bean.MainTabBean;
 import com.tormedex.bean.MainTipsBean;
 import com.tormedex.activity.shelf.ShelfStyleMenuAdapter;
+import com.tormedex.utils.H5ActivityManager;
 import com.tormedex.view.shelf.ShelfManagerBottomView;
 import com.tormedex.view.shelf.ShelfMenuRecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,6 +110,9 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
         presenter.handleIntentDelayed(getIntent());
         presenter.addVideoLaunchView();
         presenter.scheduleNewInstallService();
+        // the H5 activities of the start (act 3: the shelf's popup and recharge cell)
+        H5ActivityManager.getInstance().loadAct1();
+        H5ActivityManager.getInstance().loadAct3();
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()
                 && UserSettings.getInstance().getNumWeek() != DateUtils.currentWeekOfYear()) {
             presenter.showNotifyPermissionDialog();

@@ -117,6 +117,9 @@ public class LogoActivityTest {
         // Teen mode was turned on with a password, as the teen-mode page does it.
         assertTrue(BookApi.getInstance().getTeeMode(1, "1234").success());
         UserSettings.getInstance().setTeenagerModeOpen(true);
+        // with the night's time unlocked, as the anti-addiction page does it (the limit: TeenagerOpenActivityTest)
+        UserSettings.getInstance().setTeenagerNightUsableTime(2400);
+        UserSettings.getInstance().setTeenagerNightDeadline();
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         next(logo, TeenagerActivity.class);
     }

@@ -18,6 +18,7 @@ import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.AccountOperateBeanInfo;
 import com.tormedex.bean.MainTabBean;
 import com.tormedex.bean.Store.TempletInfo;
+import com.tormedex.utils.H5ActivityManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +79,7 @@ public final class TestApp {
         UserSettings.prefs = null;
         InitDataManager.instance = null;
         AppInitManager.instance = null;
+        H5ActivityManager.instance = null;
     }
 
     /** The test's application as the app's context, with no preferences held over from the tests before. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp;
 
@@ -23,9 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.api.BookApi;
+import app.helper.UserSettings;
+
 /**
- * K5: the walking page shows today's steps from the server and its empty record list; asking for
- * the reward video, with no ad to show, says so.
+ * K5: the walking page shows today's steps from the server and its record list (empty, or the rewards
+ * the user got); asking for the reward video, with no ad to show, says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepActivityTest {
@@ -61,5 +65,18 @@ public class StepActivityTest {
         }
         assertEquals(View.GONE, activity.headerText.getVisibility());
         assertEquals(View.GONE, activity.actionText.getVisibility());
+    }
+
+    @Test
+    public void listsTheRewardsTheUserGot() throws Exception {
+        State.User user = server.server.state().register("step-test-device");
+        UserSettings.getInstance().setUserId(user.id);
+        // the reward of the appraisal task, asked for as the appraisal dialog does
+        assertEquals("100", BookApi.getInstanceFor(RuntimeEnvironment.getApplication()).doTaskGiveGift("2").amount);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StepActivity.class).putExtra("id", "step1");
+        StepActivity activity = Robolectric.buildActivity(StepActivity.class, intent).setup().get();
+        assertTrue("records shown", waitFor(() -> activity.listView.getVisibility() == View.VISIBLE));
+        assertEquals(1, activity.adapter.getCount());
+        assertTrue(activity.adapter.getItem(0).startsWith("好评奖励  +100代金券"));
     }
 }
