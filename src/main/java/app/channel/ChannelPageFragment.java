@@ -25,6 +25,7 @@ import com.tormedex.bean.Store.TempletInfo;
 import com.tormedex.bean.Store.TempletsInfo;
 import com.tormedex.event.EventBusUtils;
 import com.tormedex.event.EventMessage;
+import com.tormedex.activity.Main2Activity;
 import com.tormedex.view.CommenSingleBookView;
 import com.tormedex.view.CustomSwipeRefreshLayout;
 import com.tormedex.view.DianzhongDefaultView;
@@ -47,6 +48,7 @@ import app.helper.UserSettings;
 import app.api.UrlConfig;
 import app.presenter.ChannelPresenter2;
 import app.view.ChannelStoreView;
+import app.view.FreeAreaView;
 import analytics.StatisticsManager;
 import mode.ModeManager;
 import com.alibaba.android.vlayout.LayoutViewFactory;
@@ -63,7 +65,7 @@ import java.util.List;
  * 书城子频道单独页面
  */
 @SensorsDataFragmentTitle(title = "ChannelPageFragment")
-public class ChannelPageFragment extends BaseFragment implements ChannelStoreView {
+public class ChannelPageFragment extends BaseFragment implements ChannelStoreView, FreeAreaView {
     /**
      * Cast to VirtualLayoutManager in several methods below; that only holds once initView has
      * installed it.
@@ -558,6 +560,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
             // "10".
             case 500001:
             case 500002:
+            case 30038: // a login (AccountLoginHelper): the VIP card follows it
                 if ("6".equals(channelType) || "10".equals(channelType)) {
                     adapter.refreshItems();
                 }
@@ -851,6 +854,37 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
     public void hideLoadding() {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    // As a FreeAreaView the page serves the store's item dispatch (StorePresenter.jumpByType).
+    @Override
+    public void setFreeAreaData(List<TempletInfo> list, boolean isClear) {
+        setTempletList(list, isClear);
+    }
+
+    @Override
+    public void stopLoadMore() {
+        hideLoadding();
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoadding();
+    }
+
+    @Override
+    public void showReturnTop() {
+        backImage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Type "9" (to the store) closes a store page of its own; the main screen stays.
+     */
+    @Override
+    public void finishThisActivity() {
+        if (getActivity() != null && !(getActivity() instanceof Main2Activity)) {
+            getActivity().finish();
         }
     }
 

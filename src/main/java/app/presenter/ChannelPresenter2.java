@@ -6,10 +6,7 @@ import android.text.TextUtils;
 
 import com.dz.lib.utils.ALog;
 import com.iss.app.IssActivity;
-import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.LoginActivity;
-import com.tormedex.activity.MainTypeActivity;
-import com.tormedex.activity.RankTopActivity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.activity.store.VipTwoLevelActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
@@ -33,6 +30,7 @@ import app.helper.LoginManager;
 import app.helper.NetworkUtils;
 import app.helper.UserSettings;
 import app.view.ChannelStoreView;
+import app.view.FreeAreaView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -54,6 +52,7 @@ public class ChannelPresenter2 {
     public static final int VIEW_TYPE_LOAD_MORE = 20;
 
     public ChannelStoreView view;
+    public final StorePresenter store;
     /**
      * Next pages fetched ahead by prepareNextPage, by address; the value is taken once.
      */
@@ -61,6 +60,7 @@ public class ChannelPresenter2 {
 
     public ChannelPresenter2(ChannelStoreView view) {
         this.view = view;
+        this.store = new StorePresenter((FreeAreaView) view);
     }
 
     /**
@@ -259,40 +259,11 @@ public class ChannelPresenter2 {
     }
 
     /**
-     * Opens what an item's action points at: 1 web page, 3 book detail, 7 categories, 8 ranks,
-     * 10 the VIP store. Other types do nothing.
+     * Opens what an item's action points at, through the store's dispatch (StorePresenter.jumpByType).
      */
     public void handleItemClick(TempletActionInfo action, String type, String title, String from) {
-        Activity activity = view.getActivity();
-        if (activity == null || action == null || TextUtils.isEmpty(action.type)) {
-            return;
-        }
-        switch (action.type) {
-            case "1":
-                if (!TextUtils.isEmpty(action.url)) {
-                    Intent intent = new Intent(activity, CenterDetailActivity.class);
-                    intent.putExtra("url", action.url);
-                    intent.putExtra("notiTitle", TextUtils.isEmpty(action.title) ? title : action.title);
-                    intent.putExtra("web", "1021");
-                    intent.putExtra("operatefrom", from);
-                    activity.startActivity(intent);
-                    IssActivity.showActivity(activity);
-                }
-                break;
-            case "3":
-                BookDetailActivity.launch(activity, action.data_id);
-                break;
-            case "7":
-                MainTypeActivity.launch(activity);
-                break;
-            case "8":
-                RankTopActivity.lauch(activity);
-                break;
-            case "10":
-                openVipStore(action.data_id);
-                break;
-            default:
-                break;
+        if (view.getActivity() != null) {
+            store.jumpByType(action, view.getChannelTemID());
         }
     }
 

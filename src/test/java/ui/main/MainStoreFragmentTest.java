@@ -1,6 +1,8 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.idle;
 import static com.dianzhong.bmsy01.testing.TestApp.show;
+import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +19,7 @@ import com.dianzhong.bmsy01.testing.TestApp.Host;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.view.store.SigleBooKViewV;
+import com.tormedex.view.store.Sj16View;
 import com.tormedex.view.store.Sj3View;
 
 import org.junit.Rule;
@@ -25,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
 
 /**
  * B1: the store tab shows the channels and templates of call "258" with the catalog's books, falls
- * back to the "258" cache when the server is down, and opens a book's detail page.
+ * back to the "258" cache when the server is down, and opens a book's detail page (from a list or a rank row).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStoreFragmentTest {
@@ -99,6 +104,19 @@ public class MainStoreFragmentTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.id, started.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+
+        // so does a row of the rank
+        int rank = 0;
+        while (page.adapter.rows.get(rank).type != ChannelAdapter.TYPE_SJ16) {
+            rank++;
+        }
+        page.recyclerView.scrollToPosition(rank);
+        idle(100);
+        Sj16View rankRow = views(page.recyclerView, Sj16View.class, new ArrayList<>()).get(0);
+        rankRow.performClick();
+        started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(rankRow.bookInfo.id, started.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.dianzhong.bmsy01.testing.TestApp.tap;
 import static com.dianzhong.bmsy01.testing.TestApp.texts;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp.Host;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.tormedex.activity.MainTypeDetailActivity;
 
 import org.junit.Rule;
@@ -24,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import app.bratelin.MainTypeContentFragment;
 import app.helper.BookDao;
 
 /**
- * C1: the category tab lists the catalog's categories and their sub-categories; offline it shows
- * the "264" cache.
+ * C1, C3: the category tab (style 1) shows one classify tab a category, each with its category's books; the
+ * two-pane category page lists the categories and their sub-categories; offline every category page shows the
+ * one "264" cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTypeFragmentTest {
@@ -37,8 +44,15 @@ public class MainTypeFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static MainTypeContentFragment content(MainTypeFragment tab) {
-        return (MainTypeContentFragment) tab.getChildFragmentManager().findFragmentById(com.dianzhong.bmsy01.R.id.fragment_container);
+    static Fragment content(MainTypeFragment tab) {
+        return tab.getChildFragmentManager().findFragmentById(com.dianzhong.bmsy01.R.id.fragment_container);
+    }
+
+    /** The classify tabs of the category tab, once it shows them. */
+    static FragmentPagerItemAdapter classifyTabs(MainTypeFragment tab) {
+        assertTrue(waitLong(() -> content(tab) instanceof TypeStyle1Fragment
+                && ((TypeStyle1Fragment) content(tab)).viewPager.getAdapter() != null));
+        return (FragmentPagerItemAdapter) ((TypeStyle1Fragment) content(tab)).viewPager.getAdapter();
     }
 
     static void setOffline() {
@@ -47,18 +61,30 @@ public class MainTypeFragmentTest {
     }
 
     @Test
-    public void listsTheCategoriesAndOpensASubCategory() {
-        Host host = Host.open();
-        MainTypeFragment tab = show(host, new MainTypeFragment());
-        assertTrue("categories", waitLong(() -> content(tab) != null && texts(content(tab).listRecyclerView).contains("现代言情")));
-        assertTrue(content(tab) instanceof TypeStyle1Fragment);
-        assertTrue(texts(content(tab).listRecyclerView).contains("玄幻"));
-        // the first category is chosen: its sub-categories on the right
-        assertTrue(waitLong(() -> texts(content(tab).detailRecyclerView).contains("东方玄幻")));
+    public void categoryTabShowsAClassifyTabForEachCategory() {
+        FragmentPagerItemAdapter tabs = classifyTabs(show(Host.open(), new MainTypeFragment()));
+        assertEquals(4, tabs.getCount());
+        assertEquals("玄幻", tabs.getPageTitle(0).toString());
+        assertEquals("现代言情", tabs.getPageTitle(3).toString());
 
-        findText(content(tab).listRecyclerView, "都市").performClick();
-        assertTrue(waitLong(() -> texts(content(tab).detailRecyclerView).contains("悬疑推理")));
-        tap(findText(content(tab).detailRecyclerView, "悬疑推理"));
+        // the first tab shows the books the list came with (its category's), the next one loads its own
+        assertTrue(waitLong(() -> tabs.getPage(1) != null && texts(tabs.getPage(1).getView()).contains("老街修表铺")));
+        List<String> first = texts(tabs.getPage(0).getView());
+        assertTrue(first.toString(), first.contains("星河守灯人"));
+        assertFalse(first.contains("老街修表铺"));
+    }
+
+    @Test
+    public void listsTheCategoriesAndOpensASubCategory() {
+        MainTypeContentFragment content = show(Host.open(), new MainTypeContentFragment());
+        assertTrue("categories", waitLong(() -> texts(content.listRecyclerView).contains("现代言情")));
+        assertTrue(texts(content.listRecyclerView).contains("玄幻"));
+        // the first category is chosen: its sub-categories on the right
+        assertTrue(waitLong(() -> texts(content.detailRecyclerView).contains("东方玄幻")));
+
+        findText(content.listRecyclerView, "都市").performClick();
+        assertTrue(waitLong(() -> texts(content.detailRecyclerView).contains("悬疑推理")));
+        tap(findText(content.detailRecyclerView, "悬疑推理"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainTypeDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("202", started.getStringExtra("cid"));
@@ -66,23 +92,23 @@ public class MainTypeFragmentTest {
     }
 
     @Test
-    public void offlineShowsTheCachedCategories() {
+    public void offlineEveryCategoryPageShowsTheOneCache() {
         Host host = Host.open();
-        MainTypeFragment first = show(host, new MainTypeFragment());
-        assertTrue(waitLong(() -> content(first) != null && texts(content(first).listRecyclerView).contains("玄幻")));
+        classifyTabs(show(host, new MainTypeFragment()));
         assertTrue("cached", waitLong(() -> BookDao.findHttpCache(host, "264") != null));
 
+        // the classify list's cache serves the two-pane page and the classify tabs alike
         setOffline();
-        MainTypeFragment second = show(host, new MainTypeFragment());
-        assertTrue("from the cache", waitLong(() -> content(second) != null && texts(content(second).listRecyclerView).contains("古代言情")));
-        assertEquals(View.GONE, content(second).defaultView.getVisibility());
+        MainTypeContentFragment twoPane = show(host, new MainTypeContentFragment());
+        assertTrue("from the cache", waitLong(() -> texts(twoPane.listRecyclerView).contains("古代言情")));
+        assertEquals(View.GONE, twoPane.defaultView.getVisibility());
+        assertEquals(4, classifyTabs(show(host, new MainTypeFragment())).getCount());
     }
 
     @Test
     public void offlineWithoutCacheShowsTheRetryView() {
         setOffline();
-        Host host = Host.open();
-        MainTypeFragment tab = show(host, new MainTypeFragment());
-        assertTrue(waitLong(() -> content(tab) != null && content(tab).defaultView.getVisibility() == View.VISIBLE));
+        MainTypeFragment tab = show(Host.open(), new MainTypeFragment());
+        assertTrue(waitLong(() -> content(tab) != null && ((TypeStyle1Fragment) content(tab)).defaultView.getVisibility() == View.VISIBLE));
     }
 }

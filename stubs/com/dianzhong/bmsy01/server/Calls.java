@@ -449,10 +449,25 @@ public final class Calls {
             }
             action = "rank".equals(type) ? obj("type", "8", "url", "", "data_id", Json.str(t, "rank"), "p_type", "")
                     : Boolean.TRUE.equals(t.get("more")) ? obj("type", "2", "url", "", "data_id", Json.str(t, "id"), "p_type", "")
-                    : obj();
+                    : null;    // no action: the title shows no "more"
         }
         return obj("id", Json.str(t, "id"), "title", Json.str(t, "title"), "type", type, "template", type,
                 "viewType", viewType(type), "action", action, "items", items);
+    }
+
+    /** A copy of the store section (template) with this id, its channel's preference as "sex", or null. */
+    private Map<String, Object> section(String id) {
+        for (Map<String, Object> c : catalog.channels) {
+            for (Object o : Json.list(c, "templates")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> t = new LinkedHashMap<>((Map<String, Object>) o);
+                if (Json.str(t, "id").equals(id)) {
+                    t.put("sex", Json.integer(c, "sex", 0));
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** A store page (TempletsInfo keys): the channels (tabs) and a page of the sections of one channel. */
@@ -507,30 +522,27 @@ public final class Calls {
             String[] p = pageId.substring(pageId.lastIndexOf('/') + 1).split(":");
             return storePage(r, p[0], 0, p.length > 1 ? num(p[1], 2) : 2, STORE_PAGE);
         });
-        on("getTempletsPage", r -> storePage(r, r.s("channelId"), 0, num(r.s("pageIndex"), 1), num(r.s("pageSize"), 4)));
+        // a channel's page, or a section's "more" (CommonTwoLevelActivity): that section with all its books
+        on("getTempletsPage", r -> {
+            Map<String, Object> t = section(r.s("channelId"));
+            if (t == null) {
+                return storePage(r, r.s("channelId"), 0, num(r.s("pageIndex"), 1), num(r.s("pageSize"), 4));
+            }
+            t.remove("more");
+            t.put("limit", Integer.MAX_VALUE);
+            return page(arr(templet(t, Json.integer(t, "sex", 0), r.base)), num(r.s("pageIndex"), 1), 1, "section");
+        });
         on("getTempletsByType", r -> storePage(r, r.s("channelId"), 0, num(r.s("pageIndex"), 1), 4));
         // the books behind a section's "more": actionUrl is the section id (CommonListBookBeanInfo)
         on("getCommonListBooks", r -> {
-            String id = r.s("actionUrl");
-            List<Catalog.Book> list = null;
-            for (Map<String, Object> c : catalog.channels) {
-                for (Object o : Json.list(c, "templates")) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> t = (Map<String, Object>) o;
-                    if (Json.str(t, "id").equals(id)) {
-                        list = templetBooks(t, Json.integer(c, "sex", 0));
-                    }
-                }
-            }
-            if (list == null) {
-                list = catalog.find(query(r.sex(), "reads"));
-            }
+            Map<String, Object> t = section(r.s("actionUrl"));
+            List<Catalog.Book> list = t == null ? catalog.find(query(r.sex(), "reads")) : templetBooks(t, Json.integer(t, "sex", 0));
             return pageB(books(list, r), num(r.s("pageIndex"), 1), num(r.s("pageSize"), 20), "books");
         });
         on("removeItem", r -> obj());
 
         // 264: categories (per preference) with their sub-categories and the ranks (MainTypeBean)
-        on("getMainTypes", r -> {
+        Function<Req, Map<String, Object>> mainTypes = r -> {
             List<Object> cats = new ArrayList<>();
             for (Catalog.Category c : catalog.categories) {
                 List<Object> subs = new ArrayList<>();
@@ -555,17 +567,18 @@ public final class Calls {
                         "topicUrl", "", "categoryDetail", subs, "categoryTopic", arr(), "rankList", ranks));
             }
             return obj("categoryIndex", cats);
-        });
+        };
 
-        // category list with filters (ClassifyBean): cid category, tid sub, status 1 finished / 2 serial, sort
-        on("getClassifyList", r -> {
+        // category list with filters (ClassifyBean): oid the tab's category, cid category, tid sub, status 1
+        // finished / 2 serial, sort; with no category the first one's (the first tab's)
+        Function<Req, Map<String, Object>> classify = r -> {
             Catalog.Query q = new Catalog.Query();
             q.categoryId = r.s("cid");
             q.subId = r.s("tid");
             q.sort = sortKey(r.s("sort"));
             q.finished = finished(r.s("status"));
-            if (q.categoryId.isEmpty() && catalog.category(r.s("oid")) != null) {
-                q.categoryId = r.s("oid");
+            if (q.categoryId.isEmpty()) {
+                q.categoryId = catalog.category(r.s("oid")) != null ? r.s("oid") : catalog.categories.get(0).id;
             }
             Map<String, Object> pri = page(books(catalog.find(q), r), num(r.s("pageIndex"), 1), num(r.s("pageSize"), 20), "book_list");
             List<Object> cats = new ArrayList<>();
@@ -585,7 +598,16 @@ public final class Calls {
             pri.put("rank_list", arr(obj("id", "1", "title", "人气"), obj("id", "2", "title", "评分"), obj("id", "3", "title", "最新")));
             pri.put("status_list", arr(obj("id", "", "title", "全部"), obj("id", "1", "title", "完结"), obj("id", "2", "title", "连载")));
             return pri;
-        });
+        };
+        // 264 and the classify list answer one payload, so the "264" cache serves every reader (MainTypeBean,
+        // ClassifyBean) whichever wrote it
+        Function<Req, Object> types = r -> {
+            Map<String, Object> pri = classify.apply(r);
+            pri.putAll(mainTypes.apply(r));
+            return pri;
+        };
+        on("getMainTypes", types);
+        on("getClassifyList", types);
 
         on("getMainTypeDetail", r -> {
             Catalog.Query q = new Catalog.Query();
@@ -1260,13 +1282,33 @@ public final class Calls {
                     "cpRechargeList", ways, "moneyList", list, "coupons", arr(),
                     "isLogin", r.user().loggedIn ? 1 : 0, "lottery", 0);
         });
+        // the pay SDK's settings, asked for at start (stubs UtilDzpay): its feature switches and the free tab's page
+        on("getPaySettings", r -> obj("setting", catalog.paySwitches, "url_free_url", r.base + "/free.html"));
         // 248: VIP page (VipOpenListBeanInfo): plans, recharge products, the balance
         on("getVipOpenList", r -> {
             State.User u = r.user();
             List<Object> vip = new ArrayList<>();
             List<Object> auto = new ArrayList<>();
+            // super-VIP plans (SuperVipBean): one price list for each pay way; paying goes to billing, which answers unpaid
+            List<Object> superWays = new ArrayList<>();
+            StringBuilder superRule = new StringBuilder("超级会员畅读全站书籍，会员书同样免费。");
+            for (String[] way : new String[][] {{"微信支付", "5"}, {"支付宝", "4"}}) {
+                List<Object> prices = new ArrayList<>();
+                for (Map<String, Object> p : catalog.vip) {
+                    if (Boolean.TRUE.equals(p.get("super"))) {
+                        prices.add(obj("id", Json.str(p, "id"), "name", Json.str(p, "name"), "type", way[1],
+                                "price", String.valueOf(Json.integer(p, "money", 0)), "price_cur", "元", "deadline", Json.integer(p, "days", 0) + "天",
+                                "vip_price_id", Json.str(p, "id"), "plan_id", "", "pay_type", way[1], "vipType", "2"));
+                    }
+                }
+                superWays.add(obj("title", way[0], "moneyList", prices));
+            }
             for (Map<String, Object> p : catalog.vip) {
-                (Boolean.TRUE.equals(p.get("auto")) ? auto : vip).add(plan(p));
+                if (Boolean.TRUE.equals(p.get("super"))) {
+                    superRule.append("\n").append(Json.str(p, "name")).append("：").append(Json.integer(p, "money", 0)).append("元/").append(Json.integer(p, "days", 0)).append("天");
+                } else {
+                    (Boolean.TRUE.equals(p.get("auto")) ? auto : vip).add(plan(p));
+                }
             }
             List<Object> recharge = new ArrayList<>();
             for (Map<String, Object> p : catalog.recharge) {
@@ -1281,11 +1323,13 @@ public final class Calls {
                             "pay_type", "5", "vipType", "1"));
                 }
             }
-            return obj("msg", "", "is_login", u.loggedIn ? 1 : 0, "vouchers", u.vouchers, "v_unit", "代金券",
+            // is_login 1: login is needed before buying (VipOpenPresenter)
+            return obj("msg", "", "is_login", u.loggedIn ? 0 : 1, "vouchers", u.vouchers, "v_unit", "代金券",
                     "vip_tip", u.isVip() ? "会员有效期至" + Shapes.time(u.vipUntil) : "开通会员畅读全站",
                     "remain", u.coins, "r_unit", "看点", "is_show_zdkf", auto.isEmpty() ? 0 : 1, "is_open_recharge", 0,
                     "vip_list", vip, "vip_zdkf_list", auto, "recharge_list", recharge, "coupons", arr(),
-                    "vip_qylist", arr(), "vip_rechargelist", arr(), "sign_list", sign);
+                    "vip_qylist", arr(), "vip_rechargelist", arr(), "sign_list", sign,
+                    "super_vip_list", superWays, "super_vip_rule", superRule.toString(), "super_vip_img", "");
         });
         // VIP orders (VipOpenBeanInfo): the order is made and stays unpaid
         Function<Req, Object> vipOrder = r -> {

@@ -184,6 +184,8 @@ public final class Catalog {
     public final List<Map<String, Object>> channels = new ArrayList<>();
     public final List<Map<String, Object>> recharge = new ArrayList<>();
     public final List<Map<String, Object>> vip = new ArrayList<>();
+    /** The pay SDK's feature switch mask: the sum of the bits "paySwitches" names. */
+    public final int paySwitches;
 
     @SuppressWarnings("unchecked")
     public Catalog(String jsonText) {
@@ -206,6 +208,11 @@ public final class Catalog {
         for (Object o : Json.list(root, "vip")) {
             vip.add((Map<String, Object>) o);
         }
+        int switches = 0;
+        for (Object bit : Json.map(root, "paySwitches").values()) {
+            switches += ((Number) bit).intValue();
+        }
+        paySwitches = switches;
         if (books.isEmpty()) {
             throw new IllegalStateException("catalog has no books");
         }

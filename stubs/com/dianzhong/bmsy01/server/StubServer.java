@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,6 +161,15 @@ public final class StubServer {
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(name)
                         + "</title></head><body><p>" + esc(name) + "</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/free.html")) {
+                // the free tab's page (the pay SDK's url_free_url): the books with their free chapters, most first
+                List<Catalog.Book> books = new ArrayList<>(catalog.books);
+                books.sort((a, b) -> Integer.compare(b.free, a.free));
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>免费</title></head><body>");
+                for (Catalog.Book b : books) {
+                    html.append("<p>").append(esc(b.name)).append(" · ").append(esc(b.author)).append("：前").append(b.free).append("章免费</p>");
+                }
+                send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/debug/code")) {
                 String code = state.codeFor(query.get("phone"));
                 send(ex, code == null ? 404 : 200, "text/plain; charset=utf-8",

@@ -8,16 +8,28 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.dz.lib.utils.ALog;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.api.UrlConfig;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Stand-in for the payment SDK's utility (com.tormedex.pay.mapping.UtilDzpay), which no registry
  * serves. It keeps the SDK's small preference store, lists the app markets installed, and reads
- * the IMSI where allowed. The feature switches the SDK would get from its payment server never
- * arrive in this build, so every switch reads off (0).
+ * the IMSI where allowed. At start, as the SDK did, it asks its server for its settings (the
+ * feature switch mask and "url_free_url"); here that is the book server at the "bookapi.base.url"
+ * setting (app.api.UrlConfig), call "getPaySettings".
  */
 public class UtilDzpay {
 
@@ -42,15 +54,16 @@ public class UtilDzpay {
 
     /**
      * @param flag one bit of the SDK's switch mask
-     * @return that bit of the mask; no switch is ever set here, so 0
+     * @return that bit of the mask the server last sent (0 before it answered once)
      */
     public int getSetting(Context context, int flag) {
         return prefs(context).getInt(KEY_SETTING, 0) & flag;
     }
 
     /**
-     * Keeps the common request parameters for the SDK's own requests. No payment request is ever
-     * made in this build.
+     * Keeps the common request parameters for the SDK's own requests and, as the SDK did once the
+     * app gave them at start, fetches its settings (off the main thread). No payment request is
+     * ever made in this build.
      */
     public void setRequestPubParams(Context context, Map<String, String> params) {
         synchronized (requestPubParams) {
@@ -58,6 +71,29 @@ public class UtilDzpay {
             if (params != null) {
                 requestPubParams.putAll(params);
             }
+        }
+        loadSettings(context);
+    }
+
+    /**
+     * Stores the settings the server answers: the switch mask ("setting") and the free tab's page
+     * ("url_free_url"). When the server can't be reached the settings of the last start stay.
+     */
+    private void loadSettings(Context context) {
+        try {
+            JSONObject body = new JSONObject();
+            synchronized (requestPubParams) {
+                body.put("pub", new JSONObject(requestPubParams));
+            }
+            Request request = new Request.Builder().url(UrlConfig.getBaseUrl() + "/api/getPaySettings")
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                JSONObject pri = new JSONObject(response.body().string()).getJSONObject("pri");
+                prefs(context).edit().putInt(KEY_SETTING, pri.getInt("setting"))
+                        .putString("url_free_url", pri.getString("url_free_url")).apply();
+            }
+        } catch (Exception e) {
+            ALog.I(e);
         }
     }
 

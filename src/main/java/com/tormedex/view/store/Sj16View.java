@@ -120,7 +120,19 @@ public class Sj16View extends RelativeLayout {
     public final void initData() {
     }
 
+    /**
+     * A book opens as in the other rows, through the presenter the view was given (read at the click).
+     */
     public final void initListeners() {
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (templetPresenter != null && bookInfo != null) {
+                    templetPresenter.markClickedBook(bookInfo);
+                    templetPresenter.clickBook(templetInfo, position, bookInfo, subPosition, "");
+                }
+            }
+        });
     }
 
     public final void reportItemShow() {

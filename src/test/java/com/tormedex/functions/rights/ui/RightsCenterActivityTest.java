@@ -1,5 +1,6 @@
 package com.tormedex.functions.rights.ui;
 
+import static com.dianzhong.bmsy01.testing.TestApp.loginByPhone;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dzrecharge.constant.RechargeMsgResult;
+import com.tormedex.activity.LoginActivity;
 import com.tormedex.recharge.RechargeObserver;
 
 import org.junit.Before;
@@ -28,17 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import app.bratelin.OpenSuperVipFragment;
+import app.dialog.TipsDialog;
 import app.helper.UserSettings;
 import app.recharge.RechargeManager;
 
 /**
- * H2: the VIP page lists the server's plans; buying one through billing stays unpaid and the user
- * stays non-VIP; with billing paid (test-only shadow) the order is checked with the server after
- * paying, and an order the server has not opened leaves the user non-VIP.
+ * H2: the VIP page lists the server's plans to a logged-in user (one who is not is sent to login
+ * first); buying one through billing stays unpaid and the user stays non-VIP, super VIP alike; with
+ * billing paid (test-only shadow) the order is checked with the server after paying, and an order
+ * the server has not opened leaves the user non-VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightsCenterActivityTest {
@@ -68,9 +74,10 @@ public class RightsCenterActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         UserSettings.getInstance(context).setUserId("vip-user");
+        loginByPhone(server, "13800000029");
     }
 
     private ViewGroup openPlans(RightsCenterActivity activity) {
@@ -103,6 +110,34 @@ public class RightsCenterActivityTest {
         assertTrue("checked", waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast())));
         assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.sp.is.vip"));
         assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void offersSuperVipAndBuyingItStaysUnpaid() {
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        openPlans(activity);
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_super_vip) != null));
+        OpenSuperVipFragment superVip = (OpenSuperVipFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_super_vip);
+        assertTrue(waitFor(() -> superVip.moneyAdapter != null && superVip.moneyAdapter.getCount() > 0));
+        assertEquals(2, superVip.payWayAdapter.getItemCount());
+        assertTrue(superVip.getSelectedMoney().isSuperVip());
+
+        // what super VIP is: the rule the server gives
+        superVip.goStoreText.performClick();
+        assertTrue(((TipsDialog) ShadowDialog.getLatestDialog()).text_show_tips.getText().toString().contains(superVip.getSelectedMoney().getName()));
+
+        superVip.agreementCheck.setChecked(true);
+        superVip.orderButton.performClick();
+        assertTrue("unpaid", waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.is.super.vip"));
+    }
+
+    @Test
+    public void aUserNotLoggedInIsSentToLoginFirst() {
+        UserSettings.getInstance(context).setUserId("guest");
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
