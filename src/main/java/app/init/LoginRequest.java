@@ -96,8 +96,8 @@ public class LoginRequest implements Runnable {
     }
 
     /**
-     * Keeps what the server says of the account: user id, avatar, balance, the bound accounts
-     * and how the user logged in.
+     * Keeps what the server says of the account: user id, avatar, nickname, balance, the bound
+     * accounts and how the user logged in.
      */
     public static void saveAccountInfo(String bindType, IssActivity activity, AccountOperateBeanInfo bean, String type) {
         if (bean == null) {
@@ -109,6 +109,9 @@ public class LoginRequest implements Runnable {
         }
         if (!TextUtils.isEmpty(bean.avater)) {
             settings.setLoginUserPictureForUser(bean.avater);
+        }
+        if (!TextUtils.isEmpty(bean.nickName)) {
+            settings.setLoginNicknameForUser(bean.nickName);
         }
         DeviceHelper.updateAccountOperateInfo(bean);
         JSONArray accounts = new JSONArray();

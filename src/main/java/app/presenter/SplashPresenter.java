@@ -1199,14 +1199,14 @@ public class SplashPresenter {
             this.timeoutHandler.removeCallbacksAndMessages(null);
         }
         final boolean teenagerModeOpen = AppContext2.teenagerModeOpen;
-        ALog.logFlow("firstInitPageJump()  AppConst.oldUserSex=" + AppContext2.oldUserSex + "  AppConst.genderConfig=" + AppContext2.genderConfig + "  teenagerModeOpen:" + teenagerModeOpen);
+        ALog.logFlow("firstInitPageJump()  AppConst.oldUserSex=" + AppContext2.oldUserSex + "  AppConst.genderConfig=" + AppContext2.sexPageConfig + "  teenagerModeOpen:" + teenagerModeOpen);
         int pref = AppContext2.oldUserSex;
         boolean defaultPref = true;
         if (pref == 1 || pref == 2) {
             UserSettings.getInstance().setKeyPersonReadPref(pref);
             defaultPref = false;
         }
-        int config = AppContext2.genderConfig;
+        int config = AppContext2.sexPageConfig;
         if (config == 1 || config == 2) {
             defaultPref = false;
         }

@@ -24,9 +24,12 @@ public class AppContext2 {
     public static boolean isNewInstall;
     public static String readTime;
     public static String inviteResult;
-    public static String sexPageConfig;
+    /**
+     * Where a new user picks the reading preference (register answer): 1 on the shelf (the sex
+     * guide), 2 nowhere; either skips the guide page. Any other value keeps the guide page.
+     */
+    public static int sexPageConfig;
     public static int oldUserSex;
-    public static int genderConfig;
     public static String startupParam;
     public static String mediaName;
     public static boolean clientIdReported;
@@ -83,7 +86,6 @@ public class AppContext2 {
 
     // ---- shelf, store and personal center ----
     public static boolean shelfInflated;
-    public static int sexSwitch;
     public static RcbBean rcbBean;
     public static RcbBean shelfRcbBean;
     public static boolean forceStoreStyle6;
@@ -93,9 +95,6 @@ public class AppContext2 {
     public static String bindPhoneUrl;
     public static boolean hasMsgOrCoupon;
     public static boolean hasWdMsgOrCoupon;
-    public static String titleName;
-    public static String subtitleName;
-    public static String operName;
     public static String vipTitle;
     public static String vipSubTitle;
     public static String vipActTitle;

@@ -636,7 +636,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     public final void showSexGuideDialog() {
         // The sex guide needs the switch at 1, gender shelf books present, the guide not yet
         // shown, and a stored reading preference of -1.
-        if (AppContext2.sexSwitch == 1 && UserSettings.getInstance().hasGenderShelfBooks()) {
+        if (AppContext2.sexPageConfig == 1 && UserSettings.getInstance().hasGenderShelfBooks()) {
             if (UserSettings.getInstance().isSexGuideShown()) {
                 return;
             }

@@ -2,6 +2,7 @@ package ui.main;
 
 import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
+import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +27,14 @@ import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp;
+import com.tormedex.activity.LogoActivity;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.shelf.ShelfAdapter;
 import com.tormedex.bean.ShelfNotificationBean;
 import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.dialog.CustomDialogNew;
+import com.tormedex.dialog.SexGuideDialog;
 import com.tormedex.event.EventBus;
 import com.tormedex.view.shelf.ShelfBannerItemImageView;
 import com.tormedex.view.shelf.ShelfMarqueeView;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,6 +283,28 @@ public class MainShelfFragmentTest {
         fragment.showNotifications(notices(), true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment.imageDialog);
+    }
+
+    // A4: a user the server knows, back without a reading preference, is asked for it on the shelf.
+    @Test
+    public void aReturningUserWithoutPreferenceIsAskedOnTheShelf() {
+        State.User user = server.server.state().register("shelf-test-device");
+        user.registered = true;
+        UserSettings.getInstance().setUserId(user.id);
+        UserSettings.getInstance().setAgreeProtocol(true);
+        UserSettings.getInstance().putBoolean("isAppInitialized", true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertTrue(waitLong(() -> shadowOf(logo).peekNextStartedActivity() != null));
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        MainShelfFragment fragment = shelf(screen);
+        assertTrue(waitLong(() -> fragment.sexGuideDialog != null && fragment.sexGuideDialog.isShowing()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SexGuideDialog);
+
+        fragment.sexGuideDialog.onConfirm();
+        assertEquals(1, UserSettings.getInstance().getKeyPersonReadPref());
     }
 
     @Test

@@ -144,7 +144,7 @@ public final class Calls {
                 "isSuperVip", 0,
                 "vipTitle", u.isVip() ? "会员" : "开通会员",
                 "vipSubTitle", u.isVip() ? "有效期至" + Shapes.time(u.vipUntil) : "畅读全站",
-                "vipActTitle", "",
+                "vipActTitle", u.isVip() ? "续费" : "立即开通",
                 "vipExpiredTime", u.isVip() ? Shapes.time(u.vipUntil) : "",
                 "superVipExpiredTime", "",
                 "commentSum", String.valueOf(countComments(u)),
@@ -153,7 +153,8 @@ public final class Calls {
                 "is_advert_free", 0,
                 "is_discount_card", 0,
                 "is_pay_user", 0,
-                "isHaveUserRights", 0,
+                "isHaveUserRights", rights(u).isEmpty() ? 0 : 1,
+                "nonSecretPaySwitch", u.noPwdPay ? 1 : 0,
                 "toReceiveNum", 0,
                 "user_coupon_num", u.coupons.size(),
                 "level_name", "书友" + level + "级",
@@ -161,6 +162,21 @@ public final class Calls {
                 "readNum", String.valueOf(u.progress.size()),
                 "readTime", "0"));
         return m;
+    }
+
+    /** The user's rights (EquityAwardItemInfo keys): VIP, ad-free reading, coupons. */
+    private List<Object> rights(State.User u) {
+        List<Object> list = new ArrayList<>();
+        if (u.isVip()) {
+            list.add(obj("type", 1, "title", "会员畅读", "desc", "有效期至" + Shapes.time(u.vipUntil), "bookList", ""));
+        }
+        if (u.adFree) {
+            list.add(obj("type", 2, "title", "免广告", "desc", "阅读时不展示广告", "bookList", ""));
+        }
+        if (!u.coupons.isEmpty()) {
+            list.add(obj("type", 3, "title", "优惠券", "desc", u.coupons.size() + "张可用", "bookList", ""));
+        }
+        return list;
     }
 
     private int countComments(State.User u) {
@@ -199,10 +215,13 @@ public final class Calls {
                 u.sex = r.sex();
             }
             List<String> groups = r.list("groups");
+            // a new user picks the reading preference on the guide page; one who came back without
+            // picking is asked on the shelf (sexPageConfig 1)
+            String sexPage = !isNew && u.sex == 0 ? "1" : "0";
             Map<String, Object> pri = new LinkedHashMap<>();
             pri.put("register", obj("userId", u.id, "basicUrl", r.base, "channelFee", "0",
                     "first_channel_code", r.pub("channel"), "inviteResult", "", "isNewUser", isNew ? 1 : 0,
-                    "oldUserSex", String.valueOf(u.sex), "phoneNum", u.phone, "readTime", "0", "sexPageConfig", "",
+                    "oldUserSex", String.valueOf(u.sex), "phoneNum", u.phone, "readTime", "0", "sexPageConfig", sexPage,
                     "user_avater", "", "user_sex", String.valueOf(u.sex)));
             pri.put("logo", obj("url", "", "action", "", "beginTime", "", "endTime", "", "severIp", r.base,
                     "isVip", u.isVip() ? 1 : 0, "isSuperVip", 0, "vipExpiredTime", "", "superVipExpiredTime", "",
@@ -356,11 +375,11 @@ public final class Calls {
     /** The plain settings of each "9000" sub-call (keys of the com.tormedex.bean.jk9000 beans). */
     private Map<String, Object> config(String callNo, State.User u) {
         switch (callNo) {
-            case "1000": return obj("showdetail", 1, "contact_phone", "", "contact_phoneqz", "", "auto_order_chapter", 0,
+            case "1000": return obj("showdetail", 1, "contact_phone", "400-600-1234", "contact_phoneqz", "", "auto_order_chapter", 0,
                     "reader_vip_book_tip", "", "reader_no_vip_book_tip", "", "reader_svip_book_tip", "");
             case "1001": return obj("ocpc_loading", 0);
             case "1002": return obj("title", "去书城找书", "url", "", "action", "1");
-            case "1003": return obj("isShow", "0");
+            case "1003": return obj("isShow", "1");
             case "1004": return obj("is_open", 0, "day_num", 35);
             case "1005": return obj("launch_notify", 0);
             case "1006": return obj("initAdHours", 0);
@@ -1237,6 +1256,10 @@ public final class Calls {
                 "price_cur", "元", "pay_type", Boolean.TRUE.equals(p.get("auto")) ? arr("5") : arr());
     }
 
+    private static String orderTitle(State.Order o) {
+        return "vip".equals(o.kind) ? "会员订单" : "订单";
+    }
+
     private Map<String, Object> product(List<Map<String, Object>> list, String id) {
         for (Map<String, Object> p : list) {
             if (Json.str(p, "id").equals(id)) {
@@ -1307,10 +1330,37 @@ public final class Calls {
             State.User u = r.user();
             return obj("result", u.isVip() ? 1 : 0, "msg", u.isVip() ? "" : "订单未支付");
         });
-        on("getAutoBuyVip", r -> obj("orderRelations", arr()));
-        on("cancelAutoBuyVip", r -> obj("result", 0, "msg", "没有自动续费"));
+        // auto-renew: the plan the user signed, which cancelling ends
+        on("getAutoBuyVip", r -> {
+            State.User u = r.user();
+            Map<String, Object> p = product(catalog.vip, u.autoRenewPlan);
+            if (p == null) {
+                return obj("orderRelations", arr());
+            }
+            return obj("orderRelations", arr(obj("id", u.autoRenewPlan, "title", Json.str(p, "name"),
+                    "desc", u.isVip() ? "下次续费" + Shapes.time(u.vipUntil) : "", "status", "1")));
+        });
+        on("cancelAutoBuyVip", r -> {
+            State.User u = r.user();
+            if (u.autoRenewPlan.isEmpty() || !u.autoRenewPlan.equals(r.s("buyId"))) {
+                return obj("result", 0, "msg", "没有自动续费");
+            }
+            u.autoRenewPlan = "";
+            return obj("result", 1, "msg", "已取消自动续费");
+        });
         on("toggleAutoPayVip", r -> obj("result", 0, "msg", "没有自动续费"));
-        on("getNoPwdPay", r -> obj("state", 0, "msg", "免密支付不可用"));
+        // password-free pay: state 1 opens it, 2 cancels it (logged-in users); answers whether it is open
+        on("getNoPwdPay", r -> {
+            State.User u = r.user();
+            if (!u.loggedIn) {
+                return obj("state", u.noPwdPay ? 1 : 0, "msg", "请先登录");
+            }
+            int st = r.i("state", 0);
+            if (st == 1 || st == 2) {
+                u.noPwdPay = st == 1;
+            }
+            return obj("state", u.noPwdPay ? 1 : 0, "msg", u.noPwdPay ? "免密支付已开通" : "免密支付已关闭");
+        });
         on("getAudioPartPay", r -> {
             if (TtsStub.find(r.s("productId")) != null) {
                 return TtsStub.audioPartPay(r, state);
@@ -1329,14 +1379,20 @@ public final class Calls {
                 return obj();
             }
             State.Order o = os.get(0);
-            return obj("id", o.id, "price", String.valueOf(o.money), "type", o.kind, "title", "vip".equals(o.kind) ? "会员订单" : "订单");
+            return obj("id", o.id, "price", String.valueOf(o.money), "type", o.kind, "title", orderTitle(o));
         });
         on("getSpecialPay", r -> obj("state", 0));
         on("getPaySuccessAward", r -> obj("list", arr()));
         // 371: the recharge cell of a chapter (CellRechargeInfo)
         on("getCellRecharge", r -> obj("readExpireTime", 0));
-        // records: recharges never complete, so none; orders are in getLastUnPay
-        on("getNewRechargeRecord", r -> pageB(new ArrayList<>(), num(r.s("pageIndex"), 1), 20, "list"));
+        // records: the user's orders, newest first (none completes)
+        on("getNewRechargeRecord", r -> {
+            List<Object> list = new ArrayList<>();
+            for (State.Order o : state.orders(r.user())) {
+                list.add(obj("des", orderTitle(o) + "（未支付）", "reTime", Shapes.time(o.time), "amount", o.money + "元"));
+            }
+            return pageB(list, num(r.s("pageIndex"), 1), 20, "list");
+        });
         // chapter purchases grouped by book / by chapter (ConsumeBookSumBean, ConsumeSecondBean, ConsumeThirdBean)
         on("getConsumeBookSum", r -> {
             Map<String, Map<String, Object>> sum = new LinkedHashMap<>();
@@ -1370,14 +1426,18 @@ public final class Calls {
             }
             return page(list, num(r.s("pageIndex"), 1), num(r.s("pageSize"), 20), "list");
         });
-        // vouchers, coupons, rights: the user has none unless made (nothing here makes them)
-        on("getVouchersList", r -> obj("list", arr()));
+        // vouchers, coupons, rights: from the user (nothing here gives any)
+        on("getVouchersList", r -> {
+            State.User u = r.user();
+            return obj("list", u.vouchers <= 0 ? arr() : arr(obj("title", "代金券", "amount", u.vouchers + "代金券",
+                    "time", "", "expireTime", "长期")));
+        });
         on("getCouponList", r -> page(new ArrayList<Object>(r.user().coupons), r.i("pageIndex", 1), 20, "list"));
         on("getCoupons", r -> obj("list", new ArrayList<Object>(r.user().coupons)));
         on("receiveCoupon", r -> {
             throw new Fail("9", "没有可领取的优惠券");
         });
-        on("getUserRights", r -> obj("list", arr()));
+        on("getUserRights", r -> obj("list", rights(r.user())));
         on("getRightsCenter", r -> obj());
         on("checkOrderRetain", r -> obj());
         on("getCommonMart", r -> obj());

@@ -31,6 +31,8 @@ public final class State {
         public boolean teenMode;
         public boolean registered;      // has had its first start-up answer (230)
         public boolean adFree;          // gets no ads and no shelf marketing; no order of the app sets it
+        public boolean noPwdPay;        // password-free pay opened (getNoPwdPay)
+        public String autoRenewPlan = "";   // the auto-renewing VIP plan signed; only a paid order would sign one
         public final Set<String> shelf = new LinkedHashSet<>();
         public final Map<String, Map<String, Object>> progress = new LinkedHashMap<>();
         public final Set<String> bought = new LinkedHashSet<>();
@@ -73,6 +75,7 @@ public final class State {
         public final String userId;
         public final String kind;        // vip | audio | voice
         public final int money;          // yuan
+        public final long time = System.currentTimeMillis();
 
         Order(String id, String userId, String kind, int money) {
             this.id = id;
@@ -156,7 +159,8 @@ public final class State {
 
     /**
      * Phone login: the code must be the one issued for that phone (used once). The phone's account
-     * is the user that first logged in with it; the device user becomes that account on first login.
+     * is the user that first logged in with it; a new phone becomes the device user's account,
+     * unless that user holds another phone: then it gets an account of its own.
      */
     public synchronized User loginByPhone(User current, String phone, String code) {
         String valid = codeFor(phone);
@@ -166,7 +170,7 @@ public final class State {
         codes.remove(phone);
         User u = byPhone.get(phone);
         if (u == null) {
-            u = current;
+            u = current.phone.isEmpty() ? current : register("");
             u.phone = phone;
             byPhone.put(phone, u);
         }

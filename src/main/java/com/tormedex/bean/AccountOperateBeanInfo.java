@@ -10,6 +10,7 @@ import org.json.JSONObject;
 public class AccountOperateBeanInfo extends PublicBean<AccountOperateBeanInfo> {
     public String userId;
     public String avater;
+    public String nickName;
     public String isMergeAccount;
     public int isOpenYoungModel;
     public int remain = -1;
@@ -19,7 +20,7 @@ public class AccountOperateBeanInfo extends PublicBean<AccountOperateBeanInfo> {
     public ArrayList<AccountInfoBean> acountList;
 
     /**
-     * Reads "pub" (status) through PublicBean; keys inside "pri": userId, avater, isMergeAccount, isOpenYoungModel, remain, r_unit, vouchers, v_unit, acount_list.
+     * Reads "pub" (status) through PublicBean; keys inside "pri": userId, avater, nickName, isMergeAccount, isOpenYoungModel, remain, r_unit, vouchers, v_unit, acount_list.
      */
     public AccountOperateBeanInfo parseJSON(JSONObject json) {
         JSONObject pri = priOf(json);
@@ -28,6 +29,7 @@ public class AccountOperateBeanInfo extends PublicBean<AccountOperateBeanInfo> {
         }
         userId = pri.optString("userId");
         avater = pri.optString("avater");
+        nickName = pri.optString("nickName");
         isMergeAccount = pri.optString("isMergeAccount");
         isOpenYoungModel = pri.optInt("isOpenYoungModel");
         remain = pri.optInt("remain", -1);

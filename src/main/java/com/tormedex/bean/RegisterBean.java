@@ -14,7 +14,7 @@ public class RegisterBean implements Serializable {
     public int oldUserSex;
     public String phoneNum;
     public String readTime;
-    public String sexPageConfig;
+    public int sexPageConfig;
     public String user_avater;
     public String user_sex;
 
@@ -34,7 +34,7 @@ public class RegisterBean implements Serializable {
         oldUserSex = json.optInt("oldUserSex");
         phoneNum = json.optString("phoneNum");
         readTime = json.optString("readTime");
-        sexPageConfig = json.optString("sexPageConfig");
+        sexPageConfig = json.optInt("sexPageConfig");
         user_avater = json.optString("user_avater");
         user_sex = json.optString("user_sex");
         return this;

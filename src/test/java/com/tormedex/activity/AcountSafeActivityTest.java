@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helper.UserSettings;
 import app.init.LoginRequest;
@@ -33,6 +35,7 @@ import app.init.LoginRequest;
 /**
  * G2: a phone-logged-in user logs out from account safety: the server session ends, the account
  * is dropped here, the device registers again as the anonymous user and the app restarts.
+ * H4: the password-free pay switch there opens and cancels it with the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcountSafeActivityTest {
@@ -41,6 +44,29 @@ public class AcountSafeActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Test
+    public void thePasswordFreePaySwitchOpensAndCancelsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserSettings settings = UserSettings.getInstance(context);
+        settings.setUserId("pay-user");
+        loginByPhone(server, PHONE);
+        AcountSafeActivity activity = Robolectric.buildActivity(AcountSafeActivity.class).setup().get();
+        CheckBox noPwdPay = activity.findViewById(R.id.cb_account_no_pwd_pay);
+        assertFalse(noPwdPay.isChecked());
+
+        noPwdPay.performClick();
+        assertTrue(waitFor(() -> "免密支付已开通".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(noPwdPay.isChecked());
+        assertTrue(settings.getBoolValue(UserSettings.NON_SECRET_PAY));
+        assertTrue(server.server.state().user("pay-user").noPwdPay);
+
+        noPwdPay.performClick();
+        assertTrue(waitFor(() -> "免密支付已关闭".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(noPwdPay.isChecked());
+        assertFalse(settings.getBoolValue(UserSettings.NON_SECRET_PAY));
+        assertFalse(server.server.state().user("pay-user").noPwdPay);
+    }
 
     @Test
     public void logoutReturnsToTheAnonymousUser() throws Exception {

@@ -1,5 +1,6 @@
 package com.tormedex.activity;
 
+import static com.dianzhong.bmsy01.testing.TestApp.loginByPhone;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
+import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.person.CloudBookShelfActivity;
+import com.tormedex.dialog.DialogCommonWithButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bratelin.LoginMainFragment;
@@ -31,9 +36,10 @@ import app.helper.LoginManager;
 import app.helper.UserSettings;
 
 /**
- * G1: the login page with the server's login ways (phone first): the agreement box gates the
- * login, phone login with the server's code logs in and runs the pending action, a wrong code is
- * refused, and WeChat login reports it is not installed.
+ * G1, G2: the login page with the server's login ways (phone first): the agreement box gates the
+ * login, phone login with the server's code logs in, keeps the account's name and runs the pending
+ * action, a phone of another account asks before switching to it, a wrong code is refused, and
+ * WeChat login reports it is not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -48,6 +54,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        TestApp.freshSettings();
         UserSettings.getInstance(context).setUserId("login-user");
     }
 
@@ -62,11 +69,11 @@ public class LoginActivityTest {
     }
 
     /** Types the phone, asks the server for a code and types the code given. */
-    void enterPhoneAndCode(LoginActivity activity, boolean rightCode) {
-        ((EditText) activity.findViewById(R.id.et_login_phone)).setText(PHONE);
+    void enterPhoneAndCode(LoginActivity activity, String phone, boolean rightCode) {
+        ((EditText) activity.findViewById(R.id.et_login_phone)).setText(phone);
         activity.findViewById(R.id.tv_login_get_code).performClick();
-        assertTrue("code sent", waitFor(() -> server.server.verifyCode(PHONE) != null));
-        String code = server.server.verifyCode(PHONE);
+        assertTrue("code sent", waitFor(() -> server.server.verifyCode(phone) != null));
+        String code = server.server.verifyCode(phone);
         ((EditText) activity.findViewById(R.id.et_login_verify_code)).setText(rightCode ? code : wrong(code));
     }
 
@@ -82,7 +89,7 @@ public class LoginActivityTest {
         LoginActivity activity = open(PHONE_FIRST);
         LoginMainFragment fragment = fragment(activity);
         assertEquals(View.VISIBLE, fragment.phoneNumVerifyView.getVisibility());
-        enterPhoneAndCode(activity, true);
+        enterPhoneAndCode(activity, PHONE, true);
 
         // the agreement box is not ticked: refused before any request
         activity.findViewById(R.id.tv_login_phone_submit).performClick();
@@ -95,15 +102,39 @@ public class LoginActivityTest {
         assertTrue("logged in", waitFor(activity::isFinishing));
         assertTrue(UserSettings.getInstance(context).isBindAccountLoggedIn());
         assertEquals(PHONE, LoginManager.getBoundAccountId(context, true));
+        // the account's name, as 我的 shows it
+        assertEquals(server.server.state().user("login-user").nickname,
+                UserSettings.getInstance(context).getLoginNicknameForUser());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("pending action ran", next);
         assertEquals(CloudBookShelfActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
+    public void aPhoneOfAnotherAccountAsksThenSwitchesToIt() throws Exception {
+        // this device's account holds one phone already; the second phone gets an account of its own
+        loginByPhone(server, PHONE);
+        LoginActivity activity = open(PHONE_FIRST);
+        enterPhoneAndCode(activity, "13900001111", true);
+        activity.findViewById(R.id.fl_checkBox).performClick();
+        activity.findViewById(R.id.tv_login_phone_submit).performClick();
+        assertTrue("asked", waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCommonWithButton));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("login-user", UserSettings.getInstance(context).getUserId());
+
+        ((DialogCommonWithButton) dialog).confirmView.performClick();
+        assertTrue(waitFor(activity::isFinishing));
+        String other = UserSettings.getInstance(context).getUserId();
+        assertEquals("13900001111", server.server.state().user(other).phone);
+        assertEquals("13900001111", LoginManager.getBoundAccountId(context, true));
+        assertTrue(UserSettings.getInstance(context).isBindAccountLoggedIn());
+    }
+
+    @Test
     public void aWrongCodeIsRefused() {
         LoginActivity activity = open(PHONE_FIRST);
-        enterPhoneAndCode(activity, false);
+        enterPhoneAndCode(activity, PHONE, false);
         activity.findViewById(R.id.fl_checkBox).performClick();
         activity.findViewById(R.id.tv_login_phone_submit).performClick();
         assertTrue(waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast())));

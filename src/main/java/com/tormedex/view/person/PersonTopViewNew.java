@@ -122,9 +122,9 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
             levelText.setVisibility(VISIBLE);
             useridText.setText("ID:" + useridTextValue);
         }
-        titleText.setText(AppContext2.titleName);
-        subtitleText.setText(AppContext2.subtitleName);
-        operText.setText(AppContext2.operName);
+        titleText.setText(AppContext2.vipTitle);
+        subtitleText.setText(AppContext2.vipSubTitle);
+        operText.setText(AppContext2.vipActTitle);
         boolean bindAccountLoggedIn = sharedPrefs.isBindAccountLoggedIn();
         // A flag counts as set only when it is exactly 1. Any other value, such as 0 or 2, means
         // not a member.

@@ -15,6 +15,7 @@ import com.dz.lib.utils.DensityUtils;
 import com.iss.app.IssActivity;
 import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.LoginActivity;
+import com.tormedex.bean.EquityAwardItemInfo;
 import com.tormedex.bean.SuperMoneyBean;
 import com.tormedex.bean.SuperPayWayBean;
 import com.tormedex.bean.VipOpenListBeanInfo;
@@ -25,8 +26,10 @@ import java.util.List;
 
 import app.bratelin.OpenSuperVipFragment;
 import app.helper.LoginManager;
+import app.presenter.UserRightsPresenter;
 import app.presenter.VipOpenPresenter;
 import app.presenter.VipPresenter;
+import app.view.EquityAwardView;
 import app.view.VipOpenView;
 import app.view.VipPayView;
 
@@ -36,16 +39,19 @@ import app.view.VipPayView;
  * plan buys it through VipPresenter: a plan signed through the pay SDK goes to billing and is
  * checked 3 s after paying; any other plan is ordered from the server and paid on its pay page.
  * The "tab" extra ("svip", "vip", "sqk") puts the super-VIP part first when it is "svip".
+ * Above the plans, the user's rights (UserRightsPresenter), when the user has any.
  */
-public class RightsCenterActivity extends IssActivity implements VipOpenView, VipPayView {
+public class RightsCenterActivity extends IssActivity implements VipOpenView, VipPayView, EquityAwardView {
 
     private DianZhongCommonTitle titleView;
     private TextView tipText;
     private LinearLayout planLayout;
     private View superVipLayout;
     private TextView emptyText;
+    private LinearLayout rightsLayout;
 
     private VipOpenPresenter openPresenter;
+    private UserRightsPresenter rightsPresenter;
     private VipPresenter vipPresenter;
     private VipOpenListBeanInfo vipInfo;
     private final List<VipOpenListBeanInfo.VipOpenListBean> plans = new ArrayList<>();
@@ -85,6 +91,7 @@ public class RightsCenterActivity extends IssActivity implements VipOpenView, Vi
         planLayout = findViewById(R.id.ll_vip_plans);
         superVipLayout = findViewById(R.id.fl_super_vip);
         emptyText = findViewById(R.id.tv_vip_empty);
+        rightsLayout = findViewById(R.id.ll_user_rights);
     }
 
     @Override
@@ -95,6 +102,14 @@ public class RightsCenterActivity extends IssActivity implements VipOpenView, Vi
         openPresenter.onShow();
         // VipOpenPresenter fetches the package list in onHide.
         openPresenter.onHide();
+        rightsPresenter = new UserRightsPresenter(this);
+        rightsPresenter.loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        rightsPresenter.cancelRequests();
+        super.onDestroy();
     }
 
     @Override
@@ -266,6 +281,37 @@ public class RightsCenterActivity extends IssActivity implements VipOpenView, Vi
 
     @Override
     public void setSelection(int selection) {
+    }
+
+    /**
+     * One row a right under the section's title (the layout's first child).
+     */
+    @Override
+    public void setData(List<EquityAwardItemInfo> list) {
+        rightsLayout.removeViews(1, rightsLayout.getChildCount() - 1);
+        for (EquityAwardItemInfo item : list) {
+            TextView row = new TextView(this);
+            int padding = DensityUtils.dip2px(this, 14);
+            row.setPadding(padding, padding / 2, padding, padding / 2);
+            row.setTextSize(14);
+            row.setText(item.title + "  " + item.desc);
+            rightsLayout.addView(row);
+        }
+        rightsLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showNoNetView() {
+        rightsLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showEmptyView() {
+        rightsLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void stopReference() {
     }
 
     @Override

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dzrecharge.constant.RechargeMsgResult;
 import com.tormedex.recharge.RechargeObserver;
@@ -38,7 +40,8 @@ import app.recharge.RechargeManager;
 /**
  * H2: the VIP page lists the server's plans; buying one through billing stays unpaid and the user
  * stays non-VIP; with billing paid (test-only shadow) the order is checked with the server after
- * paying, and an order the server has not opened leaves the user non-VIP.
+ * paying, and an order the server has not opened leaves the user non-VIP. A user with rights sees
+ * them above the plans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightsCenterActivityTest {
@@ -103,6 +106,18 @@ public class RightsCenterActivityTest {
         assertTrue("checked", waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast())));
         assertNotEquals(1, UserSettings.getInstance(context).getIntValue("dz.sp.is.vip"));
         assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void aUserWithRightsSeesThem() {
+        // as a paid VIP order would leave the user (test only: no order is paid)
+        State.User user = server.server.state().userFor("vip-user", "");
+        user.vipUntil = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        ViewGroup rights = activity.findViewById(R.id.ll_user_rights);
+        assertTrue(waitFor(() -> rights.getVisibility() == View.VISIBLE));
+        assertEquals(2, rights.getChildCount());
+        assertTrue(((TextView) rights.getChildAt(1)).getText().toString().startsWith("会员畅读  有效期至"));
     }
 
     @Test
