@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dzrecharge.constant.RechargeMsgResult;
 import com.tormedex.activity.LoginActivity;
@@ -44,7 +46,7 @@ import app.recharge.RechargeManager;
  * H2: the VIP page lists the server's plans to a logged-in user (one who is not is sent to login
  * first); buying one through billing stays unpaid and the user stays non-VIP, super VIP alike; with
  * billing paid (test-only shadow) the order is checked with the server after paying, and an order
- * the server has not opened leaves the user non-VIP.
+ * the server has not opened leaves the user non-VIP. A user with rights sees them above the plans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightsCenterActivityTest {
@@ -138,6 +140,15 @@ public class RightsCenterActivityTest {
         RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void aUserWithRightsSeesThem() {
+        // as a paid VIP order would leave the user (test only: no order is paid)
+        State.User user = server.server.state().userFor("vip-user", "");
+        user.vipUntil = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
+        ViewGroup rights = activity.findViewById(R.id.ll_user_rights);
+        assertTrue(waitFor(() -> rights.getVisibility() == View.VISIBLE));
+        assertEquals(2, rights.getChildCount());
+        assertTrue(((TextView) rights.getChildAt(1)).getText().toString().startsWith("会员畅读  有效期至"));
     }
 
     @Test
