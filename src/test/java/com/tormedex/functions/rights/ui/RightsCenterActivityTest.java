@@ -140,6 +140,9 @@ public class RightsCenterActivityTest {
         RightsCenterActivity activity = Robolectric.buildActivity(RightsCenterActivity.class).setup().get();
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aUserWithRightsSeesThem() {
         // as a paid VIP order would leave the user (test only: no order is paid)
         State.User user = server.server.state().userFor("vip-user", "");
