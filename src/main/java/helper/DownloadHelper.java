@@ -1,6 +1,8 @@
 package helper;
 
 import com.dz.lib.utils.ALog;
+import com.tormedex.event.EventBus;
+import com.tormedex.event.type.DownloadEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +16,8 @@ import app.helper.ThreadHelper;
 
 /**
  * Downloads a file to a path in the background; the file appears whole once the download has
- * finished (it is written beside it first).
+ * finished (it is written beside it first). Its progress goes out as DownloadEvents: state 2 at
+ * each further percent (when the size is known), 3 once the file is in place.
  */
 public class DownloadHelper {
 
@@ -49,17 +52,25 @@ public class DownloadHelper {
                     connection.setReadTimeout(30000);
                     in = connection.getInputStream();
                     out = new FileOutputStream(temp);
+                    long total = connection.getContentLengthLong();
+                    long done = 0;
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
+                        if (total > 0 && (done + n) * 100 / total > done * 100 / total) {
+                            post(url, path, 2, done + n, total);
+                        }
+                        done += n;
                     }
                     out.close();
                     out = null;
                     if (target.exists()) {
                         target.delete();
                     }
-                    if (!temp.renameTo(target)) {
+                    if (temp.renameTo(target)) {
+                        post(url, path, 3, done, done);
+                    } else {
                         ALog.debug("DownloadHelper", "cannot move " + temp + " to " + target);
                     }
                 } catch (Exception e) {
@@ -74,5 +85,15 @@ public class DownloadHelper {
                 }
             }
         });
+    }
+
+    private static void post(String url, String path, int state, long downloadSize, long totalSize) {
+        DownloadEvent event = new DownloadEvent();
+        event.downloadUrl = url;
+        event.path = path;
+        event.state = state;
+        event.downloadSize = downloadSize;
+        event.totalSize = totalSize;
+        EventBus.getDefault().post(event);
     }
 }

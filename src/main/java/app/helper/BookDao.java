@@ -608,6 +608,24 @@ public class BookDao {
                 new String[]{info.bookid, info.catalogid}, null, null, "idx ASC"), ComicCatalogPic::fromCursor);
     }
 
+    /**
+     * Stores the pictures of a comic chapter in order, in place of those stored before; their
+     * files come with the download.
+     */
+    public static void insertComicCatalogPics(Context context, final ComicCatalogInfo info, List<String> urls) {
+        final SQLiteDatabase db = db(context);
+        db.delete(T_COMIC_PIC, "bookid = ? AND catalogid = ?", new String[]{info.bookid, info.catalogid});
+        final int[] index = {0};
+        writeAll(context, urls, url -> {
+            ComicCatalogPic pic = new ComicCatalogPic();
+            pic.bookid = info.bookid;
+            pic.catalogid = info.catalogid;
+            pic.index = index[0]++;
+            pic.url = url;
+            db.insert(T_COMIC_PIC, null, pic.toValues());
+        });
+    }
+
     // ---------------------------------------------------------------- notes
 
     public static void addNote(Context context, BookNote note) {
@@ -693,6 +711,16 @@ public class BookDao {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * Keeps the named setting, in place of the one before.
+     */
+    public static void putParams(Context context, String name, String value) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("value", value);
+        db(context).insertWithOnConflict(T_PARAMS, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -6,18 +6,27 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dz.lib.utils.ALog;
+import com.dzrecharge.constant.RechargeAction;
 import com.tormedex.bean.BookInfoResBeanInfo;
+import com.tormedex.bean.comic.ComicChapterBean;
+import com.tormedex.bean.order.ComicPreloadLoadBeanInfo;
 import com.tormedex.bean.order.PreloadLoadChapterBeanInfo;
 import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.database.bean.ComicCatalogInfo;
+import com.tormedex.pay.Listener;
+import com.tormedex.recharge.order.SingSingleOrderActivity;
+import com.tormedex.recharge.order.SingleOrderActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.api.BookApi;
 import app.init.BookInfoConverter;
@@ -26,8 +35,9 @@ import task.LoadParams;
 /**
  * Gets books and chapters from the server into the database and the chapter files the reader
  * opens: a book with its catalog, one chapter's text, a run of chapters to cache. A chapter the
- * user has not bought comes back without text (NEED_PAY): nothing here pays. The loads block,
- * so call them off the main thread.
+ * user has not bought comes back without text (NEED_PAY): nothing here pays, but where a chapter
+ * is ordered it goes to its order page, as the pay SDK did. The loads block, so call them off the
+ * main thread.
  */
 public class BookLoader {
 
@@ -184,10 +194,14 @@ public class BookLoader {
     }
 
     /**
-     * Loads one chapter's text into its file unless it is there already.
+     * Loads one chapter's text into its file unless it is there already; a chapter not bought goes
+     * to its order page first and, ordered, is loaded.
      */
     public BookLoadResult loadChapter(Activity activity, BookInfo book, CatelogInfo chapter, LoadParams params) {
         BookLoadResult result = loadChapter((Context) activity, book, chapter);
+        if (result.code == BookLoadResult.NEED_PAY && orderOnPage(activity, book.bookid, chapter.catelogid, false, params)) {
+            result = loadChapter((Context) activity, book, chapter);
+        }
         result.bookInfo = book;
         return result;
     }
@@ -232,7 +246,7 @@ public class BookLoader {
 
     /**
      * Buys the chapter through the server, which pays from the user's balance when it covers the
-     * price (nothing else pays here), then loads its text.
+     * price, then loads its text; with the balance short the order page asks.
      */
     public BookLoadResult orderChapter(Activity activity, BookInfo book, CatelogInfo chapter, LoadParams params) {
         if (activity == null || book == null || chapter == null) {
@@ -288,21 +302,117 @@ public class BookLoader {
     }
 
     /**
-     * The comic chapters to download: those not downloaded yet.
+     * The comic chapters to download: those not downloaded yet that the user may read, with their
+     * pictures stored for the download. A chapter not bought goes to its order page first; once
+     * an order is left unpaid, the chapters not bought stay out.
      */
     public BookLoadResult loadChapters(Activity activity, String bookId, List<ComicCatalogInfo> chapters, LoadParams params) {
         List<ComicCatalogInfo> todo = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         if (chapters != null) {
             for (ComicCatalogInfo c : chapters) {
                 if (c != null && !"0".equals(c.isdownload)) {
                     todo.add(c);
+                    ids.add(c.catalogid);
                 }
             }
         }
-        BookLoadResult result = new BookLoadResult(todo.isEmpty() ? BookLoadResult.CHAPTER_NOT_FOUND : BookLoadResult.SUCCESS,
-                todo.isEmpty() ? "没有可下载的章节" : null);
-        result.books = todo;
+        if (todo.isEmpty()) {
+            return new BookLoadResult(BookLoadResult.CHAPTER_NOT_FOUND, "没有可下载的章节");
+        }
+        List<ComicCatalogInfo> readable = new ArrayList<>();
+        try {
+            Map<String, ComicChapterBean> pictures = comicPictures(activity, bookId, ids);
+            boolean ordering = true;
+            for (ComicCatalogInfo c : todo) {
+                ComicChapterBean bean = pictures.get(c.catalogid);
+                if (bean != null && bean.isCharge == 1 && (bean.pics == null || bean.pics.isEmpty()) && ordering) {
+                    ordering = orderOnPage(activity, bookId, c.catalogid, true, params);
+                    if (ordering) {
+                        bean = comicPictures(activity, bookId, Collections.singletonList(c.catalogid)).get(c.catalogid);
+                    }
+                }
+                if (bean != null && bean.pics != null && !bean.pics.isEmpty()) {
+                    BookDao.insertComicCatalogPics(activity, c, bean.pics);
+                    readable.add(c);
+                }
+            }
+        } catch (Exception e) {
+            ALog.printStackTrace(e);
+            return new BookLoadResult(BookLoadResult.NET_ERROR, null);
+        }
+        BookLoadResult result = new BookLoadResult(readable.isEmpty() ? BookLoadResult.NEED_PAY : BookLoadResult.SUCCESS, null);
+        result.books = readable;
         return result;
+    }
+
+    /**
+     * The comic chapters with their picture addresses, by chapter id; a chapter the user may not
+     * read comes without pictures.
+     */
+    private Map<String, ComicChapterBean> comicPictures(Context context, String bookId, List<String> ids) throws Exception {
+        Map<String, ComicChapterBean> map = new HashMap<>();
+        ComicPreloadLoadBeanInfo bean = BookApi.getInstanceFor(context).getComicPreload(bookId, ids, "");
+        if (bean.chapters != null) {
+            for (ComicChapterBean c : bean.chapters) {
+                map.put(c.chapterId, c);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Opens the order page of a chapter not bought, as the pay SDK did, and waits for its answer:
+     * the page gets the order the server computes ("recharge_list_json": the chapter, batches of
+     * chapters for a batch order (type "4"), a comic chapter's own page) in the "params" extra.
+     * True when the order was paid.
+     */
+    private boolean orderOnPage(final Activity activity, String bookId, String chapterId, final boolean comic, LoadParams params) {
+        final HashMap<String, String> orderParams = requestHelper.buildParams(activity, params == null ? null : params.orderFrom,
+                bookId, chapterId);
+        try {
+            orderParams.put("recharge_list_json", BookApi.getInstanceFor(activity).request.getOrderPage(bookId, chapterId,
+                    params != null && "4".equals(params.type) ? "2" : "1"));
+        } catch (Exception e) {
+            ALog.printStackTrace(e);
+            return false;
+        }
+        if (params != null) {
+            orderParams.put("operate_from", params.operateFrom);
+            orderParams.put("part_from", params.partFrom);
+            orderParams.put("is_reader", params.fromReader || params.isReader ? "1" : "0");
+        }
+        final CountDownLatch answered = new CountDownLatch(1);
+        final boolean[] paid = {false};
+        final Listener listener = new Listener() {
+            @Override
+            public void onSuccess(int code, Map<String, String> result) {
+                paid[0] = true;
+                answered.countDown();
+            }
+
+            @Override
+            public void onFail(Map<String, String> result) {
+                answered.countDown();
+            }
+        };
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (comic) {
+                    SingSingleOrderActivity.launch(activity, orderParams, listener, RechargeAction.PAY);
+                } else {
+                    SingleOrderActivity.launch(activity, orderParams, listener, RechargeAction.PAY);
+                }
+            }
+        });
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+        return paid[0];
     }
 
     /**

@@ -13,11 +13,13 @@ import com.tormedex.database.bean.DzParams;
 import com.tormedex.event.EventBus;
 import com.tormedex.event.type.DownloadEvent;
 import app.helper.RequestManager2;
+import com.dz.tts.TtsManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
+import java.io.IOException;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -177,6 +179,13 @@ public class TtsPluginPresenter {
             int progress = (int) ((downloadEvent.downloadSize * 100L) / downloadEvent.totalSize);
             view.showPluginItem("params_plugin_tts", progress, "下载中");
         } else if (downloadEvent.state == 3) {
+            try {
+                TtsManager.installPlugin(view.getContext(), ttsPlugin, downloadEvent.path);
+            } catch (IOException e) {
+                view.showMessage("插件安装失败");
+                return;
+            }
+            updatePluginState(ttsPlugin);
             StatisticsManager.getInstance().logEvent("cjgl_tts_a", null, null);
         }
     }

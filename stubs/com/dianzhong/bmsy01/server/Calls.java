@@ -1311,6 +1311,41 @@ public final class Calls {
         on("cancelAutoBuyVip", r -> obj("result", 0, "msg", "没有自动续费"));
         on("toggleAutoPayVip", r -> obj("result", 0, "msg", "没有自动续费"));
         on("getNoPwdPay", r -> obj("state", 0, "msg", "免密支付不可用"));
+        // the order of a chapter not bought, as the order pages show it ("recharge_list_json"): a comic chapter's
+        // orderPage; a text chapter as one lot (unit "1") or, for a batch order (unit "2"), lots of the next 1, 10,
+        // 20... and all the chapters not bought from it on; with the balance and vouchers
+        on("getOrderPage", r -> {
+            Catalog.Book b = needBook(r.s("bookId"));
+            Catalog.Chapter at = b.chapter(r.s("chapterId"));
+            if (at == null) {
+                throw new Fail("2", "章节不存在");
+            }
+            State.User u = r.user();
+            Map<String, Object> page = obj("remain", u.coins, "r_unit", "看点", "vouchers", u.vouchers, "v_unit", "代金券");
+            if (b.isComic()) {
+                page.put("title", at.title);
+                page.put("price", String.valueOf(at.price()));
+                return obj("orderPage", page, "preloadNum", 0);
+            }
+            boolean batch = "2".equals(r.s("unit"));
+            List<Catalog.Chapter> unpaid = new ArrayList<>();
+            for (Catalog.Chapter c : chapterRange(b, at.id, "")) {
+                if (!state.canRead(u, c)) {
+                    unpaid.add(c);
+                }
+            }
+            List<Object> lots = new ArrayList<>();
+            int total = 0;
+            for (int n = 1; n <= unpaid.size() && (batch || n == 1); n++) {
+                total += unpaid.get(n - 1).price();
+                if (n == 1 || n == unpaid.size() || n % 10 == 0) {
+                    lots.add(obj("afterNum", n, "tips", n == 1 ? unpaid.get(0).title : "后" + n + "章", "totalPrice", String.valueOf(total)));
+                }
+            }
+            page.put("unit", batch ? "2" : "1");
+            page.put("lots", lots);
+            return page;
+        });
         on("getAudioPartPay", r -> {
             if (TtsStub.find(r.s("productId")) != null) {
                 return TtsStub.audioPartPay(r, state);

@@ -38,18 +38,27 @@ public final class TtsStub {
     private TtsStub() {
     }
 
-    /** Voice models: id, name, engine (0 Baidu, 1 JD), voice parameter, price in coins ("0" free). */
+    /**
+     * Voice models: id, name, engine (0 Baidu, 1 JD, 2 offline: its model comes in the plugin, modelPath),
+     * voice parameter, price in coins ("0" free).
+     */
     private static final String[][] MODELS = {
             {"voice_f1", "度小美", "0", "0", "0"},
             {"voice_m1", "度小宇", "0", "1", "0"},
             {"voice_jd1", "京小雅", "1", "xiaoya", "0"},
             {"voice_jd2", "京小说（精品）", "1", "xiaoshuo", "300"},
+            {"voice_off1", "小雅（离线）", "2", "xiaoya", "0"},
     };
 
     static Map<String, Object> model(String[] m) {
-        return obj("id", m[0], "modelId", m[0], "engineType", Integer.parseInt(m[2]), "modelPath", "",
+        return obj("id", m[0], "modelId", m[0], "engineType", Integer.parseInt(m[2]), "modelPath", modelPath(m),
                 "sampleFileName", m[0] + ".wav", "voiceId", m[3], "voiceLanguage", "zh", "voiceName", m[1],
                 "voiceParam", "", "voiceRole", "", "voiceStyle", "", "price", m[4]);
+    }
+
+    /** The file of an offline voice's model in the plugin; "" for the other voices. */
+    static String modelPath(String[] m) {
+        return "2".equals(m[2]) ? m[0] + ".dat" : "";
     }
 
     static String[] find(String modelId) {
@@ -174,7 +183,7 @@ public final class TtsStub {
         }
     }
 
-    /** The plugin package: a sample of each voice (sampleFileName). */
+    /** The plugin package: a sample of each voice (sampleFileName) and the offline voices' models. */
     private static byte[] pluginZip() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
@@ -182,6 +191,11 @@ public final class TtsStub {
                 zip.putNextEntry(new java.util.zip.ZipEntry(m[0] + ".wav"));
                 zip.write(Media.wav(m[1], 1));
                 zip.closeEntry();
+                if (!modelPath(m).isEmpty()) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(modelPath(m)));
+                    zip.write((m[0] + " " + m[3]).getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
             }
         }
         return out.toByteArray();

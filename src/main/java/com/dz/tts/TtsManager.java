@@ -3,11 +3,28 @@ package com.dz.tts;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tormedex.bean.PluginTts;
+import com.tormedex.exception.TtsNotFoundException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.helper.BookDao;
+
 /**
  * The one speech engine of the app. init builds the engine the config names (engine type 0 the
- * Baidu service, any other the JD service); speak reads a text piece aloud; pause/resume are the
- * listener's own pause, suspend/restore a pause from outside (menu, audio focus) that does not
- * undo the listener's pause.
+ * Baidu service, any other the JD service; type 2, an offline voice, needs its model from the
+ * listening plugin); speak reads a text piece aloud; pause/resume are the listener's own pause,
+ * suspend/restore a pause from outside (menu, audio focus) that does not undo the listener's
+ * pause.
  */
 public class TtsManager {
 
@@ -90,9 +107,16 @@ public class TtsManager {
     /**
      * Builds the engine for the config, replacing the one before. Runs network calls (the Baidu
      * engine fetches its token), so not on the main thread. Returns 1 when the engine is ready;
-     * an engine that cannot be made ready throws TtsInitException.
+     * an engine that cannot be made ready throws TtsInitException, an offline voice whose model
+     * (modelPath in the installed plugin's folder) is missing TtsNotFoundException.
      */
-    public synchronized int init(Context context, TtsConfig config) {
+    public synchronized int init(Context context, TtsConfig config) throws TtsNotFoundException {
+        if (config.engineType == 2) {
+            PluginTts plugin = BookDao.getPluginTts(context);
+            if (plugin == null || TextUtils.isEmpty(config.modelPath) || !new File(plugin.dirPath, config.modelPath).isFile()) {
+                throw new TtsNotFoundException();
+            }
+        }
         if (engine != null) {
             engine.stop();
             engine = null;
@@ -117,6 +141,36 @@ public class TtsManager {
         this.suspended = false;
         TtsLogger.info("tts init engineType=" + config.engineType);
         return 1;
+    }
+
+    /**
+     * Installs the downloaded listening plugin: unpacks its zip into the folder of the zip's name
+     * and keeps it as the installed plugin ("params_plugin_tts").
+     */
+    public static void installPlugin(Context context, PluginTts plugin, String zipPath) throws IOException {
+        File dir = new File(zipPath.replaceAll("\\.zip$", ""));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                try (OutputStream out = new FileOutputStream(new File(dir, new File(entry.getName()).getName()))) {
+                    for (int n = zip.read(buffer); n > 0; n = zip.read(buffer)) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+        }
+        try {
+            BookDao.putParams(context, "params_plugin_tts", new JSONObject().put("version", plugin.version)
+                    .put("zipUrl", plugin.zipUrl).put("dirPath", dir.getAbsolutePath()).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     public void setListener(TtsListener listener) {

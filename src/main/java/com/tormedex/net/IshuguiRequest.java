@@ -693,6 +693,14 @@ public class IshuguiRequest {
     }
 
     /**
+     * The order of a chapter the user has not bought, as the order pages read it ("recharge_list_json"): unit "1"
+     * the chapter, "2" batches of the chapters from it on; a comic chapter's page for a comic.
+     */
+    public String getOrderPage(String bookId, String chapterId, String unit) throws HttpRequestException {
+        return post("getOrderPage", "", params("bookId", bookId, "chapterId", chapterId, "unit", unit));
+    }
+
+    /**
      * Reads chapter content from the address the server gave (absolute, or relative to the base).
      *
      * @param url url

@@ -53,6 +53,8 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
 
     private static final long AUTO_READ_PAGE_MILLIS = 30000L;
 
+    private static final int REQUEST_CATALOG = 1001;
+
     public ReaderPresenter presenter;
 
     private ReaderEngine engine;
@@ -230,7 +232,7 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
         int[] ids = {R.id.reader_back, R.id.reader_add_shelf, R.id.reader_prev_chapter, R.id.reader_next_chapter,
                 R.id.reader_font_minus, R.id.reader_font_plus, R.id.reader_tts, R.id.reader_auto_read,
                 R.id.reader_download, R.id.reader_night, R.id.reader_tts_pause, R.id.reader_tts_timer,
-                R.id.reader_tts_voice, R.id.reader_tts_stop};
+                R.id.reader_tts_voice, R.id.reader_tts_stop, R.id.reader_catalog};
         for (int id : ids) {
             findViewById(id).setOnClickListener(clicks);
         }
@@ -241,6 +243,12 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
             presenter.onExit(true);
         } else if (id == R.id.reader_add_shelf) {
             presenter.addBookToShelf(presenter.getBookId());
+        } else if (id == R.id.reader_catalog) {
+            hideMenuPanel(false);
+            Intent intent = new Intent(this, ReaderCatelogActivity.class);
+            intent.putExtra(ReaderCatelogActivity.EXTRA_BOOK_ID, presenter.getBookId());
+            intent.putExtra(ReaderCatelogActivity.EXTRA_CATELOG_ID, presenter.getCatelogId());
+            startActivityForResult(intent, REQUEST_CATALOG);
         } else if (id == R.id.reader_prev_chapter) {
             hideMenuPanel(false);
             presenter.previousChapter();
@@ -353,12 +361,16 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
 
     /**
      * Back from the voices page (request 1000, opened while listening): a picked voice reads on
-     * from the same place, else listening resumes.
+     * from the same place, else listening resumes. Back from the catalog with a picked chapter:
+     * that chapter opens (ordered first when it is not bought).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && presenter != null && presenter.isTtsMode()) {
+        if (requestCode == REQUEST_CATALOG && resultCode == RESULT_OK && data != null && presenter != null) {
+            presenter.openChapter(BookDao.findCatalog(this, data.getStringExtra(ReaderCatelogActivity.EXTRA_BOOK_ID),
+                    data.getStringExtra(ReaderCatelogActivity.EXTRA_CATELOG_ID)), true, "6");
+        } else if (requestCode == 1000 && presenter != null && presenter.isTtsMode()) {
             String modelId = data == null ? null : data.getStringExtra("modelId");
             if (resultCode == RESULT_OK && !TextUtils.isEmpty(modelId)) {
                 presenter.reloadTts(modelId);

@@ -17,6 +17,7 @@ import com.tormedex.recharge.RechargeObserver;
 
 import java.util.HashMap;
 
+import analytics.StatisticsManager;
 import app.presenter.PayPresenter;
 import app.presenter.RechargePresenter;
 import app.view.LotOrderView;
@@ -73,6 +74,18 @@ public class SingleOrderActivity extends BaseOrderActivity implements LotOrderVi
         presenter.loadData();
         presenter.reportPageShow();
         presenter.openRechargePage();
+    }
+
+    /**
+     * Back on the page as another user (signed in on the way to recharge): the order was made for
+     * the user before, so the batch order is asked again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (presenter != null && presenter.getParams() != null && !TextUtils.equals(presenter.userId, StatisticsManager.getUserId())) {
+            presenter.onUserIdChanged();
+        }
     }
 
     @Override

@@ -3,12 +3,17 @@ package com.tormedex.activity.comic;
 import static com.dianzhong.bmsy01.testing.TestApp.catalogIntentFromDetail;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.database.bean.ComicCatalogInfo;
+import com.tormedex.recharge.order.SingSingleOrderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +26,8 @@ import app.helper.BookDao;
 
 /**
  * D2, comics: the batch download page opened from a comic's detail page shows the chapter tags;
- * picked chapters are queued for download, and with none picked nothing starts.
+ * picked chapters are queued and their pictures downloaded; a paid one goes to its order page and,
+ * unpaid, is not downloaded; with none picked nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicLotDownloadActivityTest {
@@ -52,6 +58,33 @@ public class ComicLotDownloadActivityTest {
             ComicCatalogInfo first = BookDao.getComicCatalog(activity, "10009", activity.pageList.get(0).catalogid);
             return first != null && first.isMarkDownload();
         }));
+        // the server's pictures of the chapter are stored and downloaded
+        assertTrue("pictures downloaded", waitFor(() -> BookDao.getComicCatalog(activity, "10009",
+                activity.pageList.get(1).catalogid).getDownloadRate() == 100));
+        assertEquals(3, BookDao.getComicCatalogPics(activity, activity.pageList.get(1)).size());
+    }
+
+    @Test
+    public void aPaidChapterIsNotDownloadedWithoutAnOrder() {
+        ComicLotDownloadActivity activity = openFromDetail("10009");
+        // 10009 has two free chapters
+        ComicCatalogInfo paid = activity.pageList.get(2);
+        activity.selected.add(paid);
+        activity.downloadSelectedView.performClick();
+
+        assertTrue("order page opened", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingSingleOrderActivity.class.getName(), intent.getComponent().getClassName());
+        SingSingleOrderActivity page = Robolectric.buildActivity(SingSingleOrderActivity.class, intent).setup().get();
+        int price = server.server.catalog().book("10009").chapters.get(2).price();
+        assertEquals("价格：" + price + "看点", ((TextView) page.findViewById(R.id.tv_order_price)).getText().toString());
+
+        // left unpaid: the chapter is neither marked for download nor given pictures
+        page.onBackPressed();
+        assertTrue(waitFor(() -> "本章需要付费".equals(ShadowToast.getTextOfLatestToast())));
+        ComicCatalogInfo stored = BookDao.getComicCatalog(activity, "10009", paid.catalogid);
+        assertFalse(stored.isMarkDownload());
+        assertTrue(BookDao.getComicCatalogPics(activity, stored).isEmpty());
     }
 
     @Test

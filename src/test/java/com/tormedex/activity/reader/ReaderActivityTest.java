@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
@@ -21,6 +20,7 @@ import com.tormedex.database.bean.BookNote;
 import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.reader.model.DzFile;
 import com.tormedex.reader.model.DzSelection;
+import com.tormedex.recharge.order.SingleOrderActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +40,8 @@ import app.startup.AppContext2;
 
 /**
  * E1–E3: a shelf book opens in the reader on the server's text, turns chapters and resumes where
- * it was left; a paid chapter asks to be ordered and, unpaid, stays locked; a note on a selection
- * is kept.
+ * it was left; a paid chapter goes to its order page and, unpaid, stays locked; a note on a
+ * selection is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
@@ -60,7 +60,7 @@ public class ReaderActivityTest {
     }
 
     /** The shelf's way in: the book on the shelf with its current chapter loaded, opened from the shelf screen. */
-    static ActivityController<ReaderActivity> openFromShelf(String bookId) {
+    public static ActivityController<ReaderActivity> openFromShelf(String bookId) {
         Application app = RuntimeEnvironment.getApplication();
         BookInfo book = BookDao.findBook(app, bookId);
         if (book == null) {
@@ -115,26 +115,45 @@ public class ReaderActivityTest {
         assertEquals("resumes where it was", "10001002", again.getDocument().chapterId);
     }
 
+    /** The order page the reader opened for a chapter it could not open, as the pay flow opened it. */
+    public static ActivityController<SingleOrderActivity> orderPage(Activity reader) {
+        assertTrue("order page opened", waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(SingleOrderActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SingleOrderActivity.class, intent).setup();
+    }
+
+    /** The recharge the page went to (login first, as the recharge gate decides). */
+    public static void wentToRecharge(Activity page) {
+        assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        String started = shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(started, started.endsWith("RechargeListActivity") || started.endsWith("LoginActivity"));
+    }
+
     @Test
-    public void aPaidChapterAsksToOrderAndUnpaidStaysLocked() {
+    public void aPaidChapterGoesToItsOrderPageAndUnpaidStaysLocked() {
         // 10002 has two free chapters
         BookLoader.getInstance().loadBook(app, "10002", "10002002", true);
         ReaderActivity reader = openFromShelf("10002").get();
         assertEquals("10002002", reader.getDocument().chapterId);
 
         reader.presenter.nextChapter();
-        assertTrue("order asked", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("付费"));
-        assertEquals("still on the free chapter", "10002002", reader.getDocument().chapterId);
-        assertFalse("locked", BookDao.findCatalog(app, "10002", "10002003").isAvailable(false));
+        SingleOrderActivity page = orderPage(reader).get();
+        // the server's order: the chapter at its price, against a balance of nothing
+        int price = server.server.catalog().book("10002").chapters.get(2).price();
+        assertEquals("价格：" + price + "看点", ((TextView) page.findViewById(R.id.tv_order_price)).getText().toString());
+        assertEquals("余额：0看点", ((TextView) page.findViewById(R.id.tv_order_remain)).getText().toString());
+        TextView pay = page.findViewById(R.id.tv_order_pay);
+        assertEquals("余额不足，去充值", pay.getText().toString());
+        pay.performClick();
+        wentToRecharge(page);
 
-        // ordering goes to recharge (or to login first, as the recharge gate decides)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null));
-        String started = shadowOf(reader).getNextStartedActivity().getComponent().getClassName();
-        assertTrue(started, started.endsWith("RechargeListActivity") || started.endsWith("LoginActivity"));
+        // left unpaid, the reader says so and stays on the free chapter; the paid one stays locked
+        page.onBackPressed();
+        assertTrue("unpaid told", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("付费"));
+        assertEquals("still on the free chapter", "10002002", reader.getDocument().chapterId);
         assertFalse("unpaid stays locked", BookDao.findCatalog(app, "10002", "10002003").isAvailable(false));
     }
 

@@ -4,12 +4,14 @@ import static com.dianzhong.bmsy01.testing.TestApp.catalogIntentFromDetail;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.view.SingCatalogItemView;
 
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.helper.BookDao;
 
 /**
  * D2: the catalog opened from a book's detail page lists its chapters with the current one marked;
- * picking one makes it the book's current chapter and leaves the page.
+ * picking one makes it the book's current chapter and leaves the page. E2: opened from the
+ * reader's menu, the picked chapter goes back to the reader, which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderCatelogActivityTest {
@@ -61,6 +65,27 @@ public class ReaderCatelogActivityTest {
         // not opened for a result: the reader opens on the picked chapter
         assertTrue("reader opened", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(ReaderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theReadersCatalogPicksAChapterToRead() {
+        ReaderActivity reader = ReaderActivityTest.openFromShelf("10001").get();
+        reader.findViewById(R.id.reader_catalog).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(asked.intent, shadowOf(reader).getNextStartedActivity());
+        assertEquals(ReaderCatelogActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ReaderCatelogActivity catalog = Robolectric.buildActivity(ReaderCatelogActivity.class, asked.intent).setup().get();
+        shadowOf(catalog).setCallingActivity(reader.getComponentName());
+        assertTrue(waitFor(() -> catalog.catalogs.size() == 6));
+        assertTrue("the chapter being read is marked", catalog.catalogs.get(0).isSelected);
+
+        row(catalog, 2).performClick();
+        assertTrue(catalog.isFinishing());
+        assertNull("the picked chapter goes back to the reader", shadowOf(catalog).peekNextStartedActivity());
+        shadowOf(reader).receiveResult(asked.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+        assertTrue("the reader opens it", waitFor(() -> "10001003".equals(reader.getDocument().chapterId)));
+        String text = server.server.catalog().book("10001").chapters.get(2).text;
+        assertTrue(reader.getReader().getText().contains(text.split("\n")[0]));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.tormedex.activity.reader;
 
+import static com.dianzhong.bmsy01.testing.TestApp.findText;
+import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static com.tormedex.activity.reader.ReaderActivityTest.openFromShelf;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import app.helper.BookDao;
 import app.helper.NetworkStateHelper;
 import app.helper.UserSettings;
 import app.startup.AppContext2;
@@ -47,7 +55,8 @@ import app.startup.AppContext2;
 /**
  * E4: listening in the reader asks the speech service (the stand-in) for the chapter's text and
  * plays it, pauses, resumes and stops; the timer stops it; a free user's listening time is
- * counted as the reader rules it; the voices page lists the voices and, unpaid, sells none.
+ * counted as the reader rules it; the voices page lists the voices and, unpaid, sells none; an
+ * offline voice asks for the listening plugin, whose download installs it, and then speaks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderListeningTest {
@@ -71,6 +80,8 @@ public class ReaderListeningTest {
     @After
     public void tearDown() {
         TtsManager.getInstance().stop();
+        // the preferences outlive the test: the next one starts on the default voice
+        UserSettings.getInstance().setSpeechModelId("");
         NetworkStateHelper.getInstance(app).setTtsCloseType(0);
     }
 
@@ -140,17 +151,30 @@ public class ReaderListeningTest {
         }
     }
 
-    @Test
-    public void theVoicesPageListsTheVoicesAndUnpaidSellsNone() {
-        ReaderActivity reader = startListening("10004");
+    /** The voices page, opened from the listening panel, with its voices listed. */
+    private static AudioPartActivity voicesPage(ReaderActivity reader) {
         reader.findViewById(R.id.reader_tts_voice).performClick();
         assertTrue("listening paused for the page", TtsManager.getInstance().isPaused());
         Intent intent = shadowOf(reader).getNextStartedActivity();
         assertEquals(AudioPartActivity.class.getName(), intent.getComponent().getClassName());
-
         AudioPartActivity page = Robolectric.buildActivity(AudioPartActivity.class, intent).setup().get();
         ListView list = page.findViewById(R.id.audio_list);
-        assertTrue("voices listed", waitFor(() -> list.getAdapter().getCount() == 4));
+        assertTrue("voices listed", waitFor(() -> list.getAdapter().getCount() == 5));
+        return page;
+    }
+
+    /** Picks the voice on the page, which goes back to the reader with it. */
+    private static void pick(ReaderActivity reader, AudioPartActivity page, int position) {
+        shadowOf((ListView) page.findViewById(R.id.audio_list)).performItemClick(position);
+        assertTrue(waitFor(page::isFinishing));
+        shadowOf(reader).receiveResult(page.getIntent(), android.app.Activity.RESULT_OK, shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void theVoicesPageListsTheVoicesAndUnpaidSellsNone() {
+        ReaderActivity reader = startListening("10004");
+        AudioPartActivity page = voicesPage(reader);
+        ListView list = page.findViewById(R.id.audio_list);
 
         // the paid voice: the server tells its price, buying leaves the order unpaid
         shadowOf(list).performItemClick(3);
@@ -162,13 +186,43 @@ public class ReaderListeningTest {
         assertFalse("voice_jd2".equals(UserSettings.getInstance().getJdTtsSpeechModel()));
 
         // a free voice is picked and goes back to the reader, which reads on with it
-        shadowOf(list).performItemClick(2);
-        assertTrue(waitFor(page::isFinishing));
-        Intent result = shadowOf(page).getResultIntent();
-        assertEquals("voice_jd1", result.getStringExtra("modelId"));
         int spokenBefore = TtsStub.spokenTexts().size();
-        shadowOf(reader).receiveResult(intent, android.app.Activity.RESULT_OK, result);
+        pick(reader, page, 2);
+        assertEquals("voice_jd1", shadowOf(page).getResultIntent().getStringExtra("modelId"));
         assertTrue("reads on with the JD voice", waitFor(() -> TtsStub.spokenTexts().size() > spokenBefore));
         assertEquals("voice_jd1", UserSettings.getInstance().getJdTtsSpeechModel());
+    }
+
+    private static Dialog pluginDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof TtsPluginDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anOfflineVoiceAsksForItsPluginWhichDownloadsAndThenSpeaks() {
+        ReaderActivity reader = startListening("10005");
+        // the offline voice (the last one) needs the listening plugin, which is not there yet
+        pick(reader, voicesPage(reader), 4);
+        assertTrue("the plugin asked for", waitFor(() -> pluginDialog() != null));
+        View plugin = pluginDialog().getWindow().getDecorView();
+        Button download = views(plugin, Button.class, new ArrayList<>()).get(0);
+        assertTrue(waitFor(() -> "免费下载".equals(download.getText().toString()) && download.isEnabled()));
+        download.performClick();
+        assertTrue("downloaded and installed", waitFor(() -> findText(plugin, "已安装") != null));
+        assertNotNull(BookDao.getPluginTts(app));
+
+        // with the plugin, its voice sample plays (long press), and picked again the voice reads on
+        AudioPartActivity page = voicesPage(reader);
+        ListView list = page.findViewById(R.id.audio_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4);
+        assertTrue(waitFor(() -> ShadowToast.showedToast("正在试听：小雅（离线）")));
+        int spokenBefore = TtsStub.spokenTexts().size();
+        pick(reader, page, 4);
+        assertTrue("reads on with the offline voice", waitFor(() -> TtsStub.spokenTexts().size() > spokenBefore));
+        assertEquals(2, TtsManager.getInstance().getConfig().engineType);
     }
 }

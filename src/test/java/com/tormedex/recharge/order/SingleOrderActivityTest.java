@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,8 @@ import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dzrecharge.constant.RechargeAction;
 import com.tormedex.activity.LoginActivity;
+import com.tormedex.activity.reader.ReaderActivity;
+import com.tormedex.activity.reader.ReaderActivityTest;
 import com.tormedex.pay.Listener;
 
 import org.json.JSONArray;
@@ -29,17 +32,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.helper.BookDao;
+import app.helper.BookLoader;
 import app.helper.UserSettings;
+import app.startup.AppContext2;
 
 /**
  * H3: a paid chapter's order page (as the pay flow opens it) shows the chapter's price and the
  * balance; paying stays unpaid and the caller hears so; with the balance short the page goes to
- * recharge; an order page without an order says so.
+ * recharge, and signed in as another user on the way the batch order is asked again; an order
+ * page without an order says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleOrderActivityTest {
@@ -135,6 +143,34 @@ public class SingleOrderActivityTest {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         }));
         assertFalse(bought(c));
+    }
+
+    @Test
+    public void signedInOnTheWayToRechargeTheBatchOrderIsAskedAgain() {
+        AppContext2.init(RuntimeEnvironment.getApplication());
+        // the reader's paid chapter on its order page (10002 has two free chapters); short of balance, to recharge
+        BookLoader.getInstance().loadBook(context, "10002", "10002002", true);
+        ReaderActivity reader = ReaderActivityTest.openFromShelf("10002").get();
+        reader.presenter.nextChapter();
+        ActivityController<SingleOrderActivity> page = ReaderActivityTest.orderPage(reader);
+        page.get().findViewById(R.id.tv_order_pay).performClick();
+        ReaderActivityTest.wentToRecharge(page.get());
+
+        // back as another user: the batch order of the chapters not bought is asked for that user
+        UserSettings.getInstance(context).setUserId("signed-in-user");
+        page.pause().resume();
+        assertTrue(page.get().isFinishing());
+        SingleOrderActivity batch = ReaderActivityTest.orderPage(reader).get();
+        LinearLayout lots = batch.findViewById(R.id.ll_order_lots);
+        assertEquals(2, lots.getChildCount());
+        TextView all = (TextView) lots.getChildAt(1);
+        assertEquals("后3章", all.getText().toString());
+        all.performClick();
+        int price = server.server.catalog().book("10002").chapters.get(2).price();
+        assertEquals("价格：" + 3 * price + "看点", ((TextView) batch.findViewById(R.id.tv_order_price)).getText().toString());
+        batch.onBackPressed();
+        assertTrue(waitFor(batch::isFinishing));
+        assertFalse(BookDao.findCatalog(context, "10002", "10002003").isAvailable(false));
     }
 
     @Test
