@@ -182,12 +182,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
         // the Bn3View rows and shows the VIP-store entry.
         if ("10".equals(channelType)) {
             visibleToUser = true;
-            PaletteCache.getInstance(getContext()).setSampleCount(1);
-            EventMessage eventMessage = new EventMessage(460001);
-            int color = getResources().getColor(R.color.color_100_475793);
-            PaletteCache.getInstance(getContext()).setPrimaryColor(color);
-            EventBusUtils.sendMessage(eventMessage);
-            applyThemeColor(color);
+            applyChannelTheme();
             vipStoreImage.setVisibility(View.VISIBLE);
         } else {
             vipStoreImage.setVisibility(View.GONE);
@@ -315,6 +310,26 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Tells the tab holding this channel its bar colour (460001). Type "10" uses one color sample and
+     * a fixed primary color. Every other type uses three samples and leaves the color to the palette.
+     * The tab calls it again whenever it is shown.
+     */
+    public void applyChannelTheme() {
+        if ("10".equals(channelType)) {
+            PaletteCache.getInstance(getContext()).setSampleCount(1);
+            EventMessage eventMessage = new EventMessage(460001);
+            int color = getResources().getColor(R.color.color_100_475793);
+            PaletteCache.getInstance(getContext()).setPrimaryColor(color);
+            EventBusUtils.sendMessage(eventMessage);
+            applyThemeColor(color);
+        } else {
+            PaletteCache.getInstance(getContext()).setSampleCount(3);
+            EventMessage eventMessage = new EventMessage(460001);
+            EventBusUtils.sendMessage(eventMessage);
         }
     }
 
@@ -487,20 +502,7 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
             PaletteCache.getInstance(getContext()).setGenerated(false);
         }
         this.logModule = pageType;
-        // Type "10" uses one color sample and a fixed primary color. Every other type uses three
-        // samples and leaves the color to the palette.
-        if (!TextUtils.isEmpty(subTempletInfo.type) && "10".equals(subTempletInfo.type)) {
-            PaletteCache.getInstance(getContext()).setSampleCount(1);
-            EventMessage eventMessage = new EventMessage(460001);
-            int color = getResources().getColor(R.color.color_100_475793);
-            PaletteCache.getInstance(getContext()).setPrimaryColor(color);
-            EventBusUtils.sendMessage(eventMessage);
-            applyThemeColor(color);
-        } else {
-            PaletteCache.getInstance(getContext()).setSampleCount(3);
-            EventMessage eventMessage = new EventMessage(460001);
-            EventBusUtils.sendMessage(eventMessage);
-        }
+        applyChannelTheme();
 
         // Loads only on the tab whose pageType is 0.
         if (presenter != null && this.pageType == 0) {

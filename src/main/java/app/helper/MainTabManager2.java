@@ -34,7 +34,8 @@ public class MainTabManager2 {
             {"discover", "fx", "ui.main.DiscoverFragment", "发现"},
             {"personal", "wd", "ui.main.MainPersonalFragment", "我的"}};
     public static final int[] tabIcons = new int[]{R.drawable.ic_newstyle_main_shelf, R.drawable.ic_newstyle_main_store,
-            0, 0, 0, 0, 0, R.drawable.ic_newstyle_main_set};
+            R.drawable.ic_newstyle_main_type, R.drawable.ic_newstyle_main_rank, R.drawable.ic_newstyle_main_free,
+            R.drawable.ic_newstyle_main_vip, R.drawable.ic_newstyle_main_discover, R.drawable.ic_newstyle_main_set};
     public static final String[] defaultTabs = new String[]{"shelf", "store", "personal"};
 
     public List<MainTabBean> tabs = new ArrayList<>();

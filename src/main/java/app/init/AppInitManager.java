@@ -777,6 +777,8 @@ public class AppInitManager {
                     if (makeUpBeanInfo.registerBean != null) {
                         applyRegisterBean(AppContext2.getAppContext(), makeUpBeanInfo.registerBean, true);
                         isRegister = true;
+                        // the clipboard's channel request waited for this user id
+                        flushPendingClip();
                     }
 
                     String clipString = sharedPrefs.getClipStr();

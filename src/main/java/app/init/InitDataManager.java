@@ -166,6 +166,11 @@ public class InitDataManager {
             public void run() {
                 //开始初始化
                 AppInitManager.getInstance().startInit();
+                // A first start that went without the server seeds the shelf now, as the guide
+                // does (the books, then 410012 to the shelf).
+                if (isInitNeeded()) {
+                    loadInitBooks(null);
+                }
             }
         }, 2000);
     }

@@ -26,7 +26,7 @@ public class AppActions {
     /**
      * "where" of a book's detail page; other values open the reader.
      */
-    public static final int WHERE_DETAIL = 2;
+    public static final int WHERE_DETAIL = 3;
 
     private static final String DETAIL_ACTIVITY = "com.tormedex.activity.detail.BookDetailActivity";
     private static final String MAIN_ACTIVITY = "com.tormedex.activity.Main2Activity";

@@ -5,11 +5,14 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.dz.lib.utils.ActivityStack;
+import com.iss.app.IssActivity;
+import com.tormedex.event.EventBusUtils;
+import com.tormedex.event.EventMessage;
 
 /**
  * Follows whether one of the app's activities is in the foreground, so a caller that opened a
- * link can tell afterwards whether the system left the app for it. Registered by the Application
- * class.
+ * link can tell afterwards whether the system left the app for it, and hands the night mode to the
+ * screens. Registered by the Application class.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityTracker instance;
@@ -29,6 +32,17 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public void register(Application application) {
         application.registerActivityLifecycleCallbacks(this);
+        EventBusUtils.register(this);
+    }
+
+    /**
+     * 110017: the night mode changed (personal tab, side menu, reader settings). The screen on top
+     * takes it now, the others as they come back.
+     */
+    public void onEventMainThread(EventMessage event) {
+        if (event.getRequestCode() == 110017 && getTopActivity() instanceof IssActivity) {
+            ((IssActivity) getTopActivity()).applyNightMode();
+        }
     }
 
     /**
@@ -49,6 +63,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         resumedCount++;
+        if (activity instanceof IssActivity) {
+            ((IssActivity) activity).applyNightMode();
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import app.startup.ActivityTracker;
 import app.startup.AppContext2;
 import app.startup.AppInitializer;
 import app.startup.GxbConfigLoader;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The Application class. At start it hands itself to the context holders, registers the
@@ -47,6 +48,9 @@ public class AppContext extends Application {
         avatarFilePath = new File(getFilesDir(), "avatar.jpg").getAbsolutePath();
         ActivityStack.getInstance().register(this);
         ActivityTracker.getInstance().register(this);
+        // A request whose screen has gone still ends: what it emits then (about a hundred onNext(null)
+        // sites) RxJava reports as undeliverable. Logged; the app goes on.
+        RxJavaPlugins.setErrorHandler(e -> ALog.printException(e));
         // Nothing is collected or started before the privacy terms are agreed to.
         if (!UserSettings.getInstance().needsAgreementDialog()) {
             initAfterAgree();

@@ -35,6 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import app.channel.ChannelPageFragment;
 import app.channel.ScrollListener;
 import app.dialog.ShelfNoticeDialog;
 import app.dialog.WebViewDialog;
@@ -519,7 +520,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
             presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), false);
         } else if (410009 == eventMessage.getRequestCode()) {
             presenter.loadTempletsData("", UserSettings.init(getContext()).getKeyPersonReadPref(), false);
-        } else if (460001 == eventMessage.getRequestCode() && VersionChecker.isStyle1()) {
+        } else if (460001 == eventMessage.getRequestCode() && VersionChecker.isStyle1() && !isHidden()) {
             int currentColor = PaletteCache.getInstance(getContext()).getPrimaryColor();
             int currentStyle = PaletteCache.getInstance(getContext()).getSampleCount();
             // Only a repeated normal style (3) is skipped; styles 1 and 2 are reapplied on every
@@ -756,6 +757,21 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Only the shown tab paints the bar (hidden tabs let 460001 pass): shown again, the store takes
+     * its current channel's colour.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && storeView != null && storeView.currentIndex < storeView.pages.size()) {
+            ChannelPageFragment page = storeView.pages.get(storeView.currentIndex);
+            if (page.isAdded()) {
+                page.applyChannelTheme();
+            }
         }
     }
 

@@ -136,6 +136,17 @@ public class MainVipFragment extends BaseFragment implements StoreTempletView, V
         }
     }
 
+    /**
+     * Shown again, the tab takes its channel's colour (hidden, it let 460001 pass).
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && channelFragment != null && channelFragment.isAdded()) {
+            channelFragment.applyChannelTheme();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -258,8 +269,8 @@ public class MainVipFragment extends BaseFragment implements StoreTempletView, V
 
     @Override
     public void onEventMainThread(EventMessage eventMessage) {
-        // Only event 460001 under style 1 recolors the title bar.
-        if (460001 == eventMessage.getRequestCode()) {
+        // Only event 460001 under style 1 recolors the title bar, and only while the tab is shown.
+        if (460001 == eventMessage.getRequestCode() && !isHidden()) {
             if (VersionChecker.isStyle1()) {
                 int primaryColor = PaletteCache.getInstance(getContext()).getPrimaryColor();
                 int sampleCount = PaletteCache.getInstance(getContext()).getSampleCount();

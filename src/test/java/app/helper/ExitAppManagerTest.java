@@ -15,6 +15,9 @@ import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.dialog.DialogCommonWithButton;
 
+import app.dialog.WebViewDialog;
+import app.init.AppInitManager;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * K4: back on the main screen. The day's first exit with an empty shelf offers the store
- * instead; after that, one back says "press again" and a second within two seconds leaves.
+ * K4: back on the main screen. The day's first exit offers the page the start named, or with an
+ * empty shelf the store instead; after that, one back says "press again" and a second within two
+ * seconds leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAppManagerTest {
@@ -77,6 +81,19 @@ public class ExitAppManagerTest {
         ShadowToast.reset();
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backOffersTheExitPageTheStartNamed() {
+        // the start-up answer ("230") names the exit offer page; the main screen loads it at start
+        AppInitManager.getInstance().loadLogoData();
+        Main2Activity activity = launch();
+        activity.onBackPressed();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof WebViewDialog && offer.isShowing());
+        assertTrue(shadowOf(((WebViewDialog) offer).webView).getLastLoadedUrl()
+                .startsWith(server.server.baseUrl() + "/h5/exit_app.html"));
         assertFalse(activity.isFinishing());
     }
 

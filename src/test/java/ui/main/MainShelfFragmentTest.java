@@ -46,12 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dialog.AdFreeTipDialog;
 import app.dialog.ShelfNoticeDialog;
@@ -166,6 +169,32 @@ public class MainShelfFragmentTest {
         assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertTrue(reader.getComponent().getClassName().contains("Reader"));
+    }
+
+    // A1: back from the reader the shelf asks the server again while its last request is still out; that one
+    // ends, failed, into the observer the shelf let go. The app goes on: nothing reaches the crash handler.
+    @Test
+    public void aRequestTheShelfLetGoEndsWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainShelfFragment fragment = shelf(launch());
+            assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+            int port = server.server.port();
+            server.stop();
+            // on the server's address the requests go out and get no answer until it goes away
+            try (ServerSocket silent = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"))) {
+                fragment.loadShelfData(-1);
+                Thread.sleep(300);
+                fragment.loadShelfData(-1);
+                Thread.sleep(300);
+            }
+            TestApp.idle(1000);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     // A1: an empty shelf shows its empty page.

@@ -209,6 +209,8 @@ public final class Calls {
                     "adFreeUser", u.adFree ? 1 : 0, "is_advert_free", 0, "is_discount_card", 0, "is_pay_user", 0,
                     "isForceLogin", 0, "isNewUser", isNew ? "1" : "0", "isFreeUser", "0",
                     "awardCenterUrl", r.base + "/h5/award_center.html",
+                    // the exit offer page (ExitAppManager), served by StubServer from the catalog, once a day
+                    "exitAppUrl", r.base + "/h5/exit_app.html", "exitAppNumb", 1,
                     // login ways (LoginWaysBeanInfo): phone first; the third parties answer unavailable
                     "loginWayList", Json.write(arr(obj("key", "PHONE_NUM_VERIFY", "appid", ""),
                             obj("key", "WECHAT", "appid", "wx_stand_in_app_id"), obj("key", "QQ", "appid", "qq_stand_in_app_id"))),

@@ -155,6 +155,13 @@ public final class StubServer {
                 }
             } else if (path.startsWith("/tts/")) {
                 TtsStub.handle(ex, path.substring("/tts".length()), query);
+            } else if (path.equals("/h5/exit_app.html")) {
+                // the exit offer: the catalog's three most read books
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>exit_app</title></head><body>");
+                catalog.books.stream().sorted((a, b) -> Long.compare(b.reads, a.reads)).limit(3)
+                        .forEach(b -> html.append("<p><a href=\"openbook://action.bookdetail?bookId=").append(b.id).append("\">")
+                                .append(esc(b.name)).append("</a></p>"));
+                send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/")) {
                 String name = strip(path.substring("/h5/".length()));
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(name)

@@ -24,6 +24,7 @@ import com.dz.lib.utils.permission.PermissionUtils;
 import com.gyf.barlibrary.ImmersionBar;
 
 import app.base.BaseView;
+import app.startup.AppContext2;
 
 /**
  * Base of the app's activities. setContentView(int) runs initView, initData and setListener in
@@ -101,6 +102,15 @@ public abstract class IssActivity extends FragmentActivity implements BaseView, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         new PermissionUtils().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Night mode in its plainest form: the screen under a dim veil while it is on. Taken when the
+     * screen comes up and when the mode changes (app.startup.ActivityTracker); a screen with night
+     * colours of its own overrides it.
+     */
+    public void applyNightMode() {
+        getWindow().getDecorView().setForeground(AppContext2.isNightMode() ? new ColorDrawable(0x80000000) : null);
     }
 
     public ImmersionBar getImmersionBar() {

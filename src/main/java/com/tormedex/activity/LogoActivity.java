@@ -71,6 +71,10 @@ public class LogoActivity extends IssActivity implements SplashAdView {
         // a book link copied before install (S5) is read before the init call that imports it
         AppInitManager.getInstance().checkClipBoard();
         presenter.doInitData(getIntent());
+        // the init posts no splash event (500003) for an ad-free user: the splash goes on by itself
+        if (UserSettings.getInstance().isAdFreeUser()) {
+            presenter.postLoadAdData(0, "免广告");
+        }
     }
 
     @Override

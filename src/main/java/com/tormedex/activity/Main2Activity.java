@@ -20,6 +20,8 @@ import com.dianzhong.bmsy01.R;
 import com.tormedex.AbsLoadActivity;
 import com.tormedex.bean.MainTabBean;
 import com.tormedex.bean.MainTipsBean;
+import com.tormedex.event.EventBusUtils;
+import com.tormedex.event.EventMessage;
 import com.tormedex.activity.shelf.ShelfStyleMenuAdapter;
 import com.tormedex.view.shelf.ShelfManagerBottomView;
 import com.tormedex.view.shelf.ShelfMenuRecyclerView;
@@ -102,8 +104,12 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
             });
             tabBar.addView(item);
         }
-        setCurrentTab(getTabFromIntent(getIntent()));
+        showTabOf(getIntent());
         addMainTabBubble();
+        EventBusUtils.register(this);
+        openImportedBook();
+        // the exit offer page the start-up answer named loads now, so back can show it
+        ExitAppManager.getInstance().showExitDialog(this);
 
         presenter.handleLaunch(getIntent());
         presenter.handleIntentDelayed(getIntent());
@@ -129,8 +135,36 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        setCurrentTab(getTabFromIntent(intent));
+        showTabOf(intent);
         presenter.handleIntentDelayed(intent);
+    }
+
+    /**
+     * Shows the tab the intent names. The 签到 shortcut names "sign", which is no tab: it opens the
+     * sign-in page over the first tab.
+     */
+    private void showTabOf(Intent intent) {
+        setCurrentTab(getTabFromIntent(intent));
+        if ("sign".equals(intent.getStringExtra("selectTabName"))) {
+            presenter.openBookshelfCenter();
+        }
+    }
+
+    /**
+     * 500004: the start's built-in book loader is done. A clipboard or channel book it brought in
+     * ("dz.sp.sb.open.bid") opens once in the reader.
+     */
+    public void onEventMainThread(EventMessage event) {
+        if (event.getRequestCode() == 500004) {
+            openImportedBook();
+        }
+    }
+
+    private void openImportedBook() {
+        String bookId = UserSettings.getInstance().getString("dz.sp.sb.open.bid");
+        if (!TextUtils.isEmpty(bookId) && !UserSettings.getInstance().getBoolean("dz.sp.sb.open.bid" + bookId, false)) {
+            presenter.openBook(bookId);
+        }
     }
 
     /**
@@ -337,6 +371,7 @@ public class Main2Activity extends AbsLoadActivity implements SignMenuView {
 
     @Override
     protected void onDestroy() {
+        EventBusUtils.unregister(this);
         presenter.removeVideoLaunchView();
         presenter.destroy();
         super.onDestroy();

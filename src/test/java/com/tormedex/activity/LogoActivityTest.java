@@ -10,18 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.server.State;
 import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp;
+import com.tormedex.activity.detail.BookDetailActivity;
+import com.tormedex.activity.reader.ReaderActivity;
 import com.tormedex.activity.teenager.TeenagerActivity;
 import com.tormedex.bean.MainTabBean;
+import com.tormedex.event.EventBus;
+import com.tormedex.reader.model.DzFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,18 +43,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.api.BookApi;
 import app.dialog.AgreementGrantDialog;
 import app.helper.BookDao;
 import app.helper.MainTabManager2;
 import app.helper.UserSettings;
+import app.init.AppInitManager;
+import ui.main.MainShelfFragment;
 
 /**
  * S1: the start. A fresh install asks for the privacy consent, then goes through the guide to the
- * main screen with the server's tabs and the built-in books; a later start skips the consent; teen
- * mode starts the teen host; with the server down the start still reaches the main screen and
- * retries until the server answers.
+ * main screen with the server's tabs and the built-in books; a later start skips the consent, also
+ * for an ad-free user; a link opens its page (K1); a book link copied before install opens (S5);
+ * teen mode starts the teen host; with the server down the start still reaches the main screen and
+ * retries until the server answers, then seeds the shelf (S4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
@@ -55,6 +71,7 @@ public class LogoActivityTest {
 
     private Context context;
     private Thread.UncaughtExceptionHandler crashHandler;
+    private final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +89,10 @@ public class LogoActivityTest {
         // The consent starts the analytics SDK, whose crash handler ends the process: the tests after
         // these share it.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        // The screens stop taking the app's events, which outlive the test.
+        for (Activity screen : screens) {
+            EventBus.getDefault().unregister(screen);
+        }
     }
 
     @Test
@@ -112,6 +133,55 @@ public class LogoActivityTest {
     }
 
     @Test
+    public void laterStartOfAnAdFreeUserReachesMain() {
+        startedBefore();
+        // the server marked the user ad-free, and the start-up answer stored it
+        State.User user = server.server.state().register("logo-test-device");
+        user.adFree = true;
+        UserSettings.getInstance().setUserId(user.id);
+        UserSettings.getInstance().setAdFreeUser(1);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        next(logo, Main2Activity.class);
+    }
+
+    @Test
+    public void aLinkToTheDetailPageOpensIt() {
+        startedBefore();
+        String bookId = server.server.catalog().books.get(0).id;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("openbook://action.bookdetail?bookId=" + bookId))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // the system hands the link to the launcher screen
+        ResolveInfo handler = context.getPackageManager().resolveActivity(link, 0);
+        assertEquals(LogoActivity.class.getName(), handler.activityInfo.name);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, link).setup().get();
+        Main2Activity main = next(logo, Main2Activity.class);
+        BookDetailActivity detail = next(main, BookDetailActivity.class);
+        assertEquals(bookId, detail.getIntent().getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void aBookLinkCopiedBeforeInstallOpensOnFirstStart() {
+        // the phone has room for the book
+        ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        String bookId = server.server.catalog().books.get(1).id;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "DZ_{\"bookId\":\"" + bookId + "\",\"channelCode\":\"c7\"}"));
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        GuideActivity guide = next(logo, GuideActivity.class);
+        // the channel request that waited for a user id went out once the start registered one
+        assertFalse(AppInitManager.getInstance().pendingClipRequest);
+        guide.findViewById(R.id.manBook).performClick();
+        Main2Activity main = next(guide, Main2Activity.class);
+        // the book is on the shelf and opens in the reader
+        assertNotNull(BookDao.findBook(context, bookId));
+        assertTrue(waitLong(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(bookId, ((DzFile) reader.getParcelableExtra("docInfo")).bookId);
+    }
+
+    @Test
     public void teenModeStartsTheTeenHost() throws Exception {
         startedBefore();
         // Teen mode was turned on with a password, as the teen-mode page does it.
@@ -129,12 +199,15 @@ public class LogoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         GuideActivity guide = next(logo, GuideActivity.class);
         guide.findViewById(R.id.manBook).performClick();
-        next(guide, Main2Activity.class);
+        Main2Activity main = next(guide, Main2Activity.class);
         assertTrue(TextUtils.isEmpty(UserSettings.getInstance().getUserId()));
 
-        // The server comes back on its address: the retried start-up call registers the user.
+        // The server comes back on its address: the retried start-up call registers the user, and
+        // the built-in books come onto the shelf the main screen shows.
         server.server = com.dianzhong.bmsy01.server.StubServer.start(port);
         assertTrue(waitLong(() -> !TextUtils.isEmpty(UserSettings.getInstance().getUserId())));
+        MainShelfFragment shelf = TestApp.find(main.getSupportFragmentManager().getFragments(), MainShelfFragment.class);
+        assertTrue(waitLong(() -> shelf.shelfAdapter.existBooks()));
     }
 
     /** The state a first start leaves: consent given, the guide done with a preference. */
@@ -150,6 +223,8 @@ public class LogoActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        screens.add(screen);
+        return screen;
     }
 }

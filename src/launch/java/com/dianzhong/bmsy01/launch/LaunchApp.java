@@ -32,13 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Not a test: run by `mvn test-compile exec:exec@start` (JUnitCore is the main class).
  * Starts the manifest's launcher activity under Robolectric, lets it settle and writes target/screenshots/1-start.png
  * and a view-tree dump, with the server stand-in running on this machine. -Dsteps=click:ID_NAME,back,... adds steps,
- * each with a screenshot (a click finds its view in any window, dialogs too). The device is as a phone has it: a
- * storage card, and a signing certificate (not the app's, so the main screen's signature gate stays shut).
+ * each with a screenshot (a click waits for its view in any window, dialogs too, or in the screens started
+ * meanwhile). The device is as a phone has it: a storage card, free storage, and a signing certificate (not the
+ * app's, so the main screen's signature gate stays shut).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,6 +56,8 @@ public class LaunchApp {
         Context ctx = RuntimeEnvironment.getApplication();
         Certificate.installForeign();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 2 GB free of 4 GB in 4 KB blocks, where Robolectric reports none
+        ShadowStatFs.registerStats(ctx.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (launch == null) throw new AssertionError("no launcher activity in the manifest");
         Class<? extends Activity> cls =
@@ -70,10 +74,12 @@ public class LaunchApp {
                 a.onBackPressed();
             } else if (step.startsWith("click:")) {
                 int id = a.getResources().getIdentifier(step.substring(6), "id", ctx.getPackageName());
-                View v = null;
-                for (String w : WindowManagerGlobal.getInstance().getViewRootNames()) {
-                    View root = WindowManagerGlobal.getInstance().getRootView(w);
-                    if (v == null && root != null && root.isShown()) v = root.findViewById(id);
+                // the step waits, within a generous bound, for its view, in the screens started meanwhile
+                View v = shown(id);
+                for (long end = System.currentTimeMillis() + 60_000; v == null && System.currentTimeMillis() < end; ) {
+                    idle();
+                    a = current(a);
+                    v = shown(id);
                 }
                 if (v == null) throw new AssertionError("no view " + step);
                 v.performClick();
@@ -86,6 +92,16 @@ public class LaunchApp {
             dump(a.getWindow().getDecorView(), "", tree);
         }
         System.out.println("view tree " + new File(out, "tree.txt").getAbsolutePath());
+    }
+
+    /** The view with the id in a shown window (dialogs too), or null. */
+    private static View shown(int id) {
+        for (String w : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(w);
+            View v = root != null && root.isShown() ? root.findViewById(id) : null;
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
     }
 
     /** The activity the last step started, if any, else the one given. */
@@ -105,9 +121,13 @@ public class LaunchApp {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {          // let background threads (Rx, network, Glide) post back
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle();
         }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Draws every window (activity, dialogs, popups) in z-order at its place on screen. */

@@ -115,7 +115,7 @@ public class PersonReadPrefActivity extends IssActivity implements PreferenceSet
     }
 
     /**
-     * A new reading preference is stored, the shelf is told, the built-in books of that preference
+     * A new reading preference is stored, the tabs are told, the built-in books of that preference
      * are put on the shelf again, the server is told, and the categories of that side load.
      */
     public final void changeReadPref(final int sex) {
@@ -124,6 +124,8 @@ public class PersonReadPrefActivity extends IssActivity implements PreferenceSet
         }
         UserSettings.getInstance().setKeyPersonReadPref(sex);
         EventBusUtils.sendMessage(410030, "MainShelfFragment", null);
+        // the open tabs (store, shelf, personal) load that side's channels again
+        EventBusUtils.sendMessage(410009);
         AppExecutor.execute(new BuiltInBookLoader2(AppContext2.getAppContext(), sex));
         AppExecutor.execute(new Runnable() {
             @Override

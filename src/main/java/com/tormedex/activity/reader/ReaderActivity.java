@@ -651,7 +651,8 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
         applyFontSize();
     }
 
-    private void applyNightMode() {
+    @Override
+    public void applyNightMode() {
         boolean night = NetworkStateHelper.getInstance(this).isNightMode();
         findViewById(R.id.reader_root).setBackgroundColor(night ? Color.parseColor("#FF1C1C1C") : Color.parseColor("#FFF6EFDF"));
         engine.setTextColor(night ? Color.parseColor("#FF8A8A8A") : Color.parseColor("#FF333333"));
