@@ -4,6 +4,7 @@ import static com.dianzhong.bmsy01.testing.TestApp.find;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.person.CloudBookShelfActivity;
+import com.tormedex.activity.person.PersonSetActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.helper.UserSettings;
 
 /**
- * I1: the personal tab shows the user's id, balance and VIP state from the server and opens an
- * entry's page.
+ * I1: the personal tab shows the user's id, balance and VIP state from the server, opens an
+ * entry's page and turns night mode on and off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPersonalFragmentTest {
@@ -62,5 +64,24 @@ public class MainPersonalFragmentTest {
         fragment.cloudSelfView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CloudBookShelfActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // I1: night mode turned on in the tab reaches the screen (dimmed) and the screens opened after it; off again, it
+    // leaves the screen.
+    @Test
+    public void nightModeReachesTheScreens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("selectTabName", "personal");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        MainPersonalFragment fragment = find(activity.getSupportFragmentManager().getFragments(), MainPersonalFragment.class);
+        fragment.nightModeView.performClick();
+        assertNotNull(activity.getWindow().getDecorView().getForeground());
+        PersonSetActivity next = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
+        assertNotNull(next.getWindow().getDecorView().getForeground());
+        next.finish();
+
+        fragment.lastClickTime = 0; // the tab takes no second tap within half a second
+        fragment.nightModeView.performClick();
+        assertNull(activity.getWindow().getDecorView().getForeground());
     }
 }

@@ -1,5 +1,6 @@
 package ui.main;
 
+import static com.dianzhong.bmsy01.testing.TestApp.find;
 import static com.dianzhong.bmsy01.testing.TestApp.show;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
@@ -9,11 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp.Host;
+import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.view.store.SigleBooKViewV;
@@ -27,10 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
+import app.helper.MainTabManager2;
+import app.init.AppInitManager;
 
 /**
  * B1: the store tab shows the channels and templates of call "258" with the catalog's books, falls
- * back to the "258" cache when the server is down, and opens a book's detail page.
+ * back to the "258" cache when the server is down, opens a book's detail page, and keeps its own
+ * bar colour beside the VIP tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStoreFragmentTest {
@@ -99,6 +109,38 @@ public class MainStoreFragmentTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.id, started.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+    }
+
+    /** The colour a bar is painted in. */
+    static int barColor(View bar) {
+        return ((ColorDrawable) bar.getBackground()).getColor();
+    }
+
+    // B1 + B3: only the shown tab paints its bar: the VIP tab's colour stays off the store, and a store
+    // channel change leaves the VIP tab as it was.
+    @Test
+    public void eachTabKeepsItsOwnBarColour() {
+        Certificate.installForeign();
+        // the main screen's tabs as the start-up answer gives them
+        AppInitManager.getInstance().loadLogoData();
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        int purple = main.getResources().getColor(R.color.color_100_475793);
+        main.setCurrentTab(MainTabManager2.getInstance().getStoreIndex());
+        shadowOf(Looper.getMainLooper()).idle();
+        MainStoreFragment store = find(main.getSupportFragmentManager().getFragments(), MainStoreFragment.class);
+        assertTrue(waitLong(() -> pageHasBooks(store)));
+
+        main.setCurrentTab(MainTabManager2.getInstance().indexOfTab("vip"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MainVipFragment vip = find(main.getSupportFragmentManager().getFragments(), MainVipFragment.class);
+        assertTrue(waitLong(() -> barColor(vip.titleBar) == purple));
+        assertEquals(Color.WHITE, barColor(store.searchBarLayout));
+
+        main.setCurrentTab(MainTabManager2.getInstance().getStoreIndex());
+        store.storeView.viewPager.setCurrentItem(1);
+        assertTrue(waitLong(() -> pageHasBooks(store)));
+        assertEquals(Color.WHITE, barColor(store.searchBarLayout));
+        assertEquals(purple, barColor(vip.titleBar));
     }
 
     @Test

@@ -160,6 +160,18 @@ public class LogoActivityTest {
     }
 
     @Test
+    public void theSignShortcutOpensTheSignInPage() {
+        startedBefore();
+        // as ShortcutHelper makes the launcher's 签到 shortcut
+        Intent shortcut = new Intent(context, LogoActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("openFrom", "short_cut_sign");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shortcut).setup().get();
+        Main2Activity main = next(logo, Main2Activity.class);
+        CenterDetailActivity sign = next(main, CenterDetailActivity.class);
+        assertEquals("签到", sign.getIntent().getStringExtra("notiTitle"));
+    }
+
+    @Test
     public void aBookLinkCopiedBeforeInstallOpensOnFirstStart() {
         // the phone has room for the book
         ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
