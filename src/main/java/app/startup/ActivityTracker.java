@@ -8,15 +8,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.dz.lib.utils.ActivityStack;
+import com.iss.app.IssActivity;
 import com.tormedex.activity.teenager.TeeAntiAddictionActivity;
 import com.tormedex.activity.teenager.TeeFeedbackActivity;
+import com.tormedex.event.EventBusUtils;
+import com.tormedex.event.EventMessage;
 
 import app.helper.UserSettings;
 
 /**
  * Follows whether one of the app's activities is in the foreground, so a caller that opened a
- * link can tell afterwards whether the system left the app for it, and keeps the teen time limit.
- * Registered by the Application class.
+ * link can tell afterwards whether the system left the app for it, keeps the teen time limit and
+ * hands the night mode to the screens. Registered by the Application class.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityTracker instance;
@@ -49,6 +52,17 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void register(Application application) {
         handler = new Handler(Looper.getMainLooper());
         application.registerActivityLifecycleCallbacks(this);
+        EventBusUtils.register(this);
+    }
+
+    /**
+     * 110017: the night mode changed (personal tab, side menu, reader settings). The screen on top
+     * takes it now, the others as they come back.
+     */
+    public void onEventMainThread(EventMessage event) {
+        if (event.getRequestCode() == 110017 && getTopActivity() instanceof IssActivity) {
+            ((IssActivity) getTopActivity()).applyNightMode();
+        }
     }
 
     /**
@@ -70,6 +84,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         resumedCount++;
         checkTeenTime(activity);
+        if (activity instanceof IssActivity) {
+            ((IssActivity) activity).applyNightMode();
+        }
     }
 
     @Override

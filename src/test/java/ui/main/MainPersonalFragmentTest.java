@@ -7,6 +7,7 @@ import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.person.CloudBookShelfActivity;
 import com.tormedex.functions.rights.ui.RightsCenterActivity;
 import com.tormedex.view.person.PersonCommonView;
+import com.tormedex.activity.person.PersonSetActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,8 +47,8 @@ import app.remoteconfig.ConfigRequestManager;
 
 /**
  * I1: the personal tab shows the user's id, balance and VIP state from the server, the VIP banner
- * and a title on every row, and opens an entry's page (A5: the cloud shelf); the server's settings
- * show the sign-in entry and the service phone.
+ * and a title on every row, opens an entry's page (A5: the cloud shelf) and turns night mode on and
+ * off; the server's settings show the sign-in entry and the service phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPersonalFragmentTest {
@@ -160,5 +162,24 @@ public class MainPersonalFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CallPhoneDialog && dialog.isShowing());
         assertEquals(phone, ((TextView) dialog.findViewById(R.id.tv_context)).getText().toString());
+    }
+
+    // I1: night mode turned on in the tab reaches the screen (dimmed) and the screens opened after it; off again, it
+    // leaves the screen.
+    @Test
+    public void nightModeReachesTheScreens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("selectTabName", "personal");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        MainPersonalFragment fragment = find(activity.getSupportFragmentManager().getFragments(), MainPersonalFragment.class);
+        fragment.nightModeView.performClick();
+        assertNotNull(activity.getWindow().getDecorView().getForeground());
+        PersonSetActivity next = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
+        assertNotNull(next.getWindow().getDecorView().getForeground());
+        next.finish();
+
+        fragment.lastClickTime = 0; // the tab takes no second tap within half a second
+        fragment.nightModeView.performClick();
+        assertNull(activity.getWindow().getDecorView().getForeground());
     }
 }

@@ -60,6 +60,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dialog.AdFreeTipDialog;
 import app.dialog.ImageDialog;
@@ -202,6 +205,32 @@ public class MainShelfFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertTrue(detail.getComponent().getClassName().endsWith("BookDetailActivity"));
         assertEquals(recommended.bookid, detail.getStringExtra("bookId"));
+    }
+
+    // A1: back from the reader the shelf asks the server again while its last request is still out; that one
+    // ends, failed, into the observer the shelf let go. The app goes on: nothing reaches the crash handler.
+    @Test
+    public void aRequestTheShelfLetGoEndsWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainShelfFragment fragment = shelf(launch());
+            assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+            int port = server.server.port();
+            server.stop();
+            // on the server's address the requests go out and get no answer until it goes away
+            try (ServerSocket silent = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"))) {
+                fragment.loadShelfData(-1);
+                Thread.sleep(300);
+                fragment.loadShelfData(-1);
+                Thread.sleep(300);
+            }
+            TestApp.idle(1000);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     // A1: an empty shelf shows its empty page.
