@@ -40,6 +40,7 @@ import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
 import com.tormedex.dialog.CustomDialogNew;
 import com.tormedex.dialog.SexGuideDialog;
+import com.tormedex.net.WebManager;
 import com.tormedex.event.EventBus;
 import com.tormedex.utils.H5ActivityManager;
 import com.tormedex.view.shelf.ShelfBannerItemImageView;
@@ -58,10 +59,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,6 +76,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.dialog.AdFreeTipDialog;
 import app.dialog.ImageDialog;
 import app.dialog.ShelfNoticeDialog;
+import app.dialog.WebViewDialog;
 import app.helper.BookDao;
 import app.helper.MainTabManager2;
 import app.helper.UserSettings;
@@ -469,12 +472,24 @@ public class MainShelfFragmentTest {
 
     // K5: the main screen loads the start's H5 activities; the shelf takes act 3: its popup, and its recharge cell.
     @Test
-    public void startActivityShowsItsRechargeCell() {
+    public void startActivityShowsItsRechargeCell() throws Exception {
         Main2Activity activity = launch();
         final MainShelfFragment fragment = shelf(activity);
         assertTrue(waitFor(() -> fragment.rechargeCellView.getVisibility() == View.VISIBLE));
         assertNotNull(fragment.rechargeCellView.floatItem);
         assertTrue(H5ActivityManager.getInstance().isDialogShown());
+
+        // the act's popup loads its page, which comes up once the page tells the bridge it is ready
+        WebViewDialog popup = new WebViewDialog(activity, true);
+        popup.showWithUrl(server.server.baseUrl() + "/h5/act_3.html", "", "", "", "书架");
+        TestApp.idle(100);
+        assertFalse(popup.isShowing());
+        Object bridge = shadowOf(popup.webView).getJavascriptInterface(WebManager.BRIDGE_NAME);
+        Method ready = bridge.getClass().getMethod("ready");
+        ready.setAccessible(true);
+        ready.invoke(bridge);
+        TestApp.idle(100);
+        assertTrue(popup.isShowing());
     }
 
     // K2: a device that came from an OCPC link (its landing page copied the book for the app) is matched by the

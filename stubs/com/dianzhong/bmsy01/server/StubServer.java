@@ -35,6 +35,9 @@ public final class StubServer {
         "userId", "channel", "appVersion", "versionCode", "pkg", "os", "osVersion", "model", "sex", "timestamp"
     };
 
+    /** Ends each page: it tells the app's bridge (WebManager) it is ready to be shown. */
+    private static final String READY = "<script>if (window.AppBridge) AppBridge.ready();</script>";
+
     private final HttpServer http;
     private final ExecutorService pool;
     private final Catalog catalog;
@@ -184,11 +187,11 @@ public final class StubServer {
                 catalog.books.stream().sorted((a, b) -> Long.compare(b.reads, a.reads)).limit(3)
                         .forEach(b -> html.append("<p><a href=\"openbook://action.bookdetail?bookId=").append(b.id).append("\">")
                                 .append(esc(b.name)).append("</a></p>"));
-                send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", html.append(READY).append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/")) {
                 String name = strip(path.substring("/h5/".length()));
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(name)
-                        + "</title></head><body><p>" + esc(name) + "</p></body></html>";
+                        + "</title></head><body><p>" + esc(name) + "</p>" + READY + "</body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/free.html")) {
                 // the free tab's page (the pay SDK's url_free_url): the books with their free chapters, most first

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 /**
  * The JS bridge of the app's web pages. A page reaches it as window.AppBridge: ready() when it can
- * be shown, refresh() to be loaded again, pageInfo(activityId, task, url, adType) to describe
+ * be shown (the dialog it is in shows, unless its owner listens for ready and shows it itself), refresh() to be loaded again, pageInfo(activityId, task, url, adType) to describe
  * itself, click() when its main button is pressed and close() to close the dialog it is in (pages
  * outside a dialog are not closed). The app calls into the page with loadJS(name, args).
  */
@@ -166,6 +166,9 @@ public class WebManager {
                 public void run() {
                     if (onReadyListener != null) {
                         onReadyListener.onReady();
+                    } else if (dialog != null && !dialog.isShowing()) {
+                        // a dialog whose owner waits for no ready signal comes up once its page is ready
+                        dialog.show();
                     }
                 }
             });
