@@ -371,6 +371,8 @@ public class MainShelfFragmentTest {
 
         fragment.sexGuideDialog.onConfirm();
         assertEquals(1, UserSettings.getInstance().getKeyPersonReadPref());
+        // S4: the books of the picked preference come on the shelf
+        assertTrue(waitLong(() -> fragment.shelfAdapter.existBooks()));
     }
 
     @Test
