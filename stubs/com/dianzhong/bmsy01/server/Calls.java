@@ -1571,12 +1571,7 @@ public final class Calls {
 
     /** The catalog's reward of the id ("rewards"), or null. */
     private Map<String, Object> reward(String id) {
-        for (Map<String, Object> w : catalog.rewards) {
-            if (id.equals(Json.str(w, "id"))) {
-                return w;
-            }
-        }
-        return null;
+        return product(catalog.rewards, id);
     }
 
     /** Grants the catalog's reward of the id under the key, once; its vouchers, or 0 when there is none to grant. */

@@ -35,7 +35,7 @@ public final class StubServer {
         "userId", "channel", "appVersion", "versionCode", "pkg", "os", "osVersion", "model", "sex", "timestamp"
     };
 
-    /** Ends each page: it tells the app's bridge (WebManager) it is ready to be shown. */
+    /** Ends each page (sendPage): it tells the app's bridge (WebManager) it is ready to be shown. */
     private static final String READY = "<script>if (window.AppBridge) AppBridge.ready();</script>";
 
     private final HttpServer http;
@@ -183,25 +183,23 @@ public final class StubServer {
                 TtsStub.handle(ex, path.substring("/tts".length()), query);
             } else if (path.equals("/h5/exit_app.html")) {
                 // the exit offer: the catalog's three most read books
-                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>exit_app</title></head><body>");
+                StringBuilder html = new StringBuilder();
                 catalog.books.stream().sorted((a, b) -> Long.compare(b.reads, a.reads)).limit(3)
                         .forEach(b -> html.append("<p><a href=\"openbook://action.bookdetail?bookId=").append(b.id).append("\">")
                                 .append(esc(b.name)).append("</a></p>"));
-                send(ex, 200, "text/html; charset=utf-8", html.append(READY).append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+                sendPage(ex, "exit_app", html.toString());
             } else if (path.startsWith("/h5/")) {
                 String name = strip(path.substring("/h5/".length()));
-                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(name)
-                        + "</title></head><body><p>" + esc(name) + "</p>" + READY + "</body></html>";
-                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                sendPage(ex, name, "<p>" + esc(name) + "</p>");
             } else if (path.equals("/free.html")) {
                 // the free tab's page (the pay SDK's url_free_url): the books with their free chapters, most first
                 List<Catalog.Book> books = new ArrayList<>(catalog.books);
                 books.sort((a, b) -> Integer.compare(b.free, a.free));
-                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>免费</title></head><body>");
+                StringBuilder html = new StringBuilder();
                 for (Catalog.Book b : books) {
                     html.append("<p>").append(esc(b.name)).append(" · ").append(esc(b.author)).append("：前").append(b.free).append("章免费</p>");
                 }
-                send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+                sendPage(ex, "免费", html.toString());
             } else if (path.equals("/debug/code")) {
                 String code = state.codeFor(query.get("phone"));
                 send(ex, code == null ? 404 : 200, "text/plain; charset=utf-8",
@@ -255,6 +253,13 @@ public final class StubServer {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** An HTML page of the title and body; it ends telling the app's bridge it is ready. */
+    private static void sendPage(HttpExchange ex, String title, String body) throws IOException {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>"
+                + body + READY + "</body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String esc(String s) {
