@@ -172,17 +172,23 @@ public abstract class IssActivity extends FragmentActivity implements BaseView, 
     }
 
     @Override
-    public void showDialogByType(int type, String message) {
-        if (isFinishing()) {
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
-        }
-        loadingDialog.setMessage(message);
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+    public void showDialogByType(int type, final String message) {
+        // also asked from a loading thread (RechargePresenter.loadBatchDialog): the dialog shows on the main thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (loadingDialog == null) {
+                    loadingDialog = new LoadingDialog(IssActivity.this);
+                }
+                loadingDialog.setMessage(message);
+                if (!loadingDialog.isShowing()) {
+                    loadingDialog.show();
+                }
+            }
+        });
     }
 
     @Override
