@@ -101,7 +101,7 @@ public class VipMoneyAdapter extends BaseAdapter {
         TextView priceText = convertView.findViewById(R.id.tv_vip_money_price);
         TextView deadlineText = convertView.findViewById(R.id.tv_vip_money_deadline);
         nameText.setText(bean.getName());
-        priceText.setText(TextUtils.isEmpty(bean.price_cur) ? bean.getPrice() : bean.price_cur);
+        priceText.setText(bean.getPrice() + (TextUtils.isEmpty(bean.price_cur) ? "" : bean.price_cur));
         deadlineText.setText(bean.getDeadline());
         convertView.setSelected(position == selectedPosition);
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -273,7 +273,9 @@ public class BookLoader {
     }
 
     /**
-     * Loads the text of the given chapter and the ones after it, up to CACHE_COUNT.
+     * Loads the text of the given chapter and the ones after it, up to CACHE_COUNT. The chapters
+     * not bought go to their order page (a batch order for params type "4"), and once paid are
+     * loaded too.
      */
     public BookLoadResult cacheChapters(Activity activity, BookInfo book, CatelogInfo from, LoadParams params) {
         if (activity == null || book == null || from == null) {
@@ -289,6 +291,15 @@ public class BookLoader {
         }
         BookLoadResult result = ids.isEmpty() ? new BookLoadResult(BookLoadResult.SUCCESS, null)
                 : fetchContents(activity, book.bookid, ids);
+        for (String id : ids) {
+            CatelogInfo stored = BookDao.findCatalog(activity, book.bookid, id);
+            if (result.isSuccess() && stored != null && !stored.isAvailable(book.isSing())) {
+                if (orderOnPage(activity, book.bookid, id, false, params)) {
+                    result = fetchContents(activity, book.bookid, ids);
+                }
+                break;
+            }
+        }
         result.bookInfo = book;
         result.catelogInfo = from;
         return result;
@@ -415,17 +426,22 @@ public class BookLoader {
         return paid[0];
     }
 
+    public void openBook(Activity activity, BookInfo book, CatelogInfo chapter) {
+        openBook(activity, book, chapter, null);
+    }
+
     /**
-     * Loads the chapter and opens the reader on it; a failure shows its message.
+     * Loads the chapter (a chapter not bought goes to its order page first) and opens the reader
+     * on it; a failure shows its message.
      */
-    public void openBook(final Activity activity, BookInfo book, CatelogInfo chapter) {
+    public void openBook(final Activity activity, BookInfo book, CatelogInfo chapter, LoadParams params) {
         if (activity == null || chapter == null) {
             return;
         }
         if (book == null) {
             book = BookDao.findBook(activity, chapter.bookid);
         }
-        final BookLoadResult result = loadChapter((Context) activity, book, chapter);
+        final BookLoadResult result = loadChapter(activity, book, chapter, params);
         if (!result.isSuccess()) {
             ToastUtils.showToast(result.getMessage(activity));
             return;

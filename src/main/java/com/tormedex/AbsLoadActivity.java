@@ -6,6 +6,7 @@ import com.tormedex.database.bean.CatelogInfo;
 import app.helper.BookLoader;
 import app.helper.ThreadHelper;
 import app.init.ChapterLoadInfo;
+import task.LoadParams;
 
 /**
  * Base of the screens that open a book at a chapter: the chapter is loaded off the main thread
@@ -22,7 +23,10 @@ public abstract class AbsLoadActivity extends AbsSkinActivity {
             @Override
             public void run() {
                 try {
-                    BookLoader.getInstance().openBook(activity, bookInfo, catelogInfo);
+                    LoadParams params = new LoadParams(loadInfo.loadType, bookInfo);
+                    params.fromPage = loadInfo.pageName;
+                    params.source = loadInfo.fromType;
+                    BookLoader.getInstance().openBook(activity, bookInfo, catelogInfo, params);
                 } finally {
                     activity.runOnUiThread(new Runnable() {
                         @Override

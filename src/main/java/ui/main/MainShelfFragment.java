@@ -1442,7 +1442,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
         if (VersionChecker.isStyle14()) {
             recyclerView.addHeaderView(signViewStyle14);
         }
-        if (VersionChecker.isStyle1() || VersionChecker.isStyle18()) {
+        if ((VersionChecker.isStyle1() || VersionChecker.isStyle18()) && !UserSettings.init(getActivity()).isAdFreeUser()) {
             recyclerView.addHeaderView(topViewLayout2);
         }
         if (titleView != null) {

@@ -345,6 +345,7 @@ public class MainShelfFragmentTest {
         assertNull(fragment.topViewLayout);
         assertNull(fragment.marqueeView);
         assertEquals(View.GONE, fragment.topViewLayout2.signView.getVisibility());
+        assertFalse("no tab row in the list", fragment.recyclerView.headerViews.contains(fragment.topViewLayout2));
 
         fragment.showNotifications(notices(), true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.tormedex.activity;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,11 +72,19 @@ public class LogoActivity extends IssActivity implements SplashAdView {
         // a book link copied before install (S5) is read before the init call that imports it
         AppInitManager.getInstance().checkClipBoard();
         presenter.doInitData(getIntent());
-        // the init posts no splash event (500003) for an ad-free user: the splash goes on by itself
+        // the init posts no splash event (500003) for an ad-free user: the splash goes on by itself,
+        // also when this start's answer makes the user ad-free
+        UserSettings.prefs.registerOnSharedPreferenceChangeListener(adFreeListener);
         if (UserSettings.getInstance().isAdFreeUser()) {
             presenter.postLoadAdData(0, "免广告");
         }
     }
+
+    private final SharedPreferences.OnSharedPreferenceChangeListener adFreeListener = (prefs, key) -> {
+        if ("ad_free_user".equals(key) && UserSettings.getInstance().isAdFreeUser()) {
+            presenter.postLoadAdData(0, "免广告");
+        }
+    };
 
     @Override
     public void setListener() {
@@ -112,6 +121,7 @@ public class LogoActivity extends IssActivity implements SplashAdView {
     @Override
     protected void onDestroy() {
         EventBusUtils.unregister(this);
+        UserSettings.prefs.unregisterOnSharedPreferenceChangeListener(adFreeListener);
         if (presenter != null) {
             presenter.reportSplashDuration();
         }

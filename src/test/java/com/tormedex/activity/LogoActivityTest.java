@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,11 +138,10 @@ public class LogoActivityTest {
     @Test
     public void laterStartOfAnAdFreeUserReachesMain() {
         startedBefore();
-        // the server marked the user ad-free, and the start-up answer stored it
+        // the server marked the user ad-free: this start's answer tells the app
         State.User user = server.server.state().register("logo-test-device");
         user.adFree = true;
         UserSettings.getInstance().setUserId(user.id);
-        UserSettings.getInstance().setAdFreeUser(1);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         next(logo, Main2Activity.class);
     }
@@ -157,6 +159,20 @@ public class LogoActivityTest {
         Main2Activity main = next(logo, Main2Activity.class);
         BookDetailActivity detail = next(main, BookDetailActivity.class);
         assertEquals(bookId, detail.getIntent().getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void aLocalTextFileIsShelvedAndOpens() throws Exception {
+        startedBefore();
+        File file = new File(context.getFilesDir(), "我的小说.txt");
+        Files.write(file.toPath(), "第一章\n山雨欲来。".getBytes(StandardCharsets.UTF_8));
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain");
+        assertEquals(LogoActivity.class.getName(), context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, open).setup().get();
+        Main2Activity main = next(logo, Main2Activity.class);
+        assertEquals("我的小说", BookDao.findBook(context, file.getPath()).bookname);
+        ReaderActivity reader = next(main, ReaderActivity.class);
+        assertEquals(file.getPath(), ((DzFile) reader.getIntent().getParcelableExtra("docInfo")).bookId);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,6 +161,20 @@ public class ReaderActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("付费"));
         assertEquals("still on the free chapter", "10002002", reader.getDocument().chapterId);
         assertFalse("unpaid stays locked", BookDao.findCatalog(app, "10002", "10002003").isAvailable(false));
+    }
+
+    @Test
+    public void cachingOrdersTheChaptersNotBoughtInBatches() {
+        BookLoader.getInstance().loadBook(app, "10002", "10002001", true);
+        ReaderActivity reader = openFromShelf("10002").get();
+        reader.presenter.downloadBook("10002", "10002001");
+
+        SingleOrderActivity page = orderPage(reader).get();
+        assertEquals("a choice of batches", View.VISIBLE, page.findViewById(R.id.ll_order_lots).getVisibility());
+        page.onBackPressed();
+        // the free chapter is cached; unpaid, the rest stay locked
+        assertTrue(waitFor(() -> BookDao.findCatalog(app, "10002", "10002002").isAvailable(false)));
+        assertFalse(BookDao.findCatalog(app, "10002", "10002003").isAvailable(false));
     }
 
     @Test

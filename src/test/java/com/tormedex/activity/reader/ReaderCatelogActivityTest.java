@@ -21,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helper.BookDao;
 
 /**
  * D2: the catalog opened from a book's detail page lists its chapters with the current one marked;
- * picking one makes it the book's current chapter and leaves the page. E2: opened from the
- * reader's menu, the picked chapter goes back to the reader, which opens it.
+ * picking one makes it the book's current chapter and leaves the page; a paid one goes to its order
+ * page first. E2: opened from the reader's menu, the picked chapter goes back to the reader, which
+ * opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderCatelogActivityTest {
@@ -89,13 +91,16 @@ public class ReaderCatelogActivityTest {
     }
 
     @Test
-    public void aPaidChapterIsNotOpenedUnpaid() {
+    public void aPaidChapterGoesToItsOrderPageAndUnpaidIsNotOpened() {
         Intent intent = catalogIntentFromDetail("10002");
         ReaderCatelogActivity activity = Robolectric.buildActivity(ReaderCatelogActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> activity.catalogs.size() == 5));
-        // the first three chapters are free; the fourth needs ordering, which stays unpaid
+        // the fourth chapter needs ordering, which stays unpaid
         row(activity, 3).performClick();
         assertEquals("10002004", BookDao.findBook(activity, "10002").currentCatelogId);
-        assertFalse(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        ReaderActivityTest.orderPage(activity).get().onBackPressed();
+        assertTrue("unpaid told", waitFor(() -> "本章需要付费".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull("no reader", shadowOf(activity).getNextStartedActivity());
+        assertFalse("unpaid stays locked", BookDao.findCatalog(activity, "10002", "10002004").isAvailable(false));
     }
 }

@@ -123,6 +123,9 @@ public class RightsCenterActivityTest {
         assertTrue(waitFor(() -> superVip.moneyAdapter != null && superVip.moneyAdapter.getCount() > 0));
         assertEquals(2, superVip.payWayAdapter.getItemCount());
         assertTrue(superVip.getSelectedMoney().isSuperVip());
+        // a plan shows its price with its unit
+        TextView price = superVip.moneyAdapter.getView(0, null, superVip.priceList).findViewById(R.id.tv_vip_money_price);
+        assertEquals(superVip.getSelectedMoney().getPrice() + superVip.getSelectedMoney().price_cur, price.getText().toString());
 
         // what super VIP is: the rule the server gives
         superVip.goStoreText.performClick();
