@@ -75,6 +75,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dialog.AdFreeTipDialog;
 import app.dialog.ImageDialog;
+import app.dialog.LosingUserDialog;
 import app.dialog.ShelfNoticeDialog;
 import app.dialog.WebViewDialog;
 import app.helper.BookDao;
@@ -351,10 +352,8 @@ public class MainShelfFragmentTest {
         assertNull(fragment.imageDialog);
     }
 
-    // A4: a user the server knows, back without a reading preference, is asked for it on the shelf.
-    @Test
-    public void aReturningUserWithoutPreferenceIsAskedOnTheShelf() {
-        State.User user = server.server.state().register("shelf-test-device");
+    /** Starts the app again as a user the server knows: the logo (start-up, "230"), then the main screen's shelf. */
+    public MainShelfFragment startAgainAs(State.User user) {
         user.registered = true;
         UserSettings.getInstance().setUserId(user.id);
         UserSettings.getInstance().setAgreeProtocol(true);
@@ -365,7 +364,13 @@ public class MainShelfFragmentTest {
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
-        MainShelfFragment fragment = shelf(screen);
+        return shelf(screen);
+    }
+
+    // A4: a user the server knows, back without a reading preference, is asked for it on the shelf.
+    @Test
+    public void aReturningUserWithoutPreferenceIsAskedOnTheShelf() {
+        MainShelfFragment fragment = startAgainAs(server.server.state().register("shelf-test-device"));
         assertTrue(waitLong(() -> fragment.sexGuideDialog != null && fragment.sexGuideDialog.isShowing()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SexGuideDialog);
 
@@ -373,6 +378,22 @@ public class MainShelfFragmentTest {
         assertEquals(1, UserSettings.getInstance().getKeyPersonReadPref());
         // S4: the books of the picked preference come on the shelf
         assertTrue(waitLong(() -> fragment.shelfAdapter.existBooks()));
+    }
+
+    // A4: a user last seen eight days ago, whom the server marks free, is welcomed back on the shelf with the
+    // book the server offers, and told of the free reading.
+    @Test
+    public void aLapsedFreeUserIsWelcomedAndToldOfFreeReading() {
+        State.User user = server.server.state().register("shelf-test-device");
+        user.sex = 1;
+        user.lastVisit -= 8 * 24 * 3600 * 1000L;
+        user.freeFrom = "test";
+        MainShelfFragment fragment = startAgainAs(user);
+        assertTrue(waitLong(() -> ShadowDialog.getLatestDialog() instanceof LosingUserDialog));
+        LosingUserDialog welcome = (LosingUserDialog) ShadowDialog.getLatestDialog();
+        assertTrue(welcome.isShowing());
+        assertNotNull(server.server.catalog().book(welcome.bookInfo.getBookId()));
+        assertTrue(fragment.freeUserGuideDialog != null && fragment.freeUserGuideDialog.isShowing());
     }
 
     @Test

@@ -148,7 +148,6 @@ public final class Calls {
                 "vipExpiredTime", u.isVip() ? Shapes.time(u.vipUntil) : "",
                 "superVipExpiredTime", "",
                 "commentSum", String.valueOf(countComments(u)),
-                "isFreeUser", "0",
                 "has_coupon", u.coupons.isEmpty() ? "0" : "1",
                 "is_advert_free", 0,
                 "is_discount_card", 0,
@@ -161,7 +160,15 @@ public final class Calls {
                 "level_no", String.valueOf(level),
                 "readNum", String.valueOf(u.progress.size()),
                 "readTime", "0"));
+        m.putAll(freeMark(u));
         return m;
+    }
+
+    /** The free-user mark (FreeUserMarkBean keys; start-up and user info read the same) of a user it marks free. */
+    private static Map<String, Object> freeMark(State.User u) {
+        boolean free = !u.freeFrom.isEmpty();
+        return obj("isFreeUser", free ? "1" : "0", "freeUseFrom", u.freeFrom,
+                "channel_code", free ? "free_" + u.freeFrom : "", "noFreeBook", "");
     }
 
     /** The user's rights (EquityAwardItemInfo keys): VIP, ad-free reading, coupons. */
@@ -211,6 +218,12 @@ public final class Calls {
             State.User u = r.user();
             boolean isNew = !u.registered;
             u.registered = true;
+            // a user whose last start-up lies seven days or more back returns, for that day (is_return_flag, the shelf's offer)
+            long now = System.currentTimeMillis();
+            if (now - u.lastVisit >= 7 * 24 * 3600 * 1000L) {
+                u.returnedOn = today();
+            }
+            u.lastVisit = now;
             if (u.sex == 0) {
                 u.sex = r.sex();
             }
@@ -223,17 +236,19 @@ public final class Calls {
                     "first_channel_code", r.pub("channel"), "inviteResult", "", "isNewUser", isNew ? 1 : 0,
                     "oldUserSex", String.valueOf(u.sex), "phoneNum", u.phone, "readTime", "0", "sexPageConfig", sexPage,
                     "user_avater", "", "user_sex", String.valueOf(u.sex)));
-            pri.put("logo", obj("url", "", "action", "", "beginTime", "", "endTime", "", "severIp", r.base,
+            Map<String, Object> logo = obj("url", "", "action", "", "beginTime", "", "endTime", "", "severIp", r.base,
                     "isVip", u.isVip() ? 1 : 0, "isSuperVip", 0, "vipExpiredTime", "", "superVipExpiredTime", "",
                     "adFreeUser", u.adFree ? 1 : 0, "is_advert_free", 0, "is_discount_card", 0, "is_pay_user", 0,
-                    "isForceLogin", 0, "isNewUser", isNew ? "1" : "0", "isFreeUser", "0",
+                    "isForceLogin", 0, "isNewUser", isNew ? "1" : "0", "is_return_flag", returning(u) ? 1 : 0,
                     "awardCenterUrl", r.base + "/h5/award_center.html",
                     // the exit offer page (ExitAppManager), served by StubServer from the catalog, once a day
                     "exitAppUrl", r.base + "/h5/exit_app.html", "exitAppNumb", 1,
                     // login ways (LoginWaysBeanInfo): phone first; the third parties answer unavailable
                     "loginWayList", Json.write(arr(obj("key", "PHONE_NUM_VERIFY", "appid", ""),
                             obj("key", "WECHAT", "appid", "wx_stand_in_app_id"), obj("key", "QQ", "appid", "qq_stand_in_app_id"))),
-                    "readNum", String.valueOf(u.progress.size()), "commentSum", String.valueOf(countComments(u))));
+                    "readNum", String.valueOf(u.progress.size()), "commentSum", String.valueOf(countComments(u)));
+            logo.putAll(freeMark(u));
+            pri.put("logo", logo);
             pri.put("invite", obj("inviteResult", ""));
             // the built-in shelf books: when the groups ask for them (f0, f8) or for a new user
             if (isNew || groups.contains("f0") || groups.contains("f8")) {
@@ -376,7 +391,7 @@ public final class Calls {
             }
             return obj();
         });
-        on("getFreeUserMark", r -> obj("isFreeUser", "0", "freeUseFrom", "", "channel_code", r.pub("channel"), "noFreeBook", ""));
+        on("getFreeUserMark", r -> freeMark(r.user()));
         on("getAppStatus", r -> obj("signRedDot", obj("toReceiveNum", 0)));
         on("getGeXinResult", r -> obj("result", r.s("clientId").isEmpty() ? "0" : "1"));
         on("uploadHuaweiAttribution", r -> obj());
@@ -540,7 +555,9 @@ public final class Calls {
         }
         List<Object> channels = new ArrayList<>();
         for (Map<String, Object> c : catalog.channels) {
-            channels.add(obj("id", Json.str(c, "id"), "type", "channel", "title", Json.str(c, "name"),
+            // the catalog's VIP channel is type "10" (ChannelPageFragment: the VIP look, its store entry, login refresh)
+            channels.add(obj("id", Json.str(c, "id"), "type", Boolean.TRUE.equals(c.get("vip")) ? "10" : "channel",
+                    "title", Json.str(c, "name"),
                     "commonType", Json.str(c, "id").equals(id) ? "1" : "0",
                     "action", obj("type", "channel", "url", "", "data_id", Json.str(c, "id"), "p_type", "")));
         }
@@ -1172,6 +1189,15 @@ public final class Calls {
                             "noticeInfo", "新书上架：《" + b.name + "》", "strTitle", b.name, "url", ""));
                 }
                 pri.put("shelfNotification", obj("list", notices));
+                if (returning(u)) {
+                    // a returning user's shelf activity (a whole answer, as BookShelfActivityBean reads it): the top
+                    // book, offered to the lapsed user (isLosingUser)
+                    Map<String, Object> book = Shapes.book(state, top, r.base);
+                    book.put("isLosingUser", "1");
+                    pri.put("shelfActivity", ok(obj("bookActivities", arr(obj("book", book,
+                            "chapters", Shapes.chapters(state, top.chapters, u), "title", "欢迎回来",
+                            "imgUrl", Shapes.coverUrl(r.base, top), "url", "")))));
+                }
             }
             return pri;
         });
@@ -1588,6 +1614,11 @@ public final class Calls {
     /** A user the stand-in first saw less than seven days ago. */
     private static boolean isNew(State.User u) {
         return System.currentTimeMillis() - u.since < 7 * 24 * 3600 * 1000L;
+    }
+
+    /** A user back today after seven days or more away (as its start-up, 230, found it). */
+    private static boolean returning(State.User u) {
+        return today().equals(u.returnedOn);
     }
 
     private void tasks() {

@@ -39,6 +39,9 @@ public final class State {
         public final List<Map<String, Object>> coupons = new ArrayList<>();
         public final List<Map<String, Object>> consume = new ArrayList<>();
         public final long since = System.currentTimeMillis();     // when the stand-in first saw the user
+        public long lastVisit = since;  // its last start-up (230); tests set it back, as no run lasts a week
+        public String returnedOn = "";  // the day of a start-up seven days or more after the one before
+        public String freeFrom = "";    // a free user, marked from this source (freeUseFrom); "" = not one; set only by tests
         public String stepsDay = "";    // the day of steps: the most steps the app reported that day
         public int steps;
         public final Set<String> rewarded = new LinkedHashSet<>();             // keys of the rewards granted, once each

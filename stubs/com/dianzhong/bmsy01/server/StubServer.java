@@ -185,19 +185,19 @@ public final class StubServer {
                 // the exit offer: the catalog's three most read books
                 StringBuilder html = new StringBuilder();
                 catalog.books.stream().sorted((a, b) -> Long.compare(b.reads, a.reads)).limit(3)
-                        .forEach(b -> html.append("<p><a href=\"openbook://action.bookdetail?bookId=").append(b.id).append("\">")
-                                .append(esc(b.name)).append("</a></p>"));
+                        .forEach(b -> html.append(bookLink(b, b.name)));
                 sendPage(ex, "exit_app", html.toString());
             } else if (path.startsWith("/h5/")) {
                 String name = strip(path.substring("/h5/".length()));
                 sendPage(ex, name, "<p>" + esc(name) + "</p>");
             } else if (path.equals("/free.html")) {
-                // the free tab's page (the pay SDK's url_free_url): the books with their free chapters, most first
+                // the free tab's page (the pay SDK's url_free_url): the books with their free chapters, most first,
+                // each linking to its detail page
                 List<Catalog.Book> books = new ArrayList<>(catalog.books);
                 books.sort((a, b) -> Integer.compare(b.free, a.free));
                 StringBuilder html = new StringBuilder();
                 for (Catalog.Book b : books) {
-                    html.append("<p>").append(esc(b.name)).append(" · ").append(esc(b.author)).append("：前").append(b.free).append("章免费</p>");
+                    html.append(bookLink(b, b.name + " · " + b.author + "：前" + b.free + "章免费"));
                 }
                 sendPage(ex, "免费", html.toString());
             } else if (path.equals("/debug/code")) {
@@ -260,6 +260,11 @@ public final class StubServer {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>"
                 + body + READY + "</body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A paragraph with the text, linking to the book's detail page (the app's openbook:// deep link). */
+    private static String bookLink(Catalog.Book b, String text) {
+        return "<p><a href=\"openbook://action.bookdetail?bookId=" + b.id + "\">" + esc(text) + "</a></p>";
     }
 
     private static String esc(String s) {
