@@ -37,7 +37,7 @@ import app.init.MarketingBookLoadTask;
  * that are dropped, not queued.
  */
 public class SensorsTracker {
-    public static SensorsTracker instance;
+    public static volatile SensorsTracker instance;
 
     public static boolean sdkInitialized = false;
     /**
@@ -93,15 +93,14 @@ public class SensorsTracker {
     }
 
     /**
-     * When bookId is empty, or the book has no readerFrom, this returns TrackData.currentTrackData
-     * itself, not a copy. Keys the caller then puts land on that shared object and show up in
-     * later events that use it. When readerFrom is present, a new object is parsed from it on
-     * every call.
+     * When bookId is empty, or the book has no readerFrom, this returns a copy of
+     * TrackData.currentTrackData. Keys the caller then puts land on that copy only. When
+     * readerFrom is present, a new object is parsed from it on every call.
      */
     public static JSONObject buildBookJson(String bookId, String chapterId) {
         if (TextUtils.isEmpty(bookId)) {
             if (TrackData.currentTrackData != null) {
-                return TrackData.currentTrackData;
+                return copyTrackData(TrackData.currentTrackData);
             }
             return new JSONObject();
         }
@@ -141,8 +140,16 @@ public class SensorsTracker {
         } else {
             // Same fallback as for an empty bookId: no book row, or a book without readerFrom.
             if (TrackData.currentTrackData != null) {
-                return TrackData.currentTrackData;
+                return copyTrackData(TrackData.currentTrackData);
             }
+            return new JSONObject();
+        }
+    }
+
+    private static JSONObject copyTrackData(JSONObject source) {
+        try {
+            return new JSONObject(source.toString());
+        } catch (JSONException e) {
             return new JSONObject();
         }
     }
@@ -250,8 +257,7 @@ public class SensorsTracker {
                                    String chapterUn,
                                    int rateOfProgressM,
                                    boolean isFreeBook) {
-        // The base may be TrackData.currentTrackData itself (see buildBookJson), so the keys put
-        // below stay on it after this event.
+        // The base may be a copy of TrackData.currentTrackData (see buildBookJson).
         JSONObject jsonObject = buildBookJson(bookId, chapterId);
         try {
             jsonObject.put("item_id", bookId);
@@ -678,11 +684,11 @@ public class SensorsTracker {
 
 
     /**
-     * Starts from TrackData.currentTrackData itself when it is set, so the four keys below are
-     * written onto that shared object.
+     * Starts from a copy of TrackData.currentTrackData when it is set, so the four keys below stay
+     * on this event.
      */
     public void trackBookDetailView(String itemId, String bookName, boolean isBookshelf, String serial_status) {
-        JSONObject jsonObject = TrackData.currentTrackData;
+        JSONObject jsonObject = TrackData.currentTrackData != null ? copyTrackData(TrackData.currentTrackData) : null;
         if (jsonObject == null) {
             // Used only when there is no current data. With an empty chapter id, no chapter fields
             // are added.
@@ -739,8 +745,7 @@ public class SensorsTracker {
         // Here the send is inside the try, so a JSONException from any put skips the event
         // entirely.
         try {
-            // As in trackReadNovelQuit, this may be the shared currentTrackData, which then keeps
-            // every key put below.
+            // As in trackReadNovelQuit, this may be a copy of currentTrackData.
             JSONObject jsonObject = buildBookJson(bookId, chapterId);
             jsonObject.put("item_id", bookId);
             jsonObject.put("item_name", bookName);
@@ -817,7 +822,7 @@ public class SensorsTracker {
                                     int textsize, long readingDuration, String chapterLast, String chapterUn,
                                     int ttsReqApiTimes, int ttsReqCharSize, boolean isFreeBook) {
 
-        // May be the shared currentTrackData; see buildBookJson.
+        // May be a copy of currentTrackData; see buildBookJson.
         JSONObject jsonObject2 = buildBookJson(bookId, chapterId);
         try {
             jsonObject2.put("item_id", bookId);
@@ -1060,6 +1065,7 @@ public class SensorsTracker {
     public void disableSdk() {
         SAConfigOptions saConfigOptions = new SAConfigOptions("http://analytics.example:8106/sa?project=production");
         saConfigOptions.disableSDK(true);
+        SensorsDataAPI.disableSDK();
     }
 
     public void trackSearchResult(String keyWord, String searchType, int positionIndex, String bookId, String bookName, String channelId) {
