@@ -48,7 +48,7 @@ public class BrateLinChildFragment extends BaseFragment implements RankView {
     public String getPI() {
         // Page id is the channel and second id joined by "_", e.g. channel "3" and second "7" give
         // "3_7".
-        if (!TextUtils.isEmpty(getChannelKey())) {
+        if (!TextUtils.isEmpty(channelId) || !TextUtils.isEmpty(secondId)) {
             return getChannelKey();
         }
         return super.getPI();
@@ -73,10 +73,9 @@ public class BrateLinChildFragment extends BaseFragment implements RankView {
             updateTime = bundle.getString("utime");
             final List<RankTopResBeanInfo.RandSecondBean> rankTopResBeans = topInfo.rankSecondResBeans;
             channelId = topInfo.id;
-            // With no "second" argument the first second-level entry is chosen, so
-            // rankSecondResBeans must be non-null and non-empty here.
+            // With no "second" argument the first second-level entry is chosen.
             if (TextUtils.isEmpty(second)) {
-                secondId = rankTopResBeans.get(0).id;
+                secondId = rankTopResBeans == null || rankTopResBeans.isEmpty() ? "" : rankTopResBeans.get(0).id;
             } else {
                 secondId = second;
             }
