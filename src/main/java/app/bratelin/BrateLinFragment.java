@@ -213,7 +213,7 @@ public class BrateLinFragment extends BaseFragment implements RankStoreView {
                 if (TextUtils.equals(channelId, randTopBean.id)) {
                     // The matching channel also gets "second", so its child page preselects that
                     // entry.
-                    selectPosition = i;
+                    selectPosition = pages.size();
                     args.putSerializable("second", secondId);
                 }
                 pages.add(FragmentPagerItem.of(randTopBean.name, BrateLinChildFragment.class, args));
