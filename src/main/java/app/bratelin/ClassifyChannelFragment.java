@@ -199,6 +199,7 @@ public class ClassifyChannelFragment extends BaseFragment implements ClassifyVie
 
     @Override
     public void onError() {
+        loadingView.setVisibility(View.GONE);
         setLoadingVisible(false);
         noNetView.setVisibility(View.VISIBLE);
     }
