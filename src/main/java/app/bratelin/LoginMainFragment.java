@@ -198,6 +198,10 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
     public OnPhoneLoginSelectedListener listener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
+    private int otherLoginTipsVisibility = View.VISIBLE;
+
 
     @Override
     public void onAttach(Context context) {
@@ -344,7 +348,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
         // This detects the keyboard by height. The window root is taller than rootLayout by more
         // than a third of the screen height. Example: a 1920 px screen gives a 640 px threshold.
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int diff = rootLayout.getRootView().getHeight() - rootLayout.getHeight();
@@ -355,6 +359,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         // 键盘第一次显示
                         photoImage.setVisibility(View.GONE);
+                        otherLoginTipsVisibility = otherLoginTipsLayout.getVisibility();
                         otherLoginTipsLayout.setVisibility(View.GONE);
                         agreementLayout.setVisibility(View.GONE);
                         otherLoginLayout.setVisibility(View.GONE);
@@ -362,6 +367,9 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     // 键盘隐藏
+                    if (keyboardShown) {
+                        otherLoginTipsLayout.setVisibility(otherLoginTipsVisibility);
+                    }
                     keyboardShown = false;
 
                     photoImage.setVisibility(View.VISIBLE);
@@ -370,7 +378,8 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
                 }
             }
-        });
+        };
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
     }
 
@@ -504,6 +513,9 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     // 在登录之前，确保某些参数正确和执行某些逻辑并执行登录操作
     // 登录方式类型：1 微信，2 QQ，5 手机号，10 华为，16 OPPO，20 手机号，22 小米
     public final void doLogin(LoginWayBean wayBean, LinearLayout loginWayLayout, TextView loginWayText, ImageView loginWayIcon) {
+        if (wayBean == null) {
+            return;
+        }
         String key = wayBean.key;// 微信微博QQ等的标识
 
         ALog.debug("点击的登录方式是：" + key);
@@ -537,7 +549,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 agreementCheckBox.setChecked(false);
             } else {
                 LoginWayBean loginWayBean1 = (LoginWayBean) loginWay1Layout.getTag();
-                if (TextUtils.isEmpty(loginWayBean1.appid)) {
+                if (loginWayBean1 == null || TextUtils.isEmpty(loginWayBean1.appid)) {
                     ToastUtils.show("参数appid为空，登录失败");
                     return;
                 }
@@ -695,7 +707,9 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
      */
     public final void refreshFirstLoginWay(LinearLayout wayLayout, TextView wayText, ImageView wayIcon) {
         LoginWayBean loginWayBean1 = (LoginWayBean) loginWay1Layout.getTag();
-        bindLoginWay(LOGIN_WAY_2, wayIcon, wayText, loginWayBean1, wayLayout);
+        if (loginWayBean1 != null) {
+            bindLoginWay(LOGIN_WAY_2, wayIcon, wayText, loginWayBean1, wayLayout);
+        }
     }
 
     /**
@@ -979,7 +993,11 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         // The login manager is released before the verify view and the base class tear down their
         // views.
-        LoginManager.unregisterWechatReceiver(mActivity);
+        LoginManager.unregisterWechatReceiver(AppContext2.getContext());
+        if (rootLayout != null && globalLayoutListener != null) {
+            rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
         if (phoneNumVerifyView != null) {
             phoneNumVerifyView.onDestroyView();
         }
