@@ -225,7 +225,7 @@ public class MainTypeContentFragment2 extends BaseFragment implements RankDetail
 
     @Override
     public String getPI() {
-        if (!TextUtils.isEmpty(getRankKey())) {
+        if (!TextUtils.isEmpty(parentId) || !TextUtils.isEmpty(secondId)) {
             return getRankKey();
         }
         return super.getPI();
