@@ -122,12 +122,12 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
     }
 
     /**
-     * Search shows unless a special style is active and the stored preference hides it. Called on
-     * every resume so a changed preference takes effect.
+     * Search shows unless style 19 is active, or a special style is active and the stored
+     * preference hides it. Called on every resume so a changed preference takes effect.
      */
     public final void updateSearchVisibility() {
         //判断是否要隐藏找书功能，true：隐藏，false：展示
-        boolean isShowSearch = true;
+        boolean isShowSearch = !VersionChecker.isStyle19();
         if (VersionChecker.isSpecialStyle()) {
             boolean hideSearch = UserSettings.init(getContext()).isSearchHiddenKind();
             if (hideSearch) {
@@ -221,12 +221,17 @@ public class MainTypeStyle11Fragment extends BaseFragment implements MainTypeVie
         int key = UserSettings.init(getContext()).getKeyPersonReadPref();
         if (key == 1 || key == 2) {
             String target = (key == 1) ? "男" : "女";
+            int tab = 0;
             for (int i = 0; i < categoryIndexBeanList.size(); i++) {
                 MainTypeBean.CategoryIndexBean bean = categoryIndexBeanList.get(i);
-                if (bean != null && !TextUtils.isEmpty(bean.categoryName) && bean.categoryName.contains(target)) {
-                    position = i;
+                if (bean == null || TextUtils.isEmpty(bean.categoryName)) {
+                    continue;
+                }
+                if (bean.categoryName.contains(target)) {
+                    position = tab;
                     break;
                 }
+                tab++;
             }
         }
         if (position == -1) {
