@@ -36,7 +36,7 @@ public class MainTypeStyle4Fragment extends BaseFragment {
     public MainTypeStyle4Adapter adapter;
     public ArrayList<MainTypeBean.CategoryDetailItemBean> categories;
     /**
-     * loaded limits binding to once per instance. visible keeps the latest hint so initData can
+     * loaded limits binding to once per created view. visible keeps the latest hint so initData can
      * bind if the page became visible before its arguments were read.
      */
     public boolean loaded;
@@ -66,6 +66,7 @@ public class MainTypeStyle4Fragment extends BaseFragment {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         listRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new MainTypeStyle4Adapter(getContext());
+        loaded = false;
         listRecyclerView.setAdapter(adapter);
     }
 
