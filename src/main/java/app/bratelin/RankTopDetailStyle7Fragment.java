@@ -107,7 +107,7 @@ public class RankTopDetailStyle7Fragment extends BaseFragment implements RankVie
             // With no "second" argument the first entry of the top's list is selected. secondId
             // must be set before initSecondList, which highlights the entry matching it.
             if (TextUtils.isEmpty(second)) {
-                secondId = list.get(0).id;
+                secondId = list != null && !list.isEmpty() ? list.get(0).id : "";
             } else {
                 secondId = second;
             }
@@ -225,7 +225,7 @@ public class RankTopDetailStyle7Fragment extends BaseFragment implements RankVie
     public String getPI() {
         // Example: topId "12" and secondId "3" give "12_3".
         String rankKey = buildRankKey();
-        if (!TextUtils.isEmpty(rankKey)) {
+        if (!TextUtils.isEmpty(topId) || !TextUtils.isEmpty(secondId)) {
             return rankKey;
         }
         return super.getPI();
