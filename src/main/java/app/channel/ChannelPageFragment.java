@@ -510,12 +510,12 @@ public class ChannelPageFragment extends BaseFragment implements ChannelStoreVie
         if (presenter != null && this.pageType == 0) {
             // For the preselected channel with no network, the request is skipped, so any content
             // already shown is left untouched.
-            if (!TextUtils.isEmpty(selectedId) && selectedId.equalsIgnoreCase(subTempletInfo.id)) {
+            if (!TextUtils.isEmpty(selectedId) && selectedId.equalsIgnoreCase(channelId)) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     return;
                 }
             }
-            presenter.loadChannelData(templetId, subTempletInfo.id, UserSettings.init(getContext()).getKeyPersonReadPref(), true, pageType, channelType);
+            presenter.loadChannelData(templetId, channelId, UserSettings.init(getContext()).getKeyPersonReadPref(), true, pageType, channelType);
         }
 
     }
