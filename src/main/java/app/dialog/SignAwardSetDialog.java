@@ -150,26 +150,46 @@ public class SignAwardSetDialog extends DialogFragment implements View.OnClickLi
         handAnimator1 = AnimationUtils.createTapAnimator(animHand1);
         // Starting again from onAnimationEnd makes the tap hint repeat.
         handAnimator1.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 循环播放
-                handAnimator1.start();
+                if (!canceled) {
+                    handAnimator1.start();
+                }
             }
         });
         handAnimator2 = AnimationUtils.createTapAnimator(animHand2);
         handAnimator2.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 循环播放
-                handAnimator2.start();
+                if (!canceled) {
+                    handAnimator2.start();
+                }
             }
         });
     }
@@ -302,6 +322,9 @@ public class SignAwardSetDialog extends DialogFragment implements View.OnClickLi
             // 第一步通知完成，第二步桌面小部件未完成，显示 步骤2 手指
             updateHand2(true);
             updateHand1(false);
+        } else {
+            updateHand1(false);
+            updateHand2(false);
         }
     }
 
@@ -320,6 +343,8 @@ public class SignAwardSetDialog extends DialogFragment implements View.OnClickLi
         // With nothing left, the counter is hidden instead of showing 0.
         if (remainingStep == 0) {
             stepCountText.setVisibility(View.GONE);
+        } else {
+            stepCountText.setVisibility(View.VISIBLE);
         }
     }
 
