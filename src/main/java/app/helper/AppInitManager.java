@@ -804,6 +804,9 @@ public class AppInitManager {
                 if (bean != null) {
                     isSuccess = bean.isSuccess();
                 }
+                if (isSuccess) {
+                    AppContext2.gexinReported = true;
+                }
                 ALog.print("GexinSdkDemo: Got ClientID::" + clientId + " isSuccess=" + isSuccess);
             } catch (Exception e) {
                 ALog.printStackTrace(e);
