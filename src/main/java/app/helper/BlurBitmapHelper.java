@@ -68,6 +68,9 @@ public class BlurBitmapHelper {
             scriptIntrinsicBlur.setInput(allocationFrom);
             scriptIntrinsicBlur.forEach(allocationTo);
             allocationTo.copyTo(bitmap);
+            allocationFrom.destroy();
+            allocationTo.destroy();
+            scriptIntrinsicBlur.destroy();
             return true;
         }
         return false;
@@ -78,10 +81,10 @@ public class BlurBitmapHelper {
     }
 
     /**
-     * The url is followed directly by the width and height digits; for example ("u", 100, 200)
-     * gives "u100200".
+     * The url is followed by "_", the width, "x" and the height; for example ("u", 100, 200)
+     * gives "u_100x200".
      */
     public String buildKey(String url, int w, int h) {
-        return url + w + h;
+        return url + "_" + w + "x" + h;
     }
 }
