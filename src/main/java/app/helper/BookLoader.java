@@ -188,6 +188,16 @@ public class BookLoader {
         }
         if (BookDao.findBook(context, bookId) == null) {
             BookDao.insertBook(context, book);
+        } else if (addToShelf || !TextUtils.isEmpty(readerFrom)) {
+            BookInfo update = new BookInfo();
+            update.bookid = bookId;
+            if (addToShelf) {
+                update.isAddBook = 2;
+            }
+            if (!TextUtils.isEmpty(readerFrom)) {
+                update.readerFrom = readerFrom;
+            }
+            BookDao.updateBook(context, update);
         }
         BookDao.insertCatalogs(context, catalogs);
         return new BookLoadResult(BookLoadResult.SUCCESS, null);
