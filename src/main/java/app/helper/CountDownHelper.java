@@ -30,8 +30,10 @@ public class CountDownHelper {
     public void start2(long millisInFuture, long countDownInterval) {
         // Callbacks go to whichever listener is current at tick time, because Timer is an inner
         // class that reads the field on every call.
+        cancel();
         timer = new Timer(millisInFuture, countDownInterval);
         timer.start();
+        running = true;
     }
 
      /**
@@ -42,6 +44,7 @@ public class CountDownHelper {
              timer.cancel();
              // Cleared so that a later cancel() does nothing until start2 is called again.
              timer = null;
+             running = false;
          }
      }
 
