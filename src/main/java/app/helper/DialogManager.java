@@ -60,8 +60,9 @@ public class DialogManager implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Dismissed dialogs stay in the list, so event 410027 is sent only when none of the
-        // dialogs ever added is still showing.
+        // Dismissed dialogs leave the list, so event 410027 is sent only when none of the
+        // remaining dialogs is still showing.
+        dialogs.remove(dialog);
         if (!hasShowingDialog()) {
             // 所有弹窗都已关闭
             EventBusUtils.sendMessage(410027, null, null);
