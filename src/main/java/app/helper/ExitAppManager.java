@@ -41,9 +41,12 @@ public class ExitAppManager {
         // instance and later requests fall to handleBackPress.
         if (inExitTime && !exitDialogShown) {
             if (TextUtils.isEmpty(recommendId)) {
-                // showRecommendDialog may show nothing, and then this request ends with no back
-                // handling at all.
+                // showRecommendDialog may show nothing, and then this request falls to regular back
+                // handling.
                 showRecommendDialog(activity);
+                if (!exitDialogShown) {
+                    handleBackPress(activity);
+                }
             } else {
                 // exitDialog exists only after showExitDialog ran with a non-empty recommendId.
                 if (exitDialog != null) {
@@ -52,6 +55,9 @@ public class ExitAppManager {
                     exitDialogShown = true;
                 } else {
                     showRecommendDialog(activity);
+                    if (!exitDialogShown) {
+                        handleBackPress(activity);
+                    }
                 }
             }
         } else {
