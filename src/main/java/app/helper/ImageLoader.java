@@ -100,7 +100,7 @@ public class ImageLoader {
     /**
      * Blocks until Glide returns the bitmap. With cache false both memory and disk caching are
      * off, and with true only the decoded resource is disk cached. Exceptions are logged and
-     * reported and never reach the callback.
+     * reported, and the callback then receives downloadFailed under the same conditions.
      */
     public final void downloadBitmapWithSizeImpl(final Activity activity, final Fragment fragment, final String url, final int w, final int h, final DownloadCallback callback, final boolean cache) {
         try {
@@ -134,6 +134,14 @@ public class ImageLoader {
         } catch (Exception e) {
             ALog.printStackTrace(e);
             Analytics.reportException(new Exception("dz:downloadImageBitmapFromUrlByWidthAndHeightImpl", e));
+            if (Looper.getMainLooper() != Looper.myLooper() && isActivityAlive(activity)) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.downloadFailed();
+                    }
+                });
+            }
         }
     }
 
@@ -176,6 +184,18 @@ public class ImageLoader {
         } catch (Exception e) {
             ALog.printStackTrace(e);
             Analytics.reportException(new Exception("dz:downloadImageBitmapFromUrlImpl", e));
+            if (Looper.getMainLooper() != Looper.myLooper() && isActivityAlive(activity)) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            callback.downloadFailed();
+                        } catch (Exception ex) {
+                            ALog.printStackTrace(ex);
+                        }
+                    }
+                });
+            }
         }
     }
 
