@@ -60,15 +60,13 @@ public class LoginCallbackImpl implements LoginCallback {
             // dialog decides, and login completes only on confirm.
             AccountLoginHelper.onLoginSuccess(activity, operateBeanInfo, type, action, picture, nickname, finishOnSuccess, trackChange);
             AccountLoginHelper.logLoginResult(type, "1", "成功", trackChange, reportEnabled);
+            if (listener != null) {
+                listener.onSuccess();
+            }
         } else {
             DialogCommonWithButton accountRemindDialogWx = new DialogCommonWithButton(activity, 8);
             accountRemindDialogWx.showAcountLoginRemind(operateBeanInfo.userId);
             accountRemindDialogWx.setCheckListener(new AccountConflictListener(this, operateBeanInfo, type));
-        }
-        // Fires on every bind success, including when the conflict dialog is shown and the user
-        // later cancels.
-        if (listener != null) {
-            listener.onSuccess();
         }
     }
 
