@@ -479,6 +479,7 @@ public class LoginManager {
     public final void registerWechatReceiver() {
         // The receiver handles one result and then unregisters itself, so each WeChat login needs
         // a fresh registration.
+        unregisterWechatReceiver(AppContext2.getContext());
         wechatReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -498,7 +499,9 @@ public class LoginManager {
                 if (TextUtils.equals(action, "wechate.call.back.state.broadcast")) {
                     // Unregistered before err_code is examined, so even an unknown code ends this
                     // registration.
-                    unregisterWechatReceiver(context);
+                    if (wechatReceiver == this) {
+                        unregisterWechatReceiver(context);
+                    }
                     // err_code defaults to -1 when the extra is absent. That value, and any code
                     // other than 0, 1 or 2, falls to default and leaves callback set.
                     int errCode = intent.getIntExtra("err_code", -1);
