@@ -41,7 +41,8 @@ import analytics.StatisticsManager;
 public class NotificationHelper {
 
     /**
-     * Shared by the two download methods. showDownloadProgress reuses it while it is non-null, and
+     * Shared by the two download methods. showDownloadProgress reuses it while it holds a progress
+     * notification (FLAG_NO_CLEAR set), and
      * showDownloadComplete assigns a new instance to it.
      */
     public static Notification notification;
@@ -82,8 +83,8 @@ public class NotificationHelper {
                                      Integer speed, boolean isSpeedInBytes) {
         // Layout, flags and content intent are set only when the notification is first built.
         // Later calls only rewrite the remote view contents, so repeated updates redraw one entry.
-        if (notification == null) {
-            notification = new Notification();
+        if (notification == null || (notification.flags & Notification.FLAG_NO_CLEAR) == 0) {
+            notification = new NotificationCompat.Builder(context, "activity").build();
 
             String lowerCaseVersion = DeviceHelper.getBrand() + DeviceHelper.getModel();
             lowerCaseVersion.replaceAll(" ", "");
@@ -179,7 +180,7 @@ public class NotificationHelper {
         PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, 0, intent, 134217728);
 
         // 构建一个状态消息
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "activity");
         builder.setContentTitle(title);
         builder.setTicker(message);
         builder.setSmallIcon(R.drawable.push);
@@ -251,7 +252,7 @@ public class NotificationHelper {
         PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, id, intent1, 134217728);
 
         // 构建一个状态消息
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "activity");
         builder.setContentTitle(title);
         builder.setTicker(message);
         builder.setSmallIcon(R.drawable.push);
@@ -298,7 +299,7 @@ public class NotificationHelper {
                                      boolean autoOpen) {
         // Built fresh on every call, unlike the progress notification, and stored in the shared
         // field.
-        notification = new Notification();
+        notification = new NotificationCompat.Builder(context, "activity").build();
 
         String lowerCaseVersion = DeviceHelper.getBrand() + DeviceHelper.getModel();
         lowerCaseVersion.replaceAll(" ", "");
@@ -333,7 +334,12 @@ public class NotificationHelper {
             // The package-archive MIME type routes the view intent to the package installer.
             i.setDataAndType(fileUri, "application/vnd.android.package-archive");
         } else {
-            i.setData(Uri.fromFile(file));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                i.setData(FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".fileprovider", file));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                i.setData(Uri.fromFile(file));
+            }
         }
 
         Context applicationContext = context.getApplicationContext();
