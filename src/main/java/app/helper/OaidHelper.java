@@ -120,31 +120,38 @@ public class OaidHelper implements IIdentifierListener {
             Log.i("OaidHelper", "result delay (async)");
         } else if (errCode == 1008615) {
             Log.w("OaidHelper", "sdk call error");
+            reportEmpty();
         } else if (errCode == 1008612) {
             Log.w("OaidHelper", "device not supported");
         } else if (errCode == 1008613) {
             Log.w("OaidHelper", "failed to load config file");
+            reportEmpty();
         } else if (errCode == 1008611) {
             Log.w("OaidHelper", "manufacturer not supported");
+            reportEmpty();
         } else if (errCode == 1008610) {
             Log.i("OaidHelper", "result ok (sync)");
         } else if (errCode == 1008616) {
             Log.w("OaidHelper", "cert not init or check not pass");
             UserSettings.getInstance().setOaidPemValid(false);
+            certInitialized = false;
             requestCert();
         } else {
             Log.w("OaidHelper", "getDeviceIds: unknown code: " + errCode);
+            reportEmpty();
         }
     }
 
     public final void requestCert() {
         if (certFetching) {
             Log.w("OaidHelper", "正在请求oaid证书，不再重复请求");
+            reportEmpty();
             return;
         }
 
         if (certFailCount >= 3) {
             Log.w("OaidHelper", "请求oaid证书失败次数过多，不再继续请求");
+            reportEmpty();
             return;
         }
 
@@ -167,10 +174,13 @@ public class OaidHelper implements IIdentifierListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<OaidCertBean>() {
+                    private boolean reinitialized;
+
                     @Override
                     public void onNext(OaidCertBean bean) {
                         if (bean != null && !TextUtils.isEmpty(bean.secretKey)) {
                             UserSettings.getInstance().putString(UserSettings.oaidPemSecretKey, bean.secretKey);
+                            reinitialized = true;
                             runInit(OaidHelper.this, appContext);
                         }
                     }
@@ -185,20 +195,27 @@ public class OaidHelper implements IIdentifierListener {
 
                     @Override
                     public void onComplete() {
-                        callback.onOaidResult("");
+                        if (!reinitialized) {
+                            callback.onOaidResult("");
+                            fetching = false;
+                        }
                         certFetching = false;
-                        fetching = false;
                     }
                 });
+    }
+
+    private void reportEmpty() {
+        if (callback != null) {
+            callback.onOaidResult("");
+        }
     }
 
     /**
      * 加载证书文件内容
      */
     public static String loadPemFromAssets(Context context, String certName) {
-        try {
-            InputStream is = context.getAssets().open(certName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(certName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String readLine;
             StringBuilder responseData = new StringBuilder();
             while ((readLine = reader.readLine()) != null) {
@@ -215,6 +232,7 @@ public class OaidHelper implements IIdentifierListener {
     public void onSupport(IdSupplier idSupplier) {
         if (idSupplier == null) {
             Log.w("OaidHelper", "onSupport: supplier is null");
+            reportEmpty();
             return;
         }
 
