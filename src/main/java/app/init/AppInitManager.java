@@ -358,6 +358,7 @@ public class AppInitManager {
             AppContext2.clipStr = clipStr;
         } else {
             sharedPrefs.setClipStr("");
+            return;
         }
         if (clipStr.startsWith("DZ_{")) {
             // replace() removes every "DZ_" in the text, not just the prefix. For example,
