@@ -123,27 +123,28 @@ public class BuiltInBookLoader implements Runnable {
                             }
                         }
                         BookInfo bookTmp = BookInfoConverter.toBookInfo(bookInfo.getBookChapterBeanList(), bookInfo.getBookDetailInfoResBean(), true, true);
-                        // The dataType reassigned here is not reset per book, so every later book
-                        // in this loop, and the nzslb report after it, also carry "32" or "50".
+                        // The type chosen here applies to this book only; later books and the
+                        // nzslb report keep the passed dataType.
+                        String bookType = dataType;
                         if (TextUtils.equals(resetChannelKey, bookId)) {
-                            dataType = "32";
+                            bookType = "32";
                         } else if (TextUtils.equals(bookId, AppContext2.resetChannelKey)) {
                             coverUrl = bookTmp.coverurl;
                             this.bookName = bookTmp.bookname;
-                            dataType = "50";
+                            bookType = "50";
                         }
 
-                        if (TextUtils.isEmpty(dataType)) {
-                            dataType = "0";
+                        if (TextUtils.isEmpty(bookType)) {
+                            bookType = "0";
                         }
                         String firstname;
-                        if (TextUtils.equals("50", dataType)) {
+                        if (TextUtils.equals("50", bookType)) {
                             firstname = "OCPC内置书";
                         } else {
                             firstname = "内置书";
                         }
                         bookTmp.readerFrom = TrackData.buildTrackObject("init_book", "init_book", "内置书", "0", "zone_init_book",
-                                firstname, dataType, bookId, bookName, i + "", "5").toString();
+                                firstname, bookType, bookId, bookName, i + "", "5").toString();
                         bookInfos.add(bookTmp);
 
                         //插入目录
@@ -324,15 +325,14 @@ public class BuiltInBookLoader implements Runnable {
             switch (gender) {
                 case 1:
                     bookInfoJsons = jsonObject.optJSONArray("boys");
-                    // length() is never negative, so this falls back to "default" only when the
-                    // gender array is missing, not when it is empty.
-                    if (bookInfoJsons == null || !(bookInfoJsons.length() >= 0)) {
+                    // Falls back to "default" when the gender array is missing or empty.
+                    if (bookInfoJsons == null || !(bookInfoJsons.length() > 0)) {
                         bookInfoJsons = jsonObject.optJSONArray("default");
                     }
                     break;
                 case 2:
                     bookInfoJsons = jsonObject.optJSONArray("girls");
-                    if (bookInfoJsons == null || !(bookInfoJsons.length() >= 0)) {
+                    if (bookInfoJsons == null || !(bookInfoJsons.length() > 0)) {
                         bookInfoJsons = jsonObject.optJSONArray("default");
                     }
                     break;
