@@ -83,6 +83,9 @@ public class RechargeRouter {
      */
     public static void uploadReadRecords(final Context context, final Runnable done) {
         if (context == null || !UserSettings.getInstance().isLoggedIn()) {
+            if (done != null) {
+                done.run();
+            }
             return;
         }
         ThreadHelper.execute(new Runnable() {
