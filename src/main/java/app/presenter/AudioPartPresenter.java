@@ -110,7 +110,9 @@ public class AudioPartPresenter {
             disposables.disposeAll();
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             // Cleared so stopIfPlaying() skips the player after release.
             mediaPlayer = null;
