@@ -2,6 +2,8 @@ package app.presenter;
 
 import android.content.Context;
 
+import com.dianzhong.bmsy01.R;
+import com.dz.lib.utils.ALog;
 import com.tormedex.bean.BookDetailInfoResBean;
 import com.tormedex.bean.BookInfoResBeanInfo;
 import com.tormedex.database.bean.BookInfo;
@@ -67,7 +69,9 @@ public class BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        ALog.printStackTrace(e);
                         catalogView.dissMissDialog();
+                        catalogView.showMessage(R.string.preload_load_fail);
                     }
 
                     @Override
