@@ -46,7 +46,7 @@ public class BookCommentPresenter {
             @Override
             public void subscribe(ObservableEmitter<BookCommentInfo> e) {
                 try {
-                    // Changed before the request is made, and left as is when the request fails.
+                    // Changed before the request is made, and a load-more step is undone when the request fails.
                     if (loadType == 20) {
                         pageIndex++;
                     } else {
@@ -57,6 +57,9 @@ public class BookCommentPresenter {
                     e.onComplete();
                 } catch (Exception exception) {
                     ALog.I(exception);
+                    if (loadType == 20) {
+                        pageIndex--;
+                    }
                     e.onError(exception);
                 }
             }
