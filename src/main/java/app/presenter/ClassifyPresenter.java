@@ -288,6 +288,9 @@ public class ClassifyPresenter {
                     emitter.onComplete();
                 } catch (Exception e) {
                     ALog.I(e);
+                    if (actionType == 18) {
+                        page--;
+                    }
                     emitter.onError(e);
                 }
             }
@@ -378,6 +381,7 @@ public class ClassifyPresenter {
     public void applyFilter(String type, String cid, String extra) {
         if (TextUtils.isEmpty(type)) {
             loadData(17);
+            return;
         }
 
         // Reset on every call, so only a cid change makes the next 19 response refresh the marks.
