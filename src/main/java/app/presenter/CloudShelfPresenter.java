@@ -93,6 +93,7 @@ public class CloudShelfPresenter {
                         || bookInfo.getBookInfoBean().getBookDetailInfoResBean().getMarketStatus() == 10) {
                     ToastUtils.showToastText(activity.getString(R.string.book_down_shelf));
                     activity.dissMissDialog();
+                    return;
                 }
             }
             // Raw List because comic and text chapters come back with different element types.
@@ -191,8 +192,8 @@ public class CloudShelfPresenter {
             @Override
             public void subscribe(ObservableEmitter<SearchBooksBeanInfo> emitter) {
                 SearchBooksBeanInfo fuzzyBack = null;
-                // A failed search is logged, and null is emitted in place of a result. onNext
-                // treats null like an unsuccessful response.
+                // A failed search is logged, and null is emitted in place of a result. RxJava
+                // rejects null, so onError treats it like an unsuccessful response.
                 try {
                     fuzzyBack = BookApi.getInstanceFor(view.getContext()).searchBooks(pageIndex + "", "20", sortType, bookIds, view.getBooksId());
                 } catch (Exception e) {
@@ -242,7 +243,12 @@ public class CloudShelfPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showNoNetView();
+                if (isRefresh) {
+                    view.showNoNetView();
+                } else {
+                    view.showMessage(R.string.request_data_failed);
+                }
+                view.stopReference();
             }
 
             @Override
@@ -331,6 +337,7 @@ public class CloudShelfPresenter {
                         @Override
                         public void onError(Throwable e) {
                             context.dissMissDialog();
+                            context.showMessage(R.string.net_work_notcool);
                         }
 
                         @Override
