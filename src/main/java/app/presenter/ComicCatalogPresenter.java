@@ -119,7 +119,7 @@ public class ComicCatalogPresenter {
      * Loads or orders the given chapters through BookLoader and starts their download on success.
      */
     public final void downloadList(final List<ComicCatalogInfo> dataFromDB) {
-        Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
+        Disposable Callback = Observable.create(new ObservableOnSubscribe<BookLoadResult>() {
             @Override
             public void subscribe(ObservableEmitter<BookLoadResult> emitter) throws Exception {
                 String bookId = view.getBookId();
@@ -133,7 +133,7 @@ public class ComicCatalogPresenter {
                 emitter.onNext(bookLoadResult);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BookLoadResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<BookLoadResult>() {
             @Override
             public void onStart() {
                 view.showDialogByType(2);
@@ -169,6 +169,7 @@ public class ComicCatalogPresenter {
 
             }
         });
+        requestManager.add("downloadList", Callback);
     }
 
     /**
@@ -206,7 +207,7 @@ public class ComicCatalogPresenter {
     }
 
     /**
-     * Disposes the requests kept in requestManager, "startDownload" and
+     * Disposes the requests kept in requestManager, "startDownload", "downloadList" and
      * "getDataFromDBLotDownload".
      */
     public void release() {
