@@ -35,7 +35,7 @@ public class CommentListPresenter {
             public void subscribe(ObservableEmitter<BookCommentInfo> emitter) {
                 try {
                     // loadType 20 means load-more and advances the page; any other value restarts
-                    // at page 1. The page moves before the request and stays moved if it fails.
+                    // at page 1. The page moves before the request and a failed load-more moves it back.
                     // After a refresh, three load-mores request pages 2, 3 and 4.
                     if (loadType == 20) {
                         page++;
@@ -47,6 +47,9 @@ public class CommentListPresenter {
                     emitter.onComplete();
                 } catch (Exception e) {
                     ALog.printException(e);
+                    if (loadType == 20) {
+                        page--;
+                    }
                     emitter.onError(e);
                 }
             }
