@@ -48,8 +48,8 @@ public class ConsumeListPresenter {
         Observable<ConsumeBookSumBeanInfo> observable = Observable.create(new ObservableOnSubscribe<ConsumeBookSumBeanInfo>() {
             @Override
             public void subscribe(ObservableEmitter<ConsumeBookSumBeanInfo> emitter) throws Exception {
-                // Request failures are caught and emitted as null, so they are handled in onNext,
-                // not onError.
+                // Request failures are caught and emitted as null, which the emitter delivers to
+                // onError.
                 ConsumeBookSumBeanInfo result = null;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(view.getContext());
@@ -112,6 +112,13 @@ public class ConsumeListPresenter {
                 if (showProgress) {
                     view.dismissLoadProgress();
                     view.showNoNetView();
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
+                    view.stopLoadMore();
+                    view.setHasMore(true);
+                    view.showMessage(R.string.request_data_failed);
                 }
             }
         };
