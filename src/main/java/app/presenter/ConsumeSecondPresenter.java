@@ -47,7 +47,8 @@ public class ConsumeSecondPresenter {
         Observable<ConsumeSecondBeanInfo> observable = Observable.create(new ObservableOnSubscribe<ConsumeSecondBeanInfo>() {
             @Override
             public void subscribe(ObservableEmitter<ConsumeSecondBeanInfo> emitter) throws Exception {
-                // Request failures are caught and emitted as null, so onNext handles them.
+                // Request failures are caught and emitted as null, which the emitter delivers to
+                // onError.
                 ConsumeSecondBeanInfo result = null;
                 try {
                     BookApi bookApi = BookApi.getInstanceFor(view.getContext());
@@ -107,6 +108,11 @@ public class ConsumeSecondPresenter {
                 if (showProgress) {
                     view.dismissLoadProgress();
                     view.showNoNetView();
+                } else {
+                    pageIndex -= 1;
+                    view.stopLoadMore();
+                    view.setHasMore(true);
+                    view.showMessage(R.string.request_data_failed);
                 }
 
             }
