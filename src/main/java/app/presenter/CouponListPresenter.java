@@ -59,7 +59,7 @@ public class CouponListPresenter {
 
             @Override
             public void onNext(CouponListInfo couponBeans) {
-                // Loading is dismissed only in onNext. onError shows the no-network view alone.
+                // Loading is dismissed here and in onError, which also shows the no-network view.
                 view.dismissLoading();
                 if (couponBeans != null && couponBeans.isSuccess()) {
                     if (couponBeans.hasData()) {
@@ -83,7 +83,9 @@ public class CouponListPresenter {
 
             @Override
             public void onError(Throwable e) {
+                view.dismissLoading();
                 view.showNoNetView();
+                view.stopLoadMore();
             }
 
             @Override
