@@ -80,7 +80,7 @@ public class FeedbackPresenter implements FeedbackContract {
                     path = cursor.getString(columnIndex);
                 }
             } else {
-                path = intentDataString.replace("file:///", "");// 获取图片路径
+                path = intentDataString.replace("file://", "");// 获取图片路径
             }
             ALog.print("path:" + path);
             view.selectPhotoSuccess(path);
@@ -268,8 +268,8 @@ public class FeedbackPresenter implements FeedbackContract {
 
     public final void submitFeedbackRequest(final String feedbackType, final String feedbackContent,
                                             final String feedbackPhone, final String photoPaths) {
-        // API exceptions are caught and emitted as null, so the failure toast in onNext is shown
-        // instead of reaching onError.
+        // API exceptions are caught and emitted as null, which reaches onError; onError and a
+        // failed answer in onNext both hide the dialog and show the failure toast.
         Observable<PublicBean> observable = Observable.create(new ObservableOnSubscribe<PublicBean>() {
             @Override
             public void subscribe(ObservableEmitter<PublicBean> emitter) {
@@ -297,13 +297,15 @@ public class FeedbackPresenter implements FeedbackContract {
                 if (publicBean != null && publicBean.isSuccess()) {
                     view.feedbackSuccess();
                 } else {
+                    view.hideLoaddingDialog();
                     ToastUtils.show("提交失败,请稍候重试!");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                view.hideLoaddingDialog();
+                ToastUtils.show("提交失败,请稍候重试!");
             }
 
             @Override
