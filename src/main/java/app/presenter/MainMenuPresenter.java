@@ -826,7 +826,9 @@ public class MainMenuPresenter {
                 BookInfo bookInfo = BookDao.findBook(view.getContext(), bookid);
                 if (bookInfo != null) {
                     CatelogInfo catelogInfo = BookDao.findCatalog(view.getContext(), bookInfo.bookid, bookInfo.currentCatelogId);
-                    ReaderUtils.intoReader(view.getContext(), catelogInfo, catelogInfo.currentPos);
+                    if (catelogInfo != null) {
+                        ReaderUtils.intoReader(view.getContext(), catelogInfo, catelogInfo.currentPos);
+                    }
                 }
             } else {
                 ALog.error("cmt---bookid为空");
