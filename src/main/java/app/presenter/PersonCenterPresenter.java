@@ -284,7 +284,7 @@ public class PersonCenterPresenter implements PersonPresenter {
                     ALog.debug("intentDataString:" + str);
                     String path = "";
                     if (!TextUtils.isEmpty(str) && str.startsWith("file:///")) {
-                        path = str.replace("file:///", "");
+                        path = str.replace("file://", "");
                     } else {
                         String[] proj = {MediaStore.Audio.Media.DATA};
                         Cursor cursor = ((Activity) view.getContext()).managedQuery(intent.getData(), proj, null, null, null);
