@@ -16,6 +16,7 @@ import app.api.BookApi;
 import app.helper.BookDao;
 import app.helper.NetworkUtils;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -46,7 +47,10 @@ public class QuitRecommendPresenter {
         return currentReadCount;
     }
 
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+
     public void release() {
+        compositeDisposable.clear();
     }
 
     public QuitRecommendPresenter(QuitRecommendView view) {
@@ -127,7 +131,7 @@ public class QuitRecommendPresenter {
         // Progress is shown synchronously, before the request is subscribed.
         view.showLoadProgress();
 
-        Observable.create(new ObservableOnSubscribe<QuitReCommandBean.BookInfo>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<QuitReCommandBean.BookInfo>() {
             @Override
             public void subscribe(ObservableEmitter<QuitReCommandBean.BookInfo> emitter) {
                 try {
@@ -140,7 +144,7 @@ public class QuitRecommendPresenter {
                     emitter.onError(exception);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<QuitReCommandBean.BookInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<QuitReCommandBean.BookInfo>() {
             @Override
             public void onComplete() {
 
@@ -163,7 +167,7 @@ public class QuitRecommendPresenter {
 
                 ToastUtils.showText("无更多推荐书籍");
             }
-        });
+        }));
     }
 
     /**
