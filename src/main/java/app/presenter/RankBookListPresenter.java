@@ -129,6 +129,7 @@ public class RankBookListPresenter implements BookListPresenter {
                             view.showMessage(R.string.load_data_failed);
                         }
                         pageNum--;
+                        view.stopLoadMore();
                     }
                 });
 
