@@ -454,7 +454,7 @@ public class ReaderPresenter {
                     disposable.dispose();
                 }
                 // every five minutes of listening adds 300000 ms to the stored voice read time
-                Observable.interval(0L, 5L, TimeUnit.MINUTES).take(32768L).map(new Function<Long, Long>() {
+                Observable.interval(5L, 5L, TimeUnit.MINUTES).take(32768L).map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long tick) {
                         // Tick n maps to 32767 − n. The value is only written to the log.
@@ -823,6 +823,7 @@ public class ReaderPresenter {
 
             @Override
             public void onError(Throwable th) {
+                ToastUtils.showRes(R.string.add_bookshelf_fail);
             }
         };
         observable.subscribe(observer);
@@ -1623,8 +1624,9 @@ public class ReaderPresenter {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
                 BookApi.getInstanceFor(ReaderPresenter.this.view.getContext()).getBookReadProgress("2", ReaderPresenter.this.currentFile.bookId, "", 0);
+                emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).onErrorComplete().subscribe();
     }
 
     public void onResume() {
@@ -2056,11 +2058,11 @@ public class ReaderPresenter {
                 BookInfoResBeanInfo resBeanInfo = BookApi.getInstanceFor(absLoadActivity).getBookInfo(str, 1);
                 if (resBeanInfo != null && resBeanInfo.getBookInfoBean() != null && resBeanInfo.getBookInfoBean().getBookDetailInfoResBean() != null) {
                     int status = resBeanInfo.getBookInfoBean().getBookDetailInfoResBean().getMarketStatus();
-                    // Market status 2 or 10 shows the off-shelf toast, but the book is still
-                    // added.
+                    // Market status 2 or 10 shows the off-shelf toast, and the book is not added.
                     if (status == 2 || status == 10) {
                         ToastUtils.show(absLoadActivity.getString(R.string.book_down_shelf));
                         absLoadActivity.dissMissDialog();
+                        return;
                     }
                 }
 
