@@ -203,8 +203,10 @@ public class RechargeOrderPresenter implements PayPresenter {
         RechargeObserver observer = new RechargeObserver(hostView.getContext(), new Listener() {
             @Override
             public void onSuccess(int msgRes, Map params) {
-                listener.onStatusChange(1, params);
-                listener.onSuccess(msgRes, params);
+                if (listener != null) {
+                    listener.onStatusChange(1, params);
+                    listener.onSuccess(msgRes, params);
+                }
                 loading.cancel();
 
                 // The success event gets its own map, rebuilt with the same values that went into
@@ -226,7 +228,9 @@ public class RechargeOrderPresenter implements PayPresenter {
 
             @Override
             public void onFail(Map msgErrParams) {
-                listener.onFail(msgErrParams);
+                if (listener != null) {
+                    listener.onFail(msgErrParams);
+                }
                 loading.cancel();
                 hostView.finish();
             }
