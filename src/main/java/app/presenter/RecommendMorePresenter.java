@@ -92,6 +92,7 @@ public class RecommendMorePresenter {
         DisposableObserver<RecommendBook> callbackObserver = new DisposableObserver<RecommendBook>() {
             @Override
             public void onError(Throwable e) {
+                view.dismissProgress();
 
                 if (isRefresh) {
                     view.setLoadFail();
@@ -101,6 +102,7 @@ public class RecommendMorePresenter {
                     // Undoes loadMore's increment so the failed page is requested again next time.
                     pageNum--;
                 }
+                view.setPullRefreshComplete();
             }
 
             @Override
