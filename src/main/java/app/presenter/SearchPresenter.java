@@ -18,6 +18,7 @@ import com.tormedex.model.UserGrow;
 import com.tormedex.view.PullLoadMoreRecyclerViewLinearLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,8 +61,8 @@ public class SearchPresenter implements SearchPresenterContract {
     public String clickSource = "";
     public RequestManager2 disposables = new RequestManager2();
     public String jumpSearchType = "";
-    public List<Integer> exposedScreens = new ArrayList<>();
-    public List<Integer> clickedScreens = new ArrayList<>();
+    public List<Integer> exposedScreens = Collections.synchronizedList(new ArrayList<>());
+    public List<Integer> clickedScreens = Collections.synchronizedList(new ArrayList<>());
     public String searchType = "0";
     public String searchWord = "";
     public String jumpType = "";
@@ -71,7 +72,7 @@ public class SearchPresenter implements SearchPresenterContract {
 
     public SearchPresenter(SearchView view) {
         this.view = view;
-        keyPromptCache = new HashMap<>();
+        keyPromptCache = Collections.synchronizedMap(new HashMap<>());
     }
 
     public final void onNewSearch(String word, String type) {
@@ -117,15 +118,14 @@ public class SearchPresenter implements SearchPresenterContract {
         Observable observable = Observable.create(new ObservableOnSubscribe<AutoSearchLenovoBeanInfo>() {
             @Override
             public void subscribe(ObservableEmitter<AutoSearchLenovoBeanInfo> emitter) {
-                // A cached non-null entry is shown at once, and null is emitted; the observer's
-                // null check then skips a second setKeyPromptDatas.
+                // A cached non-null entry emits its stored response, so the observer shows it on
+                // the main thread.
                 boolean cached = keyPromptCache.containsKey(key);
                 AutoSearchLenovoBeanInfo info = null;
                 if (cached) {
                     searchKeys = keyPromptCache.get(key);
                     if (searchKeys != null) {
-                        view.setKeyPromptDatas(searchKeys, showPrompt);
-                        emitter.onNext(null);
+                        emitter.onNext(searchKeys.mSearchKeys);
                         emitter.onComplete();
                         return;
                     }
@@ -304,12 +304,14 @@ public class SearchPresenter implements SearchPresenterContract {
                 if (layout != null) {
                     int screenIndex = layout.getScreenIndex();
                     // Each screen is reported only once
-                    if (!clickedScreens.contains(screenIndex)) {
-                        clickedScreens.add(Integer.valueOf(screenIndex));
-                        HashMap map = new HashMap<>();
-                        map.put("screenIndex", "" + screenIndex);
-                        map.put("name", view.getTagName());
-                        Analytics.getInstance().logEvent("screen_click", map, "");
+                    synchronized (clickedScreens) {
+                        if (!clickedScreens.contains(screenIndex)) {
+                            clickedScreens.add(Integer.valueOf(screenIndex));
+                            HashMap map = new HashMap<>();
+                            map.put("screenIndex", "" + screenIndex);
+                            map.put("name", view.getTagName());
+                            Analytics.getInstance().logEvent("screen_click", map, "");
+                        }
                     }
                 }
             }
@@ -378,6 +380,14 @@ public class SearchPresenter implements SearchPresenterContract {
 
             @Override
             public void onError(Throwable e) {
+                if (!firstPage) {
+                    try {
+                        page = "" + (Integer.parseInt(page) - 1);
+                    } catch (NumberFormatException ex) {
+                        ALog.printStackTrace(ex);
+                    }
+                }
+                view.dismissLoadDataDialog();
                 ToastUtils.show(R.string.net_work_notcool);
                 view.setPullLoadMoreCompleted();
             }
@@ -457,12 +467,14 @@ public class SearchPresenter implements SearchPresenterContract {
                 if (layout != null) {
                     int screenIndex = layout.getScreenIndex();
                     // Each screen is reported only once
-                    if (!exposedScreens.contains(screenIndex)) {
-                        exposedScreens.add(Integer.valueOf(screenIndex));
-                        HashMap map = new HashMap<>();
-                        map.put("screenIndex", "" + screenIndex);
-                        map.put("name", view.getTagName());
-                        Analytics.getInstance().logEvent("screen_exposure", map, "");
+                    synchronized (exposedScreens) {
+                        if (!exposedScreens.contains(screenIndex)) {
+                            exposedScreens.add(Integer.valueOf(screenIndex));
+                            HashMap map = new HashMap<>();
+                            map.put("screenIndex", "" + screenIndex);
+                            map.put("name", view.getTagName());
+                            Analytics.getInstance().logEvent("screen_exposure", map, "");
+                        }
                     }
                 }
             }
@@ -649,6 +661,7 @@ public class SearchPresenter implements SearchPresenterContract {
         String word = getSearchWord();
         getJumpType();
         if (!TextUtils.isEmpty(word)) {
+            String previousPage = page;
             try {
                 // If page is not numeric it stays unchanged, and the same page is requested again.
                 page = "" + (Integer.parseInt(page) + 1);
@@ -660,6 +673,7 @@ public class SearchPresenter implements SearchPresenterContract {
                 // indicator is shown.
                 requestSearch(false, false, word, word, jumpType);
             } else {
+                page = previousPage;
                 ToastUtils.show(R.string.net_work_notuse);
                 view.setPullLoadMoreCompleted();
             }
