@@ -111,7 +111,13 @@ public class ShelfPresenter implements MainShelfPresenter {
         fromType = resumed ? 1 : 0;
         // The books on the shelf now are named in the request, so the answer tells their status.
         StringBuilder ids = new StringBuilder();
-        List<BookInfo> books = view.getSelectedBooks();
+        List<BookInfo> books = null;
+        try {
+            String sort = UserSettings.init(AppContext2.getContext()).getBooksSort();
+            books = new ShelfDataUpdater(false, view, activity, this).loadSortedBooks(sort);
+        } catch (Exception e) {
+            ALog.printStackTrace(e);
+        }
         if (books != null) {
             for (BookInfo book : books) {
                 if (book != null && !TextUtils.isEmpty(book.bookid)) {
