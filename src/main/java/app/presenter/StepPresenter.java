@@ -13,6 +13,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -21,6 +22,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class StepPresenter {
     public StepView view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public StepPresenter(StepView view) {
         this.view = view;
@@ -44,7 +46,7 @@ public class StepPresenter {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StepInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -82,7 +84,7 @@ public class StepPresenter {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StepDataInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -104,5 +106,10 @@ public class StepPresenter {
     public void showActivityRules(String url) {
         // Opens the rules page with a fixed title, passing the view's tag name along.
         ActionRouter.getInstance().openWebPage(view.getContext(), url, "活动规则", view.getTagName());
+    }
+
+    /** Cancels running requests; call when the view is destroyed. */
+    public void detachView() {
+        disposables.clear();
     }
 }

@@ -99,4 +99,10 @@ public class StepActivity extends SimpleListActivity implements StepView {
             showMessage("暂无可观看的视频，请稍后再试");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
 }
