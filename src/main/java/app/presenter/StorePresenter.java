@@ -199,7 +199,9 @@ public class StorePresenter {
         DisposableObserver<TempletsInfo> callbackObserver = new DisposableObserver<TempletsInfo>() {
             @Override
             public void onError(Throwable e) {
+                view.dismissLoading();
                 view.showNoNetView();
+                view.stopLoadMore();
             }
 
             @Override
@@ -271,6 +273,7 @@ public class StorePresenter {
             @Override
             public void onError(Throwable e) {
                 view.showNoNetView();
+                view.stopLoadMore();
             }
 
             @Override
