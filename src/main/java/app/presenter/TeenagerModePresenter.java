@@ -76,6 +76,7 @@ public class TeenagerModePresenter {
             @Override
             public void onError(Throwable e) {
                 view.dissMissDialog();
+                view.showMessage(R.string.request_data_failed);
             }
 
             @Override
