@@ -232,6 +232,7 @@ public class TypeContentPresenterImpl implements TypeContentPresenter {
                 }
                 // Undoes the step loadList made before the request.
                 page--;
+                view.stopLoadMore();
             }
 
             @Override
