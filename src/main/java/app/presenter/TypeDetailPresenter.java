@@ -220,27 +220,40 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
         Observable observable = Observable.create(new ObservableOnSubscribe<MainTypeDetailBean>() {
             @Override
             public void subscribe(ObservableEmitter<MainTypeDetailBean> emitter) {
+                int page = 0;
                 try {
                     // pageIndex changes inside subscribe, on the io thread, just before the
                     // request. After a type 17 request, three type 18 calls ask for pages 2, 3 and
                     // 4, each with a page size of "10".
-                    if (pageType == 18) {
-                        pageIndex++;
-                        orderType = "0";
-                    } else if (pageType == 19) {
-                        pageIndex = 1;
-                        orderType = "0";
-                    } else if (pageType == 20) {
-                        pageIndex = 1;
-                        orderType = "1";
-                    } else {
-                        pageIndex = 1;
-                        orderType = "1";
+                    String order;
+                    synchronized (TypeDetailPresenter.this) {
+                        if (pageType == 18) {
+                            pageIndex++;
+                            orderType = "0";
+                        } else if (pageType == 19) {
+                            pageIndex = 1;
+                            orderType = "0";
+                        } else if (pageType == 20) {
+                            pageIndex = 1;
+                            orderType = "1";
+                        } else {
+                            pageIndex = 1;
+                            orderType = "1";
+                        }
+                        page = pageIndex;
+                        order = orderType;
                     }
                     emitter.onNext(BookApi.getInstanceFor(view.getContext())
-                            .getMainTypeDetail(filterBean.categoryId, filterBean.sort, orderType, pageIndex, "10"));
+                            .getMainTypeDetail(filterBean.categoryId, filterBean.sort, order, page, "10"));
                     emitter.onComplete();
                 } catch (Exception e) {
+                    if (pageType == 18) {
+                        synchronized (TypeDetailPresenter.this) {
+                            if (pageIndex == page) {
+                                pageIndex--;
+                            }
+                        }
+                    }
                     ALog.I(e);
                     emitter.onError(e);
                 }
@@ -318,24 +331,37 @@ public class TypeDetailPresenter implements MainTypeDetailPresenter {
         Observable observable = Observable.create(new ObservableOnSubscribe<MainTypeDetailBean>() {
             @Override
             public void subscribe(ObservableEmitter<MainTypeDetailBean> emitter) {
+                int page = 0;
                 try {
-                    if (pageType == 18) {
-                        pageIndex++;
-                        orderType = "0";
-                    } else if (pageType == 19) {
-                        pageIndex = 1;
-                        orderType = "0";
-                    } else if (pageType == 20) {
-                        pageIndex = 1;
-                        orderType = "1";
-                    } else {
-                        pageIndex = 1;
-                        orderType = "1";
+                    String order;
+                    synchronized (TypeDetailPresenter.this) {
+                        if (pageType == 18) {
+                            pageIndex++;
+                            orderType = "0";
+                        } else if (pageType == 19) {
+                            pageIndex = 1;
+                            orderType = "0";
+                        } else if (pageType == 20) {
+                            pageIndex = 1;
+                            orderType = "1";
+                        } else {
+                            pageIndex = 1;
+                            orderType = "1";
+                        }
+                        page = pageIndex;
+                        order = orderType;
                     }
                     emitter.onNext(BookApi.getInstanceFor(view.getContext())
-                            .getMainTypeDetailFull(filterBean.parentId, filterBean.categoryId, filterBean.sort, filterBean.status, orderType, pageIndex + "", "10"));
+                            .getMainTypeDetailFull(filterBean.parentId, filterBean.categoryId, filterBean.sort, filterBean.status, order, page + "", "10"));
                     emitter.onComplete();
                 } catch (Exception e) {
+                    if (pageType == 18) {
+                        synchronized (TypeDetailPresenter.this) {
+                            if (pageIndex == page) {
+                                pageIndex--;
+                            }
+                        }
+                    }
                     ALog.I(e);
                     emitter.onError(e);
                 }
