@@ -74,7 +74,12 @@ public class VideoFlowPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showNoNetView();
+                if (isRefresh) {
+                    view.showNoNetView();
+                } else {
+                    view.showMessage(R.string.request_data_failed);
+                }
+                view.stopReference();
             }
 
             @Override
@@ -105,7 +110,7 @@ public class VideoFlowPresenter {
                         view.showMessage(R.string.request_data_failed);
                     }
                 }
-                // This runs for every emitted bean, but not when onError fires.
+                // This runs for every emitted bean; onError stops the indicator itself.
                 view.stopReference();
             }
 
