@@ -54,8 +54,8 @@ public class VouchersPresenter {
                     BookApi bookApi = BookApi.getInstanceFor(view.getContext());
                     vouVouchersListBeanInfo = bookApi.getVouchersList(String.valueOf(pageIndex));
                 } catch (Exception e) {
-                    // A fetch exception becomes a null item, so onNext handles it rather than
-                    // onError.
+                    // A fetch exception becomes a null item. The stream rejects it as an error,
+                    // and onError hands it to onNext's null handling.
                     e.printStackTrace();
                 }
                 emitter.onNext(vouVouchersListBeanInfo);
@@ -76,7 +76,7 @@ public class VouchersPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showNoNetView();
+                onNext(null);
             }
 
             @Override
