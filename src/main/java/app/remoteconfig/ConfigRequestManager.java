@@ -66,9 +66,9 @@ public class ConfigRequestManager {
                 if (configRequests.size() == 1) {
                     callObject = pri;
                 } else {
-                    // getJSONObject throws when a call number is missing, which ends processing of
-                    // the remaining requests.
-                    callObject = pri.getJSONObject(callNo);
+                    // A missing "pri" object or call number yields null, and only that request is
+                    // skipped.
+                    callObject = pri != null ? pri.optJSONObject(callNo) : null;
                 }
                 ALog.log("9000_callNo:" + callNo, "json:" + callObject);
                 if (callObject != null) {
