@@ -25,11 +25,13 @@ public class GxbConfigLoader {
         ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (hasResponded()) {
-                    ALog.c("GxbConfig", "requestConfig:timeout hasback");
-                    return;
+                synchronized (GxbConfigLoader.this) {
+                    if (hasResponded()) {
+                        ALog.c("GxbConfig", "requestConfig:timeout hasback");
+                        return;
+                    }
+                    setResponded(true);
                 }
-                setResponded(true);
                 // When the timeout wins, defaults are delivered instead of the network result.
                 GxbConfig config = getDefaultConfig();
                 callback2.dataBack(config);
@@ -43,13 +45,15 @@ public class GxbConfigLoader {
                 ConfigRequestManager.loadGxbConfig(new ResultCallback2<GxbConfig>() {
                     @Override
                     public void dataBack(final GxbConfig config) {
-                        if (hasResponded()) {
-                            ALog.c("GxbConfig", "requestConfig:response hasback");
-                            return;
+                        synchronized (GxbConfigLoader.this) {
+                            if (hasResponded()) {
+                                ALog.c("GxbConfig", "requestConfig:response hasback");
+                                return;
+                            }
+                            // The flag is set before the post to main, so a timeout firing in between
+                            // is ignored.
+                            setResponded(true);
                         }
-                        // The flag is set before the post to main, so a timeout firing in between
-                        // is ignored.
-                        setResponded(true);
                         ThreadHelper.runOnMain(new Runnable() {
                             @Override
                             public void run() {
