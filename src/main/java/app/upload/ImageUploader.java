@@ -60,8 +60,12 @@ public class ImageUploader {
                         up.put("image", data);
                         JSONObject answer = new JSONObject(request.uploadObject(up));
                         JSONObject pri = answer.optJSONObject("pri");
+                        if (pri == null || pri.optString("url", "").isEmpty()) {
+                            failed.add(path);
+                            continue;
+                        }
                         newPaths.add(path);
-                        success.add(pri != null ? pri.optString("url", path) : path);
+                        success.add(pri.optString("url"));
                     } catch (Exception e) {
                         ALog.printStackTrace(e);
                         failed.add(path);
