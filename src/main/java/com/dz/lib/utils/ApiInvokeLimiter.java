@@ -17,7 +17,8 @@ public class ApiInvokeLimiter {
     private static final long invokePeriod = 30 * 60 * 1000;
 
     /**
-     * True only when more than 30 minutes (1,800,000 ms) have passed since the last recorded call.
+     * True when more than 30 minutes (1,800,000 ms) have passed since the last recorded call, or when
+     * that call was recorded before the last reboot (stored time ahead of current uptime).
      * Times come from elapsedRealtime, which counts from boot. With nothing recorded the stored
      * value is 0, so the first call is allowed only after 30 minutes of uptime.
      */
@@ -26,7 +27,7 @@ public class ApiInvokeLimiter {
         long curTime = SystemClock.elapsedRealtime();
         long diff = curTime - invokeTime;
         ALog.debug("GxHGUtils", "canInvokeApi:" + key + ":invokePeriod:" + invokePeriod + " diff:" + diff);
-        if(diff > invokePeriod){
+        if(diff > invokePeriod || diff < 0){
             ALog.debug("GxHGUtils", "canInvokeApi:" + key + ": true");
             return true;
         }else {
