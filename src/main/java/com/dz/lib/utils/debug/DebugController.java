@@ -175,8 +175,12 @@ public class DebugController{
                 if (mCursor == null) {
                     return "";
                 }
-                mCursor.moveToNext();
-                return mCursor.getString(mCursor.getColumnIndex("config"));
+                try {
+                    mCursor.moveToNext();
+                    return mCursor.getString(mCursor.getColumnIndex("config"));
+                } finally {
+                    mCursor.close();
+                }
             }catch (Exception e){
                 return "";
             }
