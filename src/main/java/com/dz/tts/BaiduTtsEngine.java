@@ -61,8 +61,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         Request request = builder.build();
 
         Call tokenCall = client.newCall(request);
-        try {
-            Response response = tokenCall.execute();
+        try (Response response = tokenCall.execute()) {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -181,6 +180,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                         error = "null response";
                     } else {
                         error = "response error code:" + response.code();
+                        response.close();
                     }
                     TtsLogger.error(error);
                     notifyResult(4003, error, error, null);
@@ -219,11 +219,9 @@ public class BaiduTtsEngine extends BaseTtsEngine {
 
                     // audio type
                     if (TextUtils.equals(contentType, "audio/mp3")) {
-                        long length = body.contentLength();
                         byte[] bytes = body.bytes();
-                        // An unknown declared length (-1) counts as empty even if bytes arrived,
-                        // and reports 4009.
-                        if (length <= 0 || bytes == null || bytes.length == 0) {
+                        // A body that yields no bytes counts as empty and reports 4009.
+                        if (bytes == null || bytes.length == 0) {
                             String msg = "synthesize no audio";
                             TtsLogger.error("audio/mp3 empty");
                             notifyResult(4009, msg, msg, null);
@@ -248,6 +246,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                     }
                     String detail = "content type:[" + error + "],txt:[" + sr.text + "]";
                     TtsLogger.error("bd tts synthesize error:" + detail);
+                    body.close();
                     notifyResult(4011, detail, error, null);
                     return;
                 } catch (IOException e) {
