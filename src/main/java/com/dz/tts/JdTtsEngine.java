@@ -124,6 +124,7 @@ public class JdTtsEngine extends BaseTtsEngine {
                         error = "null response";
                     } else {
                         error = "response error code:" + response.code();
+                        response.close();
                     }
                     notifyResult(4003, error, error, null);
                     return;
