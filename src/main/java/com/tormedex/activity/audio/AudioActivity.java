@@ -51,6 +51,9 @@ public class AudioActivity extends SimpleListActivity {
         setLines(null, chapter == null || TextUtils.isEmpty(chapter.path) ? "本章音频还未下载" : "");
         setAction(chapter == null || TextUtils.isEmpty(chapter.path) ? "" : "播放");
         if (getIntent().getBooleanExtra("autoPlay", false)) {
+            if (chapter != null && !TextUtils.isEmpty(chapter.path) && AudioPlayer.getInstance().isPlaying()) {
+                AudioPlayer.getInstance().stopPlayer();
+            }
             onActionClick();
         }
     }
