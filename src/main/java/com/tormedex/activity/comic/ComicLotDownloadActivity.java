@@ -130,6 +130,8 @@ public class ComicLotDownloadActivity extends IssActivity implements ComicCatalo
         if (page != null) {
             pageList.addAll(page);
         }
+        allSelected = !pageList.isEmpty() && selected.containsAll(pageList);
+        selectAllView.setText(allSelected ? R.string.str_comic_unselect_all : R.string.str_comic_select_all);
         adapter.notifyDataSetChanged();
     }
 
