@@ -134,7 +134,7 @@ public class DiscoverScrollView extends RelativeLayout {
                                 Analytics.onEventDuration(getContext(), "from_findfrom_center", null, 1L);
                                 addDiscoverClickLog("", mDiscover.url, mDiscover.type, mDiscover.strTitle);
                                 Intent intent = new Intent(getContext(), CenterDetailActivity.class);
-                                if (mDiscover.url.contains("http://")) {
+                                if (mDiscover.url.startsWith("http://")) {
                                     mDiscover.url = mDiscover.url.substring(7, mDiscover.url.length());
                                     ALog.printLog("mImageViewNet:mDiscover.url:" + mDiscover.url);
                                 }
@@ -145,7 +145,7 @@ public class DiscoverScrollView extends RelativeLayout {
                                 getContext().startActivity(intent);
                                 IssActivity.showActivity(getContext());
                             } else if ("10".equals(mDiscover.type)) {
-                                if (mDiscover.url.contains("http://")) {
+                                if (mDiscover.url.startsWith("http://")) {
                                     mDiscover.url = mDiscover.url.substring(7, mDiscover.url.length());
                                 }
                                 Intent intentRecharge = ActionRouter.getInstance()
