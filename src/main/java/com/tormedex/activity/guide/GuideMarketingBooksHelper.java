@@ -40,8 +40,8 @@ public class GuideMarketingBooksHelper {
      * DEFAULT means both "not started" and "failed", so isError is true before any request and
      * after an invalid response.
      */
-    private int requestType = CODE_REQUEST_TYPE_DEFAULT;
-    private boolean needBreakRequest;
+    private volatile int requestType = CODE_REQUEST_TYPE_DEFAULT;
+    private volatile boolean needBreakRequest;
 
     /**
      * 获取单例对象
@@ -196,6 +196,9 @@ public class GuideMarketingBooksHelper {
                     UserSettings.init(AppContext2.getContext()).setMarketingBooksInit(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (requestType == CODE_REQUEST_TYPE_START) {
+                        requestType = CODE_REQUEST_TYPE_DEFAULT;
+                    }
                 }
             }
         });
