@@ -197,6 +197,8 @@ public class CloudBookShelfActivity extends AbsLoadActivity implements BookDetai
             ((TextView) texts.getChildAt(1)).setText(bean.getAuthor());
             if (!TextUtils.isEmpty(bean.getCoverWap())) {
                 ImageLoader.getInstance().loadImageWithContext(CloudBookShelfActivity.this, cover, bean.getCoverWap());
+            } else {
+                cover.setImageDrawable(null);
             }
             TextView button = (TextView) row.getChildAt(2);
             final BookInfo local = BookDao.findBook(CloudBookShelfActivity.this, bean.getBookId());
