@@ -103,6 +103,9 @@ public class ConsumeThirdActivity extends RecordListActivity<ConsumeThirdBean> i
                                 showAllTips();
                             }
                         } else {
+                            if (!first) {
+                                pageIndex--;
+                            }
                             showNoNetView();
                             setHasMore(!first);
                         }
@@ -110,6 +113,9 @@ public class ConsumeThirdActivity extends RecordListActivity<ConsumeThirdBean> i
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!first) {
+                            pageIndex--;
+                        }
                         dismissLoadProgress();
                         showNoNetView();
                     }
