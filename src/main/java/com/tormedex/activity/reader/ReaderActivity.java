@@ -375,7 +375,9 @@ public class ReaderActivity extends AbsLoadActivity implements ReaderView {
             if (resultCode == RESULT_OK && !TextUtils.isEmpty(modelId)) {
                 presenter.reloadTts(modelId);
             } else {
+                ttsUserPaused = false;
                 presenter.resumeTts();
+                showTtsState();
             }
         }
     }
