@@ -64,7 +64,7 @@ public class VipTwoLevelActivity extends AbsSkinActivity implements TempletDataV
     private FrameLayout mContent;
 
     /**
-     * Time in ms of the last accepted retry click on the no-net view. Starting at 0 lets the first
+     * Time in ms of the last accepted retry click on the no-net view or VIP click. Starting at 0 lets the first
      * click pass, because the current time is far more than 1000 ms past 0.
      */
     private long clickDelayTime = 0;
@@ -306,10 +306,11 @@ public class VipTwoLevelActivity extends AbsSkinActivity implements TempletDataV
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // Reads the same clickDelayTime as the retry handler but never updates it, so this
-                // click is ignored within 1 s of an accepted retry.
+                // Shares clickDelayTime with the retry handler, so this click is ignored within 1 s
+                // of an accepted retry or VIP click.
                 long now = System.currentTimeMillis();
                 if (now - clickDelayTime >= 1000) {
+                    clickDelayTime = now;
                     skipToVipOpen();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
