@@ -49,7 +49,7 @@ public class MainTypeStyle4Adapter extends RecyclerView.Adapter<Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         final MainTypeBean.CategoryDetailItemBean item = list.get(position);
-        holder.bind(item.imgUrl, item.title, item.bookNum + "本", null);
+        holder.bind(item.imgUrl, item.title, item.bookNum == null || item.bookNum.isEmpty() ? "" : item.bookNum + "本", null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
