@@ -152,7 +152,7 @@ public class SchemeRouter {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        UriInfo info = parseUri(Uri.parse(url));
+        UriInfo info = SCHEME.equals(Uri.parse(url).getScheme()) ? parseUri(Uri.parse(url)) : null;
         if (info == null || TextUtils.isEmpty(info.getAppPage())) {
             return "";
         }
