@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.helper.CacheDirHelper;
 import app.helper.FileUtils;
 import app.helper.NotificationHelper;
 import app.helper.UserSettings;
@@ -69,12 +70,14 @@ public class LocalPushService extends IntentService {
         File dir = new File(FileUtils.getRootDir(), "apk");
         File file = new File(dir, "update.apk");
         HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             dir.mkdirs();
             connection = (HttpURLConnection) new URL(url).openConnection();
             int total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            in = connection.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int done = 0;
             int read;
@@ -98,6 +101,8 @@ public class LocalPushService extends IntentService {
             ALog.printStackTrace(e);
             helper.getNotificationManager().cancel(DOWNLOAD_NOTIFY_ID);
         } finally {
+            CacheDirHelper.closeQuietly(out);
+            CacheDirHelper.closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
