@@ -141,7 +141,7 @@ public class ClassifyHeaderView extends LinearLayout {
      * The height of the rows above the filter bar: scrolled past it, the bar floats.
      */
     public int getAllRecyclerViewHeight() {
-        return Math.max(0, getHeight() - filterView.getHeight());
+        return Math.max(0, getHeight() - (filterView.getParent() == this ? filterView.getHeight() : 0));
     }
 
     /**
