@@ -112,13 +112,17 @@ public class ShelfTopTabItemView extends RelativeLayout {
             }
 
             if (!TextUtils.isEmpty(rechargeBean.getImgUrl())) {
+                final CellRechargeBean boundBean = rechargeBean;
                 ImageLoader.getInstance().downloadBitmap((Activity) context, rechargeBean.getImgUrl(), new ImageLoader.DownloadCallback() {
                     @Override
                     public void downloadSuccess(Bitmap bitmap) {
                         // The show event is reported only after the icon loads. A failed download
                         // keeps the previous icon and reports nothing.
+                        if (boundBean != rechargeBean) {
+                            return;
+                        }
                         iconView.setImageBitmap(bitmap);
-                        ActivityClickTracker.trackShow((Activity) context, "sj", "书架", "bqyyw", "书架标签运营位", rechargeBean);
+                        ActivityClickTracker.trackShow((Activity) context, "sj", "书架", "bqyyw", "书架标签运营位", boundBean);
                     }
 
                     @Override
