@@ -91,6 +91,7 @@ public class SignCellView extends RelativeLayout implements View.OnClickListener
             titleView.setVisibility(GONE);
         } else {
             //未签到
+            titleView.setVisibility(VISIBLE);
             showWithDelay(titleView);
         }
 
