@@ -68,7 +68,7 @@ public class DetailHorizonPeopleView extends LinearLayout {
             recommendBookView.bindData(book, i, detailInfoResBean);
             contentLayout.addView(recommendBookView);
         }
-        // Resets this view's scroll offset to the origin after refilling.
-        scrollTo(0, 0);
+        // Resets the horizontal scroll view's offset to the origin after refilling.
+        ((HorizontalScrollView) findViewById(R.id.hs_people_layout)).scrollTo(0, 0);
     }
 }
