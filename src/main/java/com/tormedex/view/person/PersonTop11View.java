@@ -111,13 +111,14 @@ public class PersonTop11View extends RelativeLayout implements View.OnClickListe
                 // For example, level number "3" and level name "Gold" give "3 Gold".
                 levelStr.append(levelNo);
             }
-            if (!TextUtils.isEmpty(levelNo)) {
+            if (!TextUtils.isEmpty(levelNo) && !TextUtils.isEmpty(levelName)) {
                 levelStr.append(" ");
                 levelStr.append(levelName);
             }
             levelView.setText(levelStr);
             levelView.setVisibility(View.VISIBLE);
             userIdView.setText("ID:" + userId);
+            userIdView.setVisibility(View.VISIBLE);
         }
         //绑定的账号是否已经登录
         boolean isLogin = sp.isBindAccountLoggedIn();
