@@ -140,13 +140,14 @@ public class PersonTop13View extends FrameLayout implements View.OnClickListener
             if (!TextUtils.isEmpty(levelNo)) {
                 levelLevelNameBuilder.append(levelNo);
             }
-            if (!TextUtils.isEmpty(levelNo)) {
+            if (!TextUtils.isEmpty(levelNo) && !TextUtils.isEmpty(levelNoName)) {
                 levelLevelNameBuilder.append(" ");
                 levelLevelNameBuilder.append(levelNoName);
             }
             levelView.setText(levelLevelNameBuilder);
             levelView.setVisibility(VISIBLE);
             userIdView.setText("ID:" + userId);
+            userIdView.setVisibility(VISIBLE);
         } else {
             //用户未注册
             levelView.setVisibility(GONE);
