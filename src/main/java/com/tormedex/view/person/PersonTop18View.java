@@ -107,12 +107,13 @@ public class PersonTop18View extends RelativeLayout implements View.OnClickListe
             if (!TextUtils.isEmpty(levelNo)) {
                 levelLevelNameBuilder.append(levelNo);
             }
-            if (!TextUtils.isEmpty(levelNo)) {
+            if (!TextUtils.isEmpty(levelNo) && !TextUtils.isEmpty(levelNoName)) {
                 levelLevelNameBuilder.append(" ");
                 levelLevelNameBuilder.append(levelNoName);
             }
             levelView.setText(levelLevelNameBuilder);
             levelView.setVisibility(VISIBLE);
+            userIdView.setVisibility(VISIBLE);
             // Without a bound account, the ID view stays visible but with empty text.
             if (isLoginPZ) {
                 userIdView.setText("ID:" + userId);
