@@ -149,13 +149,14 @@ public class PersonTop20View extends LinearLayout implements View.OnClickListene
             if (!TextUtils.isEmpty(levelNo)) {
                 levelStringBuilder.append(levelNo);
             }
-            if (!TextUtils.isEmpty(levelNo)) {
+            if (!TextUtils.isEmpty(levelNo) && !TextUtils.isEmpty(levelName)) {
                 levelStringBuilder.append(" ");
                 levelStringBuilder.append(levelName);
             }
             levelText.setText(levelStringBuilder);
             levelText.setVisibility(View.VISIBLE);
             userIdText.setText("ID:" + userId);
+            userIdText.setVisibility(View.VISIBLE);
         }
 
         // Only a stored value of exactly 1 counts as VIP or super VIP. Any other value is treated
