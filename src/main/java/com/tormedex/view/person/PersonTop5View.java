@@ -61,7 +61,7 @@ public class PersonTop5View extends LinearLayout implements View.OnClickListener
 			if (!TextUtils.isEmpty(levelNo)) {
 				result.append(levelNo);
 			}
-			if (!TextUtils.isEmpty(levelNo)) {
+			if (!TextUtils.isEmpty(levelNo) && !TextUtils.isEmpty(levelName)) {
 				result.append(" ").append(levelName);
 			}
 			this.levelNo.setText(result);
