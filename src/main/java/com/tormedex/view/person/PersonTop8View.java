@@ -120,10 +120,11 @@ public class PersonTop8View extends LinearLayout implements View.OnClickListener
             }
         }
 
-        // Ad-free users lose the ID line. This method only ever hides the ID; it never sets it
-        // back to visible.
+        // Ad-free users lose the ID line; everyone else sees it.
         if (sharedPrefs.isAdFreeUser()) {
             userIdView.setVisibility(View.GONE);
+        } else {
+            userIdView.setVisibility(View.VISIBLE);
         }
 
         //有ID有等级展示等级
