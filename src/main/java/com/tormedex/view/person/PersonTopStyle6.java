@@ -79,7 +79,7 @@ public class PersonTopStyle6 extends LinearLayout implements View.OnClickListene
                 sb.append(levelNo);
             }
             //等级名称
-            if (!TextUtils.isEmpty(levelNo)) {
+            if (!TextUtils.isEmpty(levelNo) && !TextUtils.isEmpty(levelName)) {
                 sb.append(" ");
                 sb.append(levelName);
             }
