@@ -100,10 +100,11 @@ public class PersonTopStyle7 extends RelativeLayout implements View.OnClickListe
                 levelView.setText(sb);
                 levelView.setVisibility(View.VISIBLE);
             }
-            // The first two branches show one badge and leave the other as it was; only the last
-            // branch hides both.
+            // The first branch shows the super VIP badge and hides the VIP badge; the second shows
+            // the VIP badge and leaves the other as it was; only the last branch hides both.
             if (svip && !sharedPrefs.isAdFreeUser()) {
                 svipLogoView.setVisibility(View.VISIBLE);
+                vipLogoView.setVisibility(View.GONE);
             } else if (vip && !sharedPrefs.isAdFreeUser()) {
                 vipLogoView.setVisibility(View.VISIBLE);
             } else {
@@ -111,8 +112,10 @@ public class PersonTopStyle7 extends RelativeLayout implements View.OnClickListe
                 svipLogoView.setVisibility(View.GONE);
             }
         } else {
-            // The unbound path only sets the prompt text. It leaves the nickname, level and badges
-            // untouched, and keeps the old text when there are no login ways.
+            // The unbound path shows the prompt and hides the nickname. It leaves the level and
+            // badges untouched, and keeps the old text when there are no login ways.
+            nicknameView.setVisibility(View.GONE);
+            nicknameOrIdView.setVisibility(View.VISIBLE);
             if (LoginManager.hasLoginWays(context)) {
                 if (LoginManager.getInstance().hasAward()) {
                     nicknameOrIdView.setText(context.getString(R.string.login_give_award));
