@@ -115,12 +115,13 @@ public class PersonTopViewNew extends LinearLayout implements View.OnClickListen
             if (!TextUtils.isEmpty(levelNoText)) {
                 sbLevelStr.append(levelNoText);
             }
-            if (!TextUtils.isEmpty(levelNoText)) {
+            if (!TextUtils.isEmpty(levelNoText) && !TextUtils.isEmpty(levelNameText)) {
                 sbLevelStr.append(" ").append(levelNameText);
             }
             levelText.setText(sbLevelStr);
             levelText.setVisibility(VISIBLE);
             useridText.setText("ID:" + useridTextValue);
+            useridText.setVisibility(VISIBLE);
         }
         titleText.setText(AppContext2.vipTitle);
         subtitleText.setText(AppContext2.vipSubTitle);
