@@ -119,7 +119,7 @@ public class RechargePayInfoView extends LinearLayout {
         // are kept.
         if (priceType == 3) {
             if (selectCoupon != null) {
-                setClickable(true);
+                couponLayout.setClickable(true);
                 selectedCoupon = selectCoupon;
                 tipView.setText("");
                 // Only type 0 coupons update the price line. Other types leave the used and
@@ -149,7 +149,7 @@ public class RechargePayInfoView extends LinearLayout {
 
             // Type 1 means the pay method does not take coupons. Any coupon chosen before is
             // cleared.
-            setClickable(false);
+            couponLayout.setClickable(false);
             selectedCoupon = null;
             tipView.setText(getResources().getString(R.string.str_recharge_nosupport_payway));
             arrowView.setVisibility(GONE);
@@ -158,7 +158,7 @@ public class RechargePayInfoView extends LinearLayout {
             notUsedLayout.setVisibility(GONE);
         } else if (priceType == 2 || priceType == 5) {
 
-            setClickable(true);
+            couponLayout.setClickable(true);
             selectedCoupon = null;
             tipView.setText("");
             arrowView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class RechargePayInfoView extends LinearLayout {
             }
         } else if (priceType == 4) {
             //不支持开通VIP
-            setClickable(false);
+            couponLayout.setClickable(false);
             selectedCoupon = null;
 
             tipView.setText(getResources().getString(R.string.str_recharge_open_vip_nosupport_coupon));
