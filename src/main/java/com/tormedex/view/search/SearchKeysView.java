@@ -209,8 +209,8 @@ public class SearchKeysView extends LinearLayout {
             // 联想词
             readView.setVisibility(GONE);
             AutoSearchLenovoBeanInfo.AutoSearchLenovoBean smartHintBean = (AutoSearchLenovoBeanInfo.AutoSearchLenovoBean) info;
-            // The alias wins over the title. When the title is empty, the title text and
-            // visibility are left from the previous bind.
+            // The alias wins over the title. When the title is empty, the title is cleared and
+            // hidden.
             if (!TextUtils.isEmpty(smartHintBean.title)) {
                 if (!TextUtils.isEmpty(smartHintBean.book_alia)) {
                     titleView.setText(smartHintBean.book_alia);
@@ -219,9 +219,12 @@ public class SearchKeysView extends LinearLayout {
                 }
 
                 titleView.setVisibility(View.VISIBLE);
+            } else {
+                titleView.setText("");
+                titleView.setVisibility(View.GONE);
             }
-            // A type that setCoverImage does not list, such as "5", keeps the previous sizing and
-            // passes -10 as the placeholder.
+            // A type that setCoverImage does not list keeps the previous sizing and passes -10
+            // as the placeholder.
             setCoverImage(smartHintBean.type, smartHintBean.cover_wap, isDivideViewVisible, isAllNativeBook, length);
 
             // Only book-like suggestions (types 1, 4, 5 or a KOC book) log an impression, with the
@@ -239,11 +242,13 @@ public class SearchKeysView extends LinearLayout {
                     authorView.setText("角色名：" + smartHintBean.roleName);
                     ViewUtils.highlightMatches(authorView, smartHintBean.roleName, getResources().getColor(R.color.color_100_fb761f));
                 } else {
-                    // With no author name, the author view keeps whatever visibility and text the
-                    // previous bind gave it.
+                    // With no author name, the author view is cleared and hidden.
                     if (!TextUtils.isEmpty(smartHintBean.author_name)) {
                         authorView.setVisibility(View.VISIBLE);
                         authorView.setText(smartHintBean.author_name);
+                    } else {
+                        authorView.setText("");
+                        authorView.setVisibility(View.GONE);
                     }
                     ViewUtils.highlightMatches(authorView, inputKey, getResources().getColor(R.color.color_100_ff5213));
                 }
@@ -376,19 +381,20 @@ public class SearchKeysView extends LinearLayout {
      * @param divider 分割线
      */
     public void setCoverImage(String type, String cover, boolean divider, boolean isAnnativeBook, int size) {
-        // Type "6" is a comic and gets the large kind 2 cover. Types "0", "1" and "4" get the kind
-        // 1 cover.
+        // Type "6" is a comic and gets the large kind 2 cover. Types "0", "1", "4" and "5" get the
+        // kind 1 cover.
         boolean showComic = "6".equals(type);
         // Stays -10 when the type matches no branch; the image is still loaded with this value.
         int resourceId = -10;
 
-        if ("1".equals(type) || "4".equals(type) || "0".equals(type) || showComic) {
+        if ("1".equals(type) || "4".equals(type) || "5".equals(type) || "0".equals(type) || showComic) {
             resourceId = R.drawable.aa_default_icon;
             setViewStyle(showComic ? 2 : 1);
             if (divider) {
                 divideLine.setVisibility(View.VISIBLE);
-                // Lists of two or fewer hide the entry. For larger lists only the text is set, so
-                // visibility stays as before. For example, 5 native books gives
+                allBooksView.setVisibility(View.VISIBLE);
+                // Lists of two or fewer hide the entry. For larger lists the entry is shown and its
+                // text set. For example, 5 native books gives
                 // str_all_native_books followed by "(5)".
                 if (size <= 2) {
                     allBooksView.setVisibility(View.GONE);
