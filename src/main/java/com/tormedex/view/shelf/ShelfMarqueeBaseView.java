@@ -168,6 +168,7 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
             // A single item is shown at once and never rotates. Rotation is scheduled only for two
             // or more items.
             if (shelfNotifications.size() == 1) {
+                handler.removeMessages(10001);
                 ShelfNotificationBean.ShelfNotification noti = shelfNotifications.get(0);
                 if (noti != null) {
                     notifications.add(noti);
@@ -401,10 +402,11 @@ public abstract class ShelfMarqueeBaseView extends LinearLayout {
                                             Analytics.onEvent(getContext(), "c101");
                                         } else if ("10".equals(type)) { // 跳转类型
                                             statSource = "H5活动页";
-                                            if (shelfNotification.url.contains("http://")) {
-                                                shelfNotification.url = shelfNotification.url.substring(7, shelfNotification.url.length());
+                                            String url = shelfNotification.url;
+                                            if (url != null && url.startsWith("http://")) {
+                                                url = url.substring(7, url.length());
                                             }
-                                            Intent intent = ActionRouter.getInstance().buildIntent(getContext(), 2, shelfNotification.url, shelfNotification.strTitle, "52", shelfNotification.p_type);
+                                            Intent intent = ActionRouter.getInstance().buildIntent(getContext(), 2, url, shelfNotification.strTitle, "52", shelfNotification.p_type);
                                             // No intent means the action could not be resolved;
                                             // the click ends without navigation or trackAction.
                                             if (intent == null) {
