@@ -47,6 +47,8 @@ public class ShelfRechargeCellView extends LinearLayout {
     public ImageView iconView;
     public Disposable disposable;
     public H5ActivityManager.H5ActBean.FloatItemBean floatItem;
+    private long remainingCountDown;
+    private boolean countDownDetached;
 
     public ShelfRechargeCellView(@NonNull Context context) {
         this(context, null);
@@ -153,6 +155,8 @@ public class ShelfRechargeCellView extends LinearLayout {
             return;
         }
 
+        remainingCountDown = countDown;
+        countDownDetached = false;
         countDownView.setText("倒计时:" + DateUtils.formatDuration(countDown));
         // The first tick fires at once. Tick n maps to countDown - n, so with countDown 5, ticks 0
         // and 3 display 5 and 2.
@@ -179,6 +183,7 @@ public class ShelfRechargeCellView extends LinearLayout {
                         if (null == disposable || disposable.isDisposed()) {
                             return;
                         }
+                        remainingCountDown = aLong;
                         if (null == countDownView) {
                             return;
                         }
@@ -203,5 +208,23 @@ public class ShelfRechargeCellView extends LinearLayout {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownDetached) {
+            countDownDetached = false;
+            startCountDown(remainingCountDown);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != disposable && !disposable.isDisposed()) {
+            disposable.dispose();
+            countDownDetached = true;
+        }
     }
 }
