@@ -476,6 +476,7 @@ public class ShelfTopViewLayout extends LinearLayout implements View.OnClickList
         canvas.saveLayer(this.contentRect, this.maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
