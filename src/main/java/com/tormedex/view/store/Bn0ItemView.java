@@ -35,6 +35,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -196,12 +197,24 @@ public class Bn0ItemView extends BnItemView {
         Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(SingleEmitter<Bitmap> emitter) {
+                // Runs on the main thread once the content image has been set. A view that has
+                // moved on to another URL is not drawn.
+                if (!TextUtils.equals((String) getTag(), url)) {
+                    emitter.onError(new RuntimeException());
+                    return;
+                }
                 // Width and height must be positive here, since Bitmap.createBitmap rejects a zero
                 // size.
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 draw(canvas);
-
+                emitter.onSuccess(bitmap);
+            }
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(new Function<Bitmap, Bitmap>() {
+            @Override
+            public Bitmap apply(Bitmap bitmap) {
                 bitmap = cropBitmap(bitmap);
 
                 // The strip is shrunk before blurring to cut the work. For example, 960x60 becomes
@@ -212,13 +225,12 @@ public class Bn0ItemView extends BnItemView {
                         Math.round(bitmap.getHeight() * scaleHeight), false);
                 boolean reusable = BlurBitmapHelper.getInstance(getContext()).blurBitmap(bitmap, 24.8f);
                 // Nothing is cached or shown when blurBitmap reports false.
-                if (reusable) {
-                    emitter.onSuccess(bitmap);
-                } else {
-                    emitter.onError(new RuntimeException());
+                if (!reusable) {
+                    throw new RuntimeException();
                 }
+                return bitmap;
             }
-        }).subscribeOn(Schedulers.io())
+        })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Bitmap>() {
                     @Override
