@@ -208,7 +208,7 @@ public class Bn3View extends RelativeLayout implements LifecycleView {
                             // The target is the next page's swatch, wrapping to index 0 past the
                             // end. For example, with 5 items page 2 blends toward 3 and page 4
                             // toward 0.
-                            int nextposition = (position == 0) ? itemCount : position + 1;
+                            int nextposition = position + 1;
                             int endValue = (nextposition < itemCount) ? nextposition : 0;
                             //下一个值
                             int endvalues = PaletteCache.getInstance(context).getSwatchColorAt(endValue);
