@@ -141,6 +141,7 @@ public class FocusView extends FrameLayout {
         if (isLooping()) {
             autoscrollviewpager.setCurrentItem(1, false);
             autoscrollviewpager.initAutoScroll();
+            return;
         } else {
             autoscrollviewpager.setCurrentItem(0, false);
         }
