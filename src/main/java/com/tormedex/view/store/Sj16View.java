@@ -77,8 +77,10 @@ public class Sj16View extends RelativeLayout {
             coverView.setMark("");
         }
         coverView.setSingBook(this.bookInfo.isSingBook());
-        // img_url must be non-null and hold at least one entry; the first URL is the cover.
-        ImageLoader.getInstance().loadImageFromContext(context, coverView, bookInfo.img_url.get(0));
+        // Only the first URL is used; the cover is not loaded when img_url is null or empty.
+        if (bookInfo.img_url != null && !bookInfo.img_url.isEmpty()) {
+            ImageLoader.getInstance().loadImageFromContext(context, coverView, bookInfo.img_url.get(0));
+        }
 
         titleView.setText(bookInfo.title);
         numView.setText(bookInfo.clickNum);
@@ -87,8 +89,9 @@ public class Sj16View extends RelativeLayout {
         ViewUtils.highlightMatches(introView, "\\[主编说\\]", getResources().getColor(R.color.color_100_d9a746));
 
         List<String> list = bookInfo.book_marks;
-        // A null list returns early and leaves markView as it was; an empty list hides it.
+        // A null list hides markView and returns early; an empty list hides it too.
         if (list == null) {
+            markView.setVisibility(View.GONE);
             return;
         }
         // Two or more marks show the first two joined, e.g. ["A", "B", "C"] gives "A | B".
