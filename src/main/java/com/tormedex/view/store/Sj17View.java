@@ -73,8 +73,10 @@ public class Sj17View extends RelativeLayout {
             coverView.setMark("");
         }
         coverView.setSingBook(this.bookInfo.isSingBook());
-        // img_url must be non-null and non-empty; only the first URL is used.
-        ImageLoader.getInstance().loadImageFromContext(context, coverView, bookInfo.img_url.get(0));
+        // Only the first URL is used; the cover is not loaded when img_url is null or empty.
+        if (bookInfo.img_url != null && !bookInfo.img_url.isEmpty()) {
+            ImageLoader.getInstance().loadImageFromContext(context, coverView, bookInfo.img_url.get(0));
+        }
 
         titleView.setText(bookInfo.title);
         scoreView.setText(bookInfo.score);
