@@ -30,10 +30,11 @@ public class StoreBottomCellView extends ActionImageCellView {
 
     public StoreBottomCellView(Context context) {
         super(context);
+        initData();
     }
 
     /**
-     * screenWidth is filled only here, from the two-argument constructor.
+     * screenWidth is filled only here, from the constructors.
      */
     public final void initData() {
         screenWidth = DeviceHelper.getScreenWidth(getContext());
@@ -82,6 +83,9 @@ public class StoreBottomCellView extends ActionImageCellView {
         Observable.timer(delaySecond, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 disposable = d;
             }
 
