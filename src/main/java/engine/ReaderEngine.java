@@ -62,6 +62,8 @@ public class ReaderEngine extends TextView {
 
     private int pageIndex;
 
+    private boolean readFailed;
+
     private final List<DzSelection> selections = new ArrayList<>();
 
     private TtsSection ttsHighlight;
@@ -137,7 +139,9 @@ public class ReaderEngine extends TextView {
         this.document = doc;
         this.selections.clear();
         this.ttsHighlight = null;
-        this.text = readText(doc.path);
+        String read = readText(doc.path);
+        this.readFailed = read == null;
+        this.text = read == null ? "" : read;
         long pos = Math.max(doc.currentPos, doc.startPos);
         if (pos >= text.length()) {
             pos = Math.max(0, text.length() - 1);
@@ -254,9 +258,10 @@ public class ReaderEngine extends TextView {
 
     /**
      * Writes the position and progress into the document: currentPos is the shown page's start.
+     * Nothing is written when the chapter file could not be read.
      */
     public void syncDocument() {
-        if (document != null) {
+        if (document != null && !readFailed) {
             document.currentPos = getPageStart();
             int end = (int) Math.min(text.length(), getPageStart() + pageChars);
             document.percent = text.length() == 0 ? 100f : end * 100f / text.length();
@@ -367,7 +372,7 @@ public class ReaderEngine extends TextView {
             }
             return out.toString(StandardCharsets.UTF_8.name());
         } catch (IOException e) {
-            return "";
+            return null;
         }
     }
 }
