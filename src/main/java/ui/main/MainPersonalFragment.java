@@ -636,10 +636,9 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
         if (wdmsgView5 != null) {
             wdmsgView5.setDotVisiable(msgCount);
         }
-        // The dot on wdmsgView4 is only ever switched on here. A count of zero leaves whatever
-        // state it had.
-        if (this.wdmsgView4 != null && msgCount > 0) {
-            this.wdmsgView4.setDotVisiable(true);
+        // The dot on wdmsgView4 is shown for a positive count and hidden otherwise.
+        if (this.wdmsgView4 != null) {
+            this.wdmsgView4.setDotVisiable(msgCount > 0);
         }
         if (this.top15View != null) {
             this.top15View.setMessageDot(msgCount);
@@ -1598,11 +1597,15 @@ public class MainPersonalFragment extends BaseFragment implements View.OnClickLi
             if (contentGrid != null && VersionChecker.isStyle3()) {
                 shareCouponsCell.setImage(ResourceColors.getDrawable(getContext(), R.drawable.ic_person_share_coupons_style3));
                 shareCouponsCell.setShowCount(3);
-                contentGrid.addView(shareCouponsCell, 2);
+                if (contentGrid.indexOfChild(shareCouponsCell) < 0) {
+                    contentGrid.addView(shareCouponsCell, 2);
+                }
             } else if (contentGrid10 != null && VersionChecker.isStyle10()) {
                 shareCouponsCell.setImage(ResourceColors.getDrawable(getContext(), R.drawable.ic_person_share_coupons_style10));
                 shareCouponsCell.setShowCount(4);
-                contentGrid10.addView(shareCouponsCell, 3);
+                if (contentGrid10.indexOfChild(shareCouponsCell) < 0) {
+                    contentGrid10.addView(shareCouponsCell, 3);
+                }
 
                 // In style10 the share cell takes the slot of wdmsgView5, and the message entry
                 // moves to wdmsgView4Style. The else branch swaps them back.
