@@ -73,7 +73,7 @@ public class MainRankFragment extends BaseFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        if (transaction != null) {
+        if (transaction != null && fragmentManager.findFragmentById(R.id.fragment_container) == null) {
             String styleCode = AdSwitchUtils.getStyleCode();
             // style15 gets BrateLinFragment and every other code gets CommonRankFragment.
             switch (styleCode) {
