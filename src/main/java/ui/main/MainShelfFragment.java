@@ -2337,7 +2337,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                                 h5Dialog.onShelfNotification(popupNotification);
                                 String id = popupNotification.id;
                                 String channelId = TextUtils.isEmpty(id) ? popupNotification.strId : id;
-                                h5Dialog.setChannelId(popupNotification.id);
+                                h5Dialog.setChannelId(channelId);
                                 h5Dialog.setAutoPlayAnimation(popupNotification.isAnimation == 1);
                                 h5Dialog.showWithUrl(popupNotification.url, channelId, popupNotification.title,
                                         popupNotification.getCommenActionType(), "书架");
