@@ -144,11 +144,11 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
                         if (this.notificationDialog != null && !this.notificationDialog.isShowing()) {
                             this.notificationDialog.onShelfNotification(mActivityNotification);
                             String channelId = mActivityNotification.id;
-                            // Falls back to strId when id is empty, for use in showWithUrl.
+                            // Falls back to strId when id is empty.
                             if (TextUtils.isEmpty(channelId)) {
                                 channelId = mActivityNotification.strId;
                             }
-                            this.notificationDialog.setChannelId(mActivityNotification.id);
+                            this.notificationDialog.setChannelId(channelId);
                             this.notificationDialog.showWithUrl(mActivityNotification.url, channelId,
                                     mActivityNotification.title, mActivityNotification.getCommenActionType(), "\u4e66\u57ce");
                         }
@@ -258,6 +258,7 @@ public class MainStoreFragment extends BaseFragment implements ShelfNotifyView, 
     }
 
     public final void hideBottomCellDelayed(int delay) {
+        releaseDisposable();
         // A zero delay means the cell is never hidden automatically.
         if (delay == 0) {
             return;
