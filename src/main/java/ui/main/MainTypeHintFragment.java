@@ -66,10 +66,10 @@ public class MainTypeHintFragment extends BaseFragment implements MainTypeView {
      * @param list 类别列表
      */
     public final List<String> getCategoryNames(List<MainTypeBean.CategoryIndexBean> list) {
-        // Null entries are skipped, but null or empty names are kept. A null list throws.
+        // Null entries and entries with a null or empty name are skipped. A null list throws.
         List<String> categoryNameList = new ArrayList<>();
         for (MainTypeBean.CategoryIndexBean indexBean : list) {
-            if (indexBean != null) {
+            if (indexBean != null && !TextUtils.isEmpty(indexBean.categoryName)) {
                 categoryNameList.add(indexBean.categoryName);
             }
         }
