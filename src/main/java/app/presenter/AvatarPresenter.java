@@ -153,7 +153,7 @@ public class AvatarPresenter implements ActivityCallbacks {
                     String intentDataString = intent.getDataString();
                     ALog.logInfo("intentDataString:" + intentDataString);
                     if (!TextUtils.isEmpty(intentDataString) && intentDataString.startsWith("file:///")) {
-                        path = intentDataString.replace("file:///", "");
+                        path = intentDataString.replace("file://", "");
                     } else {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = ((Activity) view.getContext()).managedQuery(intent.getData(), proj, // Which
