@@ -132,7 +132,7 @@ public class DiscoverStyle11View extends RelativeLayout {
                                     Analytics.onEventDuration(getContext(), "from_findfrom_center", null, 1L);
                                     addDiscoverClickLog("", discover.url, discover.type, discover.strTitle);
                                     Intent intent = new Intent(getContext(), CenterDetailActivity.class);
-                                    if (discover.url.contains("http://")) {
+                                    if (discover.url.startsWith("http://")) {
                                         discover.url = discover.url.substring(7, discover.url.length());
                                         ALog.printLog("mImageViewNet:mDiscover.url:" + discover.url);
                                     }
@@ -143,7 +143,7 @@ public class DiscoverStyle11View extends RelativeLayout {
                                     getContext().startActivity(intent);
                                     IssActivity.showActivity(getContext());
                                 } else if ("10".equals(discover.type)) {
-                                    if (discover.url.contains("http://")) {
+                                    if (discover.url.startsWith("http://")) {
                                         discover.url = discover.url.substring(7, discover.url.length());
                                     }
                                     Intent intentRecharge = ActionRouter.getInstance()
