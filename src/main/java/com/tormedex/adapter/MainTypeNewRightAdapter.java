@@ -100,7 +100,7 @@ public class MainTypeNewRightAdapter extends RecyclerView.Adapter<Holder> {
             holder.bind(book.coverWap, book.bookName, book.author, book.introduction);
         } else if (item instanceof MainTypeBean.CategoryDetailItemBean) {
             MainTypeBean.CategoryDetailItemBean detail = (MainTypeBean.CategoryDetailItemBean) item;
-            holder.bind(detail.imgUrl, detail.title, detail.bookNum + "本", null);
+            holder.bind(detail.imgUrl, detail.title, detail.bookNum == null || detail.bookNum.isEmpty() ? "" : detail.bookNum + "本", null);
         } else if (item instanceof MainTypeBean.CategoryTopicBean) {
             MainTypeBean.CategoryTopicBean topic = (MainTypeBean.CategoryTopicBean) item;
             holder.bind(topic.imgUrl, topic.actionTitle, "", null);
