@@ -13,6 +13,7 @@ import com.dianzhong.bmsy01.testing.Certificate;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.Main2Activity;
+import com.tormedex.database.bean.BookInfo;
 import com.tormedex.dialog.DialogCommonWithButton;
 
 import app.dialog.WebViewDialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,22 @@ public class ExitAppManagerTest {
         assertFalse(offer.isShowing());
         assertFalse(activity.isFinishing());
 
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withABookOnTheShelfBackAsksAgainThenLeaves() {
+        // the store offer is only for an empty shelf: with a book the first back asks to press again
+        BookInfo book = new BookInfo();
+        book.bookid = "10001";
+        book.bookname = "Night Harbor";
+        book.isAddBook = 2;
+        BookDao.insertBook(RuntimeEnvironment.getApplication(), book);
+        Main2Activity activity = launch();
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -25,10 +25,13 @@ import com.dianzhong.bmsy01.testing.TestApp.Host;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
+import com.tormedex.bean.Store.TempletInfo;
 import com.tormedex.view.store.SigleBooKViewV;
 import com.tormedex.view.store.Sj16View;
+import com.tormedex.view.store.Sj17View;
 import com.tormedex.view.store.Sj3View;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
@@ -127,6 +131,21 @@ public class MainStoreFragmentTest {
         started = shadowOf(host).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(rankRow.bookInfo.id, started.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void aScoredListBookWithoutCoverShows() throws Exception {
+        Host host = Host.open();
+        MainStoreFragment fragment = showStore(host);
+        assertTrue(waitLong(() -> pageHasBooks(fragment)));
+        ChannelPageFragment page = currentPage(fragment);
+        // a list with scores (template 26) whose book has no img_url
+        TempletInfo list = new TempletInfo().parseJSON(new JSONObject(
+                "{\"id\":\"9\",\"title\":\"高分好书\",\"viewType\":26,\"items\":[{\"id\":\"10001\",\"title\":\"春风渡我\",\"score\":\"9.1\"}]}"));
+        page.adapter.setItems(Collections.singletonList(list));
+        idle(100);
+        Sj17View row = views(page.recyclerView, Sj17View.class, new ArrayList<>()).get(0);
+        assertEquals("春风渡我", row.titleView.getText().toString());
     }
 
     /** The colour a bar is painted in. */

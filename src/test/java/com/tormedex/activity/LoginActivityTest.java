@@ -152,4 +152,14 @@ public class LoginActivityTest {
         assertTrue(waitFor(() -> "您还没有安装微信或者微信版本过低".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(UserSettings.getInstance(context).isBindAccountLoggedIn());
     }
+
+    @Test
+    public void aTapOnASlotWhoseWayHasNoKeyDoesNothing() throws Exception {
+        LoginActivity activity = open("[{\"key\":\"WECHAT\",\"appid\":\"wx1\"},{\"key\":\"\",\"appid\":\"\"}]");
+        activity.findViewById(R.id.fl_checkBox).performClick();
+        Thread.sleep(1100);
+        activity.findViewById(R.id.linear_login_way2).performClick();
+        assertFalse(activity.isFinishing());
+        assertFalse(UserSettings.getInstance(context).isBindAccountLoggedIn());
+    }
 }

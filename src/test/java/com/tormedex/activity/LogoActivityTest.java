@@ -210,6 +210,15 @@ public class LogoActivityTest {
     }
 
     @Test
+    public void plainTextOnTheClipboardStaysThere() {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "meet at eight"));
+        // as the start reads the clipboard (LogoActivity.startInit)
+        AppInitManager.getInstance().checkClipBoard();
+        assertEquals("meet at eight", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void teenModeStartsTheTeenHost() throws Exception {
         startedBefore();
         // Teen mode was turned on with a password, as the teen-mode page does it.

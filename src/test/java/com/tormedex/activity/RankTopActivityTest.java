@@ -5,6 +5,7 @@ import static com.dianzhong.bmsy01.testing.TestApp.tap;
 import static com.dianzhong.bmsy01.testing.TestApp.texts;
 import static com.dianzhong.bmsy01.testing.TestApp.waitLong;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,16 @@ public class RankTopActivityTest {
         findText(page(activity).recyclerView, "现代言情").performClick();
         assertTrue(waitLong(() -> texts(page(activity).pullLoadMoreLayout).contains("1  晴天的约定")));
         assertTrue(texts(page(activity).pullLoadMoreLayout).contains("2  她的咖啡馆"));
+    }
+
+    @Test
+    public void aRankTopWithoutSecondRanksOpens() {
+        // a catalog without categories: each top comes with an empty list of second ranks
+        server.server.catalog().categories.clear();
+        RankTopActivity activity = open("2", "");
+        assertTrue(waitLong(() -> page(activity) != null));
+        assertNotNull("the page's book list", page(activity).bookListAdapter);
+        assertTrue(waitLong(() -> page(activity).bookListAdapter.getItemCount() > 0));
     }
 
     @Test
