@@ -5,9 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.vlayout.LayoutManagerHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-
-import layoutcore.LayoutManagerHelper;
 
 /**
  * A spacing helper that owns a range of adapter positions and lays them out one chunk at a time.

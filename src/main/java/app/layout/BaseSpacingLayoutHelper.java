@@ -1,13 +1,13 @@
 package app.layout;
 
-import layoutcore.LayoutManagerHelper;
-import layoutcore.ScrollController;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.LayoutManagerHelper;
 
 /**
  * Per-side padding and margin for a layout helper. The horizontal and vertical sums reduce the
  * space given to children.
  */
-public abstract class BaseSpacingLayoutHelper extends ScrollController {
+public abstract class BaseSpacingLayoutHelper extends LayoutHelper {
 
     public int paddingTop;
     public int paddingLeft;

@@ -4,10 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.vlayout.LayoutManagerHelper;
+import com.alibaba.android.vlayout.OrientationHelperEx;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-
-import layoutcore.LayoutManagerHelper;
-import layoutcore.OrientationHelper;
 
 /**
  * Lays out each item in its range as one child across the content width, separated by gapSize, or
@@ -145,7 +144,7 @@ public class GapLayoutHelper extends BaseRangeLayoutHelper {
             helper.measureChild(view, widthSpec, heightSpec);
         }
 
-        OrientationHelper orientationHelper = helper.getMainHelper();
+        OrientationHelperEx orientationHelper = helper.getMainHelper();
         // A middle item with a gap of 10 and a main size of 100 consumes 110. Range ends also add
         // their leading or trailing offset.
         result.consumed = topSpaceUsed + orientationHelper.getMainSize(view) + recycleBefore + recycleAfter;

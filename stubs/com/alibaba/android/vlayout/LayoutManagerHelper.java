@@ -1,10 +1,8 @@
-// Stand-in for vlayout's LayoutManagerHelper under the name the code gives it (vlayout is served
-// only on android.support): what a layout helper asks of the layout manager it works for.
-package layoutcore;
+// Stand-in for vlayout's LayoutManagerHelper (vlayout is served only on
+// android.support): what a layout helper asks of the layout manager it works for.
+package com.alibaba.android.vlayout;
 
 import android.view.View;
-
-import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 public interface LayoutManagerHelper {
 
@@ -37,7 +35,7 @@ public interface LayoutManagerHelper {
 
     void measureChildWithMargins(View view, int widthSpec, int heightSpec);
 
-    OrientationHelper getMainHelper();
+    OrientationHelperEx getMainHelper();
 
     /**
      * Adds the child at the side the layout state travels to.

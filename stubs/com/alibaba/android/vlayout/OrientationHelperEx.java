@@ -1,10 +1,10 @@
-// Stand-in for vlayout's OrientationHelperEx under the name the code gives it (vlayout is served
-// only on android.support): sizes of a child along and across the layout direction.
-package layoutcore;
+// Stand-in for vlayout's OrientationHelperEx (vlayout is served only on
+// android.support): sizes of a child along and across the layout direction.
+package com.alibaba.android.vlayout;
 
 import android.view.View;
 
-public abstract class OrientationHelper {
+public abstract class OrientationHelperEx {
 
     /**
      * Size of the child with its decorations and margins along the layout direction.

@@ -1,8 +1,8 @@
-// Stand-in for vlayout's LayoutHelper base under the name the code gives it (vlayout is served
-// only on android.support): a helper that lays out one range of items.
-package layoutcore;
+// Stand-in for vlayout's LayoutHelper base (vlayout is served only on
+// android.support): a helper that lays out one range of items.
+package com.alibaba.android.vlayout;
 
-public abstract class ScrollController {
+public abstract class LayoutHelper {
 
     /**
      * Extra offset the helper adds when the layout aligns to the item at position.
