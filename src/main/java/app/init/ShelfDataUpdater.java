@@ -223,7 +223,7 @@ public class ShelfDataUpdater {
     public final boolean checkShelfStatusChanged(ShelfBookUpdateBean shelfBookUpdate) {
         try {
             boolean hasChange = false;
-            List<BookInfo> bookList = shelfView.getSelectedBooks();
+            List<BookInfo> bookList = shelfView.getShelfBooks();
             if (shelfBookUpdate != null && shelfBookUpdate.shelfBookStatus != null && shelfBookUpdate.shelfBookStatus.size() > 0
                     && bookList != null && bookList.size() > 0) {
                 for (int i = 0; i < shelfBookUpdate.shelfBookStatus.size(); i++) {

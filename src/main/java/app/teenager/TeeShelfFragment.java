@@ -185,8 +185,8 @@ public class TeeShelfFragment extends BaseFragment implements ShelfEditView {
     }
 
     @Override
-    public void setSelectedCount(int totalSelectedCount) {
-        shelfAdapter.sortShelfData(totalSelectedCount);
+    public void sortShelf(int sortType) {
+        shelfAdapter.sortShelfData(sortType);
     }
 
     @Override

@@ -40,7 +40,7 @@ public interface BookShelfView extends app.base.BaseView {
      */
     void showBooksWithUpdate(List<BookInfo> bookInfos, List<ShelfBookUpdateBean.ShelfBookStatus> updateInfos);
 
-    List<BookInfo> getSelectedBooks();
+    List<BookInfo> getShelfBooks();
 
     boolean isEditMode();
 
@@ -67,7 +67,7 @@ public interface BookShelfView extends app.base.BaseView {
 
     void showUpdateBooks(List<ShelfBookUpdateBean.ShelfBookStatus> updateBeans);
 
-    void setBookCount(int size);
+    void sortShelf(int sortType);
 
     void stopRefresh();
 

@@ -14,7 +14,7 @@ public interface ShelfEditView extends app.base.BaseView {
 
     void setAllChecked(boolean checked);
 
-    void setSelectedCount(int count);
+    void sortShelf(int sortType);
 
     void deleteSelected();
 

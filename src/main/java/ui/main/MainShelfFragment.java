@@ -1134,7 +1134,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void setBookCount(int sortType) {
+    public void sortShelf(int sortType) {
         shelfAdapter.sortShelfData(sortType);
     }
 
@@ -3035,7 +3035,7 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public List<BookInfo> getSelectedBooks() {
+    public List<BookInfo> getShelfBooks() {
         return shelfAdapter.getShelfDatas();
     }
 

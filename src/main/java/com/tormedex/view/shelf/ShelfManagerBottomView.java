@@ -68,9 +68,9 @@ public class ShelfManagerBottomView extends LinearLayout {
                 sortType = "1".equals(current) ? "0" : "1";
                 showSort();
                 if (shelfUI != null) {
-                    shelfUI.setBookCount(Integer.parseInt(sortType));
+                    shelfUI.sortShelf(Integer.parseInt(sortType));
                 } else if (teeShelfUI != null) {
-                    teeShelfUI.setSelectedCount(Integer.parseInt(sortType));
+                    teeShelfUI.sortShelf(Integer.parseInt(sortType));
                 }
             }
         });
