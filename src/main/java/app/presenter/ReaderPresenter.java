@@ -332,8 +332,8 @@ public class ReaderPresenter {
                     prefs.putVipFlag("dz.sp.is.vip", userInfoBean.isVip);
                     prefs.putVipFlag("dz.is.super.vip", userInfoBean.isSuperVip);
                     // A missing comment count is stored as "0".
-                    String str = !TextUtils.isEmpty(userInfoBean.commentSum) ? userInfoBean.commentSum : "0";
-                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.comment.sum", str);
+                    String commentSum = !TextUtils.isEmpty(userInfoBean.commentSum) ? userInfoBean.commentSum : "0";
+                    UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.book.comment.sum", commentSum);
                     if (!TextUtils.isEmpty(userInfoBean.myVipUrl)) {
                         UserSettings.getInstanceFor(ReaderPresenter.this.view.getContext()).putString("dz.sp.my.vip.url", userInfoBean.myVipUrl);
                     }
@@ -429,9 +429,9 @@ public class ReaderPresenter {
     public final void parseCidNumber(CatelogInfo catelogInfo, HashMap<String, String> hashMap) {
         if (hashMap != null) {
             try {
-                String str = hashMap.get("cid_numb");
-                if (!TextUtils.isEmpty(str)) {
-                    this.cidNumb = Integer.parseInt(str);
+                String cidNumbText = hashMap.get("cid_numb");
+                if (!TextUtils.isEmpty(cidNumbText)) {
+                    this.cidNumb = Integer.parseInt(cidNumbText);
                 }
             } catch (Exception e) {
                 ALog.logException(e);
@@ -504,37 +504,37 @@ public class ReaderPresenter {
         }
     }
 
-    public boolean onNoteAction(DzFile dzFile, String str, String str2, long j10, long j11, int i10) {
+    public boolean onNoteAction(DzFile dzFile, String showText, String noteText, long startPos, long endPos, int action) {
         BookNote bookNote = new BookNote();
         bookNote.bookId = dzFile.bookId;
         bookNote.bookName = dzFile.bookName;
         bookNote.chapterId = dzFile.chapterId;
         bookNote.chapterName = dzFile.chapterName;
-        bookNote.startPos = j10;
-        bookNote.endPos = j11;
-        bookNote.showText = str;
-        bookNote.noteText = str2;
+        bookNote.startPos = startPos;
+        bookNote.endPos = endPos;
+        bookNote.showText = showText;
+        bookNote.noteText = noteText;
         bookNote.updateTime = System.currentTimeMillis();
         // Action codes: 1 saves an underline note and draws it, 2 shares, 3 copies, 4 opens the
         // note editor, 5 deletes. The result is always true, even for unknown codes.
-        if (i10 == 1) {
+        if (action == 1) {
             BookDao.addNote(this.view.getContext(), bookNote);
-            this.view.getReader().addSelection(new DzSelection(j10, j11, str, str2));
-            ReaderLogger.logNoteAction("划线", getBookId(), getBookName(), getCatelogId(), getChapterName(), str);
+            this.view.getReader().addSelection(new DzSelection(startPos, endPos, showText, noteText));
+            ReaderLogger.logNoteAction("划线", getBookId(), getBookName(), getCatelogId(), getChapterName(), showText);
             EventTracker.trackNoteAction("action_line", bookNote.bookId, bookNote.chapterId);
-        } else if (i10 == 2) {
-            ReaderShareActivity.launch(this.view.getHostActivity(), str, dzFile.bookId);
+        } else if (action == 2) {
+            ReaderShareActivity.launch(this.view.getHostActivity(), showText, dzFile.bookId);
             EventTracker.trackNoteAction("action_share", bookNote.bookId, bookNote.chapterId);
-        } else if (i10 == 3) {
-            ClipboardHelper.copy(this.view.getContext(), str);
+        } else if (action == 3) {
+            ClipboardHelper.copy(this.view.getContext(), showText);
             this.view.showMessage("复制完成");
             EventTracker.trackNoteAction("action_copy", bookNote.bookId, bookNote.chapterId);
-        } else if (i10 == 4) {
+        } else if (action == 4) {
             ReaderNoteActivity.launch(this.view.getContext(), bookNote);
             EventTracker.trackNoteAction("action_note", bookNote.bookId, bookNote.chapterId);
-        } else if (i10 == 5) {
+        } else if (action == 5) {
             BookDao.deleteNote(this.view.getContext(), bookNote);
-            this.view.getReader().removeSelection(new DzSelection(j10, j11, str, str2));
+            this.view.getReader().removeSelection(new DzSelection(startPos, endPos, showText, noteText));
             EventTracker.trackNoteAction("action_clear", bookNote.bookId, bookNote.chapterId);
         }
         return true;
@@ -548,22 +548,22 @@ public class ReaderPresenter {
     public final void refreshCatalogFromName() {
         CatelogInfo current = BookDao.findCatalog(this.view.getContext(), this.currentFile.bookId, this.currentFile.chapterId);
         if (current != null) {
-            String str = current.catelogname;
-            String str2 = "";
-            if (!TextUtils.isEmpty(str)) {
+            String name = current.catelogname;
+            String pattern = "";
+            if (!TextUtils.isEmpty(name)) {
                 // The name is stripped of spaces, brackets, &, %, *, full-width parentheses,
                 // colons and all digits, and then '%' is put before each remaining character.
                 // Example: "第12章 相遇(上)" becomes "第章相遇上" and then "%第%章%相%遇%上".
-                String trim = str.replaceAll(" ", "").replaceAll("[(]", "").replaceAll("[)]", "").replaceAll("&", "").replaceAll("%", "").replaceAll("[*]", "").replaceAll("（", "").replaceAll("）", "").replaceAll(":", "").replaceAll("\\d+", "").trim();
-                for (int i10 = 0; i10 < trim.length(); i10++) {
-                    str2 = str2 + "%" + trim.charAt(i10);
+                String trim = name.replaceAll(" ", "").replaceAll("[(]", "").replaceAll("[)]", "").replaceAll("&", "").replaceAll("%", "").replaceAll("[*]", "").replaceAll("（", "").replaceAll("）", "").replaceAll(":", "").replaceAll("\\d+", "").trim();
+                for (int i = 0; i < trim.length(); i++) {
+                    pattern = pattern + "%" + trim.charAt(i);
                 }
             }
             CatelogInfo catelogInfo = null;
             // A name made only of stripped characters, such as "123", yields an empty pattern and
             // skips the name lookup.
-            if (!TextUtils.isEmpty(str2)) {
-                catelogInfo = BookDao.findCatalogByName(this.view.getContext(), this.sourceBookId, str2);
+            if (!TextUtils.isEmpty(pattern)) {
+                catelogInfo = BookDao.findCatalogByName(this.view.getContext(), this.sourceBookId, pattern);
             }
             if (catelogInfo != null) {
                 uploadCatalogInfo(catelogInfo);
@@ -803,8 +803,8 @@ public class ReaderPresenter {
         StatisticsManager.getInstance().logEvent("zisjjdsjzzy", map, "");
     }
 
-    public void addBookToShelf(String str) {
-        Observable<BookInfo> observable = loadBookInfoObservable(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public void addBookToShelf(String bookId) {
+        Observable<BookInfo> observable = loadBookInfoObservable(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         DisposableObserver<BookInfo> observer = new DisposableObserver<BookInfo>() {
             @Override
             public void onNext(BookInfo bookInfo2) {
@@ -866,7 +866,7 @@ public class ReaderPresenter {
                                     TaskExecutor.getInstance().executeDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            for (int i11 = 0; i11 < 3; i11++) {
+                                            for (int i = 0; i < 3; i++) {
                                                 BookInfo book = BookDao.findBook(ReaderPresenter.this.view.getContext(), ReaderPresenter.this.bookInfo.bookid);
                                                 if (book != null && book.isUpdate == 2) {
                                                     ReaderPresenter.this.view.getContext();
@@ -959,7 +959,7 @@ public class ReaderPresenter {
     }
 
     public boolean shouldShowAd(DzFile dzFile) {
-        boolean z10 = false;
+        boolean showAd = false;
         if (dzFile == null) {
             return false;
         }
@@ -991,9 +991,9 @@ public class ReaderPresenter {
         // Ads show only when the type is exactly "1" and no ad-free period is active. A missing
         // chapter row leaves the type null and yields false.
         if (TextUtils.equals("1", adType) && !AdTimerHelper.hasAdQuota()) {
-            z10 = true;
+            showAd = true;
         }
-        return z10;
+        return showAd;
     }
 
     public void openAudioPage() {
@@ -1213,12 +1213,12 @@ public class ReaderPresenter {
         }
     }
 
-    public final void processChapterErrors(ArrayList<ChapterErrorBeanInfo> arrayList, String str) {
+    public final void processChapterErrors(ArrayList<ChapterErrorBeanInfo> arrayList, String bookId) {
         // Nothing is logged for a null or empty list. A serialisation failure only prints a stack
         // trace.
         if (arrayList != null && arrayList.size() != 0) {
             try {
-                ReaderLogger.logReaderError("processChapter: " + new Gson().toJson(arrayList), str, "");
+                ReaderLogger.logReaderError("processChapter: " + new Gson().toJson(arrayList), bookId, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1234,17 +1234,17 @@ public class ReaderPresenter {
     }
 
     public final boolean shouldAddToShelf() {
-        boolean z10;
+        boolean shouldAdd;
         // Example: three or more chapter opens, or more than 300,000 ms (five minutes) of reading,
         // is enough. This counts the current foreground stretch since openTime plus the time
         // already added to readDuration by onPause.
         if (this.readCount >= 3 || (System.currentTimeMillis() - this.openTime) + this.readDuration > 300000L) {
-            z10 = true;
+            shouldAdd = true;
         } else {
-            z10 = false;
+            shouldAdd = false;
         }
-        ALog.error("是否直接加入书架：" + z10 + " 阅读次数：" + this.readCount + "阅读时间：" + ((System.currentTimeMillis() - this.openTime) + this.readDuration));
-        return z10;
+        ALog.error("是否直接加入书架：" + shouldAdd + " 阅读次数：" + this.readCount + "阅读时间：" + ((System.currentTimeMillis() - this.openTime) + this.readDuration));
+        return shouldAdd;
     }
 
     public void checkAddShelf() {
@@ -1267,14 +1267,14 @@ public class ReaderPresenter {
         }
     }
 
-    public void onExit(boolean z10) {
+    public void onExit(boolean forceExit) {
         checkAddShelf();
 
-        // z10 decides whether exit continues after leaving a mode. When it is false, the first
+        // forceExit decides whether exit continues after leaving a mode. When it is false, the first
         // back press only leaves auto-read or TTS, or hides the menu, and the reader stays open.
         if (this.ttsMode == 1) {
             this.view.finishAutoRead();
-            if (!z10) {
+            if (!forceExit) {
                 return;
             }
         }
@@ -1285,7 +1285,7 @@ public class ReaderPresenter {
             } else {
                 ToastUtils.show("您已退出语音朗读模式");
             }
-            if (!z10) {
+            if (!forceExit) {
                 return;
             }
         }
@@ -1293,9 +1293,9 @@ public class ReaderPresenter {
             int menu = view.getMenuState();
             this.view.hideMenuPanel(true);
             boolean hasNavigationBar = NavigationUtils.hasNavigationBar(view.getContext());
-            // With the menu open, a plain back press only hides it. Exit goes on only when z10 is
+            // With the menu open, a plain back press only hides it. Exit goes on only when forceExit is
             // true, or when the menu state was 1 and the device has a navigation bar.
-            if (!z10 && (menu != 1 || !hasNavigationBar)) {
+            if (!forceExit && (menu != 1 || !hasNavigationBar)) {
                 return;
             }
         }
@@ -1599,9 +1599,9 @@ public class ReaderPresenter {
         }
     }
 
-    public void onPause(boolean z10) {
+    public void onPause(boolean isBackground) {
         checkAddShelf();
-        UserGrow.setBackground(z10);
+        UserGrow.setBackground(isBackground);
         UserGrow.onUserGrow(UserGrow.EnumUserGrowAction.PAUSE, "");
         UserGrow.onReadChapter(UserGrow.EnumReadChapterAction.PAUSE, getBookId(), getCatelogId());
         refreshProgress();
@@ -1649,10 +1649,10 @@ public class ReaderPresenter {
         }
     }
 
-    public void countTurn(String str) {
+    public void countTurn(String pageText) {
         // Empty page text counts neither characters nor a turn.
-        if (!TextUtils.isEmpty(str)) {
-            this.charCount += str.length();
+        if (!TextUtils.isEmpty(pageText)) {
+            this.charCount += pageText.length();
             this.pageTurnCount++;
         }
     }
@@ -1687,16 +1687,16 @@ public class ReaderPresenter {
         UserSettings.getInstance().setReaderExtra("");
     }
 
-    public void onPageChangedPreload(int i10, int i11) {
+    public void onPageChangedPreload(int pageIndex, int pageCount) {
         // Preload is checked on every fourth page: indexes 3, 7, 11 and so on. A negative index
         // never matches, because Java's % keeps the sign.
-        if (i10 % 4 == 3) {
-            ALog.debugTag("checkToPreLoad", "onTurnNextPageCheckPreLoad pageIndex=" + i10);
+        if (pageIndex % 4 == 3) {
+            ALog.debugTag("checkToPreLoad", "onTurnNextPageCheckPreLoad pageIndex=" + pageIndex);
             checkPreLoad(true);
         }
     }
 
-    public final void doPreLoad(boolean z10) {
+    public final void doPreLoad(boolean isTurnPage) {
         if (this.currentFile == null) {
             return;
         }
@@ -1704,7 +1704,7 @@ public class ReaderPresenter {
         if (next != null) {
             // When preload is triggered by a page turn, a next chapter whose isdownload is "0" is
             // skipped. A preload triggered by opening a chapter does not skip it.
-            if (z10 && TextUtils.equals("0", next.isdownload)) {
+            if (isTurnPage && TextUtils.equals("0", next.isdownload)) {
                 ALog.debugTag("checkToPreLoad", "doPreLoad:return:isdownload=true");
                 return;
             }
@@ -1827,11 +1827,11 @@ public class ReaderPresenter {
         }
     }
 
-    public ChapterPages findRecentChapter(String str) {
+    public ChapterPages findRecentChapter(String chapterId) {
         ArrayList<ChapterPages> arrayList = this.chapterPages;
         if (arrayList != null) {
             for (ChapterPages chapterPages : arrayList) {
-                if (TextUtils.equals(str, chapterPages.chapterId)) {
+                if (TextUtils.equals(chapterId, chapterPages.chapterId)) {
                     return chapterPages;
                 }
             }
@@ -2034,28 +2034,28 @@ public class ReaderPresenter {
         });
     }
 
-    public void addChapterRead(String str, int i10) {
+    public void addChapterRead(String chapterId, int page) {
         if (chapterPages == null) {
             chapterPages = new ArrayList<>();
         }
         // Pages are grouped by chapter id. A chapter seen again appends to its existing list
         // instead of adding a second entry.
-        ChapterPages chapterPages = findRecentChapter(str);
+        ChapterPages chapterPages = findRecentChapter(chapterId);
         if (chapterPages == null) {
             chapterPages = new ChapterPages();
-            chapterPages.chapterId = str;
+            chapterPages.chapterId = chapterId;
             chapterPages.pages = new ArrayList<>();
             this.chapterPages.add(chapterPages);
         }
-        chapterPages.pages.add(Integer.valueOf(i10));
+        chapterPages.pages.add(Integer.valueOf(page));
     }
 
-    public Observable<BookInfo> loadBookInfoObservable(final String str) {
+    public Observable<BookInfo> loadBookInfoObservable(final String bookId) {
         return Observable.create(new ObservableOnSubscribe<BookInfo>() {
             @Override
             public void subscribe(ObservableEmitter<BookInfo> emitter) throws Exception {
                 AbsLoadActivity absLoadActivity = (AbsLoadActivity) ReaderPresenter.this.view.getContext();
-                BookInfoResBeanInfo resBeanInfo = BookApi.getInstanceFor(absLoadActivity).getBookInfo(str, 1);
+                BookInfoResBeanInfo resBeanInfo = BookApi.getInstanceFor(absLoadActivity).getBookInfo(bookId, 1);
                 if (resBeanInfo != null && resBeanInfo.getBookInfoBean() != null && resBeanInfo.getBookInfoBean().getBookDetailInfoResBean() != null) {
                     int status = resBeanInfo.getBookInfoBean().getBookDetailInfoResBean().getMarketStatus();
                     // Market status 2 or 10 shows the off-shelf toast, and the book is not added.
@@ -2289,12 +2289,12 @@ public class ReaderPresenter {
         });
     }
 
-    public void reloadTts(String str) {
+    public void reloadTts(String speechModelId) {
         TtsSection currentTtsSection = this.view.getCurrentTtsSection();
         // The highlight is cleared before restarting, so the old section does not stay marked
         // while the new model loads.
         this.view.getReader().stopTtsHighlight();
-        startTts(str, currentTtsSection);
+        startTts(speechModelId, currentTtsSection);
     }
 
     public final String getPriceLabel(int cost) {
@@ -2566,10 +2566,10 @@ public class ReaderPresenter {
         return (int) percent;
     }
 
-    public void setTtsPaused(boolean z10) {
+    public void setTtsPaused(boolean paused) {
         // Outside TTS mode this does nothing.
         if (isTtsMode()) {
-            if (z10) {
+            if (paused) {
                 TtsManager.getInstance().suspend();
             } else {
                 TtsManager.getInstance().restore();
@@ -2697,7 +2697,7 @@ public class ReaderPresenter {
         return remain <= total ? remain : total;
     }
 
-    public void openChapterReader(CatelogInfo catelogInfo, boolean z10) {
+    public void openChapterReader(CatelogInfo catelogInfo, boolean isFirstOpen) {
         if (catelogInfo != null && this.bookInfo != null) {
             if (catelogInfo.isContentEmptyDeleted()) {
                 Intent intent = new Intent(this.view.getContext(), MissingContentActivity.class);
@@ -2708,7 +2708,7 @@ public class ReaderPresenter {
                 return;
             }
             DzFile generateDoc = ReaderUtils.generateDoc(this.view.getContext(), this.bookInfo, catelogInfo);
-            if (z10) {
+            if (isFirstOpen) {
                 generateDoc.currentPos = generateDoc.startPos;
             } else {
                 // Long.MAX_VALUE is a position past any real offset in the chapter.
@@ -2839,16 +2839,16 @@ public class ReaderPresenter {
         public ArrayList<Integer> pages;
 
         /**
-         * Returns the first stored page value that is greater than or equal to i10, in insertion
+         * Returns the first stored page value that is greater than or equal to page, in insertion
          * order. Example: with [10, 25, 40], 12 gives 25, 10 gives 10 and 41 gives null.
          */
-        public Integer findPageEnd(int i10) {
+        public Integer findPageEnd(int page) {
             ArrayList<Integer> arrayList = this.pages;
             if (arrayList != null) {
                 int size = arrayList.size();
-                for (int i11 = 0; i11 < size; i11++) {
-                    Integer num = this.pages.get(i11);
-                    if (i10 <= num.intValue()) {
+                for (int i = 0; i < size; i++) {
+                    Integer num = this.pages.get(i);
+                    if (page <= num.intValue()) {
                         return num;
                     }
                 }
