@@ -1086,9 +1086,9 @@ public class LoginManager {
                     if (api != null && api.isSupport()) {
                         api.miLogin(mActivity, new MiLoginListener() {
                             @Override
-                            public void loginSuccess(String str, String str1, String str2) {
+                            public void loginSuccess(String openId, String nickName, String avatar) {
                                 if (callback != null) {
-                                    callback.onComplete(str, "", "", str1, 22);
+                                    callback.onComplete(openId, "", "", nickName, 22);
                                     callback = null;
                                 }
                             }
