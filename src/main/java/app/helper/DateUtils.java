@@ -108,11 +108,11 @@ public class DateUtils {
         try {
 
             // Negative when the timestamp is in the future, which gives level 1.
-            Long l = System.currentTimeMillis() - time;
+            Long elapsed = System.currentTimeMillis() - time;
 
             // Whole days, rounded down. For example, 47 hours gives 1 day, so level 1 covers
             // anything under 48 hours.
-            Long days = l / (24 * 60 * 60 * 1000);
+            Long days = elapsed / (24 * 60 * 60 * 1000);
 
             if (days <= 1) {//1天
                 result = 1;
@@ -140,15 +140,15 @@ public class DateUtils {
         try {
 
             // A null or non-numeric input throws here and falls through to "未知".
-            long l = Long.parseLong(time);
+            long timeMillis = Long.parseLong(time);
 
-            long time2 = System.currentTimeMillis();
-            long l1 = time2 - l;
+            long now = System.currentTimeMillis();
+            long elapsed = now - timeMillis;
 
-            Long day = l1 / (24 * 60 * 60 * 1000);
+            Long day = elapsed / (24 * 60 * 60 * 1000);
             // Hours left after removing the whole days. For example, 26 h gives day 1 and hour 2.
             // Only whole days or whole hours are shown, so 90 minutes reads "1小时前".
-            long hour = (l1 / (60 * 60 * 1000) - day * 24);
+            long hour = (elapsed / (60 * 60 * 1000) - day * 24);
 
             if (day >= 30) {
                 friendlytime = "很久以前";
