@@ -111,13 +111,7 @@ public class ShelfPresenter implements MainShelfPresenter {
         fromType = resumed ? 1 : 0;
         // The books on the shelf now are named in the request, so the answer tells their status.
         StringBuilder ids = new StringBuilder();
-        List<BookInfo> books = null;
-        try {
-            String sort = UserSettings.init(AppContext2.getContext()).getBooksSort();
-            books = new ShelfDataUpdater(false, view, activity, this).loadSortedBooks(sort);
-        } catch (Exception e) {
-            ALog.printStackTrace(e);
-        }
+        List<BookInfo> books = readShelfBooks();
         if (books != null) {
             for (BookInfo book : books) {
                 if (book != null && !TextUtils.isEmpty(book.bookid)) {
@@ -133,6 +127,19 @@ public class ShelfPresenter implements MainShelfPresenter {
     }
 
     /**
+     * The shelf's books in the stored order; null when they cannot be read.
+     */
+    private ArrayList<BookInfo> readShelfBooks() {
+        try {
+            String sort = UserSettings.init(AppContext2.getContext()).getBooksSort();
+            return new ShelfDataUpdater(false, view, activity, this).loadSortedBooks(sort);
+        } catch (Exception e) {
+            ALog.printStackTrace(e);
+            return null;
+        }
+    }
+
+    /**
      * Reads the shelf in the stored order on a worker thread and hands it to the view; an empty
      * shelf shows the empty page.
      */
@@ -143,13 +150,7 @@ public class ShelfPresenter implements MainShelfPresenter {
         AppExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<BookInfo> books = null;
-                try {
-                    String sort = UserSettings.init(AppContext2.getContext()).getBooksSort();
-                    books = new ShelfDataUpdater(false, view, activity, ShelfPresenter.this).loadSortedBooks(sort);
-                } catch (Exception e) {
-                    ALog.printStackTrace(e);
-                }
+                ArrayList<BookInfo> books = readShelfBooks();
                 final ArrayList<BookInfo> list = books == null ? new ArrayList<BookInfo>() : books;
                 runOnUi(new Runnable() {
                     @Override

@@ -152,7 +152,8 @@ public class SchemeRouter {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        UriInfo info = SCHEME.equals(Uri.parse(url).getScheme()) ? parseUri(Uri.parse(url)) : null;
+        Uri uri = Uri.parse(url);
+        UriInfo info = SCHEME.equals(uri.getScheme()) ? parseUri(uri) : null;
         if (info == null || TextUtils.isEmpty(info.getAppPage())) {
             return "";
         }
