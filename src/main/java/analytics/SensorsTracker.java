@@ -50,7 +50,7 @@ public class SensorsTracker {
      */
     public static JSONObject superProperties = null;
     /**
-     * Holds the integer hashes of click, show and exposure signatures already handled. A call
+     * Holds the integer hashes of show and exposure signatures already handled. A call
      * whose signature is already in here returns without sending. Nothing in this class removes
      * entries, so each signature is reported at most once for the life of this instance. Only the
      * hash is kept, so two different signatures with equal String.hashCode also count as repeats.
@@ -409,20 +409,7 @@ public class SensorsTracker {
             String content_pos,
             String content_type) {
 
-        // The key covers origin through content_type plus item_id and item_name. It leaves out
-        // current_page, current_channel, the module name and sort, and the two flags. The same
-        // item at the same position on another page therefore counts as a repeat. The click and
-        // show methods build the same key from the same fields, so a signature recorded by one
-        // also stops the other.
-        int signature = buildDedupKey(origin, action, channel_id, channel_name, channel_pos, column_id,
-                column_name, column_pos, item_id, item_name, content_pos, content_type);
-        if (dedupHashes.size() > 0 && dedupHashes.contains(signature)) {
-            return;
-        }
-        // The hash is recorded before sendEvent checks sdkInitialized. A call made before
-        // initSensors therefore marks the signature as seen, and the event is never sent for it
-        // later.
-        dedupHashes.add(signature);
+        // Each click is sent; only the show methods skip a signature already seen.
         JSONObject jsonObject2 = new JSONObject();
         try {
             jsonObject2.put("current_page", current_page);
@@ -521,14 +508,7 @@ public class SensorsTracker {
             String content_pos,
             String content_type) {
 
-        // Same key and one-time rule as trackItemClickPage. scene_id through log_id and the
-        // current_item fields are not part of it.
-        int signature = buildDedupKey(origin, action, channel_id, channel_name, channel_pos, column_id,
-                column_name, column_pos, item_id, item_name, content_pos, content_type);
-        if (dedupHashes.size() > 0 && dedupHashes.contains(signature)) {
-            return;
-        }
-        dedupHashes.add(signature);
+        // As trackItemClickPage, each click is sent.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("scene_id", scene_id);
@@ -649,7 +629,9 @@ public class SensorsTracker {
             String content_pos,
             String content_type) {
 
-        // Same key and one-time rule as trackItemClickPage, shared with the click events.
+        // The key covers origin through content_type plus item_id and item_name. It leaves out
+        // current_page, current_channel, the module name and sort, and the two flags. The same
+        // item at the same position on another page therefore counts as a repeat.
         int signature = buildDedupKey(origin, action, channel_id, channel_name, channel_pos, column_id,
                 column_name, column_pos, item_id, item_name, content_pos, content_type);
         if (dedupHashes.size() > 0 && dedupHashes.contains(signature)) {
@@ -878,8 +860,7 @@ public class SensorsTracker {
             String content_pos,
             String content_type) {
 
-        // Same key as trackItemClickRecommend, so a recommendation click and show with identical
-        // fields share one entry.
+        // Same key and one-time rule as trackItemShowPage.
         int signature = buildDedupKey(origin, action, channel_id, channel_name, channel_pos, column_id,
                 column_name, column_pos, item_id, item_name, content_pos, content_type);
         if (dedupHashes.size() > 0 && dedupHashes.contains(signature)) {
@@ -1186,7 +1167,7 @@ public class SensorsTracker {
                                         String contentName, String contentPos, String contentType) {
 
         // The action segment is fixed to "曝光" and three more fields are appended. The key text
-        // therefore always differs from the twelve-field text used by clicks and shows. web_id and
+        // therefore always differs from the twelve-field text used by shows. web_id and
         // trigger_time do not take part in it.
         int signature = buildDedupKeyWide(origin, "曝光", channelId, channelName, channelPos, columnId,
                 columnName, columnPos, contentId, contentName, contentPos, contentType,
