@@ -108,6 +108,9 @@ public class StatisticsManager {
 
     public void logEvent(Object... args) { record("logEvent", args); }
 
+    /** The wrappers' form: the event is named after the wrapper's call and its own arguments are recorded. */
+    public void logEvent(String event, Object[] args) { record(event, args); }
+
     public void logAdEvent(Object... args) { record("logAdEvent", args); }
 
     public void logBookEvent(Object... args) { record("logBookEvent", args); }
