@@ -161,7 +161,7 @@ public class RechargeListPresenterImpl {
             return;
         }
         startRechargeListActivity(context, listener, rechargeAction, sourceWhere, hashMap,
-                trackId, operateFrom, lotOrderBean, null, null, selectedCouponId, rechargeTypeExtend, 0, 0, null);
+                trackId, operateFrom, lotOrderBean, null, null, selectedCouponId, 0, rechargeTypeExtend, 0, null);
     }
 
     public static Disposable fetchRechargeListInner(final Context context, final Listener listener,
@@ -1128,7 +1128,7 @@ public class RechargeListPresenterImpl {
         }
         if (rechargeMoneyBean.isCustomMoneyType()) {
             rechargeParams.put("recharge_type", rechargeMoneyBean.recharge_type + "");
-        } else {
+        } else if (rechargeTypeExtend <= 0) {
             rechargeParams.remove("recharge_type");
         }
 

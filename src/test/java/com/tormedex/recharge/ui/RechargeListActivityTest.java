@@ -26,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import app.helper.UserSettings;
+import app.presenter.RechargeListPresenterImpl;
 
 /**
  * H1: the recharge page shows the server's amounts and pay ways; paying answers unpaid (the
@@ -74,6 +77,21 @@ public class RechargeListActivityTest {
         assertTrue("unpaid", waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(activity.isFinishing());
         assertEquals(0, server.server.state().user("recharge-user").coins);
+    }
+
+    @Test
+    public void anOrderRechargeSendsItsRechargeType() throws Exception {
+        loginByPhone();
+        RechargeListPresenterImpl.startRechargeForOrder(context, null, "", "", 0, null, "", null, "", 2);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RechargeListActivity activity = Robolectric.buildActivity(RechargeListActivity.class, intent).setup().get();
+        LinearLayout money = activity.findViewById(R.id.ll_recharge_money);
+        assertTrue("amounts shown", waitFor(() -> money.getChildCount() == 4));
+        money.getChildAt(1).performClick();
+        activity.findViewById(R.id.tv_recharge_pay).performClick();
+        Field presenter = RechargeListActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        assertEquals("2", ((RechargeListPresenterImpl) presenter.get(activity)).rechargeParams.get("recharge_type"));
     }
 
     @Test
