@@ -360,8 +360,10 @@ public class RechargePresenter implements RechargeContract {
             @Override
             public void onSuccess(int result, Map<String, String> costResult) {
                 needRetain = false;
-                getListener().onStatusChange(1, costResult);
-                getListener().onSuccess(result, costResult);
+                if (getListener() != null) {
+                    getListener().onStatusChange(1, costResult);
+                    getListener().onSuccess(result, costResult);
+                }
                 view.dissMissDialog();
                 if (lotOrderInfo != null && TextUtils.equals(lotOrderInfo.unit, "1")) {
                     ToastUtils.showMessage("此书已购买成功");
@@ -395,14 +397,18 @@ public class RechargePresenter implements RechargeContract {
                 String errdes = ErrorMessageParser.getErrorDesc(err_result);
                 if (TextUtils.equals("", errdes)) {
                     err_result.put("errdes", "");
-                    getListener().onFail(err_result);
+                    if (getListener() != null) {
+                        getListener().onFail(err_result);
+                    }
                     ToastUtils.showMessage("已充值金额不足支付需订购章节");
                     if (!keepRetain) {
                         view.finish();
                     }
                     showBatchOrderDialog();//展示批量订购弹窗
                 } else {
-                    getListener().onFail(err_result);
+                    if (getListener() != null) {
+                        getListener().onFail(err_result);
+                    }
                     view.dissMissDialog();
                     view.finish();
                 }

@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.helper.BookDao;
 import app.helper.BookLoader;
 import app.helper.UserSettings;
+import app.presenter.RechargePresenter;
 import app.startup.AppContext2;
 
 /**
@@ -121,6 +122,21 @@ public class SingleOrderActivityTest {
         assertTrue("the caller hears unpaid", waitFor(() -> failed.get() != null));
         assertEquals("用户取消", failed.get().get("errdes"));
         assertTrue(page.isFinishing());
+        assertFalse(bought(c));
+    }
+
+    @Test
+    public void anOrderPageOpenedWithoutItsCallerStillEndsItsPay() throws Exception {
+        Catalog.Chapter c = paidChapter(false);
+        JSONObject lot = new JSONObject().put("afterNum", 1).put("tips", c.title).put("totalPrice", String.valueOf(c.price()));
+        JSONObject pri = new JSONObject().put("lots", new JSONArray().put(lot)).put("unit", "1")
+                .put("remain", c.price()).put("r_unit", "看点").put("vouchers", 0);
+        // as after the app was restarted on this page: no caller waits for the result
+        RechargePresenter.activeObserver = null;
+        Intent intent = new Intent(context, SingleOrderActivity.class).putExtra("params", params(c, pri));
+        SingleOrderActivity page = Robolectric.buildActivity(SingleOrderActivity.class, intent).setup().get();
+        page.findViewById(R.id.tv_order_pay).performClick();
+        assertTrue(waitFor(page::isFinishing));
         assertFalse(bought(c));
     }
 
