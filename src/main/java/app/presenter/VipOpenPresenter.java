@@ -29,13 +29,13 @@ public class VipOpenPresenter implements LifecycleCallback {
     }
 
     @Override
-    public void onShow() {
+    public void onHide() {
         StatisticsManager.getInstance().report();
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public void onHide() {
+    public void onShow() {
         try {
             // The fetch runs on the io scheduler and the result arrives on the main thread, so
             // every view call in the observer runs on the UI thread.

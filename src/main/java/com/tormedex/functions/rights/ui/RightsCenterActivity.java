@@ -100,14 +100,13 @@ public class RightsCenterActivity extends IssActivity implements VipOpenView, Vi
         openPresenter = new VipOpenPresenter(this);
         vipPresenter = new VipPresenter(this);
         openPresenter.onShow();
-        // VipOpenPresenter fetches the package list in onHide.
-        openPresenter.onHide();
         rightsPresenter = new UserRightsPresenter(this);
         rightsPresenter.loadData();
     }
 
     @Override
     protected void onDestroy() {
+        openPresenter.onHide();
         rightsPresenter.cancelRequests();
         super.onDestroy();
     }
