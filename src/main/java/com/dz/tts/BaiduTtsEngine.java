@@ -90,7 +90,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         String txt = encodeText(request);
         // Text that is empty after cleanup is reported as 3011 without any network request.
         if (TextUtils.isEmpty(txt)) {
-            notifyResult(3011, "synthesize empty", "synthesize empty", null);
+            notifyResult(request, 3011, "synthesize empty", "synthesize empty", null);
             return;
         }
 
@@ -119,13 +119,13 @@ public class BaiduTtsEngine extends BaseTtsEngine {
             public void onFailure(Call call, IOException e) {
                 // Transport failures report 4003, with the exception class name as the short
                 // message.
-                notifyResult(4003,
+                notifyResult(request, 4003,
                         ExceptionUtil.describe(e), e.getClass().getName(), null);
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                dispatchResponse(BaiduTtsEngine.this, response);
+                dispatchResponse(BaiduTtsEngine.this, request, response);
             }
         });
     }
@@ -162,16 +162,15 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         return txt;
     }
 
-    public final void handleSynthesizeResponse(final Response response) {
+    public final void handleSynthesizeResponse(final SpeechRequest sr, final Response response) {
         // Posted to the handler so all result callbacks run on its thread, not on the network
         // callback thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Reads the engine's current request when the runnable runs. If it is null, the
-                // response is dropped with no callback.
-                SpeechRequest sr = request;
-                if (sr == null) {
+                // A response for a request no longer current (stopped or replaced by a newer
+                // speak) is dropped with no callback.
+                if (sr != request) {
                     return;
                 }
                 if (response == null || !response.isSuccessful()) {
@@ -183,7 +182,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                         response.close();
                     }
                     TtsLogger.error(error);
-                    notifyResult(4003, error, error, null);
+                    notifyResult(sr, 4003, error, error, null);
                     return;
                 }
 
@@ -191,7 +190,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                     ResponseBody body = response.body();
                     if (body == null) {
                         TtsLogger.error("synthesize error bd no body");
-                        notifyResult(4010, "synthesize error bd no body", "synthesize error bd no body", null);
+                        notifyResult(sr, 4010, "synthesize error bd no body", "synthesize error bd no body", null);
                         return;
                     }
 
@@ -213,7 +212,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
 
                         String detail = "body:[" + error + "],txt:[" + sr.text + "]";
                         TtsLogger.error("bd tts synthesize error:" + detail);
-                        notifyResult(code, detail, error, null);
+                        notifyResult(sr, code, detail, error, null);
                         return;
                     }
 
@@ -224,16 +223,16 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                         if (bytes == null || bytes.length == 0) {
                             String msg = "synthesize no audio";
                             TtsLogger.error("audio/mp3 empty");
-                            notifyResult(4009, msg, msg, null);
+                            notifyResult(sr, 4009, msg, msg, null);
                             return;
                         }
 
                         File audioFile = saveAudio(sr.fileName(), bytes);
                         if (audioFile != null) {
-                            notifyResult(3000, "synthesize success", "synthesize success", audioFile);
+                            notifyResult(sr, 3000, "synthesize success", "synthesize success", audioFile);
                         } else {
                             TtsLogger.error("bd tts synthesize error file null");
-                            notifyResult(4005, "synthesize file null", "synthesize file null", null);
+                            notifyResult(sr, 4005, "synthesize file null", "synthesize file null", null);
                         }
                         return;
                     }
@@ -247,12 +246,12 @@ public class BaiduTtsEngine extends BaseTtsEngine {
                     String detail = "content type:[" + error + "],txt:[" + sr.text + "]";
                     TtsLogger.error("bd tts synthesize error:" + detail);
                     body.close();
-                    notifyResult(4011, detail, error, null);
+                    notifyResult(sr, 4011, detail, error, null);
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     TtsLogger.error("bd tts synthesize error IOException");
-                    notifyResult(4000, ExceptionUtil.describe(e), "synthesize io error", null);
+                    notifyResult(sr, 4000, ExceptionUtil.describe(e), "synthesize io error", null);
                     return;
                 }
             }
@@ -262,8 +261,8 @@ public class BaiduTtsEngine extends BaseTtsEngine {
     /**
      * Static bridge the anonymous callback uses to reach the instance method.
      */
-    public static void dispatchResponse(final BaiduTtsEngine engine, final Response response) {
-        engine.handleSynthesizeResponse(response);
+    public static void dispatchResponse(final BaiduTtsEngine engine, final SpeechRequest sr, final Response response) {
+        engine.handleSynthesizeResponse(sr, response);
     }
 
 }

@@ -147,12 +147,11 @@ public abstract class BaseTtsEngine implements TtsEngine {
     }
 
     /**
-     * Reports a synthesis result on the main thread: 3000 with the audio file plays it, 3011 is
-     * empty text, any other code is an error. A result for a request no longer current is
-     * dropped.
+     * Reports the synthesis result of request sr on the main thread: 3000 with the audio file
+     * plays it, 3011 is empty text, any other code is an error. A result for a request no longer
+     * current is dropped.
      */
-    public void notifyResult(final int code, final String msg, final String shortMsg, final File file) {
-        final SpeechRequest sr = request;
+    public void notifyResult(final SpeechRequest sr, final int code, final String msg, final String shortMsg, final File file) {
         if (Looper.myLooper() != handler.getLooper()) {
             handler.post(new Runnable() {
                 @Override

@@ -96,25 +96,24 @@ public class JdTtsEngine extends BaseTtsEngine {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                notifyResult(4003,
+                notifyResult(sr, 4003,
                         ExceptionUtil.describe(e), e.getClass().getName(), null);
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                dispatchResponse(JdTtsEngine.this, response);
+                dispatchResponse(JdTtsEngine.this, sr, response);
             }
         });
     }
 
-    public final void handleSynthesizeResponse(final Response response) {
+    public final void handleSynthesizeResponse(final SpeechRequest sr, final Response response) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The current request is read at run time; if it is null, the response is dropped
-                // silently.
-                SpeechRequest sr = request;
-                if (sr == null) {
+                // A response for a request no longer current (stopped or replaced by a newer
+                // speak) is dropped silently.
+                if (sr != request) {
                     return;
                 }
                 String fileName = sr.fileName();
@@ -126,7 +125,7 @@ public class JdTtsEngine extends BaseTtsEngine {
                         error = "response error code:" + response.code();
                         response.close();
                     }
-                    notifyResult(4003, error, error, null);
+                    notifyResult(sr, 4003, error, error, null);
                     return;
                 }
 
@@ -138,10 +137,10 @@ public class JdTtsEngine extends BaseTtsEngine {
                     if (jdResponse.isSuccess()) {
                         if (jdResponse.data == null) {
                             String msg = "synthesize no result";
-                            notifyResult(4008, msg, msg, null);
+                            notifyResult(sr, 4008, msg, msg, null);
                             return;
                         } else if (jdResponse.data.code != 0) {
-                            notifyResult(jdResponse.data.code, jdResponse.data.message, jdResponse.data.message, null);
+                            notifyResult(sr, jdResponse.data.code, jdResponse.data.message, jdResponse.data.message, null);
                             return;
                         } else if (!TextUtils.isEmpty(jdResponse.data.audio)) {
                             try {
@@ -151,40 +150,40 @@ public class JdTtsEngine extends BaseTtsEngine {
                                 File audioFile = saveAudio(fileName, audioBytes);
 
                                 if (audioFile != null) {
-                                    notifyResult(3000, "synthesize success", "synthesize success", audioFile);
+                                    notifyResult(sr, 3000, "synthesize success", "synthesize success", audioFile);
                                 } else {
-                                    notifyResult(4005, "synthesize file null", "synthesize file null", null);
+                                    notifyResult(sr, 4005, "synthesize file null", "synthesize file null", null);
                                 }
                             } catch (IllegalArgumentException e) {
-                                notifyResult(4007, ExceptionUtil.describe(e), "synthesize base64 error", null);
+                                notifyResult(sr, 4007, ExceptionUtil.describe(e), "synthesize base64 error", null);
                             } catch (IOException e) {
-                                notifyResult(4006, ExceptionUtil.describe(e), "synthesize write io error", null);
+                                notifyResult(sr, 4006, ExceptionUtil.describe(e), "synthesize write io error", null);
                             }
                         } else {
                             String msg = "synthesize no audio";
-                            notifyResult(4009, msg, msg, null);
+                            notifyResult(sr, 4009, msg, msg, null);
                             return;
                         }
                     } else {
                         // The envelope code is a string and is converted to the int error code.
-                        notifyResult(Integer.valueOf(jdResponse.code), jdResponse.message, jdResponse.message, null);
+                        notifyResult(sr, Integer.valueOf(jdResponse.code), jdResponse.message, jdResponse.message, null);
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    notifyResult(4004, ExceptionUtil.describe(e), "synthesize json error", null);
+                    notifyResult(sr, 4004, ExceptionUtil.describe(e), "synthesize json error", null);
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    notifyResult(4000, ExceptionUtil.describe(e), "synthesize io error", null);
+                    notifyResult(sr, 4000, ExceptionUtil.describe(e), "synthesize io error", null);
                     return;
                 }
             }
         });
     }
 
-    public static void dispatchResponse(final JdTtsEngine engine, final Response response) {
-        engine.handleSynthesizeResponse(response);
+    public static void dispatchResponse(final JdTtsEngine engine, final SpeechRequest sr, final Response response) {
+        engine.handleSynthesizeResponse(sr, response);
     }
 
 }

@@ -4,6 +4,7 @@ import static com.dianzhong.bmsy01.testing.TestApp.findText;
 import static com.dianzhong.bmsy01.testing.TestApp.views;
 import static com.dianzhong.bmsy01.testing.TestApp.waitFor;
 import static com.tormedex.activity.reader.ReaderActivityTest.openFromShelf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +26,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dianzhong.bmsy01.R;
+import com.dianzhong.bmsy01.server.Media;
 import com.dianzhong.bmsy01.server.TtsStub;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dz.ad.config.AdConfig;
+import com.dz.tts.TtsConfig;
+import com.dz.tts.TtsListener;
 import com.dz.tts.TtsManager;
 import com.tormedex.service.HwttsNotificationUtils;
 
@@ -44,8 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.helper.BookDao;
 import app.helper.NetworkStateHelper;
@@ -56,7 +63,8 @@ import app.startup.AppContext2;
  * E4: listening in the reader asks the speech service (the stand-in) for the chapter's text and
  * plays it, pauses, resumes and stops; the timer stops it; a free user's listening time is
  * counted as the reader rules it; the voices page lists the voices and, unpaid, sells none; an
- * offline voice asks for the listening plugin, whose download installs it, and then speaks.
+ * offline voice asks for the listening plugin, whose download installs it, and then speaks; a
+ * piece asked for while the one before is still on its way plays its own audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderListeningTest {
@@ -224,5 +232,66 @@ public class ReaderListeningTest {
         pick(reader, page, 4);
         assertTrue("reads on with the offline voice", waitFor(() -> TtsStub.spokenTexts().size() > spokenBefore));
         assertEquals(2, TtsManager.getInstance().getConfig().engineType);
+    }
+
+    @Test
+    public void aPieceAskedForWhileTheLastIsOnItsWayGetsItsOwnAudio() throws Exception {
+        TtsConfig config = new TtsConfig(TtsStub.APP_KEY, TtsStub.SECRET_KEY);
+        config.speaker = "0";
+        config.speed = "5";
+        TtsManager tts = TtsManager.getInstance();
+        tts.init(app, config);
+        List<byte[]> synthesized = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
+        tts.setListener(new TtsListener() {
+            @Override
+            public void onSynthesizeSuccess(String audioPath) {
+                try {
+                    synthesized.add(Files.readAllBytes(new File(audioPath).toPath()));
+                } catch (java.io.IOException e) {
+                    errors.add(e.toString());
+                }
+            }
+
+            @Override
+            public void onSynthesizeError(String enginePrefix, String txt, int code, String msg) {
+                errors.add(code + " " + txt);
+            }
+
+            @Override
+            public void onSynthesizeEmpty(String enginePrefix, String txt, int code, String msg) {
+            }
+
+            @Override
+            public void onSynthesizeRetry(int retryIndex, int maxRetryCount, String msg) {
+            }
+
+            @Override
+            public void onPlayStart(String txtId) {
+            }
+
+            @Override
+            public void onPlayFinish(String txtId) {
+            }
+
+            @Override
+            public void onError(String enginePrefix, int code, String txtId, String msg) {
+                errors.add(code + " " + txtId);
+            }
+        });
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            tts.speak("第一段", "1");
+            // the first piece's audio is in and its result waits for the main thread
+            for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(20);
+            }
+            tts.speak("第二段", "2");
+            assertTrue(waitFor(() -> !synthesized.isEmpty()));
+            assertEquals(new ArrayList<String>(), errors);
+            assertArrayEquals("the second piece plays its own audio", Media.wav("第二段", 1), synthesized.get(0));
+        } finally {
+            tts.setListener(null);
+        }
     }
 }
