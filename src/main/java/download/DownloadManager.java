@@ -95,6 +95,8 @@ public class DownloadManager {
         for (ComicCatalogPic pic : pending) {
             File target = TextUtils.isEmpty(pic.path) ? new File(dir, pic.index + ".jpg") : new File(pic.path);
             if (save(pic.url, target)) {
+                pic.path = target.getAbsolutePath();
+                BookDao.updateComicCatalogPic(context, pic);
                 done++;
             }
         }

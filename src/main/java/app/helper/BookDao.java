@@ -626,6 +626,14 @@ public class BookDao {
         });
     }
 
+    /**
+     * Stores a picture again (its path once downloaded), found by its book, chapter and index.
+     */
+    public static void updateComicCatalogPic(Context context, ComicCatalogPic pic) {
+        db(context).update(T_COMIC_PIC, pic.toValues(), "bookid = ? AND catalogid = ? AND idx = ?",
+                new String[]{pic.bookid, pic.catalogid, String.valueOf(pic.index)});
+    }
+
     // ---------------------------------------------------------------- notes
 
     public static void addNote(Context context, BookNote note) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dianzhong.bmsy01.R;
 import com.dianzhong.bmsy01.testing.ServerRule;
 import com.tormedex.database.bean.ComicCatalogInfo;
+import com.tormedex.database.bean.ComicCatalogPic;
 import com.tormedex.recharge.order.SingSingleOrderActivity;
 
 import org.junit.Rule;
@@ -22,12 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import app.helper.BookDao;
+import download.DownloadManager;
 
 /**
  * D2, comics: the batch download page opened from a comic's detail page shows the chapter tags;
- * picked chapters are queued and their pictures downloaded; a paid one goes to its order page and,
- * unpaid, is not downloaded; with none picked nothing starts.
+ * picked chapters are queued and their pictures downloaded, each stored with its file; a paid one
+ * goes to its order page and, unpaid, is not downloaded; with none picked nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicLotDownloadActivityTest {
@@ -62,6 +66,22 @@ public class ComicLotDownloadActivityTest {
         assertTrue("pictures downloaded", waitFor(() -> BookDao.getComicCatalog(activity, "10009",
                 activity.pageList.get(1).catalogid).getDownloadRate() == 100));
         assertEquals(3, BookDao.getComicCatalogPics(activity, activity.pageList.get(1)).size());
+    }
+
+    @Test
+    public void aDownloadedChaptersPicturesKeepTheirFiles() {
+        ComicLotDownloadActivity activity = openFromDetail("10009");
+        ComicCatalogInfo chapter = activity.pageList.get(0);
+        activity.selected.add(chapter);
+        activity.downloadSelectedView.performClick();
+        assertTrue("pictures downloaded", waitFor(() -> {
+            ComicCatalogInfo stored = BookDao.getComicCatalog(activity, "10009", chapter.catalogid);
+            return stored != null && stored.getDownloadRate() == 100;
+        }));
+        // each picture is stored with its file, so a later pass has none left to download
+        ArrayList<ComicCatalogPic> pics = BookDao.getComicCatalogPics(activity, chapter);
+        assertFalse(pics.isEmpty());
+        assertTrue(DownloadManager.getPendingPics(pics).isEmpty());
     }
 
     @Test
