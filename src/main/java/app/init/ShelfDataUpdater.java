@@ -412,7 +412,7 @@ public class ShelfDataUpdater {
      * 对大数据上报的书籍进行顺序处理（读过的书籍）
      */
     public final ArrayList<BookInfo> sortMarketBooks(ArrayList<BookInfo> bookInfos) {
-        ALog.info("Impl handleMarketingBooksSort:" + bookInfos.toString());
+        ALog.info("Impl handleMarketingBooksSort:" + bookInfos);
         if (ListUtils.isEmpty(bookInfos)) {
             return bookInfos;
         }

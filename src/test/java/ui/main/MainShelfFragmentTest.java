@@ -237,6 +237,26 @@ public class MainShelfFragmentTest {
         }
     }
 
+    // A1: a stored sort other than by read time ("0") or by name ("1"): the shelf reads it as "0", and the server's
+    // shelf refresh, which reads the stored value as it is, goes on: nothing reaches the crash handler.
+    @Test
+    public void aStoredSortOfAnotherValueRefreshesWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            seedBook(0);
+            UserSettings.getInstance().putString("books_sort", "2");
+            MainShelfFragment fragment = shelf(launch());
+            assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+            TestApp.idle(1000);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+            assertEquals(1, fragment.shelfAdapter.getShelfDatas().size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     // A1: an empty shelf shows its empty page.
     @Test
     public void emptyShelfShowsEmptyPage() {
