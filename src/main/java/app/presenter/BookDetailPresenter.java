@@ -79,12 +79,9 @@ public class BookDetailPresenter extends BasePresenter {
                     part = "";
                 }
                 BookInfoResBeanInfo.ChapterInfoResBeanInfo bookInfoResBean = BookApi.getInstanceFor(view.getHostActivity()).getChapterInfo(bookInfo, marketId, catelogId, part, endId, flag);
-                // An unavailable response is emitted as null, which onNext ignores, so the list
-                // stays unchanged.
+                // An unavailable response emits nothing, so the list stays unchanged.
                 if (bookInfoResBean != null && bookInfoResBean.isAvailable()) {
                     emitter.onNext(bookInfoResBean);
-                } else {
-                    emitter.onNext(null);
                 }
                 emitter.onComplete();
             }

@@ -21,6 +21,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helper.BookDao;
 
@@ -69,6 +71,19 @@ public class BookDetailActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReaderCatelogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("10001", started.getStringExtra(ReaderCatelogActivity.EXTRA_BOOK_ID));
+    }
+
+    // a block the server no longer gives (the book left its catalog) leaves the chapters as they are, with no
+    // network-error message
+    @Test
+    public void aBlockTheServerCannotGiveLeavesTheChapters() {
+        BookDetailActivity activity = openBookDetail("10001");
+        assertTrue("detail loaded", waitFor(() -> activity.bookDetail != null));
+        server.server.catalog().books.remove(server.server.catalog().book("10001"));
+        activity.presenter.loadMoreChapters(activity.chapterList.get(5).chapterId, true, 2, null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(6, activity.chaptersLayout.getChildCount());
     }
 
     @Test
