@@ -273,6 +273,8 @@ public class PageRouter {
                     }
                     if (!isBookExistInShelf) {//不在书架时跳转详情页
                         BookDetailActivity.launch(activity, bookId_new);
+                    } else {//已在书架时同样跳转详情页（页面类型见getJumpPageType）
+                        BookDetailActivity.launch(activity, bookId_new);
                     }
                 }
                 break;

@@ -13,6 +13,7 @@ import com.dianzhong.bmsy01.testing.ServerRule;
 import com.dianzhong.bmsy01.testing.TestApp;
 import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.detail.BookDetailActivity;
+import com.tormedex.database.bean.BookInfo;
 import com.tormedex.kotlin.CommentMarketActivity;
 
 import org.junit.Before;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import app.helper.BookDao;
 
 /**
  * K1: a dz:// route names a page and its extras; the router opens that page (PageRouter).
@@ -91,6 +95,21 @@ public class SchemeRouterTest {
         Intent web = shadow.getNextStartedActivity();
         assertEquals(CenterDetailActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.invalid/page.html", web.getStringExtra("url"));
+    }
+
+    // a book push (action c) opens the book's detail page, also for a book already on the shelf
+    @Test
+    public void aBookPushOpensTheDetailPageOfABookOnTheShelf() {
+        BookInfo book = new BookInfo();
+        book.bookid = "10001";
+        book.bookname = "星河守灯人";
+        book.isAddBook = 2;
+        BookDao.insertBook(RuntimeEnvironment.getApplication(), book);
+        CommentMarketActivity host = Robolectric.buildActivity(CommentMarketActivity.class).setup().get();
+        SchemeRouter.open(host, route("c", "{\"bookId\":\"10001\"}").toString());
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10001", detail.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
     }
 
     @Test
