@@ -154,12 +154,12 @@ public class DeviceHelper {
             int height = Integer.parseInt(cls.getField("status_bar_height").get(object).toString());
             statusBarHeight = context.getResources().getDimensionPixelSize(height);
             ALog.j("getStatusBarHeight:" + statusBarHeight);
-            if (statusBarHeight <= 0) {
-                // fall back to the public resource lookup
-                statusBarHeight = getStatusBarHeightFromResources(context);
-            }
         } catch (Exception e) {
             ALog.I(e);
+        }
+        if (statusBarHeight <= 0) {
+            // fall back to the public resource lookup
+            statusBarHeight = getStatusBarHeightFromResources(context);
         }
         return statusBarHeight;
     }
