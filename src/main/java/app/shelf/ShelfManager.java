@@ -17,7 +17,8 @@ public class ShelfManager {
 
     public FragmentActivity activity;
     /**
-     * Set while a book is being opened, so a second tap does not open another one.
+     * Set from the open of a book until the book is closed, so a second tap does not open another
+     * one.
      */
     public AtomicBoolean clickLock = new AtomicBoolean(false);
     public String shelfId = "";
@@ -39,7 +40,7 @@ public class ShelfManager {
 
     /**
      * Sends the open event (with the catalog in the bundle) to the shelf page named by tag, which
-     * starts the reader. Returns false when a book is already being opened.
+     * starts the reader. Returns false when a book is already open or being opened.
      */
     public boolean openReader(ImageView cover, int code, String tag, Bundle bundle, String bookId) {
         if (!clickLock.compareAndSet(false, true)) {
@@ -47,14 +48,14 @@ public class ShelfManager {
         }
         shelfId = bookId == null ? "" : bookId;
         EventBusUtils.sendMessage(code, tag, bundle);
-        clickLock.set(false);
         return true;
     }
 
     /**
-     * Tells the shelf page that the opened book was closed.
+     * Tells the shelf page that the opened book was closed; a book can be opened again.
      */
     public void openShelfBook(ImageView cover, int code, String tag) {
+        clickLock.set(false);
         EventBusUtils.sendMessage(code, tag, null);
     }
 

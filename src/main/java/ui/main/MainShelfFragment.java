@@ -2052,6 +2052,8 @@ public class MainShelfFragment extends BaseFragment implements BookShelfView {
                         ComicCatalogInfo catelogInfo = (ComicCatalogInfo) event.getBundle()
                                 .getSerializable("catelog_info");
                         ReaderUtils.intoReader(getActivity(), catelogInfo, true);
+                        // No reader opens for a comic, so the shelf takes a tap on a book again.
+                        ((ShelfPresenter) presenter).shelfManager.getClickLock().set(false);
                     } else {
                         CatelogInfo catelogInfo = (CatelogInfo) event.getBundle().getSerializable("catelog_info");
                         if (catelogInfo != null) {

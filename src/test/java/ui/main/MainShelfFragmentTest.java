@@ -38,6 +38,7 @@ import com.tormedex.activity.shelf.ShelfAdapter;
 import com.tormedex.bean.ShelfNotificationBean;
 import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
+import com.tormedex.database.bean.ComicCatalogInfo;
 import com.tormedex.dialog.CustomDialogNew;
 import com.tormedex.dialog.SexGuideDialog;
 import com.tormedex.net.WebManager;
@@ -55,8 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -255,6 +258,64 @@ public class MainShelfFragmentTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** How many readers the screen has started since last asked. */
+    public static int readersStarted(Main2Activity activity) {
+        int readers = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (ReaderActivity.class.getName().equals(next.getComponent().getClassName())) {
+                readers++;
+            }
+        }
+        return readers;
+    }
+
+    // A1: a second tap on a book before the reader has come up opens no second reader; back from the reader, and
+    // after a comic that no reader opens, a tap opens the book again.
+    @Test
+    public void aDoubleTapOpensOneReader() {
+        final Catalog.Book text = textBook(0);
+        seedBook(server.server.catalog().books.indexOf(text));
+        Catalog.Book comic = server.server.catalog().books.get(8);
+        assertEquals("comic", comic.type);
+        BookInfo comicBook = new BookInfo();
+        comicBook.bookid = comic.id;
+        comicBook.bookname = comic.name;
+        comicBook.currentCatelogId = comic.chapters.get(0).id;
+        comicBook.isAddBook = 2;
+        comicBook.format = 3;
+        BookDao.insertBook(RuntimeEnvironment.getApplication(), comicBook);
+        ComicCatalogInfo comicChapter = new ComicCatalogInfo();
+        comicChapter.bookid = comic.id;
+        comicChapter.catalogid = comic.chapters.get(0).id;
+        List<ComicCatalogInfo> comicChapters = new ArrayList<>();
+        comicChapters.add(comicChapter);
+        BookDao.insertComicCatalogs(RuntimeEnvironment.getApplication(), comicChapters);
+
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity activity = controller.get();
+        screen = activity;
+        activity.setCurrentTab(MainTabManager2.getInstance().getShelfIndex());
+        shadowOf(Looper.getMainLooper()).idle();
+        final MainShelfFragment fragment = shelf(activity);
+        assertTrue(waitFor(() -> fragment.shelfAdapter.getShelfDatas().size() == 2));
+        layout(activity.getWindow().getDecorView());
+        findBookView(fragment.recyclerView, text.name).performClick();
+        findBookView(fragment.recyclerView, text.name).performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        TestApp.idle(1000);
+        assertEquals(1, readersStarted(activity));
+
+        // the reader has covered the shelf and is closed again
+        controller.pause().resume();
+        layout(activity.getWindow().getDecorView());
+        findBookView(fragment.recyclerView, comic.name).performClick();
+        assertTrue(waitFor(() -> "暂不支持阅读漫画".equals(ShadowToast.getTextOfLatestToast())));
+        layout(activity.getWindow().getDecorView());
+        findBookView(fragment.recyclerView, text.name).performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(1, readersStarted(activity));
     }
 
     // A1: an empty shelf shows its empty page.
