@@ -44,6 +44,7 @@ import com.tormedex.dialog.SexGuideDialog;
 import com.tormedex.net.WebManager;
 import com.tormedex.event.EventBus;
 import com.tormedex.utils.H5ActivityManager;
+import com.tormedex.view.ScrollerViewpager;
 import com.tormedex.view.shelf.ShelfBannerItemImageView;
 import com.tormedex.view.shelf.ShelfMarqueeView;
 import com.tormedex.view.shelf.ShelfTopViewLayout;
@@ -68,6 +69,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -406,6 +409,43 @@ public class MainShelfFragmentTest {
         header.signStatusText.performClick();
         Intent sign = shadowOf(activity).getNextStartedActivity();
         assertTrue(sign.getComponent().getClassName().endsWith("CenterDetailActivity"));
+    }
+
+    // A3, style3's header: the banner pager starts mid-loop on its first page, so it swipes back too; a new
+    // bind leaves one listener and one scroll thread, the old one ending, as it does when the pager leaves the
+    // window; an empty list shows no page.
+    @Test
+    public void theHeaderPagerLoopsBothWaysAndKeepsOneThread() throws Exception {
+        TestApp.Host host = TestApp.Host.open();
+        ViewGroup root = host.findViewById(android.R.id.content + 1);
+        ScrollerViewpager pager = new ScrollerViewpager(host);
+        root.addView(pager, new ViewGroup.LayoutParams(1080, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> firstHeard = new ArrayList<>();
+        pager.initBanner(Arrays.asList(new View(host), new View(host), new View(host)), 60, firstHeard::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pager.getCurrentItem() > 0);
+        assertEquals(0, pager.getCurrentItem() % 3);
+        assertTrue(waitFor(() -> pager.autoScrollThread != null));
+        Thread first = pager.autoScrollThread;
+
+        List<Integer> heard = new ArrayList<>();
+        pager.initBanner(Arrays.asList(new View(host), new View(host), new View(host)), 60, heard::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.join(2000);
+        assertFalse(first.isAlive());
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertEquals(Collections.singletonList(1), heard);
+        assertEquals(new ArrayList<Integer>(), firstHeard);
+
+        assertTrue(waitFor(() -> pager.autoScrollThread != null));
+        Thread second = pager.autoScrollThread;
+        root.removeView(pager);
+        second.join(2000);
+        assertFalse(second.isAlive());
+
+        pager.initBanner(new ArrayList<View>(), 60, heard::add);
+        assertEquals(0, pager.getAdapter().getCount());
     }
 
     // A3 + A4: an ad-free user gets the ad-free tip once and no marketing; others get the popup.

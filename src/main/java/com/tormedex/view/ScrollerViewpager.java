@@ -38,7 +38,8 @@ public class ScrollerViewpager extends ViewPager {
             }
         }
     };
-    public Thread autoScrollThread;
+    public volatile Thread autoScrollThread;
+    public OnPageChangeListener pageChangeListener;
     public boolean autoScroll = true;
     public boolean bannerStop = false;
 
@@ -71,12 +72,19 @@ public class ScrollerViewpager extends ViewPager {
         this.scrollInterval = interval;
         this.bannerStop = false;
 
-        if (autoScrollThread != null) {
-            autoScrollThread.interrupt();
+        // 上次的轮播线程不再是autoScrollThread,中断后即结束;上次的页面监听也移除
+        Thread oldThread = autoScrollThread;
+        autoScrollThread = null;
+        if (oldThread != null) {
+            oldThread.interrupt();
         }
+        removeOnPageChangeListener(pageChangeListener);
 
         setAdapter(new LoopPagerAdapter());
-        int startPosItem = 1073741823 % viewList.size();
+        // 从第1000轮的第一页开始,向前也能滑动。ViewPager跳转时逐个走过其间的位置,起点取在
+        // 1073741823附近会让界面卡住数秒
+        int startPosItem = pageCount * 1000;
+        setCurrentItem(startPosItem);
 
         // With a single page no timer thread starts and the adapter reports one item, so there is
         // no looping or auto-advance.
@@ -84,10 +92,12 @@ public class ScrollerViewpager extends ViewPager {
             ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
-                    autoScrollThread = new Thread(new Runnable() {
+                    Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (true) {
+                            // The loop ends once a later initBanner or a detach has
+                            // replaced autoScrollThread.
+                            while (autoScrollThread == Thread.currentThread()) {
                                 try {
                                     if (!bannerStop) {
                                         autoScroll = true;
@@ -97,6 +107,9 @@ public class ScrollerViewpager extends ViewPager {
                                         scrollHandler.sendEmptyMessage(100002);
                                     }
                                 } catch (InterruptedException e) {
+                                    if (autoScrollThread != Thread.currentThread()) {
+                                        break;
+                                    }
                                     // 中断时暂停轮播,再次中断后恢复
                                     autoScroll = false;
                                     // autoScroll = false marks the paused state that
@@ -111,12 +124,13 @@ public class ScrollerViewpager extends ViewPager {
                             }
                         }
                     });
-                    autoScrollThread.start();
+                    autoScrollThread = thread;
+                    thread.start();
                 }
             });
         }
 
-        addOnPageChangeListener(new OnPageChangeListener() {
+        addOnPageChangeListener(pageChangeListener = new OnPageChangeListener() {
             @Override
             // 第一步ScrollState:1 2 /第二步2 0
             public void onPageScrollStateChanged(int state) {
@@ -145,13 +159,26 @@ public class ScrollerViewpager extends ViewPager {
     }
 
     /**
+     * 离开窗口时结束轮播线程
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Thread oldThread = autoScrollThread;
+        autoScrollThread = null;
+        if (oldThread != null) {
+            oldThread.interrupt();
+        }
+    }
+
+    /**
      * Every adapter position maps to viewList[position % pageCount], so the same view object
      * serves many positions.
      */
     public class LoopPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return pageCount == 1 ? 1 : Integer.MAX_VALUE;
+            return pageCount <= 1 ? pageCount : Integer.MAX_VALUE;
         }
 
         @NonNull
