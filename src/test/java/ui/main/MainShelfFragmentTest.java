@@ -35,6 +35,8 @@ import com.tormedex.activity.LogoActivity;
 import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.reader.ReaderActivity;
 import com.tormedex.activity.shelf.ShelfAdapter;
+import com.tormedex.bean.BookShelfBannerBean;
+import com.tormedex.bean.BookShelfOperation;
 import com.tormedex.bean.ShelfNotificationBean;
 import com.tormedex.database.bean.BookInfo;
 import com.tormedex.database.bean.CatelogInfo;
@@ -48,6 +50,7 @@ import com.tormedex.view.ScrollerViewpager;
 import com.tormedex.view.shelf.ShelfBannerItemImageView;
 import com.tormedex.view.shelf.ShelfMarqueeView;
 import com.tormedex.view.shelf.ShelfTopViewLayout;
+import com.tormedex.view.shelf.ShelfTopViewPagerLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -446,6 +449,30 @@ public class MainShelfFragmentTest {
 
         pager.initBanner(new ArrayList<View>(), 60, heard::add);
         assertEquals(0, pager.getAdapter().getCount());
+    }
+
+    // A3, style3's header with two banners: the pages left and right of the shown one both show a banner.
+    @Test
+    public void theHeaderPagerWithTwoBannersFillsBothNeighbours() {
+        TestApp.Host host = TestApp.Host.open();
+        ShelfTopViewPagerLayout header = new ShelfTopViewPagerLayout(host);
+        ((ViewGroup) host.findViewById(android.R.id.content + 1)).addView(header);
+        BookShelfOperation operation = new BookShelfOperation();
+        operation.bookShelfBannerBeans = new ArrayList<>();
+        for (Catalog.Book book : server.server.catalog().books.subList(0, 2)) {
+            BookShelfBannerBean banner = new BookShelfBannerBean();
+            banner.id = book.id;
+            banner.name = book.name;
+            operation.bookShelfBannerBeans.add(banner);
+        }
+        header.bindOperation(operation);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollerViewpager pager = header.pager;
+        Set<Integer> places = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            places.add(pager.getChildAt(i).getLeft() - pager.getScrollX());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(-pager.getWidth(), 0, pager.getWidth())), places);
     }
 
     // A3 + A4: an ad-free user gets the ad-free tip once and no marketing; others get the popup.

@@ -173,7 +173,8 @@ public class ScrollerViewpager extends ViewPager {
 
     /**
      * Every adapter position maps to viewList[position % pageCount], so the same view object
-     * serves many positions.
+     * serves many positions. With two views the pages on both sides of the shown one would be the
+     * same view, so a caller with two pages passes each twice.
      */
     public class LoopPagerAdapter extends PagerAdapter {
         @Override

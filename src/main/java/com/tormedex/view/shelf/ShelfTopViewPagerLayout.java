@@ -70,12 +70,15 @@ public class ShelfTopViewPagerLayout extends LinearLayout {
         }
         setVisibility(VISIBLE);
         List<View> pages = new ArrayList<>();
-        for (int i = 0; i < banners.size(); i++) {
-            final int position = i;
-            BookShelfBannerBean bean = banners.get(i);
+        // The pager keeps a page on each side of the shown one, each with its own view. With two
+        // banners both sides would need the same view, so each banner is built twice.
+        int pageTotal = banners.size() == 2 ? 4 : banners.size();
+        for (int i = 0; i < pageTotal; i++) {
+            final int position = i % banners.size();
+            BookShelfBannerBean bean = banners.get(position);
             if (bean.isH5()) {
                 ShelfTopH5ScrollItemView item = new ShelfTopH5ScrollItemView(getContext(), null);
-                item.bindData(i, bean);
+                item.bindData(position, bean);
                 item.setOnItemAllClickListener(new ShelfTopH5ScrollItemView.ItemClickListener() {
                     @Override
                     public void onItemClick(View view) {
@@ -85,7 +88,7 @@ public class ShelfTopViewPagerLayout extends LinearLayout {
                 pages.add(item);
             } else {
                 ShelfTopScrollItemView item = new ShelfTopScrollItemView(getContext());
-                item.bindBanner(i, bean);
+                item.bindBanner(position, bean);
                 item.setOnItemAllClickListener(new ShelfTopScrollItemView.OnItemAllClickListener() {
                     @Override
                     public void onItemAllClick(View view) {
