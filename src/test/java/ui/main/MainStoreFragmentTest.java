@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.tormedex.activity.Main2Activity;
 import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.bean.Store.TempletInfo;
+import com.tormedex.view.store.Bn3ItemView;
 import com.tormedex.view.store.SigleBooKViewV;
 import com.tormedex.view.store.Sj16View;
 import com.tormedex.view.store.Sj17View;
@@ -40,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import adapters.ChannelAdapter;
 import app.channel.ChannelPageFragment;
 import app.helper.MainTabManager2;
+import app.helper.PaletteCache;
 import app.init.AppInitManager;
 
 /**
@@ -146,6 +151,31 @@ public class MainStoreFragmentTest {
         idle(100);
         Sj17View row = views(page.recyclerView, Sj17View.class, new ArrayList<>()).get(0);
         assertEquals("春风渡我", row.titleView.getText().toString());
+    }
+
+    // B1, the carousel (Bn3): a page is drawn for its colours on the UI thread, once it is laid out; the colours
+    // are then stored for its picture.
+    @Test
+    public void aCarouselPageIsDrawnForItsColoursOnTheUiThread() {
+        Host host = Host.open();
+        List<Thread> drawnOn = new CopyOnWriteArrayList<>();
+        Bn3ItemView page = new Bn3ItemView(host) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        };
+        String picture = server.server.baseUrl() + "/carousel-colours.png";
+        page.setTag(picture);
+        page.snapshotToCache(picture);
+        page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(128, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 320, 128);
+        page.snapshotToCache(picture);
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), drawnOn);
+        PaletteCache colours = PaletteCache.getInstance(host);
+        assertTrue(waitLong(() -> colours.getColors(colours.buildCacheKey(picture, 0, 0)) != null));
     }
 
     /** The colour a bar is painted in. */

@@ -98,15 +98,19 @@ public class Bn3ItemView extends BnItemView {
         if (PaletteCache.getInstance(context).getColors(key) != null) {
             return;
         }
+        // 未布局(宽或高为0)时无从截图
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
 
+        // The snapshot is drawn here on the UI thread, as the view is now; only the colour
+        // extraction runs in the background.
+        final Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(canvas);
         ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
-                // The snapshot is drawn when the task runs, so it captures the view as it is at
-                // that moment.
-                Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                draw(canvas);
                 PaletteCache.getInstance(context).extractPalette(imageUrl, bitmap);
             }
         });
