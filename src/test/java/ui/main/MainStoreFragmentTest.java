@@ -28,6 +28,7 @@ import com.tormedex.activity.detail.BookDetailActivity;
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.bean.Store.TempletInfo;
 import com.tormedex.view.store.Bn3ItemView;
+import com.tormedex.view.store.Bn3View;
 import com.tormedex.view.store.SigleBooKViewV;
 import com.tormedex.view.store.Sj16View;
 import com.tormedex.view.store.Sj17View;
@@ -151,6 +152,17 @@ public class MainStoreFragmentTest {
         idle(100);
         Sj17View row = views(page.recyclerView, Sj17View.class, new ArrayList<>()).get(0);
         assertEquals("春风渡我", row.titleView.getText().toString());
+    }
+
+    // B1, the carousel (Bn3): a template that comes without items binds as an empty carousel.
+    @Test
+    public void aCarouselWithoutItemsBinds() throws Exception {
+        Host host = Host.open();
+        MainStoreFragment fragment = showStore(host);
+        assertTrue(waitLong(() -> pageHasBooks(fragment)));
+        Bn3View carousel = new Bn3View(host, currentPage(fragment).presenter);
+        carousel.setData(new TempletInfo().parseJSON(new JSONObject("{\"id\":\"8\",\"title\":\"轮播\",\"viewType\":4}")), 0);
+        assertEquals(0, carousel.focusView.getAutoscrollviewpager().getAdapter().getCount());
     }
 
     // B1, the carousel (Bn3): a page is drawn for its colours on the UI thread, once it is laid out; the colours

@@ -131,8 +131,9 @@ public class Bn3View extends RelativeLayout implements LifecycleView {
         this.templet = templet;
         this.items = templet.items;
         this.position = position;
-        // Stored for the page-change listener, which wraps colour lookups at this count.
-        this.itemCount = items.size();
+        // Stored for the page-change listener, which wraps colour lookups at this count; 0 without
+        // items.
+        this.itemCount = items == null ? 0 : items.size();
         focusView.setData(templet, items, presenter.getChannelInfo());
     }
 
