@@ -72,12 +72,8 @@ public class ScrollerViewpager extends ViewPager {
         this.scrollInterval = interval;
         this.bannerStop = false;
 
-        // 上次的轮播线程不再是autoScrollThread,中断后即结束;上次的页面监听也移除
-        Thread oldThread = autoScrollThread;
-        autoScrollThread = null;
-        if (oldThread != null) {
-            oldThread.interrupt();
-        }
+        // 上次的轮播线程结束;上次的页面监听也移除
+        stopAutoScroll();
         removeOnPageChangeListener(pageChangeListener);
 
         setAdapter(new LoopPagerAdapter());
@@ -164,6 +160,13 @@ public class ScrollerViewpager extends ViewPager {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopAutoScroll();
+    }
+
+    /**
+     * 轮播线程不再是autoScrollThread,中断后即结束
+     */
+    private void stopAutoScroll() {
         Thread oldThread = autoScrollThread;
         autoScrollThread = null;
         if (oldThread != null) {
