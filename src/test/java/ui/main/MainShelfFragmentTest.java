@@ -56,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -223,11 +224,8 @@ public class MainShelfFragmentTest {
     // A1: back from the reader the shelf asks the server again while its last request is still out; that one
     // ends, failed, into the observer the shelf let go. The app goes on: nothing reaches the crash handler.
     @Test
-    public void aRequestTheShelfLetGoEndsWithoutACrash() throws Exception {
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+    public void aRequestTheShelfLetGoEndsWithoutACrash() throws Throwable {
+        assertEquals(new ArrayList<Throwable>(), crashesDuring(() -> {
             MainShelfFragment fragment = shelf(launch());
             assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
             int port = server.server.port();
@@ -239,28 +237,32 @@ public class MainShelfFragmentTest {
                 fragment.loadShelfData(-1);
                 Thread.sleep(300);
             }
-            TestApp.idle(1000);
-            assertEquals(new ArrayList<Throwable>(), crashes);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
     }
 
     // A1: a stored sort other than by read time ("0") or by name ("1"): the shelf reads it as "0", and the server's
     // shelf refresh, which reads the stored value as it is, goes on: nothing reaches the crash handler.
     @Test
-    public void aStoredSortOfAnotherValueRefreshesWithoutACrash() throws Exception {
+    public void aStoredSortOfAnotherValueRefreshesWithoutACrash() throws Throwable {
+        MainShelfFragment[] fragment = new MainShelfFragment[1];
+        assertEquals(new ArrayList<Throwable>(), crashesDuring(() -> {
+            seedBook(0);
+            UserSettings.getInstance().putString("books_sort", "2");
+            fragment[0] = shelf(launch());
+            assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+        }));
+        assertEquals(1, fragment[0].shelfAdapter.getShelfDatas().size());
+    }
+
+    /** What reaches the crash handler while steps run and the app settles after them. */
+    static List<Throwable> crashesDuring(ThrowingRunnable steps) throws Throwable {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            seedBook(0);
-            UserSettings.getInstance().putString("books_sort", "2");
-            MainShelfFragment fragment = shelf(launch());
-            assertTrue(waitFor(() -> !UserSettings.getInstance().getStringValue("231_data").isEmpty()));
+            steps.run();
             TestApp.idle(1000);
-            assertEquals(new ArrayList<Throwable>(), crashes);
-            assertEquals(1, fragment.shelfAdapter.getShelfDatas().size());
+            return crashes;
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

@@ -100,6 +100,13 @@ public class SingleOrderActivityTest {
         return params;
     }
 
+    /** An order of the one chapter c, with just enough balance. */
+    JSONObject oneLot(Catalog.Chapter c) throws Exception {
+        JSONObject lot = new JSONObject().put("afterNum", 1).put("tips", c.title).put("totalPrice", String.valueOf(c.price()));
+        return new JSONObject().put("lots", new JSONArray().put(lot)).put("unit", "1")
+                .put("remain", c.price()).put("r_unit", "看点").put("vouchers", 0);
+    }
+
     boolean bought(Catalog.Chapter c) {
         State.User u = server.server.state().user("order-user");
         return u != null && server.server.state().canRead(u, c);
@@ -108,10 +115,7 @@ public class SingleOrderActivityTest {
     @Test
     public void aPaidChapterShowsItsPriceAndPayingStaysUnpaid() throws Exception {
         Catalog.Chapter c = paidChapter(false);
-        JSONObject lot = new JSONObject().put("afterNum", 1).put("tips", c.title).put("totalPrice", String.valueOf(c.price()));
-        JSONObject pri = new JSONObject().put("lots", new JSONArray().put(lot)).put("unit", "1")
-                .put("remain", c.price()).put("r_unit", "看点").put("vouchers", 0);
-        SingleOrderActivity.launch(host, params(c, pri), listener, RechargeAction.PAY);
+        SingleOrderActivity.launch(host, params(c, oneLot(c)), listener, RechargeAction.PAY);
         Intent intent = shadowOf(host).getNextStartedActivity();
         SingleOrderActivity page = Robolectric.buildActivity(SingleOrderActivity.class, intent).setup().get();
 
@@ -128,12 +132,9 @@ public class SingleOrderActivityTest {
     @Test
     public void anOrderPageOpenedWithoutItsCallerStillEndsItsPay() throws Exception {
         Catalog.Chapter c = paidChapter(false);
-        JSONObject lot = new JSONObject().put("afterNum", 1).put("tips", c.title).put("totalPrice", String.valueOf(c.price()));
-        JSONObject pri = new JSONObject().put("lots", new JSONArray().put(lot)).put("unit", "1")
-                .put("remain", c.price()).put("r_unit", "看点").put("vouchers", 0);
         // as after the app was restarted on this page: no caller waits for the result
         RechargePresenter.activeObserver = null;
-        Intent intent = new Intent(context, SingleOrderActivity.class).putExtra("params", params(c, pri));
+        Intent intent = new Intent(context, SingleOrderActivity.class).putExtra("params", params(c, oneLot(c)));
         SingleOrderActivity page = Robolectric.buildActivity(SingleOrderActivity.class, intent).setup().get();
         page.findViewById(R.id.tv_order_pay).performClick();
         assertTrue(waitFor(page::isFinishing));
